@@ -1,0 +1,57 @@
+package com.galmevo.view.text;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatButton;
+import android.text.TextPaint;
+import android.util.AttributeSet;
+
+/**
+ * A 'Button' which is like 'MediumBoldTextView'
+ */
+public class MediumBoldButton extends AppCompatButton {
+
+    private boolean isBold = true;
+
+    public MediumBoldButton(Context context) {
+        super(context);
+    }
+
+    public MediumBoldButton(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MediumBoldButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // getPaint() returns the view's own paint, which persists between draws. Each branch
+        // therefore sets both style and width, otherwise the stroke would stay after
+        // setBold(false).
+        TextPaint paint = getPaint();
+        if (isBold) {
+            // stroke the glyphs to get a medium bold look
+            paint.setStrokeWidth(getTextSize() / 40.0f);
+            paint.setStyle(Paint.Style.FILL_AND_STROKE);
+        } else {
+            paint.setStrokeWidth(getTextSize() / 80.0f);
+            paint.setStyle(Paint.Style.FILL);
+        }
+
+        super.onDraw(canvas);
+    }
+
+    /**
+     * set font is bold or not
+     * @param bold is bold or not
+     */
+    public void setBold(boolean bold) {
+        isBold = bold;
+        // Redraws so onDraw applies the new style.
+        invalidate();
+    }
+}
