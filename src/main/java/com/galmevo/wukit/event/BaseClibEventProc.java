@@ -1,0 +1,153 @@
+package com.galmevo.wukit.event;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A processor of library events, registered with {@link ClibEventDispatcher}, which hands it the
+ * events inside its ranges (half-open, as {@link IntRange}). Each proc runs on its own thread:
+ * there the event first goes through the hooks that care about it, by priority, then on to
+ * {@link #doProcEvent}. A hook whose blockEvent returns true stops the event; one whose procEvent
+ * returns true has handled it, and the hooks after it are skipped.
+ * Two procs are equal when their names are equal.
+ */
+public abstract class BaseClibEventProc {
+    private String mName;
+    private List<IntRange> mEventRange = new CopyOnWriteArrayList<IntRange>();
+    // kept sorted by priority, see ClibEventHook.compareTo
+    private List<ClibEventHook> mHooks = new CopyOnWriteArrayList<ClibEventHook>();
+    private HandlerThread mThread;
+    private Handler mHandler;
+
+    public BaseClibEventProc(String name) {
+        mName = name;
+        mThread = new HandlerThread(name);
+        mThread.start();
+        mHandler = new Handler(mThread.getLooper());
+    }
+
+    public BaseClibEventProc(String name, int start, int end) {
+        this(name);
+        mEventRange.add(new IntRange(start, end));
+    }
+
+    /**
+     * Called on the proc's thread for each event that no hook blocked.
+     */
+    protected abstract void doProcEvent(int event, int handle, int errno);
+
+    /**
+     * An exact duplicate range is skipped.
+     */
+    public void addEventRange(int start, int end) {
+        for (IntRange range : mEventRange) {
+            if (range.isSameRange(start, end)) {
+                return;
+            }
+        }
+        mEventRange.add(new IntRange(start, end));
+    }
+
+    public void removeEventRange(int start, int end) {
+        for (IntRange range : mEventRange) {
+            if (range.isSameRange(start, end)) {
+                mEventRange.remove(range);
+                return;
+            }
+        }
+    }
+
+    /**
+     * The hook goes after the hooks of the same or a higher priority. Adding does not replace a
+     * hook of the same name: remove it first.
+     */
+    public synchronized void addEventHook(ClibEventHook hook) {
+        int index = 0;
+        while (index < mHooks.size() && mHooks.get(index).compareTo(hook) <= 0) {
+            index++;
+        }
+        mHooks.add(index, hook);
+    }
+
+    public synchronized void removeEventHook(String name) {
+        for (ClibEventHook hook : mHooks) {
+            if (hook.name().equals(name)) {
+                mHooks.remove(hook);
+            }
+        }
+    }
+
+    /**
+     * Only the event code is matched against the ranges.
+     */
+    public boolean isCareEvent(int event, int handle, int errno) {
+        for (IntRange range : mEventRange) {
+            if (range.isInRange(event)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isCareEventIntersect(BaseClibEventProc other) {
+        for (IntRange range : mEventRange) {
+            for (IntRange otherRange : other.mEventRange) {
+                if (range.isIntersect(otherRange)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Can be called from any thread; the event is processed on the proc's thread.
+     */
+    public void procEvent(final int event, final int handle, final int errno) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (ClibEventHook hook : mHooks) {
+                    if (!hook.isCareEvent(event, handle, errno)) {
+                        continue;
+                    }
+                    if (hook.blockEvent(event, handle, errno)) {
+                        return;
+                    }
+                    if (hook.procEvent(event, handle, errno)) {
+                        break;
+                    }
+                }
+                doProcEvent(event, handle, errno);
+            }
+        });
+    }
+
+    public String procName() {
+        return mName;
+    }
+
+    /**
+     * Stops the proc's thread; events not yet processed are dropped.
+     */
+    public void quit() {
+        mThread.quit();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this)
+            return true;
+        if (!(o instanceof BaseClibEventProc))
+            return false;
+        return mName.equals(((BaseClibEventProc) o).procName());
+    }
+
+    @Override
+    public int hashCode() {
+        return mName.hashCode();
+    }
+}
