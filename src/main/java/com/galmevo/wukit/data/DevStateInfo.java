@@ -25,10 +25,6 @@ public class DevStateInfo implements Cloneable {
         return info;
     }
 
-    public ClibDevCommState getCommState() {
-        return mCommState;
-    }
-
     public ClibDevStateUpgrade getUpgrade() {
         return mUpgrade;
     }
