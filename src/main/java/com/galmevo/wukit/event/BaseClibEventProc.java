@@ -16,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class BaseClibEventProc {
     private String mName;
-    private List<IntRange> mEventRange = new CopyOnWriteArrayList<IntRange>();
+    // handle 0: the proc's ranges apply to every handle
+    private EventCareItem mEventRange = new EventCareItem(0);
     // kept sorted by priority, see ClibEventHook.compareTo
     private List<ClibEventHook> mHooks = new CopyOnWriteArrayList<ClibEventHook>();
     private HandlerThread mThread;
@@ -31,7 +32,7 @@ public abstract class BaseClibEventProc {
 
     public BaseClibEventProc(String name, int start, int end) {
         this(name);
-        mEventRange.add(new IntRange(start, end));
+        mEventRange.addEventRange(start, end);
     }
 
     /**
@@ -43,21 +44,11 @@ public abstract class BaseClibEventProc {
      * An exact duplicate range is skipped.
      */
     public void addEventRange(int start, int end) {
-        for (IntRange range : mEventRange) {
-            if (range.isSameRange(start, end)) {
-                return;
-            }
-        }
-        mEventRange.add(new IntRange(start, end));
+        mEventRange.addEventRange(start, end);
     }
 
     public void removeEventRange(int start, int end) {
-        for (IntRange range : mEventRange) {
-            if (range.isSameRange(start, end)) {
-                mEventRange.remove(range);
-                return;
-            }
-        }
+        mEventRange.removeEventRange(start, end);
     }
 
     /**
@@ -84,23 +75,11 @@ public abstract class BaseClibEventProc {
      * Only the event code is matched against the ranges.
      */
     public boolean isCareEvent(int event, int handle, int errno) {
-        for (IntRange range : mEventRange) {
-            if (range.isInRange(event)) {
-                return true;
-            }
-        }
-        return false;
+        return mEventRange.isCare(event, 0);
     }
 
     public boolean isCareEventIntersect(BaseClibEventProc other) {
-        for (IntRange range : mEventRange) {
-            for (IntRange otherRange : other.mEventRange) {
-                if (range.isIntersect(otherRange)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return mEventRange.isIntersect(other.mEventRange);
     }
 
     /**

@@ -54,6 +54,17 @@ public class EventCareItem {
         }
     }
 
+    public boolean isIntersect(EventCareItem other) {
+        for (IntRange range : mEventRange) {
+            for (IntRange otherRange : other.mEventRange) {
+                if (range.isIntersect(otherRange)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public boolean isEmpty() {
         return mEventRange.isEmpty();
     }
