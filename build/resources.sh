@@ -19,7 +19,7 @@ for aar in "$target"/aars/*.aar; do
         mkdir -p "$out"
         unzip -q -o "$aar" classes.jar AndroidManifest.xml 'res/*' -d "$out" 2>/dev/null || true
         case "$name" in
-            monitor-*|tracing-*) dest=$target/test-classes ;;
+            androidx.test.monitor-*|androidx.tracing.tracing-*) dest=$target/test-classes ;;
             *) dest=$target/classes ;;
         esac
         [ -f "$out/classes.jar" ] && unzip -q -o "$out/classes.jar" -d "$dest"

@@ -164,7 +164,7 @@ public class HomeMsgDialogFragment extends MsgDialogFragment {
             shadowLayout.setLayoutParams(params);
             // This replaces the default shadow colour set in createShadowLayout with the theme
             // provider's colour.
-            shadowLayout.setShadowColor(mProvider.getShadowColor());
+            shadowLayout.setShadowColor(ThemeManager.getColor(mProvider.getShadowColor()));
             return shadowLayout;
         } else {
             // Inflated with a null root, so any layout params on the XML root are ignored.

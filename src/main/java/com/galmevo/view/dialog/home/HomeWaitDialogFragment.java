@@ -89,7 +89,7 @@ public class HomeWaitDialogFragment extends WaitDialogFragment {
         // The shadow colour is applied only when the layout root is a ShadowLayout.
         if (contentView instanceof ShadowLayout) {
             ShadowLayout layout = (ShadowLayout) contentView;
-            layout.setShadowColor(mProvider.getShadowColor());
+            layout.setShadowColor(ThemeManager.getColor(mProvider.getShadowColor()));
         }
         // Called after every view field is bound, so the null guard in refreshDialog passes.
         refreshDialog();
