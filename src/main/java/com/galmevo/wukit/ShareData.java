@@ -2,6 +2,7 @@ package com.galmevo.wukit;
 
 import android.content.Context;
 
+import com.galmevo.history.storage.LocalDBManager;
 import com.galmevo.wukit.data.DataManager;
 import com.galmevo.wukit.data.ExtDataManager;
 import com.galmevo.wukit.data.UpgradeManager;
@@ -30,4 +31,5 @@ public class ShareData {
     public static DataManager sDataManager = new DataManager();
     public static ExtDataManager sExtDataManager = new ExtDataManager();
     public static UpgradeManager sUpgradeManager = new UpgradeManager();
+    public static LocalDBManager sLocalDBManager = LocalDBManager.getManager();
 }

@@ -2,8 +2,15 @@ package com.galmevo.base.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
+import com.galmevo.base.analysis.UserAnalysisAgent;
+import com.galmevo.base.notification.LocalNotificationManager;
 import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.tools.Log;
 
 /**
  * Base application of the app: keeps the running instance so that code without a Context can
@@ -22,10 +29,34 @@ public class BaseApplication extends Application {
         return ShareData.sAppContext;
     }
 
+    /**
+     * A string meta-data value of the application in the manifest; null when missing.
+     */
+    @Nullable
+    public static String getApplicationMetaData(@NonNull Context context, @NonNull String key) {
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData != null ? metaData.getString(key) : null;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.Tools.e("App meta-data %s not found : %s.", key, e);
+            return null;
+        }
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         sApplication = this;
         ShareData.sAppContext = getApplicationContext();
+        LocalNotificationManager.getInstance().register();
+        initModules();
+        UserAnalysisAgent.init(this);
+    }
+
+    /**
+     * Starts the app's modules, once the application context is set; the app overrides it.
+     */
+    protected void initModules() {
     }
 }

@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.SoundEffectConstants;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
 import com.galmevo.base.R;
+import com.galmevo.base.helper.CommSoundHelper;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.wukit.tools.system.SysUtils;
 
@@ -70,6 +70,7 @@ public class CustomWheelView extends View {
     private boolean mItemOffset = false;
     private boolean mMiddSignEnable = true;
     private boolean mSoundEnable = false;
+    private int mSoundId;
 
     /**
      * Pixel offset of the rows from their rest position; within half a row of 0.
@@ -236,10 +237,11 @@ public class CustomWheelView extends View {
      * Plays a click each time the wheel moves by one row.
      *
      * @param enable  whether the click plays
-     * @param soundId the app's id of the sound; this view plays the system click for it
+     * @param soundId the sound type that {@link CommSoundHelper} plays
      */
     public void setDefaultSoundEnable(boolean enable, int soundId) {
         mSoundEnable = enable;
+        mSoundId = soundId;
     }
 
     public void setOnValueChangedListener(OnValueChangeListener listener) {
@@ -475,7 +477,7 @@ public class CustomWheelView extends View {
         int old = mValue;
         mValue = next;
         if (mSoundEnable) {
-            playSoundEffect(SoundEffectConstants.CLICK);
+            CommSoundHelper.getInstance().playSound(mSoundId);
         }
         if (mValueChangeListener != null) {
             mValueChangeListener.onValueChange(this, old, mValue);

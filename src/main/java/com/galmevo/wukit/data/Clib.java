@@ -57,6 +57,9 @@ public final class Clib {
 
     public static native int jniSetDevDebug(boolean enable);
 
+    /** 以序列号和密码添加设备 */
+    public static native int jniAddDev(long sn, String pwd);
+
     /** 连接APP服务器 */
     public static native int jniStartConnectAppServer();
 

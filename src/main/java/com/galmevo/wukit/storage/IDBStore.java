@@ -1,5 +1,8 @@
 package com.galmevo.wukit.storage;
 
+import com.ixnezo.xutils.sqlite.Selector;
+import com.ixnezo.xutils.sqlite.WhereBuilder;
+
 import java.util.List;
 
 /**
@@ -8,6 +11,15 @@ import java.util.List;
 public interface IDBStore {
     <T> List<T> findAll(Class<T> entityType);
 
+    <T> List<T> findAll(Selector selector);
+
+    /**
+     * The first row the selector finds, or null.
+     */
+    <T> T findFirst(Selector selector);
+
+    long count(Selector selector);
+
     boolean save(Object entity);
 
     boolean saveOrUpdate(Object entity);
@@ -15,6 +27,11 @@ public interface IDBStore {
     boolean saveOrUpdateAll(List<?> entities);
 
     boolean delete(Object entity);
+
+    /**
+     * Deletes the entity's rows that match; true when any row was deleted.
+     */
+    boolean deleteAll(Class<?> entityType, WhereBuilder whereBuilder);
 
     boolean dropTable(Class<?> entityType);
 

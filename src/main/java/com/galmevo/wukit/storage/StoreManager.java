@@ -11,14 +11,18 @@ import com.galmevo.wukit.tools.system.SysUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
- * Hands out the app's local stores: SharedPreferences files and file directories.
+ * Hands out the app's local stores: SharedPreferences files, file directories and SQLite
+ * databases.
  */
 public final class StoreManager {
     private static volatile StoreManager sManager;
+    private final Map<String, IDBStore> mDbStores = new HashMap<>();
 
     private StoreManager() {
     }
@@ -53,6 +57,18 @@ public final class StoreManager {
      */
     public IFileStore getCustomFileInterface(StoreDir dir) {
         return new FileStoreImpl(dir);
+    }
+
+    /**
+     * The SQLite database file of the given name, one store per name.
+     */
+    public synchronized IDBStore getCustomDataBaseInterface(String name) {
+        IDBStore store = mDbStores.get(name);
+        if (store == null) {
+            store = new DBStoreImpl(name);
+            mDbStores.put(name, store);
+        }
+        return store;
     }
 
     /**

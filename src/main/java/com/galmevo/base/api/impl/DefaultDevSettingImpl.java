@@ -181,7 +181,7 @@ public class DefaultDevSettingImpl implements DevSettingInterface {
 	}
 
 	@Override
-	public boolean onKitEventReceived(int serial, int result, int event) {
+	public boolean onKitEventReceived(int event, int serial, int result) {
 		/* 控制设备失败 */
 		if(event == 1403) {
 			AlertToast.showAlert(getContext(), ThemeManager.getString(R.string.bsvw_comm_ctrl_failure_tips));

@@ -9,7 +9,17 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.galmevo.base.R;
+import com.galmevo.base.api.BaseDev;
+import com.galmevo.base.api.UiShareData;
+import com.galmevo.base.entity.SwipeEditItem;
+import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.base.ui.utils.UiUtils;
+import com.galmevo.view.dialog.fragment.DialogFactory;
+import com.galmevo.view.dialog.fragment.StripDialogFragment;
+import com.galmevo.wukit.data.KitRs;
+import com.galmevo.wukit.permission.PermissionLevel;
+import com.galmevo.wukit.permission.PermissionManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -64,6 +74,95 @@ public final class SwipeItemHelper {
                     ThemeManager.getColor(colorRid), listener));
         }
         return items;
+    }
+
+    /**
+     * Runs a swipe menu action on a device.
+     *
+     * @param dev    the device; null to look it up by handle
+     * @param action the action bit, such as 17 edit and 20 delete
+     * @return the device's result ({@link KitRs}), {@link KitRs#RS_NOT_FOUND} without a device
+     */
+    public int handleClickSwipeMenu(@NonNull BaseFragment fragment, int handle, @Nullable BaseDev dev, int action) {
+        BaseDev target = dev != null ? dev : UiShareData.sApiFactory.getDev(handle);
+        if (target == null) {
+            return KitRs.RS_NOT_FOUND;
+        }
+        return target.doSwipeAction(fragment, action);
+    }
+
+    /**
+     * Shows the common edit dialog of a device, titled with its name.
+     *
+     * @param handle   handle of the device
+     * @param listener gives the dialog's entries
+     */
+    public void showCommSwipeEditDialog(@NonNull BaseFragment fragment, int handle,
+                                        @NonNull OnDefaultSwipeEditListener listener) {
+        BaseDev dev = UiShareData.sApiFactory.getDev(handle);
+        showEditDialog(fragment, handle, dev, dev != null ? UiUtils.Dev.getDevShowName(dev) : null, listener);
+    }
+
+    /**
+     * Shows an edit dialog of a device with the entries alone, untitled.
+     */
+    public void showCustomSwipeEditDialog(@NonNull BaseFragment fragment, int handle,
+                                          @NonNull OnDefaultSwipeEditListener listener) {
+        showEditDialog(fragment, handle, UiShareData.sApiFactory.getDev(handle), null, listener);
+    }
+
+    /**
+     * Shows an edit dialog of a device that the factory may not hold, untitled.
+     */
+    public void showCustomSwipeEditDialog(@NonNull BaseFragment fragment, @NonNull BaseDev dev,
+                                          @NonNull OnDefaultSwipeEditListener listener) {
+        showEditDialog(fragment, dev.getHandle(), dev, null, listener);
+    }
+
+    /**
+     * Lists the entries in a strip dialog; a tapped entry acts on the device of its handle (else
+     * the dialog's device), if the user's permission level reaches the entry's.
+     */
+    private void showEditDialog(@NonNull final BaseFragment fragment, int handle, @Nullable final BaseDev dialogDev,
+                                @Nullable String title, @NonNull OnDefaultSwipeEditListener listener) {
+        final List<SwipeEditItem> items = listener.getEditItems(handle);
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+        String[] texts = new String[items.size()];
+        int[] colors = new int[items.size()];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = items.get(i).getTitle();
+            colors[i] = items.get(i).getColor();
+        }
+        StripDialogFragment dialog = DialogFactory.buildStripDialog(title, texts, colors);
+        dialog.setItemClickListener(new StripDialogFragment.OnItemClickListener() {
+            @Override
+            public void onItemClick(String text) {
+                for (SwipeEditItem item : items) {
+                    if (item.getTitle().equals(text)) {
+                        onEditItemClick(fragment, item, dialogDev);
+                        return;
+                    }
+                }
+            }
+        });
+        dialog.show(fragment);
+    }
+
+    private static void onEditItemClick(BaseFragment fragment, SwipeEditItem item, BaseDev dialogDev) {
+        PermissionLevel[] levels = PermissionLevel.values();
+        PermissionLevel needed = levels[Math.max(0, Math.min(item.getLevel(), levels.length - 1))];
+        if (item.getOnClickListener() == null || !PermissionManager.checkPermission(needed)) {
+            return;
+        }
+        BaseDev dev = item.getHandle() != -1 ? UiShareData.sApiFactory.getDev(item.getHandle()) : null;
+        if (dev == null) {
+            dev = dialogDev;
+        }
+        if (dev != null) {
+            item.getOnClickListener().onItemClick(fragment, dev);
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import com.galmevo.wukit.tools.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,8 +20,8 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * Plain http(s) GET requests and file downloads, run on a worker thread; the callbacks come on
- * the main thread.
+ * Plain http(s) GET requests, file downloads and file uploads (POST), run on a worker thread; the
+ * callbacks come on the main thread.
  */
 public class CommHttpsHelper {
     private static final int TIMEOUT_MS = 15 * 1000;
@@ -91,6 +92,41 @@ public class CommHttpsHelper {
                     conn.disconnect();
                 }
                 return absFileName;
+            }
+        });
+    }
+
+    /**
+     * POSTs the file as the request body; the reply is handed on as text.
+     */
+    public void post(final String url, final File file, final CallBack<String> callBack) {
+        request(callBack, new Job() {
+            @Override
+            public String run() throws IOException {
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                try {
+                    conn.setConnectTimeout(TIMEOUT_MS);
+                    conn.setReadTimeout(TIMEOUT_MS);
+                    conn.setRequestMethod("POST");
+                    conn.setDoOutput(true);
+                    conn.setRequestProperty("Content-Type", "application/octet-stream");
+                    conn.setFixedLengthStreamingMode(file.length());
+                    OutputStream out = conn.getOutputStream();
+                    try {
+                        copy(new FileInputStream(file), out);
+                    } finally {
+                        out.close();
+                    }
+                    int code = conn.getResponseCode();
+                    if (code != HttpURLConnection.HTTP_OK) {
+                        throw new IOException("Http response " + code + " for " + url);
+                    }
+                    ByteArrayOutputStream body = new ByteArrayOutputStream();
+                    copy(conn.getInputStream(), body);
+                    return body.toString(CHARSET);
+                } finally {
+                    conn.disconnect();
+                }
             }
         });
     }
