@@ -66,11 +66,7 @@ public class ApiFactory {
     public List<BaseDev> getDevs() {
         // Keyed by handle, so a slave that also has its own digest is listed once.
         Map<Integer, BaseDev> devs = new LinkedHashMap<>();
-        ClibDevDigest[] digests = Clib.jniGetDevDigests();
-        if (digests == null) {
-            return new ArrayList<>();
-        }
-        for (ClibDevDigest digest : digests) {
+        for (ClibDevDigest digest : ShareData.sDataManager.getDevDigests()) {
             BaseDev dev = createDev(digest);
             if (dev == null || devs.containsKey(dev.getHandle())) {
                 continue;
@@ -240,14 +236,8 @@ public class ApiFactory {
 
     /** Builds the device object of one digest, null when its type is not supported. */
     private BaseDev createDev(ClibDevDigest digest) {
-        if (!ShareData.sDataManager.isSupportType(digest)) {
-            return null;
-        }
-        DevInfoInterface info = ShareData.sDataManager.createDevinfo(digest);
-        if (info == null || info.jniUpdate(digest.getHandle()) != KitRs.RS_OK) {
-            return null;
-        }
-        DevInterface dev = info.createDevInterface();
+        DevInfoInterface info = ShareData.sDataManager.loadDevInfo(digest);
+        DevInterface dev = info != null ? info.createDevInterface() : null;
         return dev instanceof BaseDev ? (BaseDev) dev : null;
     }
 }

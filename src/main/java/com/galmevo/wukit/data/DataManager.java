@@ -133,13 +133,13 @@ public class DataManager {
     }
 
     /** 所有设备(含子设备)的摘要 */
-    private ClibDevDigest[] getDevDigests() {
+    public ClibDevDigest[] getDevDigests() {
         ClibDevDigest[] digests = Clib.jniGetDevDigests();
         return digests != null ? digests : new ClibDevDigest[0];
     }
 
     /** 由摘要创建并从native层填充设备信息，不支持或读取失败时返回null */
-    private DevInfoInterface loadDevInfo(ClibDevDigest digest) {
+    public DevInfoInterface loadDevInfo(ClibDevDigest digest) {
         DevInfoInterface info = createDevinfo(digest);
         if (info == null) {
             return null;
