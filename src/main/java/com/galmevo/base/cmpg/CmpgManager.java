@@ -1,7 +1,6 @@
 package com.galmevo.base.cmpg;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -26,16 +25,7 @@ public class CmpgManager {
      * Opens the start (splash) page with the given extras.
      */
     public void gotoStartPage(@NonNull Context context, @Nullable Bundle bundle) {
-        Intent intent = new Intent(context, SplashActivity.class);
-        if (bundle != null) {
-            intent.putExtras(bundle);
-        }
-        if (bundle != null && bundle.getBoolean(SimpleActivity.KEY_NEW_STACK, false)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        } else if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        context.startActivity(SimpleActivity.buildActivityIntent(context, SplashActivity.class, bundle));
     }
 
     /**

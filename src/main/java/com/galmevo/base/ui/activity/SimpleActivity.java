@@ -30,11 +30,22 @@ public class SimpleActivity extends BaseActivity {
     @NonNull
     public static Intent buildIntent(@NonNull Context context, @NonNull String fragName,
                                      @Nullable Bundle extra) {
-        Intent intent = new Intent(context, SimpleActivity.class);
+        Intent intent = buildActivityIntent(context, SimpleActivity.class, extra);
+        intent.putExtra(KEY_FRAGMENT_NAME, fragName);
+        return intent;
+    }
+
+    /**
+     * The intent that opens the activity cls with the given extras, on a new task when they ask
+     * for it ({@link #KEY_NEW_STACK}) or when the context is no activity.
+     */
+    @NonNull
+    public static Intent buildActivityIntent(@NonNull Context context,
+                                             @NonNull Class<? extends Activity> cls, @Nullable Bundle extra) {
+        Intent intent = new Intent(context, cls);
         if (extra != null) {
             intent.putExtras(extra);
         }
-        intent.putExtra(KEY_FRAGMENT_NAME, fragName);
         if (extra != null && extra.getBoolean(KEY_NEW_STACK, false)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else if (!(context instanceof Activity)) {
