@@ -32,7 +32,7 @@ for aar in "$target"/aars/*.aar; do
 done
 
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$gen" -F "$target/resources.ap_" \
     --extra-packages "$packages"

@@ -13,6 +13,8 @@ import com.galmevo.alarm.data.ClibMcbAlarmInfo;
 import com.galmevo.alarm.data.ClibMcbCommAlarmInfo;
 import com.galmevo.alarm.data.ClibMcbDetectAlarmInfo;
 import com.galmevo.alarm.event.AlarmEventHandler;
+import com.galmevo.base.api.UiShareData;
+import com.galmevo.push.PushLauncherHelper;
 import com.galmevo.push.PushManager;
 import com.galmevo.push.data.ClibApnsMultiConfig;
 import com.galmevo.push.data.ClibApnsMultiResult;
@@ -51,6 +53,7 @@ public final class CommAlarmModule implements ModuleInterface {
     public int init() {
         // Native module setup runs before any class is listed for copying.
         jniInitModule();
+        UiShareData.sPushInterface = new PushLauncherHelper();
         // Each call to init() appends again, and nothing here clears the list, so a second init
         // duplicates every entry.
         mClassCopyInfos.add(JniUtil.getCopyInfo(ClibMcbAlarmInfo.class));

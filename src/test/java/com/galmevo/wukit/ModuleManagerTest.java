@@ -26,7 +26,9 @@ public class ModuleManagerTest {
 
         assertEquals(Arrays.asList("first.init", "first.compat 0.0", "failing.init",
                 "second.init", "second.compat 0.0", "first.run", "second.run"), sCalls);
-        assertEquals(Arrays.asList("first", "second"), ModuleManager.getInstance().getModuleNames());
+        // The manager is a singleton: modules loaded by other tests in this JVM come first.
+        List<String> names = ModuleManager.getInstance().getModuleNames();
+        assertEquals(Arrays.asList("first", "second"), names.subList(names.size() - 2, names.size()));
     }
 
     public static class FirstModule implements ModuleInterface {

@@ -1,5 +1,11 @@
 package com.galmevo.wukit.data;
 
+import com.galmevo.lnkg.LnkgShareData;
+import com.galmevo.lnkg.api.LnkgCmntyInterface;
+import com.galmevo.lnkg.data.ClibLnkgCmntyInfo;
+import com.galmevo.lnkg.data.LnkgInfo;
+import com.galmevo.lnkg.event.LnkgDataManager;
+import com.galmevo.lnkg.transfer.SlaveTrsHelper;
 import com.galmevo.wukit.dev.DevCleanInterceptor;
 import com.galmevo.wukit.dev.DevInterface;
 import com.galmevo.wukit.protocol.dict.DictInterface;
@@ -68,5 +74,39 @@ public class ExtDataManager {
     /** 写入设备默认词典键下的值 */
     public int setDictValue(long sn, int id, String value, int validNum) {
         return setDictValue(DictUtils.getDefaultKey(sn), id, value, validNum);
+    }
+
+    /**
+     * 子设备接入网关后，检查它是否在别的网关下出现在联动规则里；是则把规则改到新网关下
+     * @param gwHandle 新网关的句柄
+     * @param slaveSn 接入的子设备
+     */
+    public void checkSlaveRuleTrs(int gwHandle, long slaveSn) {
+        SlaveTrsHelper.getHelper().checkCustomRuleSlaveTrs(gwHandle, slaveSn);
+    }
+
+    /** 当前家庭是否支持配置联动主设备 */
+    public boolean checkSupportMasterDev() {
+        LnkgCmntyInterface cmnty = currentLnkgCmnty();
+        ClibLnkgCmntyInfo info = cmnty == null ? null : LnkgDataManager.getInstance().cloneCmntyInfo(cmnty.getHandle());
+        return info != null && info.isSupportMasterDev();
+    }
+
+    /**
+     * 把设备配置为当前家庭的联动主设备
+     * @return {@link KitRs}，0为成功
+     */
+    public int configLnkgMasterDev(long sn, byte type) {
+        LnkgCmntyInterface cmnty = currentLnkgCmnty();
+        if (cmnty == null) {
+            return KitRs.RS_NOT_FOUND;
+        }
+        int ret = KitRs.clibRsMap(LnkgInfo.jniConfigMasterDev(cmnty.getHandle(), sn, type));
+        Log.Dev.i("config linkage master dev sn = %d, type = %d, ret = %d", sn, type, ret);
+        return ret;
+    }
+
+    private static LnkgCmntyInterface currentLnkgCmnty() {
+        return LnkgShareData.sLnkgApiFactory == null ? null : LnkgShareData.sLnkgApiFactory.getCmntyInterface();
     }
 }

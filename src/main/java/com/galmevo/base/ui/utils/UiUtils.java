@@ -24,6 +24,7 @@ import android.widget.ImageView;
 
 import com.galmevo.base.R;
 import com.galmevo.base.api.BaseDev;
+import com.galmevo.base.api.BranchDev;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.view.dialog.fragment.DialogFactory;
@@ -58,6 +59,10 @@ public class UiUtils {
          */
         public static String getDevShowName(@NonNull BaseDev dev) {
             String nickName = dev.getNickName();
+            if (dev instanceof BranchDev) {
+                // A group has no serial of its own: its prime's nickname, else its type name.
+                return TextUtils.isEmpty(nickName) ? getTypeName(dev) : nickName;
+            }
             if (!TextUtils.isEmpty(nickName) && !nickName.equals(String.valueOf(dev.getSn()))) {
                 return nickName;
             }

@@ -294,7 +294,7 @@ public class CmtySceneEditFragment extends BaseListFragment {
                         }
                     } else {
                         removeSeltDev(groupData.masterSn, groupData.slaveSnOrGid);
-                        String descStr = baseDev.getLabelDesc(getContext());
+                        CharSequence descStr = baseDev.getLabelDesc(getContext());
                         groupData.mDesc = descStr;
                         groupData.notifyDataChanged();
                         updateTitleBtnColor();

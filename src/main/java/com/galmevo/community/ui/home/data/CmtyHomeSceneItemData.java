@@ -59,7 +59,7 @@ public class CmtyHomeSceneItemData extends BaseHolderData {
             super(itemView);
             mShadowBg = (ShadowLayout) findViewById(R.id.shadow_home_scene);
             mTvDesc = (TextView) findViewById(R.id.txt_scene_name);
-            mShadowBg.setShadowColor(mThemeProvider.getHomeShadowColor());
+            mShadowBg.setShadowColor(ThemeManager.getColor(mThemeProvider.getHomeShadowColor()));
 
             // Both params objects are built once per holder and swapped on bind, not allocated on
             // every bind.
