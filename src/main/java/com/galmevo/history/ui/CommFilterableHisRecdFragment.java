@@ -4,24 +4,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galmevo.base.api.BaseDev;
-import com.galmevo.base.ui.utils.UiUtils;
-import com.galmevo.history.HistoryRecordAgent;
 import com.galmevo.history.HistoryRecordDev;
 import com.galmevo.history.R;
 import com.galmevo.history.TmGHistoryRecordDev;
 import com.galmevo.history.api.DefaultFilterHisRecdDataUI;
 import com.galmevo.history.api.HomeFilterHisRecdDataUI;
-import com.galmevo.history.api.IHisRecdDataUI;
 import com.galmevo.history.api.IHisRecdFilter;
 import com.galmevo.history.data.ClibTmGHisRecdItem;
-import com.galmevo.history.event.HisRecdEventMapper;
 import com.galmevo.history.theme.HisRecdThemeProvider;
 import com.galmevo.view.dialog.popmenu.PopMenu;
 import com.galmevo.view.dialog.popmenu.PopMenuItem;
 import com.galmevo.view.dialog.popmenu.PopMenuItemClickListener;
 import com.galmevo.view.recyview.SimpleAdapterHelper;
-import com.galmevo.wukit.ShareData;
-import com.galmevo.wukit.event.KitEventHandler;
 import com.galmevo.wukit.tools.system.SysUtils;
 
 import java.util.ArrayList;
@@ -31,12 +25,10 @@ import java.util.List;
  * A device's time-granularity history list that can be narrowed to one filter. The filters are
  * the ones the device's parser names (filter 0 shows everything).
  */
-public class CommFilterableHisRecdFragment extends BaseHisRecdFragment<ClibTmGHisRecdItem>
-        implements KitEventHandler {
+public class CommFilterableHisRecdFragment extends BaseThemeHisRecdFragment<ClibTmGHisRecdItem> {
     /** filter types looked for: a record category is a byte */
     private static final int MAX_FILTER_TYPE = 127;
 
-    protected IHisRecdDataUI<ClibTmGHisRecdItem> mRecdDatUI = null;
     protected IHisRecdFilter<ClibTmGHisRecdItem> mHisRecdFilter = null;
     /** the filters the device has, and their names */
     protected final List<Integer> mFilterTypes = new ArrayList<>();
@@ -65,13 +57,7 @@ public class CommFilterableHisRecdFragment extends BaseHisRecdFragment<ClibTmGHi
     @Override
     @SuppressWarnings("unchecked")
     protected boolean initDatas() {
-        BaseDev dev = getBaseDev();
-        if (mShowTitle) {
-            mCtrlBarHelper.setTitle(dev != null ? UiUtils.Dev.getDevShowName(dev)
-                    : getStringSafely(R.string.bsvw_tab_history_record));
-        }
-        mHisRecdParser = HistoryRecordAgent.getInstance().getHisRecdParser(mHandle);
-        mHisRecdUI = HistoryRecordAgent.getInstance().getHisRecdUI(mHandle);
+        BaseDev dev = initTitleAndRegistered();
         if (dev instanceof TmGHistoryRecordDev) {
             if (mHisRecdParser == null) {
                 mHisRecdParser = ((TmGHistoryRecordDev) dev).getHisRecdItemParser();
@@ -101,11 +87,6 @@ public class CommFilterableHisRecdFragment extends BaseHisRecdFragment<ClibTmGHi
             }
         }
         return true;
-    }
-
-    @Override
-    protected void setContent() {
-        setContentView(mRecdDatUI.getLayoutId());
     }
 
     @Override
@@ -157,31 +138,6 @@ public class CommFilterableHisRecdFragment extends BaseHisRecdFragment<ClibTmGHi
         int index = mFilterTypes.indexOf(mFilterType);
         if (mTxtFilter != null && index >= 0) {
             mTxtFilter.setText(mFilterTitles.get(index));
-        }
-    }
-
-    @Override
-    public void onCompatResume() {
-        super.onCompatResume();
-        ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 400, 499);
-        mHisRecdUI.clearUnReadCount();
-    }
-
-    @Override
-    public void onCompatPause() {
-        super.onCompatPause();
-        ShareData.sKitEventDispatcher.unRegisterEvent(this);
-    }
-
-    @Override
-    public void onKitEventReceived(int eventId, int errType, int errSubType) {
-        switch (eventId) {
-            case HisRecdEventMapper.HRE_HISTORY_SUMMARY:
-            case HisRecdEventMapper.HRE_HISTORY_UPDATE:
-                refreshPageUi();
-                break;
-            default:
-                break;
         }
     }
 

@@ -5,26 +5,16 @@ import android.support.annotation.NonNull;
 
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.ui.activity.SimpleActivity;
-import com.galmevo.base.ui.utils.UiUtils;
-import com.galmevo.history.HistoryRecordAgent;
 import com.galmevo.history.HistoryRecordDev;
-import com.galmevo.history.R;
 import com.galmevo.history.api.BaseHisRecdItem;
 import com.galmevo.history.api.DefaultHisRecdDataUI;
-import com.galmevo.history.api.IHisRecdDataUI;
-import com.galmevo.history.event.HisRecdEventMapper;
 import com.galmevo.history.theme.HisRecdThemeProvider;
 import com.galmevo.view.recyview.SimpleAdapterHelper;
-import com.galmevo.wukit.ShareData;
-import com.galmevo.wukit.event.KitEventHandler;
 
 /**
  * A device's history list, records grouped by day in the look of the current theme.
  */
-public class CommHistoryRecordFragment extends BaseHisRecdFragment<BaseHisRecdItem>
-        implements KitEventHandler {
-    /** how the list looks in the current theme */
-    protected IHisRecdDataUI<BaseHisRecdItem> mRecdDatUI = null;
+public class CommHistoryRecordFragment extends BaseThemeHisRecdFragment<BaseHisRecdItem> {
     /** the page lies on a background of its own (inside a tab page) */
     protected boolean mUseCustomBg = false;
 
@@ -47,14 +37,8 @@ public class CommHistoryRecordFragment extends BaseHisRecdFragment<BaseHisRecdIt
     @Override
     @SuppressWarnings("unchecked")
     protected boolean initDatas() {
-        BaseDev dev = getBaseDev();
-        if (mShowTitle) {
-            mCtrlBarHelper.setTitle(dev != null ? UiUtils.Dev.getDevShowName(dev)
-                    : getStringSafely(R.string.bsvw_tab_history_record));
-        }
         // what is registered for the handle comes first
-        mHisRecdParser = HistoryRecordAgent.getInstance().getHisRecdParser(mHandle);
-        mHisRecdUI = HistoryRecordAgent.getInstance().getHisRecdUI(mHandle);
+        BaseDev dev = initTitleAndRegistered();
         if (dev instanceof HistoryRecordDev) {
             if (mHisRecdParser == null) {
                 mHisRecdParser = ((HistoryRecordDev) dev).getHisRecdItemParser();
@@ -67,47 +51,10 @@ public class CommHistoryRecordFragment extends BaseHisRecdFragment<BaseHisRecdIt
     }
 
     @Override
-    protected void setContent() {
-        setContentView(mRecdDatUI.getLayoutId());
-    }
-
-    @Override
     protected void initView() {
         super.initView();
         setAdapter(SimpleAdapterHelper.recyclerExpandableAdapter());
         mRecdDatUI.handExtraView(mRootView, null);
-    }
-
-    @Override
-    public void onCompatResume() {
-        super.onCompatResume();
-        onRegisterCareEvent();
-        mHisRecdUI.clearUnReadCount();
-    }
-
-    @Override
-    public void onCompatPause() {
-        super.onCompatPause();
-        ShareData.sKitEventDispatcher.unRegisterEvent(this);
-    }
-
-    /**
-     * Registers for the history events of the page's device.
-     */
-    protected void onRegisterCareEvent() {
-        ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 400, 499);
-    }
-
-    @Override
-    public void onKitEventReceived(int eventId, int errType, int errSubType) {
-        switch (eventId) {
-            case HisRecdEventMapper.HRE_HISTORY_SUMMARY:
-            case HisRecdEventMapper.HRE_HISTORY_UPDATE:
-                refreshPageUi();
-                break;
-            default:
-                break;
-        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.galmevo.lnkg.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.galmevo.base.ui.BaseFragment;
-import com.galmevo.base.ui.BaseListFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.lnkg.R;
@@ -24,13 +22,11 @@ import java.util.Arrays;
  * byte and the colour (RGB) or temperature in the lower 24 bits. Saving returns it under
  * "k.ui_type.single", with the config name and index the page was opened with.
  */
-public class CmtyLnkgUiTypeColorFragment extends BaseListFragment {
+public class CmtyLnkgUiTypeColorFragment extends CmtyLnkgUiTypeBaseFragment {
     private static final String KEY_TITLE = "k.color.title";
     private static final String KEY_VALUE = "k.color.value";
     private static final String KEY_MODE = "k.color.mode";
 
-    private String mConfigName;
-    private int mConfigIndex;
     private int mMode;
 
     /** Hue 0..359 in mode 0, temperature 0..100 in mode 1 */
@@ -43,10 +39,8 @@ public class CmtyLnkgUiTypeColorFragment extends BaseListFragment {
      */
     public static void showThisPage(@NonNull BaseFragment from, String title, String configName,
                                     int configIndex, int color, int mode, int requestCode) {
-        Bundle bundle = new Bundle();
+        Bundle bundle = putConfig(new Bundle(), configName, configIndex);
         bundle.putString(KEY_TITLE, title);
-        bundle.putString("k.ui_type.config", configName);
-        bundle.putInt("k.ui_index.config", configIndex);
         bundle.putInt(KEY_VALUE, color);
         bundle.putInt(KEY_MODE, mode);
         SimpleActivity.startFragmentForResult(from, CmtyLnkgUiTypeColorFragment.class, bundle, requestCode);
@@ -55,8 +49,6 @@ public class CmtyLnkgUiTypeColorFragment extends BaseListFragment {
     @Override
     protected void initField() {
         super.initField();
-        mConfigName = mExtra.getString("k.ui_type.config");
-        mConfigIndex = mExtra.getInt("k.ui_index.config", -1);
         mMode = mExtra.getInt(KEY_MODE);
         int value = mExtra.getInt(KEY_VALUE);
 
@@ -123,10 +115,7 @@ public class CmtyLnkgUiTypeColorFragment extends BaseListFragment {
     private void onClickSave() {
         int value = ((mLightData.value & 0xFF) << 24) | (getColorValue() & 0xFFFFFF);
         Intent data = new Intent();
-        data.putExtra("k.ui_type.config", mConfigName);
-        data.putExtra("k.ui_index.config", mConfigIndex);
         data.putExtra("k.ui_type.single", value);
-        setResult(Activity.RESULT_OK, data);
-        finish();
+        finishWithResult(data);
     }
 }

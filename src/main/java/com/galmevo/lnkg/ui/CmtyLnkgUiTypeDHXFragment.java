@@ -1,13 +1,11 @@
 package com.galmevo.lnkg.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.galmevo.base.ui.BaseFragment;
-import com.galmevo.base.ui.BaseListFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.lnkg.R;
@@ -26,7 +24,7 @@ import java.util.List;
  * off. Saving returns the value under "k.ui_type.single", with the config name and index the
  * page was opened with.
  */
-public class CmtyLnkgUiTypeDHXFragment extends BaseListFragment {
+public class CmtyLnkgUiTypeDHXFragment extends CmtyLnkgUiTypeBaseFragment {
     static final String KEY_MUTEX = "k.dhx.mutex";
     static final String KEY_MAX_LINE = "k.dhx.max_line";
     static final String KEY_VALUE = "k.dhx.value";
@@ -35,8 +33,6 @@ public class CmtyLnkgUiTypeDHXFragment extends BaseListFragment {
     private static final int STATE_OFF = 1;
     private static final int STATE_NOT_CTRL = 2;
 
-    protected String mConfigName;
-    protected int mConfigIndex;
     private int mMutexStyle;
     private int mMaxLine;
     private int mValue;
@@ -48,9 +44,7 @@ public class CmtyLnkgUiTypeDHXFragment extends BaseListFragment {
     }
 
     static Bundle buildPageParam(String configName, int configIndex, int mutexStyle, int maxLine, int value) {
-        Bundle bundle = new Bundle();
-        bundle.putString("k.ui_type.config", configName);
-        bundle.putInt("k.ui_index.config", configIndex);
+        Bundle bundle = putConfig(new Bundle(), configName, configIndex);
         bundle.putInt(KEY_MUTEX, mutexStyle);
         bundle.putInt(KEY_MAX_LINE, maxLine);
         bundle.putInt(KEY_VALUE, value);
@@ -60,8 +54,6 @@ public class CmtyLnkgUiTypeDHXFragment extends BaseListFragment {
     @Override
     protected void initField() {
         super.initField();
-        mConfigName = mExtra.getString("k.ui_type.config");
-        mConfigIndex = mExtra.getInt("k.ui_index.config", -1);
         mMutexStyle = mExtra.getInt(KEY_MUTEX);
         // Bits 0..15 and 16..31 hold at most 16 lines.
         mMaxLine = Math.min(mExtra.getInt(KEY_MAX_LINE), 16);
@@ -72,11 +64,8 @@ public class CmtyLnkgUiTypeDHXFragment extends BaseListFragment {
             @Override
             public void onClick(View v) {
                 Intent data = new Intent();
-                data.putExtra("k.ui_type.config", mConfigName);
-                data.putExtra("k.ui_index.config", mConfigIndex);
                 putResultValue(data, mValue);
-                setResult(Activity.RESULT_OK, data);
-                finish();
+                finishWithResult(data);
             }
         });
     }

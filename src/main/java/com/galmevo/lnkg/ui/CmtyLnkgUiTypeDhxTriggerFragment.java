@@ -1,13 +1,11 @@
 package com.galmevo.lnkg.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.galmevo.base.ui.BaseFragment;
-import com.galmevo.base.ui.BaseListFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.lnkg.R;
@@ -21,20 +19,16 @@ import java.util.List;
  * the value for line i+1. Saving returns the value under "k.ui_type.single", with the config name
  * and index the page was opened with; at least one line must be chosen.
  */
-public class CmtyLnkgUiTypeDhxTriggerFragment extends BaseListFragment {
+public class CmtyLnkgUiTypeDhxTriggerFragment extends CmtyLnkgUiTypeBaseFragment {
     private static final String KEY_MAX_LINE = "k.trigger.max_line";
     private static final String KEY_VALUE = "k.trigger.value";
 
-    private String mConfigName;
-    private int mConfigIndex;
     private int mMaxLine;
     private int mValue;
 
     public static void showThisPage(@NonNull BaseFragment from, String configName, int configIndex,
                                     int maxLine, int value, int requestCode) {
-        Bundle bundle = new Bundle();
-        bundle.putString("k.ui_type.config", configName);
-        bundle.putInt("k.ui_index.config", configIndex);
+        Bundle bundle = putConfig(new Bundle(), configName, configIndex);
         bundle.putInt(KEY_MAX_LINE, maxLine);
         bundle.putInt(KEY_VALUE, value);
         SimpleActivity.startFragmentForResult(from, CmtyLnkgUiTypeDhxTriggerFragment.class, bundle, requestCode);
@@ -43,8 +37,6 @@ public class CmtyLnkgUiTypeDhxTriggerFragment extends BaseListFragment {
     @Override
     protected void initField() {
         super.initField();
-        mConfigName = mExtra.getString("k.ui_type.config");
-        mConfigIndex = mExtra.getInt("k.ui_index.config", -1);
         mMaxLine = Math.min(mExtra.getInt(KEY_MAX_LINE), 32);
         mValue = mExtra.getInt(KEY_VALUE);
 
@@ -57,11 +49,8 @@ public class CmtyLnkgUiTypeDhxTriggerFragment extends BaseListFragment {
                     return;
                 }
                 Intent data = new Intent();
-                data.putExtra("k.ui_type.config", mConfigName);
-                data.putExtra("k.ui_index.config", mConfigIndex);
                 data.putExtra("k.ui_type.single", mValue);
-                setResult(Activity.RESULT_OK, data);
-                finish();
+                finishWithResult(data);
             }
         });
     }

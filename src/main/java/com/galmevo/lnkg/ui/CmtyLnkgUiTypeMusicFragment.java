@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.galmevo.base.ui.BaseFragment;
-import com.galmevo.base.ui.BaseListFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.decouple.lnkg.LnkgUiBunder;
@@ -32,7 +31,7 @@ import java.util.List;
  * under "k.ui_type.list". Saving returns [music type (1 song, 2 album), music id, first music id,
  * mode] under "k.ui_type.list", with the config name and index the page was opened with.
  */
-public class CmtyLnkgUiTypeMusicFragment extends BaseListFragment implements LnkgUiBunder {
+public class CmtyLnkgUiTypeMusicFragment extends CmtyLnkgUiTypeBaseFragment implements LnkgUiBunder {
     private static final String KEY_MUSIC_TYPE = "k.music.type";
     private static final String KEY_MUSIC_ID = "k.music.id";
     private static final String KEY_FIRST_MUSIC_ID = "k.music.first_id";
@@ -43,8 +42,6 @@ public class CmtyLnkgUiTypeMusicFragment extends BaseListFragment implements Lnk
     private static final int MUSIC_TYPE_ALBUM = 2;
     private static final int REQUEST_CODE_CHOSE_MUSIC = 1;
 
-    private String mConfigName;
-    private int mConfigIndex;
     private int mMusicType;
     private int mMusicId;
     private int mFirstMusicId;
@@ -60,9 +57,7 @@ public class CmtyLnkgUiTypeMusicFragment extends BaseListFragment implements Lnk
     public static void showThisPage(@NonNull BaseFragment from, String configName, int configIndex,
                                     int musicType, int musicId, int firstMusicId, int mode,
                                     long[] devSn, int requestCode) {
-        Bundle bundle = new Bundle();
-        bundle.putString("k.ui_type.config", configName);
-        bundle.putInt("k.ui_index.config", configIndex);
+        Bundle bundle = putConfig(new Bundle(), configName, configIndex);
         bundle.putInt(KEY_MUSIC_TYPE, musicType);
         bundle.putInt(KEY_MUSIC_ID, musicId);
         bundle.putInt(KEY_FIRST_MUSIC_ID, firstMusicId);
@@ -79,8 +74,6 @@ public class CmtyLnkgUiTypeMusicFragment extends BaseListFragment implements Lnk
     @Override
     protected void initField() {
         super.initField();
-        mConfigName = mExtra.getString("k.ui_type.config");
-        mConfigIndex = mExtra.getInt("k.ui_index.config", -1);
         mMusicType = mExtra.getInt(KEY_MUSIC_TYPE) == 1 ? MUSIC_TYPE_SONG : MUSIC_TYPE_ALBUM;
         mMusicId = mExtra.getInt(KEY_MUSIC_ID);
         mFirstMusicId = mExtra.getInt(KEY_FIRST_MUSIC_ID);
@@ -193,10 +186,7 @@ public class CmtyLnkgUiTypeMusicFragment extends BaseListFragment implements Lnk
         values.add(mFirstMusicId);
         values.add(mMode);
         Intent data = new Intent();
-        data.putExtra("k.ui_type.config", mConfigName);
-        data.putExtra("k.ui_index.config", mConfigIndex);
         data.putExtra("k.ui_type.list", values);
-        setResult(Activity.RESULT_OK, data);
-        finish();
+        finishWithResult(data);
     }
 }

@@ -1,13 +1,11 @@
 package com.galmevo.lnkg.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.galmevo.base.ui.BaseFragment;
-import com.galmevo.base.ui.BaseListFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.lnkg.R;
 import com.galmevo.view.recyview.data.SimpleSelectData;
@@ -23,15 +21,12 @@ import java.util.List;
  * picture. Tapping a value returns it under "k.ui_type.single", with the config name and index the
  * page was opened with.
  */
-public class CmtyLnkgUiTypeSceneFragment extends BaseListFragment {
+public class CmtyLnkgUiTypeSceneFragment extends CmtyLnkgUiTypeBaseFragment {
     private static final String KEY_CURRENT = "k.scene.current";
     private static final String KEY_RANGE_DESC = "k.scene.range_desc";
     private static final String KEY_RANGE_VALUE = "k.scene.range_value";
     private static final String KEY_IMAGES = "k.scene.images";
     private static final String KEY_TITLE = "k.scene.title";
-
-    private String mConfigName;
-    private int mConfigIndex;
 
     public static Bundle buildPageParam(int currentValue, List<String> rangeDesc,
                                         List<Integer> rangeValue, List<String> images) {
@@ -46,16 +41,13 @@ public class CmtyLnkgUiTypeSceneFragment extends BaseListFragment {
     public static void showThisPage(@NonNull BaseFragment from, String title, String configName,
                                     int configIndex, @NonNull Bundle bundle, int requestCode) {
         bundle.putString(KEY_TITLE, title);
-        bundle.putString("k.ui_type.config", configName);
-        bundle.putInt("k.ui_index.config", configIndex);
+        putConfig(bundle, configName, configIndex);
         SimpleActivity.startFragmentForResult(from, CmtyLnkgUiTypeSceneFragment.class, bundle, requestCode);
     }
 
     @Override
     protected void initField() {
         super.initField();
-        mConfigName = mExtra.getString("k.ui_type.config");
-        mConfigIndex = mExtra.getInt("k.ui_index.config", -1);
         mCtrlBarHelper.setTitle(SysUtils.Text.stringNotNull(mExtra.getString(KEY_TITLE)));
     }
 
@@ -86,11 +78,8 @@ public class CmtyLnkgUiTypeSceneFragment extends BaseListFragment {
         @Override
         public void onItemClick(View v, ImageSelectData data) {
             Intent result = new Intent();
-            result.putExtra("k.ui_type.config", mConfigName);
-            result.putExtra("k.ui_index.config", mConfigIndex);
             result.putExtra("k.ui_type.single", (int) (Integer) data.extraObj);
-            setResult(Activity.RESULT_OK, result);
-            finish();
+            finishWithResult(result);
         }
     };
 

@@ -1,13 +1,11 @@
 package com.galmevo.lnkg.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.galmevo.base.ui.BaseFragment;
-import com.galmevo.base.ui.BaseListFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.base.ui.utils.UiUtils;
@@ -29,7 +27,7 @@ import java.util.List;
  * weekdays a bit mask (bit0 Sunday). Saving returns, under "k.ui_type.list", [time, week],
  * [start, end, week] or [start, end], with the config name and index it was opened with.
  */
-public class CmtyLnkgUiTypeTimerFragment extends BaseListFragment {
+public class CmtyLnkgUiTypeTimerFragment extends CmtyLnkgUiTypeBaseFragment {
     private static final String KEY_START = "k.timer.start";
     private static final String KEY_END = "k.timer.end";
     private static final String KEY_WEEK = "k.timer.week";
@@ -39,8 +37,6 @@ public class CmtyLnkgUiTypeTimerFragment extends BaseListFragment {
     private int mStart;
     private int mEnd;
     private int mWeek;
-    private String mConfigName;
-    private int mConfigIndex;
 
     private final SimpleNextData mStartData = new SimpleNextData();
     private final SimpleNextData mEndData = new SimpleNextData();
@@ -60,8 +56,7 @@ public class CmtyLnkgUiTypeTimerFragment extends BaseListFragment {
 
     public static void showThisPage(@NonNull BaseFragment from, @NonNull Bundle bundle,
                                     String configName, int configIndex, int requestCode) {
-        bundle.putString("k.ui_type.config", configName);
-        bundle.putInt("k.ui_index.config", configIndex);
+        putConfig(bundle, configName, configIndex);
         SimpleActivity.startFragmentForResult(from, CmtyLnkgUiTypeTimerFragment.class, bundle, requestCode);
     }
 
@@ -72,8 +67,6 @@ public class CmtyLnkgUiTypeTimerFragment extends BaseListFragment {
         mStart = mExtra.getInt(KEY_START);
         mEnd = mExtra.getInt(KEY_END);
         mWeek = mExtra.getInt(KEY_WEEK);
-        mConfigName = mExtra.getString("k.ui_type.config");
-        mConfigIndex = mExtra.getInt("k.ui_index.config", -1);
 
         mCtrlBarHelper.setTitle(ThemeManager.getString(R.string.lnkg_uitype_time));
         mCtrlBarHelper.addRightTextButton(R.string.bsvw_comm_save, new View.OnClickListener() {
@@ -175,10 +168,7 @@ public class CmtyLnkgUiTypeTimerFragment extends BaseListFragment {
             values.add(mWeek);
         }
         Intent data = new Intent();
-        data.putExtra("k.ui_type.config", mConfigName);
-        data.putExtra("k.ui_index.config", mConfigIndex);
         data.putExtra("k.ui_type.list", values);
-        setResult(Activity.RESULT_OK, data);
-        finish();
+        finishWithResult(data);
     }
 }

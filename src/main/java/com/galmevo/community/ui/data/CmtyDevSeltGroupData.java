@@ -3,22 +3,20 @@ package com.galmevo.community.ui.data;
 import android.graphics.PorterDuff;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
-import android.support.annotation.NonNull;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galmevo.community.R;
 import com.galmevo.view.recyview.BaseHolder;
-import com.galmevo.view.recyview.BaseHolderData;
+import com.galmevo.view.recyview.data.SimpleCheckStateData;
 import com.galmevo.view.recyview.impl.CheckState;
-import com.galmevo.view.recyview.impl.ICheckListener;
-import com.galmevo.view.recyview.impl.ICheckStateSet;
 
 /**
- * 可勾选的设备条目：图标、名称和选中框，点选中框切换选中状态并通知监听器
+ * 可勾选的设备条目：图标、名称和选中框，点选中框切换选中状态并通知监听器。选中状态和布局来自
+ * {@link SimpleCheckStateData}，图标、名称和点击由本类的 holder 处理
  */
-public class CmtyDevSeltGroupData extends BaseHolderData implements ICheckStateSet {
+public class CmtyDevSeltGroupData extends SimpleCheckStateData {
 
     /** 图标及其着色，着色为0时不着色 */
     @DrawableRes
@@ -29,30 +27,6 @@ public class CmtyDevSeltGroupData extends BaseHolderData implements ICheckStateS
     public CharSequence title;
     /** 设备的标识 */
     public long devSn;
-
-    private CheckState mCheckState = CheckState.ALL_UNCHECKED;
-    private ICheckListener mCheckListener;
-
-    @NonNull
-    @Override
-    public CheckState getChecked() {
-        return mCheckState;
-    }
-
-    @Override
-    public void setChecked(@NonNull CheckState checked) {
-        mCheckState = checked;
-    }
-
-    @Override
-    public void setCheckListener(@NonNull ICheckListener checkListener) {
-        mCheckListener = checkListener;
-    }
-
-    @Override
-    public int getLayoutId() {
-        return R.layout.recyparts_item_check_state;
-    }
 
     public static class CmtyDevSeltGroupHolder extends BaseHolder<CmtyDevSeltGroupData> {
 

@@ -8,31 +8,25 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.community.R;
 import com.galmevo.community.ui.menu.CmtyModifyPwdFragment;
-import com.galmevo.view.dialog.fragment.DialogFactory;
-import com.galmevo.view.dialog.fragment.MsgDialogFragment;
 import com.galmevo.view.dialog.toast.AlertToast;
-import com.galmevo.wukit.event.KitEventHandler;
 
 /**
- * Changes the logged-in user's password (6.0 style page); errors show under the fields.
+ * Changes the logged-in user's password (6.0 style page); errors show under the fields. The
+ * loading dialog and the event log come from {@link CmtyModifyPwdFragment}, whose fields stay unset.
  */
-public class CmtyModifyPwd60Fragment extends BaseFragment implements KitEventHandler {
+public class CmtyModifyPwd60Fragment extends CmtyModifyPwdFragment {
     protected EditText mEdtOldPwd;
     protected EditText mEdtNewPwd;
     protected EditText mEdtNewPwdConfirm;
-    protected Button mBtOk;
     private TextView mTxtErr;
-
-    private MsgDialogFragment mLoadingDialog;
 
     @Override
     protected void initField() {
         mCtrlBarHelper.setTitleBarNewStyle();
-        setTitle(getStringSafely(R.string.cmty_modify_pwd));
+        super.initField();
     }
 
     @Override
@@ -71,17 +65,17 @@ public class CmtyModifyPwd60Fragment extends BaseFragment implements KitEventHan
             @Override
             public void afterTextChanged(Editable s) {
                 mBtOk.setTag(hintRid, s != null && s.length() > 0);
-                mBtOk.setEnabled(CmtyModifyPwdFragment.isAllInput(mBtOk));
+                mBtOk.setEnabled(isAllInput(mBtOk));
             }
         });
     }
 
     @Override
     protected void baseViewOnClickListerCallBack(View v) {
-        super.baseViewOnClickListerCallBack(v);
+        // The old page's handler reads its own fields, so it is not called; BaseFragment's is empty.
         if (v == mBtOk) {
             UiUtils.View.tryHideSoftInput(getContext(), mBtOk);
-            String err = CmtyModifyPwdFragment.modifyPwd(mEdtOldPwd.getText().toString(),
+            String err = modifyPwd(mEdtOldPwd.getText().toString(),
                     mEdtNewPwd.getText().toString(), mEdtNewPwdConfirm.getText().toString());
             if (err != null) {
                 showErrInfo(err);
@@ -94,35 +88,5 @@ public class CmtyModifyPwd60Fragment extends BaseFragment implements KitEventHan
 
     protected void showErrInfo(String err) {
         mTxtErr.setText(err);
-    }
-
-    /** Shows the loading dialog a request waits under. */
-    protected void showLoadingDialog() {
-        if (mLoadingDialog == null) {
-            mLoadingDialog = DialogFactory.buildLoadingDialog(getStringSafely(R.string.cmty_modify_pwd_doing), null);
-            mLoadingDialog.setCancelable(false);
-        }
-        mLoadingDialog.show(this);
-    }
-
-    protected void dismissLoadingDialog() {
-        if (mLoadingDialog != null) {
-            mLoadingDialog.dismiss();
-        }
-    }
-
-    protected boolean isShowLoadingDialog() {
-        return mLoadingDialog != null && mLoadingDialog.isVisible();
-    }
-
-    @Override
-    public void onDestroyView() {
-        dismissLoadingDialog();
-        super.onDestroyView();
-    }
-
-    @Override
-    public void onKitEventReceived(int event, int handle, int error) {
-        UiUtils.Dev.logKitEvent(this, event, handle, error);
     }
 }

@@ -1,8 +1,5 @@
 package com.galmevo.community.ui.menu;
 
-import android.os.Handler;
-import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,36 +7,24 @@ import android.widget.Button;
 import android.widget.CheckBox;
 
 import com.galmevo.base.api.UiShareData;
-import com.galmevo.base.app.ActivityManager;
 import com.galmevo.base.cmpg.CmpgWebViewFragment;
-import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.community.R;
-import com.galmevo.community.api.CmntyApiFactory;
-import com.galmevo.community.api.CmntyUserInterface;
-import com.galmevo.community.ui.gesture.CmtyLogicUiUtil;
-import com.galmevo.community.ui.menu.utils.CmtyMenuUtils;
+import com.galmevo.community.ui.login60.CmtyRegister60Fragment;
 import com.galmevo.view.dialog.toast.AlertToast;
 import com.galmevo.view.edit.ClearableLinedEditText;
-import com.galmevo.wukit.ShareData;
-import com.galmevo.wukit.event.KitEventHandler;
-import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.system.SysUtils;
-
-import java.lang.ref.WeakReference;
 
 /**
  * Registration page (old style): creates the user, then logs in with the same name and password.
  * Each step waits under a one-minute timeout; the result events come while the wait dialog shows.
+ * The steps, events and timeouts are {@link CmtyRegister60Fragment}'s; this page has its own
+ * fields (which hide the 6.0 page's edit texts) and shows errors as toasts.
  */
-public class CmtyRegisterFragment extends BaseFragment implements KitEventHandler {
-    /** 超时时长, 1分钟 */
-    protected static final int TIMEOUT_DELAY = 60 * 1000;
+public class CmtyRegisterFragment extends CmtyRegister60Fragment {
     /** 超时消息——注册超时 */
     protected static final int TIMEOUT_TYPE_REGISTER = 1;
-    /** 超时消息——登录超时 */
-    protected static final int TIMEOUT_TYPE_LOGIN = 2;
     /** 用户登录名最大长度 */
     private static final int MAX_LINKAGE_USER_NAME_LEN = 16;
 
@@ -47,26 +32,7 @@ public class CmtyRegisterFragment extends BaseFragment implements KitEventHandle
     protected ClearableLinedEditText mEdPwd;
     protected ClearableLinedEditText mEdPwdConfirm;
     protected ClearableLinedEditText mEdNickName;
-    protected Button mBtRegister;
     private CheckBox mCheck;
-
-    protected String mUserName;
-    protected String mPwd;
-    protected String mPwdConfirm;
-    protected String mNickname;
-
-    protected boolean isAgreelicense = false;
-
-    private CmntyUserInterface mCmntyUserInterface;
-    private TimeOutHandler mTimeOutHandler;
-
-    @Override
-    protected boolean initDatas() {
-        if (UiShareData.sApiFactory instanceof CmntyApiFactory) {
-            mCmntyUserInterface = ((CmntyApiFactory) UiShareData.sApiFactory).getLnkgInterface();
-        }
-        return mCmntyUserInterface != null;
-    }
 
     @Override
     protected void initField() {
@@ -134,7 +100,7 @@ public class CmtyRegisterFragment extends BaseFragment implements KitEventHandle
 
     @Override
     protected void baseViewOnClickListerCallBack(View v) {
-        super.baseViewOnClickListerCallBack(v);
+        // The 6.0 page's handler reads its own fields, so it is not called; BaseFragment's is empty.
         int viewId = v.getId();
         if (R.id.cmty_register_register == viewId) {
             onClickRegister();
@@ -168,44 +134,7 @@ public class CmtyRegisterFragment extends BaseFragment implements KitEventHandle
             AlertToast.showAlert(errMsg);
             return;
         }
-
-        int ret = mCmntyUserInterface.createUser(mUserName, mPwd, mNickname);
-        if (ret != 0) {
-            Log.Activity.e("DEBUG register failed, ret = " + ret);
-            AlertToast.showAlert(getStringSafely(R.string.cmty_register_failed));
-            return;
-        }
-        startTimeOut(TIMEOUT_TYPE_REGISTER);
-        showLoadingDialog(getStringSafely(R.string.cmty_register_doing));
-    }
-
-    private void doLogin() {
-        int ret = mCmntyUserInterface == null ? -1 : mCmntyUserInterface.loginUser(mUserName, mPwd);
-        if (ret != 0) {
-            Log.Activity.e("DEBUG login failed, ret = " + ret);
-            dismissWaitDialog();
-            AlertToast.showAlert(getStringSafely(R.string.cmty_login_failed));
-            return;
-        }
-        startTimeOut(TIMEOUT_TYPE_LOGIN);
-        showLoadingDialog(getStringSafely(R.string.cmty_login_doing));
-    }
-
-    private void doLogout() {
-        int ret = mCmntyUserInterface == null ? -1 : mCmntyUserInterface.logoutUser(mUserName);
-        if (ret != 0) {
-            Log.Activity.e("DEBUG logout failed, ret = " + ret);
-        }
-    }
-
-    /** Opens the main page as the new user and closes the account pages. */
-    private void loginSuccess() {
-        UiShareData.sCmpgManager.gotoMainPage(getContext(), null);
-        CmtyLogicUiUtil.getInstance().setUserName(mUserName);
-        ActivityManager.getInstance().finishSingleFragmentActivity(CmtyLoginFragment.class.getName());
-        ActivityManager.getInstance().finishSingleFragmentActivity(CmtyAccountManageFragment.class.getName());
-        dismissWaitDialog();
-        finish();
+        doRegister();
     }
 
     /** Shows the wait dialog; the result events count only while it shows. */
@@ -214,95 +143,7 @@ public class CmtyRegisterFragment extends BaseFragment implements KitEventHandle
     }
 
     @Override
-    protected void dismissWaitDialog() {
-        removeTimeOut();
-        super.dismissWaitDialog();
-    }
-
-    protected void startTimeOut(int timeOutType) {
-        if (mTimeOutHandler == null) {
-            mTimeOutHandler = new TimeOutHandler(this);
-        }
-        mTimeOutHandler.sendEmptyMessageDelayed(timeOutType, TIMEOUT_DELAY);
-    }
-
-    private void removeTimeOut() {
-        if (mTimeOutHandler != null) {
-            mTimeOutHandler.removeMessages(TIMEOUT_TYPE_REGISTER);
-            mTimeOutHandler.removeMessages(TIMEOUT_TYPE_LOGIN);
-        }
-    }
-
-    @Override
-    public void onCompatResume() {
-        super.onCompatResume();
-        // 注册成功 / 注册失败 / 登录成功 / 登录失败
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 529);
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 530);
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 531);
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 532);
-    }
-
-    @Override
-    public void onCompatPause() {
-        super.onCompatPause();
-        ShareData.sKitEventDispatcher.unRegisterEvent(this);
-    }
-
-    @Override
-    public void onDestroyView() {
-        dismissWaitDialog();
-        super.onDestroyView();
-    }
-
-    @Override
-    public void onKitEventReceived(int eventId, int sn, int error) {
-        UiUtils.Dev.logKitEvent(this, eventId, sn, error);
-        if (!isShowingWaitDialog()) {
-            return;
-        }
-        switch (eventId) {
-            case 529:
-                removeTimeOut();
-                doLogin();
-                break;
-            case 530:
-            case 532:
-                dismissWaitDialog();
-                String errMsg = CmtyMenuUtils.getLnkgErrMsg(error);
-                if (TextUtils.isEmpty(errMsg)) {
-                    errMsg = getStringSafely(eventId == 530 ? R.string.cmty_register_failed : R.string.cmty_login_failed);
-                }
-                AlertToast.showAlert(errMsg);
-                break;
-            case 531:
-                loginSuccess();
-                break;
-            default:
-                break;
-        }
-    }
-
-    private static class TimeOutHandler extends Handler {
-        private WeakReference<Fragment> mFragmentReference;
-
-        private TimeOutHandler(Fragment fragment) {
-            mFragmentReference = new WeakReference<>(fragment);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            CmtyRegisterFragment fragment = (CmtyRegisterFragment) mFragmentReference.get();
-            if (fragment == null) {
-                return;
-            }
-            fragment.dismissWaitDialog();
-            if (TIMEOUT_TYPE_REGISTER == msg.what) {
-                AlertToast.showAlert(getStringSafely(R.string.cmty_register_register_timeout));
-            } else if (TIMEOUT_TYPE_LOGIN == msg.what) {
-                AlertToast.showAlert(getStringSafely(R.string.cmty_register_login_timeout));
-                fragment.doLogout();
-            }
-        }
+    protected void showErrInfo(String errInfo) {
+        AlertToast.showAlert(errInfo);
     }
 }

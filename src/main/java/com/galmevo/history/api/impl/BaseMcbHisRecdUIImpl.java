@@ -3,10 +3,9 @@ package com.galmevo.history.api.impl;
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.history.HistoryRecordModule;
+import com.galmevo.history.api.BaseHisRecdInfo;
+import com.galmevo.history.api.BaseHisRecdItem;
 import com.galmevo.history.api.SuperHisRecdUI;
-import com.galmevo.history.data.ClibMcbHisRecdInfo;
-import com.galmevo.history.data.ClibMcbHisRecdItem;
-import com.galmevo.history.data.HisRecdDataType;
 import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.event.ClibEventHook;
 import com.galmevo.wukit.tools.Log;
@@ -15,12 +14,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * History of a bus (macbee) device fetched through the native library: a query asks for the
- * records after the kept ones; the library's summary event refreshes the summary, its update
- * event brings the records, which are kept in the local database. The events then go on to the
- * pages as HRE_HISTORY_SUMMARY / HRE_HISTORY_UPDATE.
+ * History fetched through the native library, of a bus (macbee) device or of a family's
+ * linkages: a query asks for the records after the kept ones; the library's summary event
+ * refreshes the summary, its update event brings the records, which are kept in the local
+ * database. The events then go on to the pages as HRE_HISTORY_SUMMARY / HRE_HISTORY_UPDATE.
  */
-abstract class BaseMcbHisRecdUIImpl extends SuperHisRecdUI<ClibMcbHisRecdItem> {
+public abstract class BaseMcbHisRecdUIImpl<T extends BaseHisRecdItem> extends SuperHisRecdUI<T> {
     private final long mSn;
     private final int mSummaryEvent;
     private final int mUpdateEvent;
@@ -28,16 +27,20 @@ abstract class BaseMcbHisRecdUIImpl extends SuperHisRecdUI<ClibMcbHisRecdItem> {
     private final ClibEventHook mHook;
 
     /**
+     * @param sn           number the records are kept under in the database
+     * @param hisRecdInfo  summary the library fills
+     * @param hookName     name of the event hook, the handle is added to it
      * @param summaryEvent library event telling the summary changed
      * @param updateEvent  library event bringing records
      */
-    BaseMcbHisRecdUIImpl(int handle, HisRecdDataType dataType, int summaryEvent, int updateEvent) {
-        super(handle, ClibMcbHisRecdItem.class, getDevSn(handle));
-        mSn = getDevSn(handle);
+    protected BaseMcbHisRecdUIImpl(int handle, Class<T> clas, long sn, BaseHisRecdInfo<T> hisRecdInfo,
+                                   String hookName, int summaryEvent, int updateEvent) {
+        super(handle, clas, sn);
+        mSn = sn;
         mSummaryEvent = summaryEvent;
         mUpdateEvent = updateEvent;
-        mHisRecdInfo = new ClibMcbHisRecdInfo(dataType);
-        mHook = new ClibEventHook(getHookName("hook.history.")) {
+        mHisRecdInfo = hisRecdInfo;
+        mHook = new ClibEventHook(getHookName(hookName)) {
             @Override
             public boolean procEvent(int event, int handle, int result) {
                 if (event == mSummaryEvent) {
@@ -53,7 +56,7 @@ abstract class BaseMcbHisRecdUIImpl extends SuperHisRecdUI<ClibMcbHisRecdItem> {
         mHook.registerCareEvent(handle, updateEvent);
     }
 
-    private static long getDevSn(int handle) {
+    static long getDevSn(int handle) {
         BaseDev dev = UiShareData.sApiFactory.getDev(handle);
         return dev != null ? dev.getSn() : 0;
     }
@@ -100,10 +103,10 @@ abstract class BaseMcbHisRecdUIImpl extends SuperHisRecdUI<ClibMcbHisRecdItem> {
             return;
         }
         removeDelayTask();
-        ClibMcbHisRecdItem[] items = mHisRecdInfo.getItems();
-        List<ClibMcbHisRecdItem> newItems = new ArrayList<>();
+        T[] items = mHisRecdInfo.getItems();
+        List<T> newItems = new ArrayList<>();
         if (items != null) {
-            for (ClibMcbHisRecdItem item : items) {
+            for (T item : items) {
                 if (item != null && item.mIndex > mLastQueryIndex) {
                     item.mId = 0;
                     item.mSn = mSn;

@@ -34,7 +34,7 @@ public class SimpleCheckStateData extends BaseHolderData implements ICheckStateS
     public boolean mShowCircleBg = true;
 
     private CheckState mCheckState = CheckState.ALL_UNCHECKED;
-    private ICheckListener mCheckListener = null;
+    protected ICheckListener mCheckListener = null;
 
     public boolean isChecked() {
         return mCheckState == CheckState.ALL_CHECKED;
