@@ -27,6 +27,7 @@ import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.ClassCopyInfo;
 import com.galmevo.wukit.event.BaseClibEventMapper;
 import com.galmevo.wukit.event.BaseClibEventProc;
+import com.galmevo.wukit.event.ClibEventHook;
 import com.galmevo.wukit.event.ClibEventPump;
 import com.galmevo.wukit.event.KitEventHandler;
 import com.galmevo.wukit.tools.JniUtil;
@@ -35,9 +36,9 @@ import java.util.ArrayList;
 
 /**
  * The linkage module: rules, scenes and the linkage history of the current home. init installs
- * the linkage api factory (the community one) and the page generator of the linkage tab; run
- * hooks the library's linkage events (2100..2199), which update the linkage data first and then
- * reach the pages as app events 700..799.
+ * the linkage api factory (the community one), the page generator of the linkage tab and the home
+ * tab with the scenes; run hooks the library's linkage events (2100..2199), which update the
+ * linkage data first and then reach the pages as app events 700..799.
  */
 public class LnkgModule implements ModuleInterface {
     private static final String NAME = "module_linkage";
@@ -138,6 +139,12 @@ public class LnkgModule implements ModuleInterface {
             LnkgShareData.sLnkgApiFactory = (CmntyApiFactory) UiShareData.sApiFactory;
         }
         LnkgShareData.sLnkgPageGenerator = LnkgThemeProvider.getProvider().getLnkgPageGenerator();
+        // the home tab with the home's scenes takes the community module's place (same weight)
+        CmpgMainTabFragment.registerTabItem(new MainTabData(
+                new BaseTabFragment.TabItemData(LnkgThemeProvider.getProvider().getDevListClass(),
+                        R.drawable.cmty_tab_home, R.string.cmty_tab_home))
+                .buildWeight(MainTabData.WEIGHT_L1)
+                .setTitleVisible(false));
         mClassCopyInfos.clear();
         mClassCopyInfos.add(JniUtil.getCopyInfo(LnkgInfo.class));
         mClassCopyInfos.add(JniUtil.getCopyInfo(ClibLnkgUserInfo.class));
@@ -163,6 +170,8 @@ public class LnkgModule implements ModuleInterface {
         BaseClibEventProc proc = ShareData.sClibEventDispatcher.findProc(ClibEventPump.UE_PROC_NAME);
         if (proc != null) {
             proc.removeEventHook(HOOK_NAME);
+            // ahead of the SMS push hook, which also cares for 21xx and stops 2101
+            mDataHook.setPriority(ClibEventHook.PRIORITY_HIGH);
             proc.addEventHook(mDataHook);
         }
         ShareData.sClibEventPump.removeEventMapper(MAPPER_NAME);

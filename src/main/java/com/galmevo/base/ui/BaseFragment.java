@@ -104,6 +104,8 @@ public abstract class BaseFragment extends Fragment {
     protected MoreMenuHelper mMoreMenuHelper;
 
     private View mFrameView;
+    /** Built in onCreate and not yet handed out by onCreateView. */
+    private boolean mPageBuilt;
     private ViewGroup mContentFrame;
 
     private boolean mImmerseTitle;
@@ -276,11 +278,24 @@ public abstract class BaseFragment extends Fragment {
         mBranchId = mExtra.getString(KEY_BRANCH_ID);
         mShowTitle = mExtra.getBoolean(KEY_SHOW_TITLE, true);
         mMainColor = ThemeManager.getColor(R.color.theme_main);
+        // Pages use their fields, title bar and data from onCreate on, so the page is built here
+        // and handed out by the first onCreateView.
+        buildPage(LayoutInflater.from(getActivity()), null);
+        mPageBuilt = true;
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
+        // a page shown again (a tab re-attached) is built anew
+        if (!mPageBuilt) {
+            buildPage(inflater, container);
+        }
+        mPageBuilt = false;
+        return mFrameView;
+    }
+
+    private void buildPage(LayoutInflater inflater, @Nullable ViewGroup container) {
         mFrameView = inflater.inflate(R.layout.fmwk_layout_base_page, container, false);
         mContentFrame = (ViewGroup) mFrameView.findViewById(R.id.fmwk_base_content);
         mDrawerLayout = (DrawerLayout) mFrameView;
@@ -306,12 +321,11 @@ public abstract class BaseFragment extends Fragment {
         if (!initDatas()) {
             mInitFailed = true;
             onInitDataFailed();
-            return mFrameView;
+            return;
         }
         setContent();
         initView();
         applyContentSpace();
-        return mFrameView;
     }
 
     @Override

@@ -120,7 +120,8 @@ public class CommTimerListFragment extends BaseFragment implements KitEventHandl
     @Override
     public void onKitEventReceived(int event, int handle, int err) {
         if (event == EVENT_DEV_STATE && handle == mHandle) {
-            refreshPageUi();
+            // the device object is built anew with the device's current timers
+            onRefreshDataAndUiEvent();
         }
     }
 
