@@ -23,9 +23,11 @@ public class ModuleListTest {
     public void everyListedModuleInitialisesAndInstallsTheCommunityLayer() {
         ShareData.sAppContext = RuntimeEnvironment.getApplication();
         String[] names = ThemeManager.getStringArray(R.array.module_names);
+        // The manager is a singleton: other tests in this JVM may have loaded modules before.
+        int before = ModuleManager.getInstance().getModuleNames().size();
         ModuleManager.getInstance().initModules(names);
 
-        assertEquals(names.length, ModuleManager.getInstance().getModuleNames().size());
+        assertEquals(names.length, ModuleManager.getInstance().getModuleNames().size() - before);
         assertTrue(UiShareData.sApiFactory instanceof CmntyApiFactory);
         assertTrue(UiShareData.sCmpgManager instanceof CmntyCmpgManager);
         assertNotNull(MenuMediator.getMenuData("menu.history"));
