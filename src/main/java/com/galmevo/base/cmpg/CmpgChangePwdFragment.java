@@ -6,26 +6,25 @@ import android.text.InputType;
 
 import com.galmevo.base.R;
 import com.galmevo.base.ui.BaseFragment;
-import com.galmevo.base.ui.BaseSingleEditFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.view.dialog.toast.AlertToast;
-import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.Clib;
 import com.galmevo.wukit.data.KitRs;
-import com.galmevo.wukit.event.KitEventHandler;
 import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.system.SysUtils;
 
 /**
  * Changes the password of a WiFi device.
  */
-public class CmpgChangePwdFragment extends BaseSingleEditFragment implements KitEventHandler, Runnable {
+public class CmpgChangePwdFragment extends CmpgDevAnswerFragment {
     /** The password change event */
     private static final int EVENT_MODIFY_PWD_OK = 7;
     private static final int EVENT_MODIFY_PWD_FAIL = 8;
-    /** The longest wait for the device's answer */
-    private static final int MODIFY_TIMEOUT = 30 * 1000;
     private static final int PWD_MAX_LEN = 32;
+
+    public CmpgChangePwdFragment() {
+        super(EVENT_MODIFY_PWD_OK, EVENT_MODIFY_PWD_FAIL);
+    }
 
     public static void showThisPage(@NonNull BaseFragment from, int handle) {
         Bundle data = new Bundle();
@@ -60,44 +59,17 @@ public class CmpgChangePwdFragment extends BaseSingleEditFragment implements Kit
             AlertToast.showAlert(this, getStringSafely(R.string.bsvw_change_pwd_fail));
             return;
         }
-        // The answer comes as a kit event; without one in time the change counts as failed.
-        showWaitDialog("");
-        removePost(this);
-        postDelay(this, MODIFY_TIMEOUT);
-        ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 0, 99);
+        waitForAnswer();
     }
 
     @Override
-    public void onKitEventReceived(int msgid, int ret, int sn) {
-        if (msgid == EVENT_MODIFY_PWD_OK) {
-            stopWaiting();
-            AlertToast.showAlert(this, getStringSafely(R.string.bsvw_change_pwd_ok));
-            finish();
-        } else if (msgid == EVENT_MODIFY_PWD_FAIL) {
-            stopWaiting();
-            AlertToast.showAlert(this, getStringSafely(R.string.bsvw_change_pwd_fail));
-        }
+    protected void onAnswerOk() {
+        AlertToast.showAlert(this, getStringSafely(R.string.bsvw_change_pwd_ok));
+        finish();
     }
 
-    /**
-     * The device did not answer in time.
-     */
     @Override
-    public void run() {
-        stopWaiting();
+    protected void onAnswerFail() {
         AlertToast.showAlert(this, getStringSafely(R.string.bsvw_change_pwd_fail));
-    }
-
-    private void stopWaiting() {
-        removePost(this);
-        ShareData.sKitEventDispatcher.unRegisterEvent(this);
-        dismissWaitDialog();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        removePost(this);
-        ShareData.sKitEventDispatcher.unRegisterEvent(this);
     }
 }

@@ -7,13 +7,10 @@ import com.galmevo.base.R;
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.api.WifiDev;
 import com.galmevo.base.ui.BaseFragment;
-import com.galmevo.base.ui.BaseSingleEditFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.view.dialog.toast.AlertToast;
-import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.Clib;
-import com.galmevo.wukit.event.KitEventHandler;
 import com.galmevo.wukit.permission.PermissionLevel;
 import com.galmevo.wukit.permission.PermissionManager;
 import com.galmevo.wukit.tools.Log;
@@ -23,14 +20,16 @@ import com.galmevo.wukit.tools.system.SysUtils;
  * Renames a device. A WiFi device answers the new name with an event, so the page waits for it;
  * another device's rename is done once its modifyDevName returns 0.
  */
-public class CmpgModifyNameFragment extends BaseSingleEditFragment implements KitEventHandler, Runnable {
+public class CmpgModifyNameFragment extends CmpgDevAnswerFragment {
     /** The WiFi device's answers to a new name */
     private static final int EVENT_MODIFY_NAME_OK = 5;
     private static final int EVENT_MODIFY_NAME_FAIL = 6;
-    /** The longest wait for the device's answer */
-    private static final int MODIFY_TIMEOUT = 30 * 1000;
 
     private BaseDev mBaseDev;
+
+    public CmpgModifyNameFragment() {
+        super(EVENT_MODIFY_NAME_OK, EVENT_MODIFY_NAME_FAIL);
+    }
 
     public static void showThisPage(@NonNull BaseFragment from, int handle) {
         Bundle data = new Bundle();
@@ -75,48 +74,21 @@ public class CmpgModifyNameFragment extends BaseSingleEditFragment implements Ki
             onModified();
             return;
         }
-        // Without the device's answer in time the rename counts as failed.
-        showWaitDialog("");
-        removePost(this);
-        postDelay(this, MODIFY_TIMEOUT);
-        ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 0, 99);
+        waitForAnswer();
     }
 
     @Override
-    public void onKitEventReceived(int event, int handle, int err) {
-        if (event == EVENT_MODIFY_NAME_OK) {
-            stopWaiting();
-            onModified();
-        } else if (event == EVENT_MODIFY_NAME_FAIL) {
-            stopWaiting();
-            AlertToast.showAlert(this, getStringSafely(R.string.bsvw_comm_settings_nickname_fail));
-        }
+    protected void onAnswerOk() {
+        onModified();
     }
 
-    /**
-     * The device did not answer in time.
-     */
     @Override
-    public void run() {
-        stopWaiting();
+    protected void onAnswerFail() {
         AlertToast.showAlert(this, getStringSafely(R.string.bsvw_comm_settings_nickname_fail));
     }
 
     private void onModified() {
         AlertToast.showAlert(this, getStringSafely(R.string.bsvw_modify_name_ok));
         finish();
-    }
-
-    private void stopWaiting() {
-        removePost(this);
-        ShareData.sKitEventDispatcher.unRegisterEvent(this);
-        dismissWaitDialog();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        removePost(this);
-        ShareData.sKitEventDispatcher.unRegisterEvent(this);
     }
 }
