@@ -1,0 +1,131 @@
+package com.galmevo.nativestub;
+
+import com.galmevo.wukit.data.Clib;
+import com.galmevo.wukit.data.ClibAppInfo;
+import com.galmevo.wukit.data.ClibDevDigest;
+import com.galmevo.wukit.data.ClibWifiDevInfo;
+import com.galmevo.wukit.data.DevInfoInterface;
+import com.galmevo.wukit.data.KitRs;
+import com.galmevo.wukit.data.WifiDevInfo;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * The native library's stand-in for the kit's device natives of Clib (not the real library). It
+ * answers as the home of {@link SimAccount}: the digests of its devices (one per registered
+ * device type), each device's data (online, with a nick name), a name limit of 32 bytes and a
+ * network that is up. A device login finds the home's device by its serial number. Every other
+ * call is a command: printed, accepted, and it changes nothing; the nickname and password changes,
+ * which their pages wait for, are answered with their success events 5 and 7 for the device.
+ */
+@Implements(Clib.class)
+public class ShadowClib {
+    private static final int MAX_NAME_LEN = 32;
+    private static final int EVENT_MODIFY_NICKNAME_OK = 5;
+    private static final int EVENT_MODIFY_PASSWORD_OK = 7;
+
+    @Implementation
+    protected static ClibDevDigest[] jniGetDevDigests() {
+        return SimAccount.devDigests();
+    }
+
+    /** Fills a device's data: the digest and common info, then the state of its type. */
+    @Implementation
+    protected static int jniUpdateDevInfo(int handle, String className, DevInfoInterface info) {
+        ClibDevDigest digest = SimAccount.devDigest(handle);
+        if (digest == null || !(info instanceof WifiDevInfo)) {
+            return KitRs.RS_NOT_FOUND;
+        }
+        WifiDevInfo wifiInfo = (WifiDevInfo) info;
+        wifiInfo.mDigest = digest;
+        wifiInfo.mCommonInfo = commonInfo(digest);
+        fillTypeState(info);
+        return KitRs.RS_OK;
+    }
+
+    private static ClibWifiDevInfo commonInfo(ClibDevDigest digest) {
+        ClibWifiDevInfo common = new ClibWifiDevInfo();
+        common.mNickName = "Device " + (digest.mHandle & 0xffffff);
+        common.mIsLogin = true;
+        common.mIsOnline = true;
+        common.mNetType = ClibWifiDevInfo.NT_WAN;
+        common.mDisplayStat = ClibWifiDevInfo.DISPLAY_STAT_REAL_STAT;
+        common.mHomeId = SimAccount.HOME_ID;
+        return common;
+    }
+
+    /**
+     * The plain state of a device type's own info class: one small method per type, called here
+     * when info is of that class (no type in the build has one yet).
+     */
+    private static void fillTypeState(DevInfoInterface info) {
+    }
+
+    @Implementation
+    protected static int jniGetMaxNameLen(int handle, int type) {
+        return MAX_NAME_LEN;
+    }
+
+    @Implementation
+    protected static boolean jniCheckNetwork() {
+        return true;
+    }
+
+    /** A login of a device known to the home gives its handle, else -1 (not a local device). */
+    @Implementation
+    protected static int jniPriorLogin(long sn) {
+        NativeStub.accept("Clib.jniPriorLogin", sn);
+        ClibDevDigest digest = SimAccount.devDigest(sn);
+        return digest != null ? digest.mHandle : -1;
+    }
+
+    @Implementation
+    protected static int jniModifyNickname(int handle, String nickname) {
+        int ret = NativeStub.accept("Clib.jniModifyNickname", handle, nickname);
+        NativeStub.report(EVENT_MODIFY_NICKNAME_OK, handle, 0);
+        return ret;
+    }
+
+    @Implementation
+    protected static int jniModifyPassword(int handle, String password) {
+        int ret = NativeStub.accept("Clib.jniModifyPassword", handle, password);
+        NativeStub.report(EVENT_MODIFY_PASSWORD_OK, handle, 0);
+        return ret;
+    }
+
+    @Implementation
+    protected static int jniAddDev(long sn, String pwd) {
+        return NativeStub.accept("Clib.jniAddDev", sn, pwd);
+    }
+
+    @Implementation
+    protected static int jniDelDev(int handle) {
+        return NativeStub.accept("Clib.jniDelDev", handle);
+    }
+
+    @Implementation
+    protected static int jniSetShortcutDev(int handle, long sn) {
+        return NativeStub.accept("Clib.jniSetShortcutDev", handle, sn);
+    }
+
+    @Implementation
+    protected static int jniRebootWiFiDevice(int handle) {
+        return NativeStub.accept("Clib.jniRebootWiFiDevice", handle);
+    }
+
+    @Implementation
+    protected static int jniSetDevDebug(boolean enable) {
+        return NativeStub.accept("Clib.jniSetDevDebug", enable);
+    }
+
+    @Implementation
+    protected static int jniStartConnectAppServer() {
+        return NativeStub.accept("Clib.jniStartConnectAppServer");
+    }
+
+    @Implementation
+    protected static int jniPushAppInfo(ClibAppInfo appInfo) {
+        return NativeStub.accept("Clib.jniPushAppInfo", appInfo);
+    }
+}

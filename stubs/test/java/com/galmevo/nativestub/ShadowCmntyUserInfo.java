@@ -1,0 +1,151 @@
+package com.galmevo.nativestub;
+
+import com.galmevo.community.data.ClibCmntyInfo;
+import com.galmevo.community.data.ClibCmntyLabel;
+import com.galmevo.community.data.CmntyUserInfo;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * The native library's stand-in for the account and home natives of CmntyUserInfo (not the real
+ * library). It answers as the simulated account of {@link SimAccount}: the user (the phone's
+ * anonymous user before a login) and his one home. A login for any account (and the phone login,
+ * through login) logs in and reports event 531, then the linkage data (2101); a logout logs out.
+ * Every other call is a command: printed, accepted, and it changes nothing. Where a page waits for
+ * the answer, its success event is reported after a round trip: register 529, label add/edit 515
+ * (with the label's id), label delete 517, label binding 519, share code 513, join 510.
+ */
+@Implements(CmntyUserInfo.class)
+public class ShadowCmntyUserInfo {
+    private static final int EVENT_SHARE_CODE = 513;
+    private static final int EVENT_JOIN_OK = 510;
+    private static final int EVENT_LABEL_ADD_OK = 515;
+    private static final int EVENT_LABEL_DEL_OK = 517;
+    private static final int EVENT_LABEL_BIND_OK = 519;
+    private static final int EVENT_REGISTER_OK = 529;
+    private static final int EVENT_LOGIN_OK = 531;
+    private static final int EVENT_LNKG_DATA_LOADED = 2101;
+
+    @Implementation
+    protected static CmntyUserInfo jniGetUserInfo() {
+        return SimAccount.userInfo();
+    }
+
+    @Implementation
+    protected static ClibCmntyInfo[] jniGetCmntyInfos() {
+        return SimAccount.homes();
+    }
+
+    @Implementation
+    protected static int jniUserLogin(String userName, String pwd) {
+        NativeStub.accept("CmntyUserInfo.jniUserLogin", userName, pwd);
+        return login(userName);
+    }
+
+    /** Logs the simulated account in under the name and reports the login; 0 (accepted). */
+    static int login(String userName) {
+        SimAccount.login(userName);
+        NativeStub.report(EVENT_LOGIN_OK, 0, 0);
+        // the library then loads the account's linkage data
+        NativeStub.report(EVENT_LNKG_DATA_LOADED, 0, 0);
+        return 0;
+    }
+
+    @Implementation
+    protected static int jniUserLogout(String userName) {
+        int ret = NativeStub.accept("CmntyUserInfo.jniUserLogout", userName);
+        SimAccount.logout();
+        return ret;
+    }
+
+    @Implementation
+    protected static int jniUserRegister(String userName, String pwd, String nickName) {
+        int ret = NativeStub.accept("CmntyUserInfo.jniUserRegister", userName, pwd, nickName);
+        NativeStub.report(EVENT_REGISTER_OK, 0, 0);
+        return ret;
+    }
+
+    @Implementation
+    protected static boolean jniVerifyUserPwd(String userName, String pwd) {
+        return NativeStub.accept("CmntyUserInfo.jniVerifyUserPwd", userName, pwd) == 0;
+    }
+
+    @Implementation
+    protected static int jniModifyUserPwd(String userName, String oldPwd, String newPwd) {
+        return NativeStub.accept("CmntyUserInfo.jniModifyUserPwd", userName, oldPwd, newPwd);
+    }
+
+    @Implementation
+    protected static int jniCreateCmnty(String name) {
+        return NativeStub.accept("CmntyUserInfo.jniCreateCmnty", name);
+    }
+
+    @Implementation
+    protected static int jniModifyCmntyName(int cmntyHandle, String name) {
+        return NativeStub.accept("CmntyUserInfo.jniModifyCmntyName", cmntyHandle, name);
+    }
+
+    @Implementation
+    protected static int jniDelCmnty(int cmntyHandle) {
+        return NativeStub.accept("CmntyUserInfo.jniDelCmnty", cmntyHandle);
+    }
+
+    @Implementation
+    protected static int jniAuthLoginDev(String type, String random, String data) {
+        return NativeStub.accept("CmntyUserInfo.jniAuthLoginDev", type, random, data);
+    }
+
+    @Implementation
+    protected static int jniSetCurCmnty(int cmntyHandle) {
+        return NativeStub.accept("CmntyUserInfo.jniSetCurCmnty", cmntyHandle);
+    }
+
+    @Implementation
+    protected static int jniAddLabel(int cmntyHandle, ClibCmntyLabel label) {
+        int ret = NativeStub.accept("CmntyUserInfo.jniAddLabel", cmntyHandle, label);
+        // the new label's id: the next after the home's labels
+        NativeStub.report(EVENT_LABEL_ADD_OK, cmntyHandle, SimAccount.LABEL_IDS.length + 1);
+        return ret;
+    }
+
+    @Implementation
+    protected static int jniEditLabel(int cmntyHandle, ClibCmntyLabel label) {
+        int ret = NativeStub.accept("CmntyUserInfo.jniEditLabel", cmntyHandle, label);
+        NativeStub.report(EVENT_LABEL_ADD_OK, cmntyHandle, label.mId);
+        return ret;
+    }
+
+    @Implementation
+    protected static int jniDelLabel(int cmntyHandle, int labelId) {
+        int ret = NativeStub.accept("CmntyUserInfo.jniDelLabel", cmntyHandle, labelId);
+        NativeStub.report(EVENT_LABEL_DEL_OK, cmntyHandle, 0);
+        return ret;
+    }
+
+    @Implementation
+    protected static int jniBindDevToLabels(int cmntyHandle, long sn, int[] labelIds) {
+        int ret = NativeStub.accept("CmntyUserInfo.jniBindDevToLabels", cmntyHandle, sn, labelIds);
+        NativeStub.report(EVENT_LABEL_BIND_OK, cmntyHandle, 0);
+        return ret;
+    }
+
+    @Implementation
+    protected static int jniRequestShareCode(int cmntyHandle) {
+        int ret = NativeStub.accept("CmntyUserInfo.jniRequestShareCode", cmntyHandle);
+        NativeStub.report(EVENT_SHARE_CODE, cmntyHandle, 0);
+        return ret;
+    }
+
+    @Implementation
+    protected static int jniJoinCmnty(int cmntyHandle, String shareCode, String desc) {
+        int ret = NativeStub.accept("CmntyUserInfo.jniJoinCmnty", cmntyHandle, shareCode, desc);
+        NativeStub.report(EVENT_JOIN_OK, cmntyHandle, 0);
+        return ret;
+    }
+
+    @Implementation
+    protected static int jniScanSafeAddDev(int cmntyHandle, int cmntyId, long sn) {
+        return NativeStub.accept("CmntyUserInfo.jniScanSafeAddDev", cmntyHandle, cmntyId, sn);
+    }
+}

@@ -1,0 +1,157 @@
+package com.galmevo.nativestub;
+
+import com.galmevo.lnkg.data.ClibLnkgCmntyInfo;
+import com.galmevo.lnkg.data.ClibLnkgManifest;
+import com.galmevo.lnkg.data.ClibLnkgRule;
+import com.galmevo.lnkg.data.ClibLnkgRuleInfo;
+import com.galmevo.lnkg.data.ClibLnkgScene;
+import com.galmevo.lnkg.data.ClibLnkgUserInfo;
+import com.galmevo.lnkg.data.LnkgInfo;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+/**
+ * The native library's stand-in for the linkage natives of LnkgInfo (not the real library). It
+ * answers as the simulated account of {@link SimAccount}: once logged in, the user's linkage data
+ * (a custom manifest with no device entry, no rule templates) and the one home's linkage data:
+ * one custom rule "Night" that runs the scene, and one scene "Evening" in the first slot after the
+ * default ones. Before a login the library holds no linkage data. The rule and scene natives are
+ * commands: printed, accepted, and they change nothing. Where a page waits for the answer, its
+ * event is reported: a rule query with 2102 (the home's linkage data, read again through
+ * jniUpdateCmnty), a rule id asked ahead with 2109 carrying the next free id (the pages' 709).
+ */
+@Implements(LnkgInfo.class)
+public class ShadowLnkgInfo {
+    /** The home's linkage data changed (handle: the home). */
+    private static final int EVENT_CMNTY_UPDATE = 2102;
+    /** A rule id was allocated ahead; the id comes in the error field. */
+    private static final int EVENT_PRE_ALLOC_ID = 2109;
+    private static final int TIMESTAMP = 1;
+    /** The ids of the simulated rules, and the id the library gives next. */
+    private static final int RULE_ID = 1;
+    private static final int SCENE_RULE_ID = 2;
+    private static final int NEXT_RULE_ID = 3;
+    /** The scene's slot: the first one after the four default scenes. */
+    private static final int SCENE_SLOT = 4;
+    private static final String RULE_JSON = "{\"module_id\":1879048192,\"module_name\":\"Night\","
+            + "\"rule_version\":2,\"rule_type\":4,\"if\":{\"trigger_relation\":\"or\",\"triggers\":[]},"
+            + "\"then\":[{\"scene\":[" + SCENE_RULE_ID + "]}]}";
+    private static final String SCENE_NAME = "Evening";
+    private static final String SCENE_JSON = "{\"module_id\":1879048191,\"module_name\":\"" + SCENE_NAME
+            + "\",\"rule_version\":2,\"then\":[]}";
+    private static final String CUSTOM_MANIFEST = "{\"compatible_keys\":[],\"devices\":[]}";
+    private static final String TEMPLATE_MANIFEST = "{\"devices\":[]}";
+
+    @Implementation
+    protected static int jniUpdate(String lnkgModuleClassName, LnkgInfo info) {
+        if (!SimAccount.isLoggedIn()) {
+            info.mLnkgUserInfo = null;
+            info.mCmntyInfos = null;
+            return 0;
+        }
+        info.mLnkgUserInfo = new ClibLnkgUserInfo();
+        info.mLnkgUserInfo.mTemplateManifest = manifest(TEMPLATE_MANIFEST);
+        info.mLnkgUserInfo.mCustomManifest = manifest(CUSTOM_MANIFEST);
+        ClibLnkgCmntyInfo home = new ClibLnkgCmntyInfo();
+        fillHome(home);
+        info.mCmntyInfos = new ClibLnkgCmntyInfo[] {home};
+        return 0;
+    }
+
+    @Implementation
+    protected static int jniUpdateCmnty(String cmntyModuleClassName, ClibLnkgCmntyInfo info, int cmntyHandle) {
+        if (!SimAccount.isLoggedIn() || cmntyHandle != SimAccount.HOME_HANDLE) {
+            return -5;
+        }
+        fillHome(info);
+        return 0;
+    }
+
+    private static ClibLnkgManifest manifest(String json) {
+        ClibLnkgManifest manifest = new ClibLnkgManifest();
+        manifest.mTimestamp = TIMESTAMP;
+        manifest.mManifest = json;
+        return manifest;
+    }
+
+    /** The home's linkage data: its rules (the rule and the scene's rule) and its scene slots. */
+    private static void fillHome(ClibLnkgCmntyInfo info) {
+        info.mHandle = SimAccount.HOME_HANDLE;
+        info.mId = SimAccount.HOME_ID;
+        info.mIsOnline = true;
+        info.mSupportMasterDev = false;
+        info.mRuleInfo = new ClibLnkgRuleInfo();
+        info.mRuleInfo.mModifyTime = TIMESTAMP;
+        info.mRuleInfo.mRules = new ClibLnkgRule[] {rule(RULE_ID, RULE_JSON), rule(SCENE_RULE_ID, SCENE_JSON)};
+        ClibLnkgScene scene = new ClibLnkgScene(SCENE_NAME, SCENE_SLOT);
+        scene.mRuleId = SCENE_RULE_ID;
+        scene.mTimestamp = TIMESTAMP;
+        info.mScenes = new ClibLnkgScene[SCENE_SLOT + 1];
+        info.mScenes[SCENE_SLOT] = scene;
+    }
+
+    private static ClibLnkgRule rule(int id, String json) {
+        ClibLnkgRule rule = new ClibLnkgRule();
+        rule.mId = id;
+        rule.mEnable = true;
+        rule.rule = json;
+        return rule;
+    }
+
+    @Implementation
+    protected static int jniLnkgRuleQuery(int handle, int homeId) {
+        int ret = NativeStub.accept("LnkgInfo.jniLnkgRuleQuery", handle, homeId);
+        NativeStub.report(EVENT_CMNTY_UPDATE, handle, 0);
+        return ret;
+    }
+
+    @Implementation
+    protected static int jniLnkgRuleExec(int handle, int homeId, int ruleId) {
+        return NativeStub.accept("LnkgInfo.jniLnkgRuleExec", handle, homeId, ruleId);
+    }
+
+    @Implementation
+    protected static int jniLnkgRuleAdd(int handle, int homeId, int ruleId, String rule) {
+        return NativeStub.accept("LnkgInfo.jniLnkgRuleAdd", handle, homeId, ruleId, rule);
+    }
+
+    @Implementation
+    protected static int jniLnkgRuleDel(int handle, int homeId, int ruleId) {
+        return NativeStub.accept("LnkgInfo.jniLnkgRuleDel", handle, homeId, ruleId);
+    }
+
+    @Implementation
+    protected static int jniLnkgRuleEnable(int handle, int homeId, int ruleId, boolean isEnable) {
+        return NativeStub.accept("LnkgInfo.jniLnkgRuleEnable", handle, homeId, ruleId, isEnable);
+    }
+
+    @Implementation
+    protected static int jniLnkgPreAllocRuleId(int handle, int homeId, int userId) {
+        int ret = NativeStub.accept("LnkgInfo.jniLnkgPreAllocRuleId", handle, homeId, userId);
+        NativeStub.report(EVENT_PRE_ALLOC_ID, handle, NEXT_RULE_ID);
+        return ret;
+    }
+
+    @Implementation
+    protected static int jniLnkgAddPreAllocRule(int handle, int homeId, boolean is_enbl, int ruleId, String rule) {
+        return NativeStub.accept("LnkgInfo.jniLnkgAddPreAllocRule", handle, homeId, is_enbl, ruleId, rule);
+    }
+
+    @Implementation
+    protected static int jniLnkgSceneSet(int handle, int homeId, int ruleId, boolean isEnable, String sceneName,
+                                         String modifyTime) {
+        return NativeStub.accept("LnkgInfo.jniLnkgSceneSet", handle, homeId, ruleId, isEnable, sceneName,
+                modifyTime);
+    }
+
+    @Implementation
+    protected static int jniLnkgSceneDel(int handle, int ruleId) {
+        return NativeStub.accept("LnkgInfo.jniLnkgSceneDel", handle, ruleId);
+    }
+
+    @Implementation
+    protected static int jniLnkgSceneModName(int handle, int ruleId, String name) {
+        return NativeStub.accept("LnkgInfo.jniLnkgSceneModName", handle, ruleId, name);
+    }
+}

@@ -1,0 +1,196 @@
+package com.galmevo.nativestub;
+
+import com.galmevo.community.data.ClibCmntyInfo;
+import com.galmevo.community.data.ClibCmntyLabel;
+import com.galmevo.community.data.ClibCmntyMember;
+import com.galmevo.community.data.CmntyUserInfo;
+import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.data.ClibDevDigest;
+import com.galmevo.wukit.data.DataManager;
+import com.galmevo.wukit.dev.DevType;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The native library's stand-in for the one simulated account (not the real library): the
+ * account state that the shadows of this package share and read. User id 1, account "user" (a
+ * login remembers the name typed), one home (handle 1, id 1, "Home") with the user (owner) and
+ * one more member, two labels, and one device of each type that a module registered with
+ * ShareData.sDataManager. Before a login the library has the phone's anonymous user (id 0) with
+ * an empty local home. {@link #reset()} logs out and restores the fresh state; the tests call it
+ * before each Robolectric environment.
+ */
+public final class SimAccount {
+    public static final int USER_ID = 1;
+    public static final String USER_NAME = "user";
+    /** The phone number bound to the account. */
+    public static final String PHONE = "13800000001";
+    public static final int MEMBER_ID = 2;
+    public static final String MEMBER_NAME = "Member";
+    public static final int HOME_HANDLE = 1;
+    public static final int HOME_ID = 1;
+    public static final String HOME_NAME = "Home";
+    /** The share code the home holds. */
+    public static final String SHARE_CODE = "1-share";
+    public static final int[] LABEL_IDS = {1, 2};
+    public static final String[] LABEL_NAMES = {"Living room", "Bedroom"};
+    /** The library keeps the kind of a handle in its top byte: 1 for a Wi-Fi device. */
+    private static final int DEV_HANDLE_BASE = 1 << 24;
+    private static final long DEV_SN_BASE = 200000000000L;
+
+    private static boolean sLoggedIn;
+    private static String sAccount;
+
+    static {
+        reset();
+    }
+
+    private SimAccount() {
+    }
+
+    /** Logged out, fresh state. */
+    public static void reset() {
+        sLoggedIn = false;
+        sAccount = USER_NAME;
+    }
+
+    public static boolean isLoggedIn() {
+        return sLoggedIn;
+    }
+
+    /** The account name of the last login ("user" before any). */
+    public static String account() {
+        return sAccount;
+    }
+
+    /** Logs in under the given account name (any non-empty name). */
+    public static void login(String account) {
+        sLoggedIn = true;
+        if (account != null && !account.isEmpty()) {
+            sAccount = account;
+        }
+    }
+
+    public static void logout() {
+        sLoggedIn = false;
+    }
+
+    /**
+     * The logged-in user; without a session, the phone's anonymous user (id 0) with its local
+     * home, as the library keeps one.
+     */
+    public static CmntyUserInfo userInfo() {
+        CmntyUserInfo info = new CmntyUserInfo();
+        info.mCurCmntyHandle = HOME_HANDLE;
+        if (!sLoggedIn) {
+            info.mIsWeakUser = true;
+            return info;
+        }
+        info.mUserId = USER_ID;
+        info.mUserName = sAccount;
+        info.mNickName = sAccount;
+        info.mPhone = PHONE;
+        return info;
+    }
+
+    /** The user's homes (the one home); without a session the local home, empty. */
+    public static ClibCmntyInfo[] homes() {
+        ClibCmntyInfo home = new ClibCmntyInfo();
+        home.mHandle = HOME_HANDLE;
+        home.mName = HOME_NAME;
+        if (!sLoggedIn) {
+            home.mDevHandles = new int[0];
+            home.mMembers = new ClibCmntyMember[0];
+            home.mLabels = new ClibCmntyLabel[0];
+            return new ClibCmntyInfo[] {home};
+        }
+        home.mId = HOME_ID;
+        home.mIsOnline = true;
+        home.mShareCode = SHARE_CODE;
+        ClibDevDigest[] digests = devDigests();
+        home.mDevHandles = new int[digests.length];
+        for (int i = 0; i < digests.length; i++) {
+            home.mDevHandles[i] = digests[i].mHandle;
+        }
+        home.mMembers = new ClibCmntyMember[] {
+            member(USER_ID, sAccount, ClibCmntyMember.LEVEL_OWNER),
+            member(MEMBER_ID, MEMBER_NAME, ClibCmntyMember.LEVEL_NORMAL)
+        };
+        home.mLabels = new ClibCmntyLabel[LABEL_IDS.length];
+        for (int i = 0; i < LABEL_IDS.length; i++) {
+            home.mLabels[i] = new ClibCmntyLabel();
+            home.mLabels[i].mId = LABEL_IDS[i];
+            home.mLabels[i].mName = LABEL_NAMES[i];
+            home.mLabels[i].mSns = new long[0];
+        }
+        return new ClibCmntyInfo[] {home};
+    }
+
+    private static ClibCmntyMember member(int id, String name, int level) {
+        ClibCmntyMember member = new ClibCmntyMember();
+        member.mId = id;
+        member.mName = name;
+        member.mLevel = level;
+        return member;
+    }
+
+    /**
+     * The home's devices, one per device type registered with ShareData.sDataManager (its first
+     * sub type and ext type), in the order of registration; none without a session.
+     */
+    public static ClibDevDigest[] devDigests() {
+        List<ClibDevDigest> digests = new ArrayList<>();
+        if (sLoggedIn) {
+            List<DevType> types = field(DataManager.class, ShareData.sDataManager, "mSupportDevs");
+            for (DevType type : types) {
+                int[] subTypes = field(DevType.class, type, "mSubTypes");
+                int[][] extTypes = field(DevType.class, type, "mExtTypes");
+                if (subTypes.length == 0 || extTypes.length == 0 || extTypes[0] == null
+                        || extTypes[0].length == 0) {
+                    continue;
+                }
+                ClibDevDigest digest = ClibDevDigest.makeDigest(subTypes[0], extTypes[0][0], 0);
+                int n = digests.size() + 1;
+                digest.mHandle = DEV_HANDLE_BASE + n;
+                digest.mSn = DEV_SN_BASE + n;
+                digest.mIsLnkg = ClibDevDigest.SUPPORT_LA;
+                digests.add(digest);
+            }
+        }
+        return digests.toArray(new ClibDevDigest[0]);
+    }
+
+    /** The device with the given handle, null when the home has none such. */
+    public static ClibDevDigest devDigest(int handle) {
+        for (ClibDevDigest digest : devDigests()) {
+            if (digest.mHandle == handle) {
+                return digest;
+            }
+        }
+        return null;
+    }
+
+    /** The device with the given serial number, null when the home has none such. */
+    public static ClibDevDigest devDigest(long sn) {
+        for (ClibDevDigest digest : devDigests()) {
+            if (digest.mSn == sn) {
+                return digest;
+            }
+        }
+        return null;
+    }
+
+    /** A private field of the kit, read as the library reads it (there is no getter). */
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Class<?> cls, Object owner, String name) {
+        try {
+            Field f = cls.getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
