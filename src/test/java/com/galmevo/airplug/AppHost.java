@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -27,11 +29,24 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
     private static final long STEP_MS = 50;
+    private static final int GUIDE_PAGES = 5;
+
+    /** The host of the last run in this process. */
+    private static AppHost sLast;
 
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<>();
 
+    /** A new host ends the activities of the last run, as the end of its process would. */
     public AppHost() {
+        if (sLast != null) {
+            for (ActivityController<? extends Activity> c : sLast.mStarted) {
+                if (!c.get().isDestroyed()) {
+                    c.pause().stop().destroy();
+                }
+            }
+        }
+        sLast = this;
         // endless animations (loading dialogs) would otherwise keep the looper busy for ever
         ShadowChoreographer.setPaused(true);
     }
@@ -51,7 +66,7 @@ public final class AppHost {
                 start(next);
             }
             try {
-                Thread.sleep(2);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -68,6 +83,14 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Runs until the text shows on the top activity, 20 s at most; whether it shows. */
+    public boolean waitFor(String text) {
+        for (int t = 0; t < 20000 && !texts().contains(text); t += 500) {
+            run(500);
+        }
+        return texts().contains(text);
     }
 
     /** The newest activity that is not finishing. */
@@ -91,6 +114,98 @@ public final class AppHost {
             out.add(v.getText().toString());
         }
         return out;
+    }
+
+    /**
+     * Taps the visible view showing the text (or its first clickable parent), once it shows, then
+     * runs 1 s.
+     */
+    public void tap(String text) {
+        waitFor(text);
+        View v = find(top().getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no '" + text + "' on screen: " + texts());
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        run(1000);
+    }
+
+    /** Taps the view with the id on the top activity, then runs 1 s. */
+    public void tap(int id) {
+        top().findViewById(id).performClick();
+        run(1000);
+    }
+
+    /** Types the value into the text field with the id on the top activity. */
+    public void type(int id, String value) {
+        ((TextView) top().findViewById(id)).setText(value);
+    }
+
+    /** Swipes the visible pager on to its next page, then runs 0.5 s. */
+    public void swipe() {
+        ViewPager pager = pager(top().getWindow().getDecorView());
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        run(500);
+    }
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager && v.isShown()) {
+            return (ViewPager) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewPager found = pager(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** On a first run: swipes through the guide pages and taps the last page's Start. */
+    public void passGuide() {
+        for (int i = 1; i < GUIDE_PAGES; i++) {
+            swipe();
+        }
+        // the Start button shows after the last page's animation
+        tap("Start");
+        run(2000);
+    }
+
+    /** On the login page: logs in with the account typed in. */
+    public void login(String account, String password) {
+        type(com.galmevo.community.R.id.cmty_edit_login_account, account);
+        type(com.galmevo.community.R.id.cmty_edit_login_pwd, password);
+        tap(com.galmevo.community.R.id.cmty_btn_login);
+        run(3000);
+    }
+
+    /** Starts the program, goes through the guide and logs in as "user": the main page. */
+    public Activity startLoggedIn() {
+        launch(5000);
+        passGuide();
+        login("user", "secret");
+        return top();
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, List<TextView> out) {

@@ -50,10 +50,11 @@ public final class SimAccount {
     private SimAccount() {
     }
 
-    /** Logged out, fresh state. */
+    /** Logged out, fresh state, nothing sent yet. */
     public static void reset() {
         sLoggedIn = false;
         sAccount = USER_NAME;
+        NativeStub.sSent.clear();
     }
 
     public static boolean isLoggedIn() {
