@@ -2,6 +2,7 @@ package com.galmevo.airplug;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -10,10 +11,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galmevo.view.widget.TabItemLayout;
+import com.galmevo.wujia.utils.GuidePageUtils;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,13 +47,34 @@ public final class AppHost {
         if (sLast != null) {
             for (ActivityController<? extends Activity> c : sLast.mStarted) {
                 if (!c.get().isDestroyed()) {
-                    c.pause().stop().destroy();
+                    end(c);
                 }
             }
         }
         sLast = this;
+        // a new run is a fresh install, but a static store still holds the last run's settings
+        GuidePageUtils.setNeedShowGuide(true);
         // endless animations (loading dialogs) would otherwise keep the looper busy for ever
         ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * Pauses, stops and destroys a last run's activity. The receivers that its pages registered
+     * went with the last run's environment, so a page's unregistering one fails there: that step
+     * is passed over and the activity is ended all the same.
+     */
+    private static void end(ActivityController<? extends Activity> c) {
+        try {
+            c.pause();
+        } catch (IllegalArgumentException e) {
+            // Receiver not registered
+        }
+        try {
+            c.stop();
+        } catch (IllegalArgumentException e) {
+            // Receiver not registered
+        }
+        c.destroy();
     }
 
     /** Starts the launcher activity and runs the program for the given time. */
@@ -85,7 +111,7 @@ public final class AppHost {
         }
     }
 
-    /** Runs until the text shows on the top activity, 20 s at most; whether it shows. */
+    /** Runs until the text shows on the screen, 20 s at most; whether it shows. */
     public boolean waitFor(String text) {
         for (int t = 0; t < 20000 && !texts().contains(text); t += 500) {
             run(500);
@@ -104,10 +130,21 @@ public final class AppHost {
         return null;
     }
 
-    /** The texts of the visible views on the top activity, top to bottom. */
+    /**
+     * The texts of the visible views on the top activity, top to bottom, then those of the dialog
+     * shown over it.
+     */
     public List<String> texts() {
+        List<String> out = texts(top().getWindow().getDecorView());
+        if (screen() != top().getWindow().getDecorView()) {
+            out.addAll(texts(screen()));
+        }
+        return out;
+    }
+
+    private static List<String> texts(View root) {
         List<TextView> views = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), views);
+        collect(root, views);
         views.sort(Comparator.comparingInt((TextView v) -> location(v)[1]).thenComparingInt(v -> location(v)[0]));
         List<String> out = new ArrayList<>();
         for (TextView v : views) {
@@ -116,32 +153,59 @@ public final class AppHost {
         return out;
     }
 
+    /** The dialog on top while one shows, else the top activity: what takes a tap. */
+    private View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
+                : top().getWindow().getDecorView();
+    }
+
     /**
-     * Taps the visible view showing the text (or its first clickable parent), once it shows, then
-     * runs 1 s.
+     * Taps the visible view showing the text (or a tab of that name; or its first clickable
+     * parent), on the dialog or page on top, once it shows; then runs 1 s.
      */
     public void tap(String text) {
-        waitFor(text);
-        View v = find(top().getWindow().getDecorView(), text);
+        press(text, false);
+    }
+
+    /** Long-presses the view showing the text, as {@link #tap(String)} taps it. */
+    public void longPress(String text) {
+        press(text, true);
+    }
+
+    /** The visible view showing the text (or a tab of that name) on the screen, null if none. */
+    public View view(String text) {
+        return find(screen(), text);
+    }
+
+    private void press(String text, boolean isLong) {
+        View v = view(text);
+        if (v == null && waitFor(text)) {
+            v = view(text);
+        }
         if (v == null) {
             throw new AssertionError("no '" + text + "' on screen: " + texts());
         }
-        while (!v.isClickable() && v.getParent() instanceof View) {
+        while (!(isLong ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        if (isLong) {
+            v.performLongClick();
+        } else {
+            v.performClick();
+        }
         run(1000);
     }
 
-    /** Taps the view with the id on the top activity, then runs 1 s. */
+    /** Taps the view with the id on the dialog or page on top, then runs 1 s. */
     public void tap(int id) {
-        top().findViewById(id).performClick();
+        screen().findViewById(id).performClick();
         run(1000);
     }
 
-    /** Types the value into the text field with the id on the top activity. */
+    /** Types the value into the text field with the id on the dialog or page on top. */
     public void type(int id, String value) {
-        ((TextView) top().findViewById(id)).setText(value);
+        ((TextView) screen().findViewById(id)).setText(value);
     }
 
     /** Swipes the visible pager on to its next page, then runs 0.5 s. */
@@ -194,7 +258,8 @@ public final class AppHost {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())
+                || v instanceof TabItemLayout && text.equals(((TabItemLayout) v).getText())) {
             return v;
         }
         if (v instanceof ViewGroup) {

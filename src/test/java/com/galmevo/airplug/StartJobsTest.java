@@ -1,0 +1,90 @@
+package com.galmevo.airplug;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galmevo.base.cmpg.CmpgMainTabFragment;
+import com.galmevo.nativestub.NativeStub;
+import com.galmevo.nativestub.SimAccount;
+import com.galmevo.view.widget.TabItemLayout;
+import com.galmevo.wujia.ui.WujiaGuideFragment;
+import com.galmevo.wujia.ui.WujiaSplashFragment;
+import com.galmevo.wusms.ui.ui60.WuSmsLogin60Fragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The program's start: launcher, splash, guide, login page, login into the main page. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private AppHost mHost;
+
+    @Before
+    public void setUp() {
+        SimAccount.reset();
+        mHost = new AppHost();
+    }
+
+    @Test
+    public void startsThroughSplashAndGuideToTheLoginPage() {
+        mHost.launch(50);
+        assertTrue(page() instanceof WujiaSplashFragment);
+        mHost.run(5000);
+        assertTrue(page() instanceof WujiaGuideFragment);
+        mHost.passGuide();
+        assertTrue(page() instanceof WuSmsLogin60Fragment);
+    }
+
+    @Test
+    public void loginOpensTheMainPageWithItsTabs() {
+        toLoginPage();
+        mHost.login("alice", "secret");
+        assertTrue(NativeStub.sSent.contains("native CmntyUserInfo.jniUserLogin(\"alice\", \"secret\")"));
+        assertTrue(page() instanceof CmpgMainTabFragment);
+        // home, linkage (LnkgModule) and, as the theme shows the new UI, settings (CommunityModule)
+        assertEquals(Arrays.asList("Home", "Linkage", "Me"), tabs(page().getView(), new ArrayList<String>()));
+    }
+
+    @Test
+    public void loginWithAnEmptyAccountIsRefused() {
+        toLoginPage();
+        // spaces enable the button; the page trims them away
+        mHost.login("   ", "secret");
+        assertTrue(mHost.texts().contains(RuntimeEnvironment.getApplication()
+                .getString(com.galmevo.community.R.string.cmty_err_user_name_empty)));
+        assertTrue(NativeStub.sSent.isEmpty());
+        assertTrue(page() instanceof WuSmsLogin60Fragment);
+    }
+
+    private void toLoginPage() {
+        mHost.launch(5000);
+        mHost.passGuide();
+    }
+
+    /** The page of the top activity (its first fragment; a pager's pages follow it). */
+    private Fragment page() {
+        return ((FragmentActivity) mHost.top()).getSupportFragmentManager().getFragments().get(0);
+    }
+
+    private static List<String> tabs(View v, List<String> out) {
+        if (v instanceof TabItemLayout) {
+            out.add(((TabItemLayout) v).getText());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            tabs(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+}

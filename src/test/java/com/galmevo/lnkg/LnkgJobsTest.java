@@ -1,0 +1,120 @@
+package com.galmevo.lnkg;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.galmevo.airplug.AppHost;
+import com.galmevo.lnkg.ui.helper.LnkgRuleSortHelper;
+import com.galmevo.nativestub.NativeStub;
+import com.galmevo.nativestub.SimAccount;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The linkage jobs as a user works them from the main page: the rules of the linkage tab, the
+ * scene tiles of the home tab and the linkage history entry of the settings tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LnkgJobsTest {
+    private AppHost mHost;
+
+    @Before
+    public void setUp() {
+        SimAccount.reset();
+        mHost = new AppHost();
+        mHost.startLoggedIn();
+    }
+
+    @Test
+    public void linkageTabListsTheHomesRules() {
+        mHost.tap("Linkage");
+        assertTrue(mHost.texts().contains("Night"));
+    }
+
+    @Test
+    public void switchDisablesARule() {
+        mHost.tap("Linkage");
+        mHost.tap(R.id.cb_lnkg_rule_enable);
+        assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleEnable(1, 1, 1, false)"));
+    }
+
+    @Test
+    public void tapRunsARule() {
+        mHost.tap("Linkage");
+        mHost.tap("Night");
+        assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleExec(1, 1, 1)"));
+    }
+
+    @Test
+    public void deletesARule() {
+        mHost.tap("Linkage");
+        mHost.longPress("Night");
+        mHost.tap("Delete");
+        mHost.tap("Delete");
+        assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleDel(1, 1, 1)"));
+    }
+
+    @Test
+    public void sortPageSavesTheRuleOrder() {
+        mHost.tap("Linkage");
+        mHost.tap(R.id.imgv_rule_sort);
+        mHost.tap(R.id.tv_rule_complete);
+        // the saved order of the home's custom rules (type 4) holds the one rule, so a rule that
+        // is not in it comes second
+        assertEquals(1, LnkgRuleSortHelper.getHelper().getSortId(SimAccount.HOME_ID, 4, 99));
+    }
+
+    @Test
+    public void sceneTileRunsTheScene() {
+        swipeScenes();
+        mHost.tap("Evening");
+        assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleExec(1, 1, 2)"));
+    }
+
+    @Test
+    public void renamesAScene() {
+        swipeScenes();
+        mHost.longPress("Evening");
+        mHost.tap("Rename");
+        mHost.type(R.id.bsvw_dlg_input_edit, "Dinner");
+        mHost.tap("OK");
+        // the scene's slot 4 is 5 for the library
+        assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgSceneModName(1, 5, \"Dinner\")"));
+        assertTrue(mHost.texts().contains("Dinner"));
+    }
+
+    @Test
+    public void deletesAScene() {
+        swipeScenes();
+        mHost.longPress("Evening");
+        mHost.tap("Delete");
+        mHost.tap("OK");
+        assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgSceneDel(1, 5)"));
+    }
+
+    @Test
+    public void historyEntryShowsTheHomesLinkageRecords() {
+        mHost.tap("Me");
+        mHost.tap("Linkage history");
+        mHost.run(2000);
+        assertTrue(NativeStub.sSent.contains("native HistoryRecordModule.jniCommQueryHistory(1, 6, 0, 32767, -1)"));
+        assertTrue(mHost.texts().contains("Run by hand"));
+    }
+
+    /** Swipes the home tab's scene row to its end, where the home's own scenes follow the default ones. */
+    private void swipeScenes() {
+        View v = mHost.view("Away");
+        while (!(v instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        RecyclerView row = (RecyclerView) v;
+        row.scrollToPosition(row.getAdapter().getItemCount() - 1);
+        mHost.run(500);
+    }
+}

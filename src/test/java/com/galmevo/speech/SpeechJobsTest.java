@@ -1,0 +1,63 @@
+package com.galmevo.speech;
+
+import android.content.Intent;
+
+import com.galmevo.airplug.AppHost;
+import com.galmevo.base.api.UiShareData;
+import com.galmevo.nativestub.NativeStub;
+import com.galmevo.nativestub.SimAccount;
+import com.iflytek.cloud.SpeechRecognizer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The speech and push jobs of the running program: a spoken command through the float ball, and
+ * a push token from JPush.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeechJobsTest {
+    private AppHost mHost;
+
+    @Before
+    public void setUp() {
+        SimAccount.reset();
+        mHost = new AppHost();
+        // the ball manager that the program made at its start in an earlier run of this JVM went
+        // with that run's application: made anew for this one, as a fresh process would
+        UiShareData.sSpeechBallManager = null;
+        SpeechModule.registerSpeechFloatball();
+        mHost.startLoggedIn();
+    }
+
+    @Test
+    public void spokenCommandIsUnderstoodAndAnsweredOnScreen() {
+        mHost.tap("Speak");
+        // the iFlytek stand-in hears the words written to it: "open the curtain"
+        byte[] words = "打开窗帘".getBytes(StandardCharsets.UTF_8);
+        SpeechRecognizer.getRecognizer().writeAudio(words, 0, words.length);
+        mHost.run(200);
+        // the engine finds the curtain, and the home has no device ("no devices in this home")
+        assertTrue(mHost.texts().contains("打开窗帘"));
+        assertTrue(mHost.texts().contains("当前家庭暂无设备。"));
+    }
+
+    @Test
+    public void newJPushTokenResetsTheDevicesRegistrationsForIt() {
+        // as JPush hands on the phone's token (its stand-in registers nothing: no app key is set)
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("cn.jpush.android.intent.REGISTRATION")
+                        .putExtra("cn.jpush.android.REGISTRATION_ID", "jpush-token-1"));
+        mHost.run(500);
+        // the library drops every device's push registration for the token (first run)
+        assertTrue(NativeStub.sSent.contains(
+                "native ClibApnsPushInfo.jniResetPushApns(\"jpush-token-1\")"));
+    }
+}
