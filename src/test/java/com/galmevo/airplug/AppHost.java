@@ -2,10 +2,12 @@ package com.galmevo.airplug;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.WindowManagerGlobal;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -38,6 +40,8 @@ public final class AppHost {
 
     /** The host of the last run in this process. */
     private static AppHost sLast;
+    /** The simulated clock when the last run stopped running. */
+    private static long sClock;
 
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<>();
@@ -54,6 +58,9 @@ public final class AppHost {
         sLast = this;
         // a new run is a fresh install, but a static store still holds the last run's settings
         GuidePageUtils.setNeedShowGuide(true);
+        // Robolectric starts each run's clock anew, but the program's statics of the last run
+        // survive (event merging, query times): the phone's clock goes on from the last run
+        ShadowSystemClock.advanceBy(Duration.ofMillis(sClock));
         // endless animations (loading dialogs) would otherwise keep the looper busy for ever
         ShadowChoreographer.setPaused(true);
     }
@@ -97,6 +104,7 @@ public final class AppHost {
                 Thread.currentThread().interrupt();
             }
         }
+        sClock = System.currentTimeMillis();
         return top();
     }
 
@@ -153,11 +161,26 @@ public final class AppHost {
         return out;
     }
 
-    /** The dialog on top while one shows, else the top activity: what takes a tap. */
+    /** The newest window when it is a dialog or menu over the page, else the top activity's. */
     private View screen() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView()
-                : top().getWindow().getDecorView();
+        String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
+        View newest = WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]);
+        for (ActivityController<? extends Activity> c : mStarted) {
+            if (c.get().getWindow().getDecorView() == newest) {
+                return top().getWindow().getDecorView();
+            }
+        }
+        return newest;
+    }
+
+    /** The page on top: the first visible page of the top activity. */
+    public Fragment page() {
+        for (Fragment f : ((FragmentActivity) top()).getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) {
+                return f;
+            }
+        }
+        return null;
     }
 
     /**

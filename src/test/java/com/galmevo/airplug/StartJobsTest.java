@@ -1,7 +1,5 @@
 package com.galmevo.airplug;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -40,11 +38,11 @@ public class StartJobsTest {
     @Test
     public void startsThroughSplashAndGuideToTheLoginPage() {
         mHost.launch(50);
-        assertTrue(page() instanceof WujiaSplashFragment);
+        assertTrue(mHost.page() instanceof WujiaSplashFragment);
         mHost.run(5000);
-        assertTrue(page() instanceof WujiaGuideFragment);
+        assertTrue(mHost.page() instanceof WujiaGuideFragment);
         mHost.passGuide();
-        assertTrue(page() instanceof WuSmsLogin60Fragment);
+        assertTrue(mHost.page() instanceof WuSmsLogin60Fragment);
     }
 
     @Test
@@ -52,9 +50,9 @@ public class StartJobsTest {
         toLoginPage();
         mHost.login("alice", "secret");
         assertTrue(NativeStub.sSent.contains("native CmntyUserInfo.jniUserLogin(\"alice\", \"secret\")"));
-        assertTrue(page() instanceof CmpgMainTabFragment);
+        assertTrue(mHost.page() instanceof CmpgMainTabFragment);
         // home, linkage (LnkgModule) and, as the theme shows the new UI, settings (CommunityModule)
-        assertEquals(Arrays.asList("Home", "Linkage", "Me"), tabs(page().getView(), new ArrayList<String>()));
+        assertEquals(Arrays.asList("Home", "Linkage", "Me"), tabs(mHost.page().getView(), new ArrayList<String>()));
     }
 
     @Test
@@ -65,17 +63,12 @@ public class StartJobsTest {
         assertTrue(mHost.texts().contains(RuntimeEnvironment.getApplication()
                 .getString(com.galmevo.community.R.string.cmty_err_user_name_empty)));
         assertTrue(NativeStub.sSent.isEmpty());
-        assertTrue(page() instanceof WuSmsLogin60Fragment);
+        assertTrue(mHost.page() instanceof WuSmsLogin60Fragment);
     }
 
     private void toLoginPage() {
         mHost.launch(5000);
         mHost.passGuide();
-    }
-
-    /** The page of the top activity (its first fragment; a pager's pages follow it). */
-    private Fragment page() {
-        return ((FragmentActivity) mHost.top()).getSupportFragmentManager().getFragments().get(0);
     }
 
     private static List<String> tabs(View v, List<String> out) {
