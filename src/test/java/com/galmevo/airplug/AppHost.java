@@ -3,6 +3,7 @@ package com.galmevo.airplug;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -234,7 +235,7 @@ public final class AppHost {
     /** Swipes the visible pager on to its next page, then runs 0.5 s. */
     public void swipe() {
         ViewPager pager = pager(top().getWindow().getDecorView());
-        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         run(500);
     }
 
@@ -297,7 +298,8 @@ public final class AppHost {
     }
 
     private static void collect(View v, List<TextView> out) {
-        if (!v.isShown()) {
+        // a view outside the window (such as a pager's next page) does not show
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

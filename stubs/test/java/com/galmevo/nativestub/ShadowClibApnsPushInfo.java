@@ -10,7 +10,8 @@ import org.robolectric.annotation.Implements;
  * The native library's stand-in for the devices' push registration (not the real library): the
  * register, query, delete and reset commands are printed with their arguments and accepted, and
  * change no state. The stand-in keeps no registrations, so no push server answers (event 2085):
- * a device's registration stays pending, which the push manager rolls back at the next start.
+ * a device's registration stays pending, which the push manager rolls back once it is two
+ * minutes old.
  */
 @Implements(ClibApnsPushInfo.class)
 public class ShadowClibApnsPushInfo {

@@ -47,11 +47,6 @@ public class ShadowPrivateModule {
     }
 
     @Implementation
-    protected static int jniUserBoundInfoQuery(byte type) {
-        return NativeStub.accept("PrivateModule.jniUserBoundInfoQuery", type);
-    }
-
-    @Implementation
     protected static int jniUserBoundVcodeRequest(byte type, byte language, String appName, String target) {
         return NativeStub.accept("PrivateModule.jniUserBoundVcodeRequest", type, language, appName, target);
     }

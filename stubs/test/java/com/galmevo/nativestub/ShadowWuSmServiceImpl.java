@@ -1,7 +1,6 @@
 package com.galmevo.nativestub;
 
 import com.galmevo.wusms.api.WuSmServiceImpl;
-import com.galmevo.wusms.data.ClibMsgAlarmLogReq;
 import com.galmevo.wusms.data.ClibPushDevAlarmReq;
 import com.galmevo.wusms.data.ClibPushHomeOnOffReq;
 import com.galmevo.wusms.data.ClibPushMemberSetReq;
@@ -168,11 +167,6 @@ public class ShadowWuSmServiceImpl {
     }
 
     @Implementation
-    protected static int jniQuerySmsAlarmLog(int userId, String serialNumber, ClibMsgAlarmLogReq[] req) {
-        return command(2233, "jniQuerySmsAlarmLog", userId, req);
-    }
-
-    @Implementation
     protected static int jniQuerySmsAlarmLogByUid(int userId, int startTime, int endTime) {
         return command(2233, "jniQuerySmsAlarmLogByUid", userId, startTime, endTime);
     }
@@ -180,11 +174,6 @@ public class ShadowWuSmServiceImpl {
     @Implementation
     protected static int jniQuerySmsPackageList(int userId) {
         return command(2215, "jniQuerySmsPackageList", userId);
-    }
-
-    @Implementation
-    protected static int jniQuerySmsHistoryPackage(int userId) {
-        return command(2218, "jniQuerySmsHistoryPackage", userId);
     }
 
     @Implementation

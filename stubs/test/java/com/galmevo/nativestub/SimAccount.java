@@ -24,18 +24,18 @@ import java.util.List;
  */
 public final class SimAccount {
     public static final int USER_ID = 1;
-    public static final String USER_NAME = "user";
+    private static final String USER_NAME = "user";
     /** The phone number bound to the account. */
     public static final String PHONE = "13800000001";
     public static final int MEMBER_ID = 2;
-    public static final String MEMBER_NAME = "Member";
+    private static final String MEMBER_NAME = "Member";
     public static final int HOME_HANDLE = 1;
     public static final int HOME_ID = 1;
-    public static final String HOME_NAME = "Home";
+    private static final String HOME_NAME = "Home";
     /** The share code the home holds. */
-    public static final String SHARE_CODE = "1-share";
+    private static final String SHARE_CODE = "1-share";
     public static final int[] LABEL_IDS = {1, 2};
-    public static final String[] LABEL_NAMES = {"Living room", "Bedroom"};
+    private static final String[] LABEL_NAMES = {"Living room", "Bedroom"};
     /** The library keeps the kind of a handle in its top byte: 1 for a Wi-Fi device. */
     private static final int DEV_HANDLE_BASE = 1 << 24;
     private static final long DEV_SN_BASE = 200000000000L;

@@ -9,10 +9,7 @@ import android.content.Context;
 import java.io.InputStream;
 
 public abstract class LazyInputStream {
-    private final Context mContext;
-
     public LazyInputStream(Context context) {
-        mContext = context;
     }
 
     /**
