@@ -27,7 +27,6 @@ import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.ClassCopyInfo;
 import com.galmevo.wukit.event.BaseClibEventMapper;
 import com.galmevo.wukit.event.BaseClibEventProc;
-import com.galmevo.wukit.event.ClibEventHook;
 import com.galmevo.wukit.event.ClibEventPump;
 import com.galmevo.wukit.event.KitEventHandler;
 import com.galmevo.wukit.tools.JniUtil;
@@ -170,8 +169,6 @@ public class LnkgModule implements ModuleInterface {
         BaseClibEventProc proc = ShareData.sClibEventDispatcher.findProc(ClibEventPump.UE_PROC_NAME);
         if (proc != null) {
             proc.removeEventHook(HOOK_NAME);
-            // ahead of the SMS push hook, which also cares for 21xx and stops 2101
-            mDataHook.setPriority(ClibEventHook.PRIORITY_HIGH);
             proc.addEventHook(mDataHook);
         }
         ShareData.sClibEventPump.removeEventMapper(MAPPER_NAME);

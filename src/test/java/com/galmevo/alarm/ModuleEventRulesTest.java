@@ -6,6 +6,8 @@ import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.community.CommunityModule;
 import com.galmevo.history.event.HisRecdEventMapper;
 import com.galmevo.lnkg.LnkgShareData;
+import com.galmevo.nativestub.NativeStub;
+import com.galmevo.nativestub.SimAccount;
 import com.galmevo.wukit.ModuleInterface;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.KitRs;
@@ -20,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,7 +73,7 @@ public class ModuleEventRulesTest {
     }
 
     @Test
-    public void withAllModulesTheLinkageDataHookSeesItsEventsAheadOfTheSmsHook() throws Exception {
+    public void withAllModulesBothTheLinkageAndTheSmsHookSeeTheLinkageDataEvent() throws Exception {
         // as ModuleManager starts them (all initialised, then all run), kept out of its list, which
         // other tests in this JVM count
         List<ModuleInterface> modules = new ArrayList<>();
@@ -84,10 +88,15 @@ public class ModuleEventRulesTest {
         // The data hook's update drops the rule-query marks of homes the library no longer lists.
         LnkgShareData.sLnkgMemCache.setRuleQueried(4242);
         ShareData.sKitEventDispatcher.registerEvent(mHandler, 32, 701, 702);
+        // the SMS hook asks for the user's bound phone on 2101, not in the first seconds of a run
+        SimAccount.reset();
+        SimAccount.login("user");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
         ClibEventPump.onClibEvent(2101, 32, 0);
         pumpUntil(1);
         assertEquals(Arrays.asList("701/0"), mReceived);
         assertFalse(LnkgShareData.sLnkgMemCache.isCmntyRuleQueried(4242));
+        assertTrue(NativeStub.sSent.contains("native WuSmServiceImpl.jniQueryUserBindPhone(1)"));
     }
 
     @Test

@@ -10,8 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * A processor of library events, registered with {@link ClibEventDispatcher}, which hands it the
  * events inside its ranges (half-open, as {@link IntRange}). Each proc runs on its own thread:
  * there the event first goes through the hooks that care about it, by priority, then on to
- * {@link #doProcEvent}. A hook whose blockEvent returns true stops the event; one whose procEvent
- * returns true has handled it, and the hooks after it are skipped.
+ * {@link #doProcEvent}. A hook whose blockEvent returns true stops the event; otherwise every hook
+ * that cares about it processes it (several modules' hooks may care about one event).
  * Two procs are equal when their names are equal.
  */
 public abstract class BaseClibEventProc {
@@ -96,9 +96,7 @@ public abstract class BaseClibEventProc {
                     if (hook.blockEvent(event, handle, errno)) {
                         return;
                     }
-                    if (hook.procEvent(event, handle, errno)) {
-                        break;
-                    }
+                    hook.procEvent(event, handle, errno);
                 }
                 doProcEvent(event, handle, errno);
             }
