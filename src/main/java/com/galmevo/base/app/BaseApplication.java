@@ -51,6 +51,8 @@ public class BaseApplication extends Application {
         ShareData.sAppContext = getApplicationContext();
         LocalNotificationManager.getInstance().register();
         initModules();
+        // the saved language, told to the associators that the modules registered
+        ShareData.sLanguageManager.switchLanguage(this, ShareData.sLanguageManager.getCurLanguage());
         UserAnalysisAgent.init(this);
     }
 
