@@ -1,5 +1,7 @@
 package com.galmevo.airplug;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -64,6 +66,15 @@ public class StartJobsTest {
                 .getString(com.galmevo.community.R.string.cmty_err_user_name_empty)));
         assertTrue(NativeStub.sSent.isEmpty());
         assertTrue(mHost.page() instanceof WuSmsLogin60Fragment);
+    }
+
+    @Test
+    public void theLibraryLearnsEachChangeOfTheNetwork() {
+        mHost.launch(50);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        mHost.run(500);
+        // Robolectric's network is a mobile one of no known kind, told as 2G (2)
+        assertTrue(NativeStub.sSent.contains("native Clib.jniSetNetType(2, \"M_2G\")"));
     }
 
     private void toLoginPage() {

@@ -81,6 +81,11 @@ public class ShadowClib {
     }
 
     @Implementation
+    protected static int jniSetNetType(int type, String name) {
+        return NativeStub.accept("Clib.jniSetNetType", type, name);
+    }
+
+    @Implementation
     protected static int jniModifyNickname(int handle, String nickname) {
         int ret = NativeStub.accept("Clib.jniModifyNickname", handle, nickname);
         NativeStub.report(EVENT_MODIFY_NICKNAME_OK, handle, 0);

@@ -10,6 +10,8 @@ import android.support.annotation.Nullable;
 import com.galmevo.base.analysis.UserAnalysisAgent;
 import com.galmevo.base.notification.LocalNotificationManager;
 import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.receiver.DebugAdbReceiver;
+import com.galmevo.wukit.receiver.NetWorkReceiver;
 import com.galmevo.wukit.tools.Log;
 
 /**
@@ -50,6 +52,9 @@ public class BaseApplication extends Application {
         sApplication = this;
         ShareData.sAppContext = getApplicationContext();
         LocalNotificationManager.getInstance().register();
+        // the library learns each change of the network; adb may switch on a release build's logs
+        new NetWorkReceiver().register(this);
+        new DebugAdbReceiver().register(this);
         initModules();
         // the saved language, told to the associators that the modules registered
         ShareData.sLanguageManager.switchLanguage(this, ShareData.sLanguageManager.getCurLanguage());
