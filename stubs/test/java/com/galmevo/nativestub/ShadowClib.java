@@ -40,7 +40,6 @@ public class ShadowClib {
         WifiDevInfo wifiInfo = (WifiDevInfo) info;
         wifiInfo.mDigest = digest;
         wifiInfo.mCommonInfo = commonInfo(digest);
-        fillTypeState(info);
         return KitRs.RS_OK;
     }
 
@@ -53,13 +52,6 @@ public class ShadowClib {
         common.mDisplayStat = ClibWifiDevInfo.DISPLAY_STAT_REAL_STAT;
         common.mHomeId = SimAccount.HOME_ID;
         return common;
-    }
-
-    /**
-     * The plain state of a device type's own info class: one small method per type, called here
-     * when info is of that class (no type in the build has one yet).
-     */
-    private static void fillTypeState(DevInfoInterface info) {
     }
 
     @Implementation
