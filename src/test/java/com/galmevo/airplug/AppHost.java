@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -199,7 +200,9 @@ public final class AppHost {
 
     /** The visible view showing the text (or a tab of that name) on the screen, null if none. */
     public View view(String text) {
-        return find(screen(), text);
+        return first(screen(), v -> v instanceof TextView && !(v instanceof EditText)
+                && text.contentEquals(((TextView) v).getText())
+                || v instanceof TabItemLayout && text.equals(((TabItemLayout) v).getText()));
     }
 
     private void press(String text, boolean isLong) {
@@ -234,22 +237,9 @@ public final class AppHost {
 
     /** Swipes the visible pager on to its next page, then runs 0.5 s. */
     public void swipe() {
-        ViewPager pager = pager(top().getWindow().getDecorView());
+        ViewPager pager = (ViewPager) first(top().getWindow().getDecorView(), v -> v instanceof ViewPager);
         pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         run(500);
-    }
-
-    private static ViewPager pager(View v) {
-        if (v instanceof ViewPager && v.isShown()) {
-            return (ViewPager) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ViewPager found = pager(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** On a first run: swipes through the guide pages and taps the last page's Start. */
@@ -278,20 +268,18 @@ public final class AppHost {
         return top();
     }
 
-    private static View find(View v, String text) {
+    /** The first shown view under v, v included, that matches; null if none. */
+    private static View first(View v, Predicate<View> match) {
         if (!v.isShown()) {
             return null;
         }
-        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())
-                || v instanceof TabItemLayout && text.equals(((TabItemLayout) v).getText())) {
+        if (match.test(v)) {
             return v;
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = first(((ViewGroup) v).getChildAt(i), match);
+            if (found != null) {
+                return found;
             }
         }
         return null;
