@@ -39,6 +39,16 @@ public final class NativeStub {
         return 0;
     }
 
+    /**
+     * A command that the library answers: accepted and printed, then the answer event reported
+     * as {@link #report} does; 0.
+     */
+    public static int answered(int event, int handle, int errno, String call, Object... args) {
+        accept(call, args);
+        report(event, handle, errno);
+        return 0;
+    }
+
     /** How long the library takes to answer a request (a server round trip). */
     private static final long ANSWER_DELAY_MS = 200;
 

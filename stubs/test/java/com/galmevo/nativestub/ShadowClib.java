@@ -79,16 +79,14 @@ public class ShadowClib {
 
     @Implementation
     protected static int jniModifyNickname(int handle, String nickname) {
-        int ret = NativeStub.accept("Clib.jniModifyNickname", handle, nickname);
-        NativeStub.report(EVENT_MODIFY_NICKNAME_OK, handle, 0);
-        return ret;
+        return NativeStub.answered(EVENT_MODIFY_NICKNAME_OK, handle, 0,
+                "Clib.jniModifyNickname", handle, nickname);
     }
 
     @Implementation
     protected static int jniModifyPassword(int handle, String password) {
-        int ret = NativeStub.accept("Clib.jniModifyPassword", handle, password);
-        NativeStub.report(EVENT_MODIFY_PASSWORD_OK, handle, 0);
-        return ret;
+        return NativeStub.answered(EVENT_MODIFY_PASSWORD_OK, handle, 0,
+                "Clib.jniModifyPassword", handle, password);
     }
 
     @Implementation

@@ -61,9 +61,8 @@ public class ShadowCmntyUserInfo {
 
     @Implementation
     protected static int jniUserRegister(String userName, String pwd, String nickName) {
-        int ret = NativeStub.accept("CmntyUserInfo.jniUserRegister", userName, pwd, nickName);
-        NativeStub.report(EVENT_REGISTER_OK, 0, 0);
-        return ret;
+        return NativeStub.answered(EVENT_REGISTER_OK, 0, 0,
+                "CmntyUserInfo.jniUserRegister", userName, pwd, nickName);
     }
 
     @Implementation
@@ -103,45 +102,39 @@ public class ShadowCmntyUserInfo {
 
     @Implementation
     protected static int jniAddLabel(int cmntyHandle, ClibCmntyLabel label) {
-        int ret = NativeStub.accept("CmntyUserInfo.jniAddLabel", cmntyHandle, label);
         // the new label's id: the next after the home's labels
-        NativeStub.report(EVENT_LABEL_ADD_OK, cmntyHandle, SimAccount.LABEL_IDS.length + 1);
-        return ret;
+        return NativeStub.answered(EVENT_LABEL_ADD_OK, cmntyHandle, SimAccount.LABEL_IDS.length + 1,
+                "CmntyUserInfo.jniAddLabel", cmntyHandle, label);
     }
 
     @Implementation
     protected static int jniEditLabel(int cmntyHandle, ClibCmntyLabel label) {
-        int ret = NativeStub.accept("CmntyUserInfo.jniEditLabel", cmntyHandle, label);
-        NativeStub.report(EVENT_LABEL_ADD_OK, cmntyHandle, label.mId);
-        return ret;
+        return NativeStub.answered(EVENT_LABEL_ADD_OK, cmntyHandle, label.mId,
+                "CmntyUserInfo.jniEditLabel", cmntyHandle, label);
     }
 
     @Implementation
     protected static int jniDelLabel(int cmntyHandle, int labelId) {
-        int ret = NativeStub.accept("CmntyUserInfo.jniDelLabel", cmntyHandle, labelId);
-        NativeStub.report(EVENT_LABEL_DEL_OK, cmntyHandle, 0);
-        return ret;
+        return NativeStub.answered(EVENT_LABEL_DEL_OK, cmntyHandle, 0,
+                "CmntyUserInfo.jniDelLabel", cmntyHandle, labelId);
     }
 
     @Implementation
     protected static int jniBindDevToLabels(int cmntyHandle, long sn, int[] labelIds) {
-        int ret = NativeStub.accept("CmntyUserInfo.jniBindDevToLabels", cmntyHandle, sn, labelIds);
-        NativeStub.report(EVENT_LABEL_BIND_OK, cmntyHandle, 0);
-        return ret;
+        return NativeStub.answered(EVENT_LABEL_BIND_OK, cmntyHandle, 0,
+                "CmntyUserInfo.jniBindDevToLabels", cmntyHandle, sn, labelIds);
     }
 
     @Implementation
     protected static int jniRequestShareCode(int cmntyHandle) {
-        int ret = NativeStub.accept("CmntyUserInfo.jniRequestShareCode", cmntyHandle);
-        NativeStub.report(EVENT_SHARE_CODE, cmntyHandle, 0);
-        return ret;
+        return NativeStub.answered(EVENT_SHARE_CODE, cmntyHandle, 0,
+                "CmntyUserInfo.jniRequestShareCode", cmntyHandle);
     }
 
     @Implementation
     protected static int jniJoinCmnty(int cmntyHandle, String shareCode, String desc) {
-        int ret = NativeStub.accept("CmntyUserInfo.jniJoinCmnty", cmntyHandle, shareCode, desc);
-        NativeStub.report(EVENT_JOIN_OK, cmntyHandle, 0);
-        return ret;
+        return NativeStub.answered(EVENT_JOIN_OK, cmntyHandle, 0,
+                "CmntyUserInfo.jniJoinCmnty", cmntyHandle, shareCode, desc);
     }
 
     @Implementation

@@ -101,9 +101,8 @@ public class ShadowLnkgInfo {
 
     @Implementation
     protected static int jniLnkgRuleQuery(int handle, int homeId) {
-        int ret = NativeStub.accept("LnkgInfo.jniLnkgRuleQuery", handle, homeId);
-        NativeStub.report(EVENT_CMNTY_UPDATE, handle, 0);
-        return ret;
+        return NativeStub.answered(EVENT_CMNTY_UPDATE, handle, 0,
+                "LnkgInfo.jniLnkgRuleQuery", handle, homeId);
     }
 
     @Implementation
@@ -128,9 +127,8 @@ public class ShadowLnkgInfo {
 
     @Implementation
     protected static int jniLnkgPreAllocRuleId(int handle, int homeId, int userId) {
-        int ret = NativeStub.accept("LnkgInfo.jniLnkgPreAllocRuleId", handle, homeId, userId);
-        NativeStub.report(EVENT_PRE_ALLOC_ID, handle, NEXT_RULE_ID);
-        return ret;
+        return NativeStub.answered(EVENT_PRE_ALLOC_ID, handle, NEXT_RULE_ID,
+                "LnkgInfo.jniLnkgPreAllocRuleId", handle, homeId, userId);
     }
 
     @Implementation

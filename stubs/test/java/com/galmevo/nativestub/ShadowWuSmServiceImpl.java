@@ -41,16 +41,13 @@ public class ShadowWuSmServiceImpl {
     private static final String RECOMMEND_CFG = "{\"version\":\"1\",\"configs\":[]}";
 
     private static int command(int event, String call, Object... args) {
-        NativeStub.accept("WuSmServiceImpl." + call, args);
-        NativeStub.report(event, 0, 0);
-        return 0;
+        return NativeStub.answered(event, 0, 0, "WuSmServiceImpl." + call, args);
     }
 
     @Implementation
     protected static int jniRequestPhoneCode(String phone, short type) {
-        NativeStub.accept("WuSmServiceImpl.jniRequestPhoneCode", phone, type);
-        NativeStub.report(2214, 0, CODE_WAIT_SEC);
-        return 0;
+        return NativeStub.answered(2214, 0, CODE_WAIT_SEC,
+                "WuSmServiceImpl.jniRequestPhoneCode", phone, type);
     }
 
     @Implementation
@@ -206,17 +203,15 @@ public class ShadowWuSmServiceImpl {
     /** Answered by 2230, whose error field carries the config's time. */
     @Implementation
     protected static int jniQueryRecommendDevCfgTime() {
-        NativeStub.accept("WuSmServiceImpl.jniQueryRecommendDevCfgTime");
-        NativeStub.report(2230, 0, RECOMMEND_CFG_TIME);
-        return 0;
+        return NativeStub.answered(2230, 0, RECOMMEND_CFG_TIME,
+                "WuSmServiceImpl.jniQueryRecommendDevCfgTime");
     }
 
     /** Answered by 2231, whose error field carries the config's time. */
     @Implementation
     protected static int jniQueryRecommendDevConfig() {
-        NativeStub.accept("WuSmServiceImpl.jniQueryRecommendDevConfig");
-        NativeStub.report(2231, 0, RECOMMEND_CFG_TIME);
-        return 0;
+        return NativeStub.answered(2231, 0, RECOMMEND_CFG_TIME,
+                "WuSmServiceImpl.jniQueryRecommendDevConfig");
     }
 
     @Implementation
