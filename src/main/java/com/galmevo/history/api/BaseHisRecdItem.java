@@ -23,4 +23,10 @@ public abstract class BaseHisRecdItem {
     /** whether the record holds valid data */
     @Column(column = "c_valid")
     public boolean mValid = false;
+    /** whether the record is shown as the newest one in the history sets list; not stored */
+    public transient boolean mFromHistorySet = false;
+
+    public boolean isFromHistorySet() {
+        return mFromHistorySet;
+    }
 }

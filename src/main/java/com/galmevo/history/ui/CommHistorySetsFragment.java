@@ -74,6 +74,7 @@ public class CommHistorySetsFragment extends BaseListFragment implements KitEven
             data.title = UiUtils.Dev.getDevShowName(dev);
             BaseHisRecdItem last = ui != null ? ui.getLastHisItem() : null;
             if (last != null && parser != null) {
+                last.mFromHistorySet = true;
                 last = parser.checkHisItem(last);
                 data.desc = last != null ? parser.parseHisItemDesc(last) : null;
             }

@@ -314,6 +314,15 @@ public abstract class MacbeeSlave extends BaseDev implements Slave {
         return false;
     }
 
+    /**
+     * 是否已入网（已绑定到网关，在线或离线）
+     *
+     * @return true-是，false-否
+     */
+    public boolean isBelongGw() {
+        return getCommMcbInfo() != null && !isUnBound() && !isBinding();
+    }
+
     public boolean isSupportAbility(byte ability) {
         ClibMcbCommInfo info = getCommMcbInfo();
         if(info != null) {

@@ -1,0 +1,9 @@
+package com.galmevo.bldlock.data;
+
+/**
+ * 门锁错误码。
+ * <p>The lock's infos implement this; their static getLockErrCode(int) turns a lock result code
+ * into its text.</p>
+ */
+public interface LockErrCode {
+}

@@ -1,0 +1,77 @@
+package com.galmevo.bolt.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+
+import com.galmevo.base.api.BaseDev;
+import com.galmevo.base.api.UiShareData;
+import com.galmevo.base.api.impl.DefaultDevSettingImpl;
+import com.galmevo.base.ui.BaseTabFragment;
+import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.base.ui.utils.UiUtils;
+import com.galmevo.bolt.R;
+import com.galmevo.bolt.dev.McbBoltSlave;
+import com.galmevo.history.HistoryRecordModule;
+import com.galmevo.view.widget.TabItemLayout;
+import com.galmevo.wukit.tools.system.SysUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 门锁的Tab页面：控制、记录、设置。
+ */
+public class McbBoltTabFragment extends BaseTabFragment {
+
+    /**
+     * 显示门锁的Tab页面
+     *
+     * @param context 任意类型的 Context
+     * @param devHandle 设备句柄
+     * @param isShowHistoryTab 是否默认选中记录页签
+     */
+    public static void showThisPage(@NonNull Context context, int devHandle, boolean isShowHistoryTab) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("bf.k.handle", devHandle);
+        bundle.putBoolean("bf.k.st", true);
+        if (isShowHistoryTab) {
+            bundle.putString(KEY_TAB_DEFAULT_PAGE_NAME, HistoryRecordModule.getHisTabClsName(false));
+        }
+        SimpleActivity.startFragmentSingleTop(context, McbBoltTabFragment.class, bundle);
+    }
+
+    @NonNull
+    @Override
+    protected List<TabItemData> getTabItemData() {
+        List<TabItemData> tabItemDatas = new ArrayList<>(4);
+        tabItemDatas.add(new TabItemData(McbBoltControlFragment.class,
+                R.drawable.bsvw_comm_tab_panel, R.string.bsvw_tab_control_panel));
+        tabItemDatas.add(HistoryRecordModule.buildTabItem());
+        tabItemDatas.add(DefaultDevSettingImpl.buildDevSetTabItem());
+        return tabItemDatas;
+    }
+
+    @Override
+    protected boolean initDatas() {
+        BaseDev device = UiShareData.sApiFactory.getDev(mHandle);
+        if (!(device instanceof McbBoltSlave)) {
+            return false;
+        }
+        String devName = UiUtils.Dev.getDevShowName(device);
+        mCtrlBarHelper.setTitle(SysUtils.Text.isEmpty(devName)
+                ? ThemeManager.getString(R.string.bolt_device_name) : devName);
+        return true;
+    }
+
+    @Override
+    protected void onTabItemSelected(TabItemLayout itemLayout) {
+        // 控制页签显示返回键
+        if (itemLayout.getIndex() == 0) {
+            mCtrlBarHelper.addBackButton();
+        } else {
+            mCtrlBarHelper.clearLeftAdded();
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.galmevo.hmsensor.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+
+import com.galmevo.base.api.BaseDev;
+import com.galmevo.base.api.UiShareData;
+import com.galmevo.base.api.impl.DefaultDevSettingImpl;
+import com.galmevo.base.ui.BaseFragment;
+import com.galmevo.base.ui.BaseTabFragment;
+import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.base.ui.utils.UiUtils;
+import com.galmevo.history.HistoryRecordModule;
+import com.galmevo.hmsensor.R;
+import com.galmevo.hmsensor.dev.HmSensorSlave;
+import com.galmevo.view.widget.TabItemLayout;
+import com.galmevo.wukit.tools.system.SysUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 报警类传感器的Tab页面：控制面板、历史记录、设置。
+ */
+public class HmSensorTabFragment extends BaseTabFragment {
+
+    /**
+     * 显示传感器的Tab页面
+     *
+     * @param isShowHistoryTab 是否默认选中记录页签
+     */
+    public static void showThisPage(@NonNull Context context, int devHandle, boolean isShowHistoryTab) {
+        showPage(context, HmSensorTabFragment.class, devHandle, isShowHistoryTab);
+    }
+
+    protected static void showPage(@NonNull Context context, Class<? extends BaseFragment> pageCls,
+                                   int devHandle, boolean isShowHistoryTab) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("bf.k.handle", devHandle);
+        bundle.putBoolean("bf.k.st", true);
+        if (isShowHistoryTab) {
+            bundle.putString("key.tab.idx.name", HistoryRecordModule.getHisTabClsName(false));
+        }
+        SimpleActivity.startFragmentSingleTop(context, pageCls, bundle);
+    }
+
+    @NonNull
+    @Override
+    protected List<TabItemData> getTabItemData() {
+        List<TabItemData> list = new ArrayList<>();
+        list.add(new TabItemData(HmSensorControlFragment.class,
+                R.drawable.bsvw_comm_tab_panel, R.string.bsvw_tab_control_panel)
+                .setCtrlBar60Style());
+        list.add(HistoryRecordModule.buildTabItem());
+        list.add(DefaultDevSettingImpl.buildDevSetTabItem());
+        return list;
+    }
+
+    @Override
+    protected boolean initDatas() {
+        BaseDev dev = UiShareData.sApiFactory.getDev(mHandle);
+        if (!(dev instanceof HmSensorSlave)) {
+            return false;
+        }
+        String title = UiUtils.Dev.getDevShowName(dev);
+        mCtrlBarHelper.setTitle(SysUtils.Text.isEmpty(title) ? ThemeManager.getString(dev.getNameRid()) : title);
+        return true;
+    }
+
+    @Override
+    protected void onTabItemSelected(TabItemLayout itemLayout) {
+        if (itemLayout.getIndex() == 0) {
+            mCtrlBarHelper.addBackButton();
+        } else {
+            mCtrlBarHelper.clearLeftAdded();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.galmevo.mcbgw.cben.data;
+
+/**
+ * 中控网关的CB2灯控信息：所有子块。
+ */
+public class ClibScmCb2Info implements Cloneable {
+    /** 灯控子块 */
+    public ClibScmCb2Dev[] mDevs;
+
+    public static String[] memberSequence() {
+        return new String[] {"mDevs"};
+    }
+
+    @Override
+    public ClibScmCb2Info clone() throws CloneNotSupportedException {
+        ClibScmCb2Info info = (ClibScmCb2Info) super.clone();
+        if (mDevs != null) {
+            info.mDevs = mDevs.clone();
+            for (int i = 0; i < mDevs.length; i++) {
+                info.mDevs[i] = mDevs[i] == null ? null : mDevs[i].clone();
+            }
+        }
+        return info;
+    }
+}
