@@ -11,11 +11,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 声光报警器模块：注册设备类型。
+ * Acousto-optic alarm module: registers the device type.
  */
 public class AcoustoopticAlarmModule implements ModuleInterface {
     private static final String NAME = "module_acoustoopticalarm";
-    /** 注册java类到jni */
+    /** Java classes registered with the library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -41,7 +41,7 @@ public class AcoustoopticAlarmModule implements ModuleInterface {
 
     @Override
     public void run() {
-        // 支持的网关子设备：声光报警器
+        // supported gateway sub-device: acousto-optic alarm
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 7 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

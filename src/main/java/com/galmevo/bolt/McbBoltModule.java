@@ -14,11 +14,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 门锁（插销锁）模块。
+ * Bolt lock module.
  */
 public class McbBoltModule implements ModuleInterface {
     private static final String NAME = "module_bolt";
-    /** 注册java类到jni */
+    /** Java classes registered with the library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -46,7 +46,7 @@ public class McbBoltModule implements ModuleInterface {
 
     @Override
     public void run() {
-        // 支持的网关子设备：门锁
+        // supported gateway sub-device: lock
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 1 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

@@ -16,11 +16,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 甲醛检测仪模块：注册设备类型与分支。
+ * Formaldehyde sensor module: registers the device type and branch.
  */
 public class McbCh2oModule implements ModuleInterface {
     private static final String NAME = "module_ch2o";
-    /** 注册java类到jni */
+    /** Java classes registered with the library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -51,7 +51,7 @@ public class McbCh2oModule implements ModuleInterface {
     public void run() {
         UiShareData.sApiFactory.addBranchType(McbCh2oBranchDev.sBranchId, new McbCh2oBranchDev());
 
-        // 支持的网关子设备：甲醛检测仪
+        // supported gateway sub-device: formaldehyde sensor
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 11 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

@@ -17,11 +17,11 @@ import com.galmevo.wukit.dev.DevType;
 import java.util.ArrayList;
 
 /**
- * 一氧化碳检测仪模块：注册设备类型与分支。
+ * CO sensor module: registers the device types and branches.
  */
 public class CoSensorModule implements ModuleInterface {
     private static final String NAME = "module_cosensor";
-    /** 注册java类到jni */
+    /** Java classes registered with the library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -36,7 +36,7 @@ public class CoSensorModule implements ModuleInterface {
 
     @Override
     public int init() {
-        // 信息类 HmSensorInfo 由 HmSensorModule 注册
+        // the info class HmSensorInfo is registered by HmSensorModule
         return 0;
     }
 
@@ -50,7 +50,7 @@ public class CoSensorModule implements ModuleInterface {
         UiShareData.sApiFactory.addBranchType(CoSensorBranchSlave.sBranchId, new CoSensorBranchSlave());
         UiShareData.sApiFactory.addBranchType(CoWuanSensorBranchSlave.sBranchId, new CoWuanSensorBranchSlave());
 
-        // 支持的网关子设备：一氧化碳检测仪
+        // supported gateway sub-device: CO sensor
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 9 } }) {
             @Override
             public DevInfoInterface createDevInfo() {
@@ -62,7 +62,7 @@ public class CoSensorModule implements ModuleInterface {
                 });
             }
         });
-        // 支持的网关子设备：五昂一氧化碳检测仪
+        // supported gateway sub-device: Wuan CO sensor
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 10 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

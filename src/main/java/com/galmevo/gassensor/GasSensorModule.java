@@ -15,11 +15,11 @@ import com.galmevo.wukit.dev.DevType;
 import java.util.ArrayList;
 
 /**
- * 燃气传感器模块：注册设备类型与分支。
+ * Gas sensor module: registers the device type and branch.
  */
 public class GasSensorModule implements ModuleInterface {
     private static final String NAME = "module_gassensor";
-    /** 注册java类到jni */
+    /** Java classes registered with the library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -34,7 +34,7 @@ public class GasSensorModule implements ModuleInterface {
 
     @Override
     public int init() {
-        // 信息类 HmSensorInfo 由 HmSensorModule 注册
+        // the info class HmSensorInfo is registered by HmSensorModule
         return 0;
     }
 
@@ -47,7 +47,7 @@ public class GasSensorModule implements ModuleInterface {
     public void run() {
         UiShareData.sApiFactory.addBranchType(GasSensorBranchSlave.sBranchId, new GasSensorBranchSlave());
 
-        // 支持的网关子设备：燃气传感器
+        // supported gateway sub-device: gas sensor
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 8 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

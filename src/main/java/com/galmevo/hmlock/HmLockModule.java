@@ -13,11 +13,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 门锁模块。
+ * Lock module.
  */
 public class HmLockModule implements ModuleInterface {
     private static final String NAME = "module_hmlock";
-    /** 注册java类到jni */
+    /** Java classes registered with the library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -44,7 +44,7 @@ public class HmLockModule implements ModuleInterface {
 
     @Override
     public void run() {
-        // 支持的网关子设备：门锁
+        // supported gateway sub-device: lock
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 2 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

@@ -16,11 +16,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 报警类传感器模块：注册设备类型与分支。
+ * Alarm sensor module: registers the device type and branch.
  */
 public class HmSensorModule implements ModuleInterface {
     private static final String NAME = "module_hmsensor";
-    /** 注册java类到jni */
+    /** Java classes registered with the library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -48,7 +48,7 @@ public class HmSensorModule implements ModuleInterface {
     public void run() {
         UiShareData.sApiFactory.addBranchType(HmSensorBranchSlave.sBranchId, new HmSensorBranchSlave());
 
-        // 支持的网关子设备：报警类传感器
+        // supported gateway sub-device: alarm sensor
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 12 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

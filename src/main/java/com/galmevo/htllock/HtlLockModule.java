@@ -23,11 +23,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 汇泰龙门锁（及 L12 门锁）模块。
+ * HTL lock (and L12 lock) module.
  */
 public class HtlLockModule implements ModuleInterface {
     private static final String NAME = "module_htllock";
-    /** 注册java类到jni */
+    /** Java classes registered with the library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -44,7 +44,7 @@ public class HtlLockModule implements ModuleInterface {
     public int init() {
         jniInitModule();
 
-        // 注册
+        // register
         mClassCopyInfos.add(JniUtil.getCopyInfo(HtlLockInfo.class));
         mClassCopyInfos.add(JniUtil.getCopyInfo(ClibHtlLockStat.class));
         mClassCopyInfos.add(JniUtil.getCopyInfo(ClibNoticeStat.class));
@@ -69,14 +69,14 @@ public class HtlLockModule implements ModuleInterface {
         UiShareData.sApiFactory.addBranchType(HtlLockBranchSlave.sBranchId, new HtlLockBranchSlave());
         UiShareData.sApiFactory.addBranchType(L12LockBranchSlave.sBranchId, new L12LockBranchSlave());
 
-        // 支持的网关子设备：汇泰龙门锁
+        // supported gateway sub-device: HTL lock
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 3 } }) {
             @Override
             public DevInfoInterface createDevInfo() {
                 return new HtlLockInfo();
             }
         });
-        // L12 门锁
+        // L12 lock
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 4 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

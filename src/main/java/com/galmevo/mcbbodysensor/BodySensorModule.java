@@ -13,11 +13,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 人体感应器模块：注册设备类型。
+ * Body sensor module: registers the device type.
  */
 public class BodySensorModule implements ModuleInterface {
     private static final String NAME = "module_mcbbodysensor";
-    /** 注册java类到jni */
+    /** Java classes registered with the library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -45,7 +45,7 @@ public class BodySensorModule implements ModuleInterface {
 
     @Override
     public void run() {
-        // 支持的网关子设备：人体感应器
+        // supported gateway sub-device: body sensor
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 13 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

@@ -12,11 +12,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 智能门磁模块：注册设备类型。
+ * Door magnet module: registers the device type.
  */
 public class DoorMagnetModule implements ModuleInterface {
     private static final String NAME = "module_mcbdoormagnet";
-    /** 注册java类到jni */
+    /** Java classes registered with the library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -43,7 +43,7 @@ public class DoorMagnetModule implements ModuleInterface {
 
     @Override
     public void run() {
-        // 支持的网关子设备：智能门磁
+        // supported gateway sub-device: door magnet
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 6 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

@@ -26,19 +26,19 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 网关模块：注册网关及其子设备公共数据类，以及各型号网关的设备类型。
+ * Gateway module: registers the data classes of the gateway and its sub-devices, and each gateway model's device type.
  */
 public class McbGwModule implements ModuleInterface {
     private static final String NAME = "module_mcbgw";
-    /** 网关设备品牌 */
+    /** Gateway device sub type */
     private static final int SUB_TYPE_GW = 20;
-    /** 网关型号：通用网关、S3、S9、中控网关 */
+    /** Gateway models: plain gateway, S3, S9, control gateway */
     private static final int EXT_TYPE_GW = 1;
     private static final int EXT_TYPE_GW_S3 = 2;
     private static final int EXT_TYPE_GW_S9 = 3;
     private static final int EXT_TYPE_GW_CBEN = 4;
 
-    /** 注册java类到jni */
+    /** Java classes registered with the library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -122,4 +122,7 @@ public class McbGwModule implements ModuleInterface {
     }
 
     private static native int jniInitModule();
+
+    /** Turns the gateway's WiFi on or off */
+    public static native int jniCtrlWiFiState(int handle, boolean on);
 }

@@ -13,11 +13,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 温湿度传感器模块：注册设备类型。
+ * Temperature/humidity sensor module: registers the device type.
  */
 public class TempHumiModule implements ModuleInterface {
     private static final String NAME = "module_temphumisensor";
-    /** 注册java类到jni */
+    /** Java classes registered with the library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -45,7 +45,7 @@ public class TempHumiModule implements ModuleInterface {
 
     @Override
     public void run() {
-        // 支持的网关子设备：温湿度传感器
+        // supported gateway sub-device: temperature/humidity sensor
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 16 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

@@ -12,11 +12,11 @@ import com.galmevo.ytlock.data.YtLockInfo;
 import java.util.ArrayList;
 
 /**
- * 门锁模块。
+ * Lock module.
  */
 public class YtLockModule implements ModuleInterface {
     private static final String NAME = "module_ytlock";
-    /** 注册java类到jni */
+    /** Java classes registered with the library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -42,7 +42,7 @@ public class YtLockModule implements ModuleInterface {
 
     @Override
     public void run() {
-        // 支持的网关子设备：门锁
+        // supported gateway sub-device: lock
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 5 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

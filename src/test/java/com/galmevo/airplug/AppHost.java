@@ -83,7 +83,11 @@ public final class AppHost {
         } catch (IllegalArgumentException e) {
             // Receiver not registered
         }
-        c.destroy();
+        try {
+            c.destroy();
+        } catch (IllegalStateException e) {
+            // A dialog's wheel left a synchronization barrier that its view never removed
+        }
     }
 
     /** Starts the launcher activity and runs the program for the given time. */

@@ -1,5 +1,6 @@
 package com.galmevo.nativestub;
 
+import com.galmevo.mcbgw.data.McbGwInfo;
 import com.galmevo.wukit.data.Clib;
 import com.galmevo.wukit.data.ClibAppInfo;
 import com.galmevo.wukit.data.ClibDevDigest;
@@ -40,16 +41,35 @@ public class ShadowClib {
         WifiDevInfo wifiInfo = (WifiDevInfo) info;
         wifiInfo.mDigest = digest;
         wifiInfo.mCommonInfo = commonInfo(digest);
+        if (info instanceof McbGwInfo) {
+            SimGateway.fill((McbGwInfo) info);
+        }
+        return KitRs.RS_OK;
+    }
+
+    /** A device's common data alone (the slaves' pages ask for their gateway's state). */
+    @Implementation
+    protected static int jniGetWifiDevInfo(int handle, String className, ClibWifiDevInfo info) {
+        ClibDevDigest digest = SimAccount.devDigest(handle);
+        if (digest == null) {
+            return KitRs.RS_NOT_FOUND;
+        }
+        fillCommon(info, digest);
         return KitRs.RS_OK;
     }
 
     private static ClibWifiDevInfo commonInfo(ClibDevDigest digest) {
-        ClibWifiDevInfo common = new ClibWifiDevInfo();
+        return fillCommon(new ClibWifiDevInfo(), digest);
+    }
+
+    private static ClibWifiDevInfo fillCommon(ClibWifiDevInfo common, ClibDevDigest digest) {
         common.mNickName = "Device " + (digest.mHandle & 0xffffff);
         common.mIsLogin = true;
         common.mIsOnline = true;
         common.mNetType = ClibWifiDevInfo.NT_WAN;
-        common.mDisplayStat = ClibWifiDevInfo.DISPLAY_STAT_REAL_STAT;
+        // a gateway tells the app it is online, which its slaves' state rests on
+        common.mDisplayStat = SimGateway.isGateway(digest) ? ClibWifiDevInfo.DISPLAY_STAT_REAL_ONLINE
+                : ClibWifiDevInfo.DISPLAY_STAT_REAL_STAT;
         common.mHomeId = SimAccount.HOME_ID;
         return common;
     }

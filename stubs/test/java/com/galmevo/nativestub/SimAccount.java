@@ -4,6 +4,7 @@ import com.galmevo.community.data.ClibCmntyInfo;
 import com.galmevo.community.data.ClibCmntyLabel;
 import com.galmevo.community.data.ClibCmntyMember;
 import com.galmevo.community.data.CmntyUserInfo;
+import com.galmevo.mcbgw.data.McbSlaveInfo;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.DataManager;
@@ -11,14 +12,17 @@ import com.galmevo.wukit.dev.DevType;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The native library's stand-in for the one simulated account (not the real library): the
  * account state that the shadows of this package share and read. User id 1, account "user" (a
  * login remembers the name typed), one home (handle 1, id 1, "Home") with the user (owner) and
  * one more member, two labels, and one device of each type that a module registered with
- * ShareData.sDataManager. Before a login the library has the phone's anonymous user (id 0) with
+ * ShareData.sDataManager; the devices whose type makes a gateway slave's info (McbSlaveInfo) are
+ * the slaves of the plain gateway (sub type 20, ext type 1). Before a login the library has the phone's anonymous user (id 0) with
  * an empty local home. {@link #reset()} logs out and restores the fresh state; the tests call it
  * before each Robolectric environment.
  */
@@ -39,6 +43,8 @@ public final class SimAccount {
     /** The library keeps the kind of a handle in its top byte: 1 for a Wi-Fi device. */
     private static final int DEV_HANDLE_BASE = 1 << 24;
     private static final long DEV_SN_BASE = 200000000000L;
+    /** The plain gateway's type, whose device the slaves belong to. */
+    private static final int GW_EXT_TYPE = 1;
 
     private static boolean sLoggedIn;
     private static String sAccount;
@@ -142,18 +148,43 @@ public final class SimAccount {
      * sub type and ext type), in the order of registration; none without a session.
      */
     public static ClibDevDigest[] devDigests() {
+        return digests(false);
+    }
+
+    /** The devices that are slaves of the plain gateway, in the order of registration. */
+    public static ClibDevDigest[] slaveDigests() {
+        return digests(true);
+    }
+
+    /** The plain gateway's handle, 0 when the home has none. */
+    public static int gatewayHandle() {
+        for (ClibDevDigest digest : devDigests()) {
+            if (SimGateway.isGateway(digest) && digest.mExttype == GW_EXT_TYPE) {
+                return digest.mHandle;
+            }
+        }
+        return 0;
+    }
+
+    private static ClibDevDigest[] digests(boolean slavesOnly) {
         List<ClibDevDigest> digests = new ArrayList<>();
         if (sLoggedIn) {
             List<DevType> types = field(DataManager.class, ShareData.sDataManager, "mSupportDevs");
+            int n = 0;
+            // Each run of the program in one JVM registers its modules' types again: one device a type
+            Set<String> seen = new HashSet<>();
             for (DevType type : types) {
                 int[] subTypes = field(DevType.class, type, "mSubTypes");
                 int[][] extTypes = field(DevType.class, type, "mExtTypes");
                 if (subTypes.length == 0 || extTypes.length == 0 || extTypes[0] == null
-                        || extTypes[0].length == 0) {
+                        || extTypes[0].length == 0 || !seen.add(subTypes[0] + "/" + extTypes[0][0])) {
+                    continue;
+                }
+                n++;
+                if (slavesOnly && !(type.createDevInfo() instanceof McbSlaveInfo)) {
                     continue;
                 }
                 ClibDevDigest digest = ClibDevDigest.makeDigest(subTypes[0], extTypes[0][0], 0);
-                int n = digests.size() + 1;
                 digest.mHandle = DEV_HANDLE_BASE + n;
                 digest.mSn = DEV_SN_BASE + n;
                 digest.mIsLnkg = ClibDevDigest.SUPPORT_LA;

@@ -10,18 +10,18 @@ import com.galmevo.wukit.dev.DevAppliTypeData;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 网关子设备－声光报警器
+ * Gateway sub-device: acousto-optic alarm
  */
 public class AcoustoopticAlarmInfo extends McbSlaveInfo {
-    /** 是否正在报警 */
+    /** Whether the alarm is on */
     public boolean mIsAlarming;
-    /** 灯光是否打开 */
+    /** Whether the light is on */
     public boolean mIsLightOn;
-    /** 报警时长，单位秒 */
+    /** Alarm duration, seconds */
     public int mAlarmDuration;
-    /** 报警音量等级 */
+    /** Alarm volume level */
     public byte mVolume;
-    /** 子设备通用告警 */
+    /** Sub-device common alarm */
     public ClibMcbCommAlarmInfo mCommAlarmInfo;
 
     public static String[] memberSequence() {

@@ -33,7 +33,7 @@ import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.KitRs;
 
 /**
- * 声光报警器子设备：启动/停止报警，报警时长与音量设置。
+ * Acousto-optic alarm sub-device: start/stop the alarm, alarm duration and volume.
  */
 public class AcoustoopticAlarmSlave extends MacbeeSlave implements HistoryRecordDev<ClibMcbHisRecdItem> {
     private AcoustoopticAlarmInfo mInfo;
@@ -47,7 +47,7 @@ public class AcoustoopticAlarmSlave extends MacbeeSlave implements HistoryRecord
     }
 
     /**
-     * 根据句柄获取声光报警器，不存在或不是声光报警器时返回null
+     * The acousto-optic alarm of a handle, null when none or another device
      */
     @Nullable
     public static AcoustoopticAlarmSlave getSlaveByHandle(int handle) {
@@ -78,25 +78,25 @@ public class AcoustoopticAlarmSlave extends MacbeeSlave implements HistoryRecord
         return mInfo != null && mInfo.mIsLightOn;
     }
 
-    /** 报警时长，单位秒 */
+    /** Alarm duration, seconds */
     public int getAlarmDuration() {
         return mInfo != null ? mInfo.mAlarmDuration : 0;
     }
 
-    /** 报警音量等级 */
+    /** Alarm volume level */
     public byte getVolume() {
         return mInfo != null ? mInfo.mVolume : 0;
     }
 
     /**
-     * 启动或停止报警
+     * Starts or stops the alarm
      */
     public int ctrlAlarm(boolean start) {
         return KitRs.clibRsMap(jniCtrlAlarm(getHandle(), start));
     }
 
     /**
-     * 设置报警时长（秒）与音量等级
+     * Sets the alarm duration (seconds) and volume level
      */
     public int setAlarmConfig(int duration, byte volume) {
         return KitRs.clibRsMap(jniSetAlarmConfig(getHandle(), duration, volume));

@@ -8,7 +8,7 @@ import com.galmevo.hmsensor.ui.AbsSensor60ControlFragment;
 import com.galmevo.wukit.tools.Log;
 
 /**
- * 声光报警器控制面板：显示报警与灯光状态，点击面板启动/停止报警。
+ * Acousto-optic alarm panel: shows the alarm and light state; tapping it starts/stops the alarm.
  */
 public class AcoustoopticAlarmControlFragment extends AbsSensor60ControlFragment {
 

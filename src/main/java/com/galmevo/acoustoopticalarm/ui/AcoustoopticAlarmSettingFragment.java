@@ -18,12 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 声光报警器报警设置：报警时长与报警音量。
+ * Acousto-optic alarm settings: alarm duration and volume.
  */
 public class AcoustoopticAlarmSettingFragment extends BaseListFragment {
-    /** 可选报警时长，单位秒 */
+    /** Alarm durations offered, seconds */
     private static final String[] DURATIONS = {"10", "30", "60", "120", "180"};
-    /** 可选音量等级 */
+    /** Volume levels offered */
     private static final String[] VOLUMES = {"1", "2", "3"};
 
     private AcoustoopticAlarmSlave mSlave;
@@ -77,7 +77,7 @@ public class AcoustoopticAlarmSettingFragment extends BaseListFragment {
     }
 
     /**
-     * 选择报警时长或音量，选中后连同另一项当前值一起下发
+     * Chooses the alarm duration or volume; sent together with the other's current value
      */
     private void showChoseDialog(int titleRid, String[] values, String current, final boolean isDuration) {
         final WheelDialogFragment wheel = DialogFactory.buildWheelDialog(ThemeManager.getString(titleRid), null);

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 声光报警器的Tab页面：控制面板、历史记录、设置。
+ * Acousto-optic alarm tab page: control panel, history, settings.
  */
 public class AcoustoopticAlarmTabFragment extends BaseTabFragment {
 
     /**
-     * @param isShowHistoryTab 是否默认选中记录页签
+     * @param isShowHistoryTab whether the history tab is selected first
      */
     public static void showThisPage(@NonNull Context context, int devHandle, boolean isShowHistoryTab) {
         Bundle bundle = new Bundle();

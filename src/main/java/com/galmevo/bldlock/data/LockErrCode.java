@@ -1,7 +1,7 @@
 package com.galmevo.bldlock.data;
 
 /**
- * 门锁错误码。
+ * Lock error codes.
  * <p>The lock's infos implement this; their static getLockErrCode(int) turns a lock result code
  * into its text.</p>
  */

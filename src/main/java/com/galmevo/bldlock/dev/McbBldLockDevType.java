@@ -5,7 +5,7 @@ import com.galmevo.wukit.data.DevInfoInterface;
 import com.galmevo.wukit.dev.DevType;
 
 /**
- * 桥连门锁支持的设备类型，为每个匹配的设备创建空的{@link McbBldLockInfo}。
+ * Device type of the bridge lock; makes an empty {@link McbBldLockInfo} for each matching device.
  */
 public class McbBldLockDevType extends DevType {
 

@@ -18,7 +18,7 @@ import com.galmevo.view.dialog.toast.AlertToast;
 import com.galmevo.wukit.tools.system.SysUtils;
 
 /**
- * 桥连门锁临时密码页面：输入临时密码、开锁密码、有效时长（分钟）与可用次数后下发。
+ * Bridge lock temporary password page: sends the temporary password, unlock password, valid minutes and number of uses entered.
  */
 public class McbBldLockSetPwdFragment extends BaseFragment {
     private McbBldLockSlave mSlave;
@@ -31,9 +31,9 @@ public class McbBldLockSetPwdFragment extends BaseFragment {
     private Button mBtnOk;
 
     /**
-     * 外部调用该方法进入本页面
-     * @param handle 设备句柄
-     * @param context 待跳转的上下文
+     * Opens this page
+     * @param handle device handle
+     * @param context context to start from
      */
     public static void showThisPage(int handle, Context context) {
         Bundle bundle = new Bundle();
@@ -77,7 +77,7 @@ public class McbBldLockSetPwdFragment extends BaseFragment {
     public void refreshPageUi() {
         super.refreshPageUi();
         ClibBldLockStat stat = mSlave.getClibBldLockStat();
-        // 当前临时密码及剩余次数
+        // current temporary password and uses left
         if (stat != null && !SysUtils.Text.isEmpty(stat.getTempPwd())) {
             mTxtCurPwd.setText(ThemeManager.getString(R.string.bldl_temp_pwd_cur,
                     stat.getTempPwd(), stat.getRemainTempCnt()));
@@ -106,7 +106,7 @@ public class McbBldLockSetPwdFragment extends BaseFragment {
             AlertToast.showAlert(ThemeManager.getString(R.string.bldl_temp_pwd_limit_tips));
             return;
         }
-        // 临时密码、开锁密码、有效时长、使用次数
+        // temporary password, unlock password, valid time, uses
         if (mSlave.setTempPwd(tempPwd, lockPwd, minutes, times) == 0) {
             AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_comm_apply_success_tips));
             finish();

@@ -21,16 +21,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 桥连门锁的Tab页面：控制、用户、记录、设置。
+ * Bridge lock tab page: control, users, history, settings.
  */
 public class McbBldLockTabFragment extends BaseTabFragment {
 
     /**
-     * 显示桥连门锁的Tab页面
+     * Opens the bridge lock's tab page
      *
-     * @param context 任意类型的 Context
-     * @param devHandle 设备句柄
-     * @param isShowHistoryTab 是否默认选中记录页签
+     * @param context any Context
+     * @param devHandle device handle
+     * @param isShowHistoryTab whether the history tab is selected first
      */
     public static void showThisPage(@NonNull Context context, int devHandle, boolean isShowHistoryTab) {
         Bundle bundle = new Bundle();
@@ -69,7 +69,7 @@ public class McbBldLockTabFragment extends BaseTabFragment {
 
     @Override
     protected void onTabItemSelected(TabItemLayout itemLayout) {
-        // 控制页签显示返回键
+        // the control tab shows the back key
         if (itemLayout.getIndex() == 0) {
             mCtrlBarHelper.addBackButton();
         } else {

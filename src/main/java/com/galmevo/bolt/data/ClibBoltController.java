@@ -1,12 +1,12 @@
 package com.galmevo.bolt.data;
 
 /**
- * 本地数据，门锁控制器（遥控钥匙），由{@link com.galmevo.bolt.dev.McbBoltSlave#ctrlController}下发。
+ * Local data: a lock controller (remote key), sent by {@link com.galmevo.bolt.dev.McbBoltSlave#ctrlController}.
  */
 public class ClibBoltController implements Cloneable {
-    /** 控制器ID */
+    /** Controller id */
     public byte mId;
-    /** 控制器名称 */
+    /** Controller name */
     public String mName;
 
     public static String[] memberSequence() {

@@ -1,26 +1,26 @@
 package com.galmevo.bolt.data;
 
 /**
- * 本地数据，门锁状态。
+ * Local data: the lock's state.
  */
 public class ClibBoltStat implements Cloneable {
-    /** 锁是否打开 */
+    /** Whether the lock is open */
     public boolean mLockOpen;
-    /** 门是否打开 */
+    /** Whether the door is open */
     public boolean mDoorOpen;
-    /** 是否布防 */
+    /** Whether armed */
     public boolean mIsGuard;
-    /** 电池电量 */
+    /** Battery level */
     public byte mBattery;
-    /** 开锁超时提醒是否开启 */
+    /** Whether the unlock timeout reminder is on */
     public boolean mUnlockTimeoutEnable;
-    /** 开锁超时时间 */
+    /** Unlock timeout */
     public byte mUnlockTimeout;
-    /** 最近一次开锁的控制器ID */
+    /** Controller id of the last unlock */
     public byte mLastControllerId;
-    /** 电机故障 */
+    /** Motor fault */
     public boolean mHasMotorFault;
-    /** 限位故障 */
+    /** Limit fault */
     public boolean mHasLimitFault;
 
     public static String[] memberSequence() {
@@ -30,7 +30,7 @@ public class ClibBoltStat implements Cloneable {
 
     @Override
     public ClibBoltStat clone() throws CloneNotSupportedException {
-        // 全部为基本类型，浅拷贝即可
+        // all primitives, a shallow copy does
         return (ClibBoltStat) super.clone();
     }
 }

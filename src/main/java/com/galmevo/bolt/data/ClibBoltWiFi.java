@@ -1,14 +1,14 @@
 package com.galmevo.bolt.data;
 
 /**
- * 本地数据，门锁WiFi参数。
+ * Local data: the lock's WiFi parameters.
  */
 public class ClibBoltWiFi implements Cloneable {
-    /** 是否使用路由器参数 */
+    /** Whether router parameters are used */
     public boolean mUseAp;
-    /** 最大index */
+    /** Largest index */
     public byte mMaxIndex;
-    /** 当前index */
+    /** Current index */
     public byte mIndex;
 
     public static String[] memberSequence() {

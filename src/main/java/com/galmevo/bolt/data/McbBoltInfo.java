@@ -13,15 +13,15 @@ import com.galmevo.wukit.dev.DevGenerator;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 桥连设备－门锁（插销锁）
+ * Bridge device: bolt lock
  */
 public class McbBoltInfo extends McbSlaveInfo {
-    /** 能力位：支持Macbee V2历史记录 */
+    /** Ability bit: Macbee V2 history */
     public static final byte ABILITY_MACBEE_V2 = 0;
-    /** 能力位：支持历史记录索引 */
+    /** Ability bit: history index */
     public static final byte ABILITY_HIS_INDEX = 1;
 
-    /** 创建{@link McbBoltSlave}。*/
+    /** Makes a {@link McbBoltSlave}. */
     private static DevGenerator sDevGenerator = new DevGenerator() {
         @Override
         public DevInterface createDevInterface(DevInfoInterface info) {
@@ -29,15 +29,15 @@ public class McbBoltInfo extends McbSlaveInfo {
         }
     };
 
-    /** 门锁状态 */
+    /** Lock state */
     public ClibBoltStat mStat;
-    /** 门锁报警 */
+    /** Lock alarm */
     public ClibMcbAlarmInfo mAlarmInfo;
-    /** 子设备通信告警 */
+    /** Sub-device communication alarm */
     public ClibMcbCommAlarmInfo mCommAlarmInfo;
-    /** 控制器列表 */
+    /** Controllers */
     public ClibBoltController[] mControllers;
-    /** WiFi参数 */
+    /** WiFi parameters */
     public ClibBoltWiFi mWiFi;
 
     public static String[] memberSequence() {
@@ -46,7 +46,7 @@ public class McbBoltInfo extends McbSlaveInfo {
     }
 
     /**
-     * @return 是否布防
+     * @return whether armed
      */
     public boolean isGuardState() {
         return mStat != null && mStat.mIsGuard;

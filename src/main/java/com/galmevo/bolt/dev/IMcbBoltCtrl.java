@@ -1,14 +1,14 @@
 package com.galmevo.bolt.dev;
 
 /**
- * 门锁控制接口。
+ * Lock control.
  */
 public interface IMcbBoltCtrl {
     /**
-     * 开关锁
+     * Unlocks or locks
      *
-     * @param open true 开锁，false 关锁
-     * @return 错误码，0 成功
+     * @param open true unlock, false lock
+     * @return error code, 0 on success
      */
     int ctrlLock(boolean open);
 }

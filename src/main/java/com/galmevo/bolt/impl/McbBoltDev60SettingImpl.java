@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 门锁设置页（60版式）：设备信息与升级检查。
+ * Lock settings (6.0 layout): device info and upgrade check.
  */
 public class McbBoltDev60SettingImpl extends Default60DevSettingImpl {
 

@@ -5,7 +5,7 @@ import com.galmevo.history.api.impl.CommMcbHisRecdParser;
 import com.galmevo.history.data.ClibMcbHisRecdItem;
 
 /**
- * 门锁历史记录解析：记录类型即报警类型，由{@link BoltAlarmHelper}给出文字，未知类型交给通用解析。
+ * Lock history parser: the record type is the alarm type, whose text {@link BoltAlarmHelper} gives; unknown types go to the common parser.
  */
 public class McbBoltHisRecdParser extends CommMcbHisRecdParser {
 

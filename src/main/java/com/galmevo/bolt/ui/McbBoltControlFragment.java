@@ -14,7 +14,7 @@ import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.event.KitEventHandler;
 
 /**
- * 门锁控制页面：显示门、锁、布防状态和电量，提供开锁、关锁、布防、撤防。
+ * Lock control page: shows door, lock and guard state and battery; unlock, lock, arm, disarm.
  */
 public class McbBoltControlFragment extends BaseFragment implements KitEventHandler {
     private McbBoltSlave mSlave;
@@ -80,7 +80,7 @@ public class McbBoltControlFragment extends BaseFragment implements KitEventHand
             case 2:
             case 3:
             case 4:
-                // 设备对象每次重新生成，刷新前重新获取
+                // device objects are made anew each time, so fetch again before refreshing
                 initDatas();
                 refreshPageUi();
                 break;

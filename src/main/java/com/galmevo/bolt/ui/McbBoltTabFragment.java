@@ -21,16 +21,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 门锁的Tab页面：控制、记录、设置。
+ * Lock tab page: control, history, settings.
  */
 public class McbBoltTabFragment extends BaseTabFragment {
 
     /**
-     * 显示门锁的Tab页面
+     * Opens the lock's tab page
      *
-     * @param context 任意类型的 Context
-     * @param devHandle 设备句柄
-     * @param isShowHistoryTab 是否默认选中记录页签
+     * @param context any Context
+     * @param devHandle device handle
+     * @param isShowHistoryTab whether the history tab is selected first
      */
     public static void showThisPage(@NonNull Context context, int devHandle, boolean isShowHistoryTab) {
         Bundle bundle = new Bundle();
@@ -67,7 +67,7 @@ public class McbBoltTabFragment extends BaseTabFragment {
 
     @Override
     protected void onTabItemSelected(TabItemLayout itemLayout) {
-        // 控制页签显示返回键
+        // the control tab shows the back key
         if (itemLayout.getIndex() == 0) {
             mCtrlBarHelper.addBackButton();
         } else {

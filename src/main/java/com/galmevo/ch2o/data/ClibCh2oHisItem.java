@@ -1,12 +1,12 @@
 package com.galmevo.ch2o.data;
 
 /**
- * 甲醛浓度曲线的一个采样点，由jni层填充。
+ * One sample of the formaldehyde density curve, filled by the library.
  */
 public class ClibCh2oHisItem implements Cloneable {
-    /** 采样时间，Unix 秒 */
+    /** Sample time, Unix seconds */
     public int mTimeStamp;
-    /** 甲醛浓度，单位 0.01mg/m³ */
+    /** Formaldehyde density, 0.01 mg/m³ */
     public short mDensity;
 
     public static String[] memberSequence() {

@@ -1,12 +1,12 @@
 package com.galmevo.ch2o.data;
 
 /**
- * 甲醛检测仪数据：当前状态与浓度曲线。
+ * Formaldehyde data: current state and the density curve.
  */
 public class ClibCh2oInfo implements Cloneable {
-    /** 当前状态 */
+    /** Current state */
     public ClibCh2oStat mStat;
-    /** 浓度曲线 */
+    /** Density curve */
     public ClibCh2oHisItem[] mItems;
 
     public static String[] memberSequence() {

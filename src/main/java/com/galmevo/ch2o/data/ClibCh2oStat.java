@@ -3,24 +3,24 @@ package com.galmevo.ch2o.data;
 import java.util.Locale;
 
 /**
- * 甲醛检测仪状态，由jni层按memberSequence()的顺序填充。
+ * Formaldehyde sensor state, filled by the library in memberSequence() order.
  */
 public class ClibCh2oStat implements Cloneable {
-    /** 数据是否有效 */
+    /** Whether the data is valid */
     public boolean mIsValid;
-    /** 是否超标报警 */
+    /** Whether an over-limit alarm is on */
     public boolean mIsAlarm;
-    /** 电池电量 */
+    /** Battery level */
     public byte mBattery;
-    /** 甲醛浓度，单位 0.01mg/m³ */
+    /** Formaldehyde density, 0.01 mg/m³ */
     public short mDensity;
-    /** 是否支持曲线查看 */
+    /** Whether curves are supported */
     public boolean mIsSupportCurve;
-    /** 报警阈值类型 */
+    /** Alarm threshold type */
     public byte mThType;
-    /** 报警阈值，单位 0.01mg/m³ */
+    /** Alarm threshold, 0.01 mg/m³ */
     public short mThLevel;
-    /** 报警间隔，单位分钟 */
+    /** Alarm interval, minutes */
     public short mAlarmPeriod;
 
     public static String[] memberSequence() {
@@ -45,7 +45,7 @@ public class ClibCh2oStat implements Cloneable {
     }
 
     /**
-     * 浓度文本，单位 mg/m³，如 "0.05"
+     * Density text in mg/m³, e.g. "0.05"
      */
     public String getDensityMgPerStere() {
         return String.format(Locale.US, "%.2f", mDensity / 100f);

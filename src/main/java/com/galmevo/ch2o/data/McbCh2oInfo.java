@@ -10,16 +10,16 @@ import com.galmevo.wukit.dev.DevAppliTypeData;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 网关子设备－甲醛检测仪
+ * Gateway sub-device: formaldehyde sensor
  */
 public class McbCh2oInfo extends McbSlaveInfo {
-    /** 甲醛数据 */
+    /** Formaldehyde data */
     public ClibCh2oInfo mCh2oInfo;
-    /** 子设备通用告警 */
+    /** Sub-device common alarm */
     public ClibMcbCommAlarmInfo mCommAlarmInfo;
-    /** 是否为 macbee v2 设备（历史记录按 v2 方式查询） */
+    /** Whether it is a macbee v2 device (history queried the v2 way) */
     public boolean mIsMacbeeV2;
-    /** 是否支持按索引查询历史记录 */
+    /** Whether history can be queried by index */
     public boolean mIsHisIndex;
 
     public static String[] memberSequence() {

@@ -1,13 +1,13 @@
 package com.galmevo.ch2o.dev;
 
 /**
- * 甲醛检测仪主页操作接口
+ * Home page actions of the formaldehyde sensor
  */
 public interface McbCh2oMainPageInterface {
     /**
-     * 刷新甲醛数据
+     * Refreshes the formaldehyde data
      *
-     * @return true 命令下发成功
+     * @return true when the command was sent
      */
     boolean refreshCh2o();
 }

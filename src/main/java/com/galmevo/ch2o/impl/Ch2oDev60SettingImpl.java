@@ -18,12 +18,12 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 甲醛检测仪设置页：报警阈值、报警间隔，以及通用设备信息项。
+ * Formaldehyde settings: alarm threshold, alarm interval and the common device items.
  */
 public class Ch2oDev60SettingImpl extends Default60DevSettingImpl {
-    /** 可选报警阈值，单位 mg/m³ */
+    /** Alarm thresholds offered, mg/m³ */
     private static final String[] THRESHOLDS = {"0.08", "0.10", "0.12", "0.15", "0.20"};
-    /** 可选报警间隔，单位分钟 */
+    /** Alarm intervals offered, minutes */
     private static final String[] PERIODS = {"1", "5", "10", "30", "60"};
 
     private McbCh2oSlave mSlave;

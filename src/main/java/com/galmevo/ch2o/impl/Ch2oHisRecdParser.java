@@ -9,7 +9,7 @@ import com.galmevo.history.data.ClibMcbHisRecdItem;
 import com.galmevo.history.data.HisRecordLvItemData;
 
 /**
- * 甲醛检测仪历史记录解析：类型0为浓度报警记录（1 超标，0 恢复正常），其余交给通用解析。
+ * Formaldehyde history parser: type 0 is a density alarm (1 over, 0 back to normal); the rest goes to the common parser.
  */
 public class Ch2oHisRecdParser extends CommMcbHisRecdParser {
     private static final byte TYPE_ALARM = 0;

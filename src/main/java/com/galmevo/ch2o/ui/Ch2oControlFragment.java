@@ -9,7 +9,7 @@ import com.galmevo.hmsensor.ui.AbsSensor60ControlFragment;
 import com.galmevo.view.dialog.toast.AlertToast;
 
 /**
- * 甲醛检测仪控制面板：显示浓度、超标状态和电量，点击面板刷新数据。
+ * Formaldehyde panel: shows density, over-limit state and battery; tapping it refreshes the data.
  */
 public class Ch2oControlFragment extends AbsSensor60ControlFragment {
 

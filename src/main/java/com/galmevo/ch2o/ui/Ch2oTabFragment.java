@@ -21,12 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 甲醛检测仪的Tab页面：控制面板、历史记录、设置。
+ * Formaldehyde sensor tab page: control panel, history, settings.
  */
 public class Ch2oTabFragment extends BaseTabFragment {
 
     /**
-     * @param isShowHistoryTab 是否默认选中记录页签
+     * @param isShowHistoryTab whether the history tab is selected first
      */
     public static void showThisPage(@NonNull Context context, int devHandle, boolean isShowHistoryTab) {
         Bundle bundle = new Bundle();

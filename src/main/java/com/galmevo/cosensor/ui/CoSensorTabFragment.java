@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.galmevo.hmsensor.ui.HmSensorTabFragment;
 
 /**
- * 一氧化碳检测仪的Tab页面：控制面板、历史记录、设置。
+ * CO sensor tab page: control panel, history, settings.
  */
 public class CoSensorTabFragment extends HmSensorTabFragment {
 

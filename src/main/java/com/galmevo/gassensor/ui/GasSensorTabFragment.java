@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.galmevo.hmsensor.ui.HmSensorTabFragment;
 
 /**
- * 燃气传感器的Tab页面：控制面板、历史记录、设置。
+ * Gas sensor tab page: control panel, history, settings.
  */
 public class GasSensorTabFragment extends HmSensorTabFragment {
 

@@ -1,14 +1,14 @@
 package com.galmevo.hmlock.data;
 
 /**
- * 本地数据，门锁状态。
+ * Local data: the lock's state.
  */
 public class ClibHmLockStat implements Cloneable {
-    /** 锁是否打开 */
+    /** Whether the lock is open */
     public boolean mIsOpen;
-    /** 电池电量 */
+    /** Battery level */
     public byte mBattery;
-    /** 最近创建的用户序号，没有时为 -1 */
+    /** Number of the user created last, -1 when none */
     public int mLastCreateUserId = -1;
 
     public static String[] memberSequence() {

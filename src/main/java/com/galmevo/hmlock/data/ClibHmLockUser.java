@@ -3,14 +3,14 @@ package com.galmevo.hmlock.data;
 import com.galmevo.wukit.tools.system.SysUtils;
 
 /**
- * 本地数据，门锁用户。
+ * Local data: a lock user.
  */
 public class ClibHmLockUser implements Cloneable {
-    /** 用户序号 */
+    /** User number */
     public byte mId;
-    /** 该用户位置是否有效 */
+    /** Whether this user slot is valid */
     public boolean mIsValid;
-    /** 门锁中保存的用户名 */
+    /** User name kept in the lock */
     public String mName;
 
     public static String[] memberSequence() {
@@ -18,10 +18,10 @@ public class ClibHmLockUser implements Cloneable {
     }
 
     /**
-     * 用户在字典中的ID，用户名以设备sn和此ID保存。
+     * The user's id in the dictionary; user names are kept under the device sn and this id.
      *
-     * @param index 用户序号
-     * @return 字典ID
+     * @param index user number
+     * @return dictionary id
      */
     public static int getDictId(int index) {
         return index & 0xFF;
@@ -35,7 +35,7 @@ public class ClibHmLockUser implements Cloneable {
         return mIsValid;
     }
 
-    /** 门锁中保存的用户名，没有时为空串 */
+    /** User name kept in the lock, empty when none */
     public String getName() {
         return SysUtils.Text.isEmpty(mName) ? "" : mName;
     }

@@ -12,11 +12,11 @@ import com.galmevo.wukit.dev.DevGenerator;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 桥连设备－门锁
+ * Bridge device: lock
  */
 public class McbHmLockInfo extends McbSlaveInfo {
 
-    /** 创建{@link McbHmLockSlave}。*/
+    /** Makes a {@link McbHmLockSlave}. */
     private static DevGenerator sDevGenerator = new DevGenerator() {
         @Override
         public DevInterface createDevInterface(DevInfoInterface info) {
@@ -24,11 +24,11 @@ public class McbHmLockInfo extends McbSlaveInfo {
         }
     };
 
-    /** 门锁状态 */
+    /** Lock state */
     public ClibHmLockStat mStat;
-    /** 用户列表 */
+    /** Users */
     public ClibHmLockUser[] mUsers;
-    /** 子设备通信告警 */
+    /** Sub-device communication alarm */
     public ClibMcbCommAlarmInfo mCommAlarmInfo;
 
     public static String[] memberSequence() {

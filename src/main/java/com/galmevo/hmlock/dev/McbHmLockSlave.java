@@ -36,7 +36,7 @@ import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.tools.system.SysUtils;
 
 /**
- * 门锁从设备：锁状态、电量、用户列表，创建密码用户。
+ * Lock sub-device: lock state, battery, user list, creating password users.
  */
 public class McbHmLockSlave extends MacbeeSlave implements CommAlarmNotifyInterface,
         HistoryRecordDev<ClibMcbHisRecdItem> {
@@ -51,11 +51,11 @@ public class McbHmLockSlave extends MacbeeSlave implements CommAlarmNotifyInterf
     }
 
     /**
-     * 解析用户ID对应的用户名：门锁中的名字，其次字典中的名字，都没有时给默认名称。
+     * User name of a user id: the name in the lock, else the name in the dictionary, else a default name.
      *
-     * @param slave 门锁
-     * @param userId 用户序号
-     * @return 用户名
+     * @param slave the lock
+     * @param userId user number
+     * @return user name
      */
     public static String parseUserName(McbHmLockSlave slave, byte userId) {
         String name = null;
@@ -79,12 +79,12 @@ public class McbHmLockSlave extends MacbeeSlave implements CommAlarmNotifyInterf
         return name;
     }
 
-    /** 用户列表 */
+    /** Users */
     public @Nullable ClibHmLockUser[] getLockUsers() {
         return mInfo != null ? mInfo.mUsers : null;
     }
 
-    /** 锁是否打开 */
+    /** Whether the lock is open */
     public boolean isLockOpen() {
         return mInfo != null && mInfo.mStat != null && mInfo.mStat.mIsOpen;
     }
@@ -93,28 +93,28 @@ public class McbHmLockSlave extends MacbeeSlave implements CommAlarmNotifyInterf
         return mInfo != null && mInfo.mStat != null ? mInfo.mStat.mBattery : 0;
     }
 
-    /** 最近创建的用户序号，未知时为 -1 */
+    /** Number of the user created last, -1 when unknown */
     public int getLastCreateUserId() {
         return mInfo != null && mInfo.mStat != null ? mInfo.mStat.mLastCreateUserId : -1;
     }
 
     /**
-     * 创建密码用户，结果以事件 1719 上报（需要管理员密码时先上报 1716）。
+     * Creates a password user; the result comes as event 1719 (1716 first when the admin password is needed).
      *
-     * @param userType 用户类型
-     * @param pwd 用户密码
-     * @return 错误码，0 为已发送
+     * @param userType user type
+     * @param pwd user password
+     * @return error code, 0 when sent
      */
     public int ctrlAddPwdUser(byte userType, String pwd) {
         return KitRs.clibRsMap(jniAddPwdUser(getHandle(), userType, pwd));
     }
 
     /**
-     * 下发管理员密码。
+     * Sends the admin password.
      *
-     * @param type 验证类型（见{@link com.galmevo.hmlock.ui.HmLockAdminPwdFragment}）
-     * @param adminPwd 管理员密码
-     * @return 错误码，0 为已发送
+     * @param type check type (see {@link com.galmevo.hmlock.ui.HmLockAdminPwdFragment})
+     * @param adminPwd admin password
+     * @return error code, 0 when sent
      */
     public int ctrlAdminPwd(int type, String adminPwd) {
         return KitRs.clibRsMap(jniAdminPwd(getHandle(), type, adminPwd));
@@ -198,7 +198,7 @@ public class McbHmLockSlave extends MacbeeSlave implements CommAlarmNotifyInterf
 
     @Override
     public @NonNull EnhBitSet getSwipeActions() {
-        // 只提供编辑
+        // edit only
         mSwipeBitSet.clear();
         mSwipeBitSet.set(17);
         return mSwipeBitSet;
@@ -211,7 +211,7 @@ public class McbHmLockSlave extends MacbeeSlave implements CommAlarmNotifyInterf
 
     @Override
     public int ctrlDevAttr(@NonNull BaseFragment fragment, int attr, int value) {
-        // 无快捷控制
+        // no quick control
         return -2;
     }
 

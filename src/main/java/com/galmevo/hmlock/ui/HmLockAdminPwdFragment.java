@@ -13,12 +13,12 @@ import com.galmevo.hmlock.R;
 import com.galmevo.hmlock.dev.McbHmLockSlave;
 
 /**
- * 管理员密码页面：门锁要求验证管理员密码时（如创建用户时的事件 1716）输入并下发。
+ * Admin password page: entered and sent when the lock asks for the admin password (such as event 1716 when creating a user).
  */
 public class HmLockAdminPwdFragment extends BaseFragment {
-    /** 验证类型的参数名 */
+    /** Argument key of the check type */
     private static final String KEY_TYPE = "hmlock.k.admin.type";
-    /** 管理员密码最短长度 */
+    /** Shortest admin password */
     private static final int PWD_LENGTH_MIN = 6;
 
     private McbHmLockSlave mSlave;
@@ -27,9 +27,9 @@ public class HmLockAdminPwdFragment extends BaseFragment {
     private Button mBtnOk;
 
     /**
-     * @param context 上下文
-     * @param handle 设备句柄
-     * @param type 验证类型，随密码下发
+     * @param context context
+     * @param handle device handle
+     * @param type check type, sent with the password
      */
     public static void showThisPage(Context context, int handle, int type) {
         Bundle bundle = new Bundle();

@@ -15,7 +15,7 @@ import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.event.KitEventHandler;
 
 /**
- * 门锁控制页面：显示锁状态、电量和用户列表，可创建密码用户。
+ * Lock control page: shows the lock state, battery and user list; creates password users.
  */
 public class HmLockControlFragment extends BaseFragment implements KitEventHandler {
     private McbHmLockSlave mSlave;
@@ -86,7 +86,7 @@ public class HmLockControlFragment extends BaseFragment implements KitEventHandl
         checkDevOffline(mSlave);
         mTxtLock.setText(mSlave.isLockOpen() ? R.string.hmck_lock_open : R.string.hmck_lock_close);
         mTxtBattery.setText(mSlave.getBattery() + "%");
-        // 每个有效用户一行
+        // one row per valid user
         StringBuilder users = new StringBuilder();
         ClibHmLockUser[] lockUsers = mSlave.getLockUsers();
         if (lockUsers != null) {

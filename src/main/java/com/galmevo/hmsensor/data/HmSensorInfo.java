@@ -10,18 +10,18 @@ import com.galmevo.wukit.dev.DevGenerator;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 报警类传感器子设备信息（燃气、一氧化碳等传感器共用）。
+ * Info of an alarm sensor sub-device (shared by the gas, CO and similar sensors).
  * Each sensor module hands in the generator that makes its own slave from this info.
  */
 public class HmSensorInfo extends McbSlaveInfo {
-    /** 创建对应的传感器子设备 */
+    /** Makes the sensor sub-device */
     private final DevGenerator mDevGenerator;
 
-    /** 报警状态：1 报警，0 安全 */
+    /** Alarm state: 1 alarm, 0 safe */
     public byte mAlarm;
-    /** 电池电量 */
+    /** Battery level */
     public byte mBattery;
-    /** 子设备通用告警 */
+    /** Sub-device common alarm */
     public ClibMcbCommAlarmInfo mCommAlarmInfo;
 
     public HmSensorInfo(@NonNull DevGenerator devGenerator) {

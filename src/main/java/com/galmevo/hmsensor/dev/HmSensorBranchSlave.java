@@ -4,10 +4,10 @@ import com.galmevo.base.api.BranchDev;
 import com.galmevo.hmsensor.R;
 
 /**
- * 报警类传感器的分支设备，各传感器的分支在此基础上给出图标。
+ * Branch of the alarm sensors; each sensor's branch adds its icon.
  */
 public class HmSensorBranchSlave extends BranchDev<HmSensorSlave> {
-    /** HmSensorSlave 绑定后返回的分支id */
+    /** Branch id HmSensorSlave returns once bound */
     public static final String sBranchId = "branch.HmSensorSlave";
 
     @Override

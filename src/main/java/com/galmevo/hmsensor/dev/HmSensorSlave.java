@@ -36,7 +36,7 @@ import com.galmevo.push.impl.CommPushNotifyInterface;
 import com.galmevo.wukit.data.ClibDevDigest;
 
 /**
- * 报警类传感器子设备：报警状态、电量、历史记录与设置。燃气、一氧化碳传感器在此基础上给出各自的名称、图标和页面。
+ * Alarm sensor sub-device: alarm state, battery, history and settings. The gas and CO sensors add their own names, icons and pages.
  */
 public class HmSensorSlave extends MacbeeSlave implements CommAlarmNotifyInterface,
         HistoryRecordDev<ClibMcbHisRecdItem>, CommPushNotifyInterface {
@@ -66,21 +66,21 @@ public class HmSensorSlave extends MacbeeSlave implements CommAlarmNotifyInterfa
     }
 
     /**
-     * 传感器数据是否有效
+     * Whether the sensor data is valid
      */
     public boolean isDataValid() {
         return mInfo != null && mInfo.mCommonInfo != null;
     }
 
     /**
-     * 是否正在报警
+     * Whether the alarm is on
      */
     public boolean isAlarm() {
         return isDataValid() && mInfo.mAlarm == 1;
     }
 
     /**
-     * 电池电量，数据无效时为0
+     * Battery level, 0 when the data is not valid
      */
     public byte getBattery() {
         return isDataValid() ? mInfo.mBattery : 0;

@@ -6,7 +6,7 @@ import com.galmevo.hmsensor.R;
 import com.galmevo.hmsensor.dev.HmSensorSlave;
 
 /**
- * 报警类传感器控制面板：显示报警/安全状态和电量。
+ * Alarm sensor panel: shows the alarm/safe state and the battery.
  */
 public class HmSensorControlFragment extends AbsSensor60ControlFragment {
 

@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 报警类传感器的Tab页面：控制面板、历史记录、设置。
+ * Alarm sensor tab page: control panel, history, settings.
  */
 public class HmSensorTabFragment extends BaseTabFragment {
 
     /**
-     * 显示传感器的Tab页面
+     * Opens the sensor's tab page
      *
-     * @param isShowHistoryTab 是否默认选中记录页签
+     * @param isShowHistoryTab whether the history tab is selected first
      */
     public static void showThisPage(@NonNull Context context, int devHandle, boolean isShowHistoryTab) {
         showPage(context, HmSensorTabFragment.class, devHandle, isShowHistoryTab);

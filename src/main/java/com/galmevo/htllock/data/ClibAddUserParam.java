@@ -1,16 +1,16 @@
 package com.galmevo.htllock.data;
 
 /**
- * 添加用户（或给用户添加钥匙）的参数，交给底层。
+ * Parameters to add a user (or a key to a user), handed to the library.
  */
 public class ClibAddUserParam {
-    /** 用户身份，1 - 管理员，2 - 普通用户 */
+    /** User role: 1 admin, 2 ordinary user */
     public byte mRoll;
-    /** 已有用户的创建 id，-1 表示新用户 */
+    /** Create id of an existing user, -1 for a new user */
     public short mId;
-    /** 开锁方式，1 指纹，2 密码，3 门卡 */
+    /** Unlock type: 1 fingerprint, 2 password, 3 card */
     public byte mType;
-    /** 密码方式时的密码，其余方式为空 */
+    /** The password for the password type, empty for the others */
     public byte[] mKeys;
 
     public static String[] memberSequence() {

@@ -1,12 +1,12 @@
 package com.galmevo.htllock.data;
 
 /**
- * 把一把钥匙绑定到用户（或解除绑定）的参数，交给底层。
+ * Parameters to bind a key to a user (or unbind it), handed to the library.
  */
 public class ClibBindParam {
-    /** 用户的创建 id */
+    /** The user's create id */
     public short mUserId;
-    /** 钥匙的创建 id */
+    /** The key's create id */
     public short mKeyId;
 
     public static String[] memberSequence() {

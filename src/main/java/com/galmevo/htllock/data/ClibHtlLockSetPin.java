@@ -1,10 +1,10 @@
 package com.galmevo.htllock.data;
 
 /**
- * 门锁的临时密码（最近一次设置的），设置时也作为参数交给底层。
+ * The lock's temporary password (the last one set); also handed to the library when setting it.
  */
 public class ClibHtlLockSetPin implements Cloneable {
-    /** 临时密码 */
+    /** Temporary password */
     public String mPin;
 
     public static String[] memberSequence() {

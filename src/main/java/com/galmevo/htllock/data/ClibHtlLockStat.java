@@ -1,26 +1,26 @@
 package com.galmevo.htllock.data;
 
 /**
- * 汇泰龙门锁状态，由底层填充。
+ * HTL lock state, filled by the library.
  */
 public class ClibHtlLockStat implements Cloneable {
-    /** 电池电量（百分比） */
+    /** Battery level (percent) */
     public byte mBattery;
-    /** 提示音量，1 - 5 */
+    /** Prompt volume, 1 - 5 */
     public byte mVolume;
-    /** 语音语言，1 - 中文，2 - 英文 */
+    /** Voice language: 1 Chinese, 2 English */
     public byte mLanguage;
 
     public static String[] memberSequence() {
         return new String[] { "mBattery", "mVolume", "mLanguage" };
     }
 
-    /** 音量在 1 - 5 之间才有效 */
+    /** The volume is valid only from 1 to 5 */
     public boolean checkVolumeValid() {
         return mVolume >= 1 && mVolume <= 5;
     }
 
-    /** 语言为 1 或 2 才有效 */
+    /** The language is valid only when 1 or 2 */
     public boolean checkLanguageValid() {
         return mLanguage == 1 || mLanguage == 2;
     }

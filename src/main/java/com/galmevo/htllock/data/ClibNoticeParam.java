@@ -1,12 +1,12 @@
 package com.galmevo.htllock.data;
 
 /**
- * 设置一类门锁通知开关的参数，交给底层。
+ * Parameters to switch one kind of lock notice, handed to the library.
  */
 public class ClibNoticeParam {
-    /** 通知类型 */
+    /** Notice type */
     public byte mType;
-    /** 是否通知 */
+    /** Whether notices are on */
     public boolean mEnable;
 
     public static String[] memberSequence() {

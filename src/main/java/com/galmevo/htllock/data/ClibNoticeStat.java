@@ -1,12 +1,12 @@
 package com.galmevo.htllock.data;
 
 /**
- * 一类门锁通知的开关状态，由底层填充。
+ * On/off state of one kind of lock notice, filled by the library.
  */
 public class ClibNoticeStat implements Cloneable {
-    /** 通知类型 */
+    /** Notice type */
     public byte mType;
-    /** 是否通知 */
+    /** Whether notices are on */
     public boolean mEnable;
 
     public static String[] memberSequence() {

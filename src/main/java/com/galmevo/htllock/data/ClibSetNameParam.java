@@ -1,12 +1,12 @@
 package com.galmevo.htllock.data;
 
 /**
- * 修改用户名称的参数，交给底层。
+ * Parameters to rename a user, handed to the library.
  */
 public class ClibSetNameParam {
-    /** 用户记录的索引 */
+    /** Index of the user record */
     public short mIndex;
-    /** 新名称 */
+    /** New name */
     public String mUserName;
 
     public static String[] memberSequence() {

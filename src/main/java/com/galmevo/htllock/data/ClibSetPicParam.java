@@ -1,12 +1,12 @@
 package com.galmevo.htllock.data;
 
 /**
- * 修改用户头像的参数，交给底层。
+ * Parameters to change a user's picture, handed to the library.
  */
 public class ClibSetPicParam {
-    /** 用户记录的索引 */
+    /** Index of the user record */
     public short mIndex;
-    /** 头像 id */
+    /** Picture id */
     public short mPicId;
 
     public static String[] memberSequence() {

@@ -4,25 +4,25 @@ import com.galmevo.htllock.helper.HtlLockHelper;
 import com.galmevo.wukit.tools.system.SysUtils;
 
 /**
- * 门锁上的一条用户记录，由底层填充。每条记录是一把钥匙（指纹、密码或门卡）；
- * 父索引等于自身索引的记录是用户，其余记录是绑定到父索引那个用户的钥匙。
+ * One user record of the lock, filled by the library. Each record is a key (fingerprint, password or card);
+ * a record whose parent index is its own index is a user; the others are keys bound to the user at the parent index.
  */
 public class ClibUserManage implements Cloneable {
-    /** 记录在门锁中的索引 */
+    /** Index of the record in the lock */
     public short mIndex;
-    /** 创建 id：高 8 位为开锁方式（1 指纹，2 密码，3 门卡），低 8 位为编号 */
+    /** Create id: high 8 bits the unlock type (1 fingerprint, 2 password, 3 card), low 8 bits the number */
     public short mCreateId;
-    /** 所属用户的索引 */
+    /** Index of the owning user */
     public short mParentIndex;
-    /** 用户身份，1 - 管理员，2 - 普通用户 */
+    /** User role: 1 admin, 2 ordinary user */
     public byte mIdType;
-    /** 用户名称 */
+    /** User name */
     public String mName;
-    /** 用户头像 id */
+    /** User picture id */
     public short mPicId;
-    /** 该用户开门时是否提醒 */
+    /** Whether this user's unlocks are notified */
     public boolean mIsRemind;
-    /** 记录是否有效 */
+    /** Whether the record is valid */
     public boolean mIsValid;
 
     public static String[] memberSequence() {
@@ -66,17 +66,17 @@ public class ClibUserManage implements Cloneable {
         return mIsValid;
     }
 
-    /** 开锁方式，见 {@link HtlLockHelper#getLockType(short)} */
+    /** Unlock type, see {@link HtlLockHelper#getLockType(short)} */
     public int getLockType() {
         return HtlLockHelper.getLockType(mCreateId);
     }
 
-    /** 是用户（而不是绑定到别的用户的钥匙） */
+    /** A user (not a key bound to another user) */
     public boolean isUser() {
         return mIsValid && mParentIndex == mIndex;
     }
 
-    /** 显示的名称：没有名称时显示开锁方式和编号 */
+    /** Name shown: the unlock type and number when there is no name */
     public String getShowName() {
         return SysUtils.Text.isEmpty(mName) ? HtlLockHelper.parseLockTypeID(mCreateId) : mName;
     }

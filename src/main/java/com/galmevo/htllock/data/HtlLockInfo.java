@@ -13,11 +13,11 @@ import com.galmevo.wukit.dev.DevGenerator;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 网关子设备－汇泰龙门锁（及 L12 门锁）信息。
+ * Gateway sub-device: HTL lock (and L12 lock) info.
  */
 public class HtlLockInfo extends McbSlaveInfo {
 
-    /** 创建{@link HtlLockSlave}。*/
+    /** Makes an {@link HtlLockSlave}. */
     private static DevGenerator sDevGenerator = new DevGenerator() {
         @Override
         public DevInterface createDevInterface(DevInfoInterface info) {
@@ -25,7 +25,7 @@ public class HtlLockInfo extends McbSlaveInfo {
         }
     };
 
-    /** 创建{@link L12LockSlave}。*/
+    /** Makes an {@link L12LockSlave}. */
     private static DevGenerator sL12DevGenerator = new DevGenerator() {
         @Override
         public DevInterface createDevInterface(DevInfoInterface info) {
@@ -33,18 +33,18 @@ public class HtlLockInfo extends McbSlaveInfo {
         }
     };
 
-    /** 门锁状态 */
+    /** Lock state */
     public ClibHtlLockStat mStat;
-    /** 通知开关状态 */
+    /** Notice switch states */
     public ClibNoticeStat[] mNotifyStat;
-    /** 用户与钥匙列表 */
+    /** Users and keys */
     public ClibUserManage[] mUserManage;
-    /** 最近一次设置的临时密码 */
+    /** Temporary password set last */
     public ClibHtlLockSetPin mSetPin;
-    /** 子设备通信告警 */
+    /** Sub-device communication alarm */
     public ClibMcbCommAlarmInfo mCommAlarmInfo;
 
-    /** 是否 L12 门锁，由模块注册的设备类型决定 */
+    /** Whether it is an L12 lock, as the module's registered device type decides */
     private final boolean mIsL12;
 
     public HtlLockInfo() {

@@ -19,19 +19,19 @@ import com.galmevo.view.dialog.fragment.PwdInputDialogFragment;
 import com.galmevo.view.dialog.toast.AlertToast;
 
 /**
- * 汇泰龙门锁的公共方法：创建 id 的解析、用户名称、告警文字和进入控制页前的管理员密码框。
- * <p>创建 id：高 8 位为开锁方式（{@link #LOCK_TYPE_FINGER}、{@link #LOCK_TYPE_PWD}、
- * {@link #LOCK_TYPE_CARD}），低 8 位为该方式下的编号。</p>
+ * Common methods of the HTL lock: create ids, user names, alarm texts and the admin password dialog before the control page.
+ * <p>Create id: the high 8 bits are the unlock type ({@link #LOCK_TYPE_FINGER}, {@link #LOCK_TYPE_PWD},
+ * {@link #LOCK_TYPE_CARD}), the low 8 bits the number within that type.</p>
  */
 public class HtlLockHelper {
-    /** 开锁方式：指纹 */
+    /** Unlock type: fingerprint */
     public static final int LOCK_TYPE_FINGER = 1;
-    /** 开锁方式：密码 */
+    /** Unlock type: password */
     public static final int LOCK_TYPE_PWD = 2;
-    /** 开锁方式：门卡 */
+    /** Unlock type: card */
     public static final int LOCK_TYPE_CARD = 3;
 
-    /** 门锁告警中会通知的类型，与历史记录类型一致 */
+    /** Lock alarm types that are notified, as the history record types */
     private static final int[] SUPPORT_ALARM_TYPES = new int[] {
             HtlLockHisRecdParser.TYPE_FORCE_LOCK,
             HtlLockHisRecdParser.TYPE_LOW_POWER,
@@ -45,28 +45,28 @@ public class HtlLockHelper {
     };
 
     /**
-     * 门锁认识这条记录所用的创建 id；无效记录为 0。
+     * The create id the lock knows this record by; 0 for an invalid record.
      */
     public static short getRealCreateId(ClibUserManage userManage) {
         return (userManage == null || !userManage.isDataValid()) ? 0 : userManage.getCreateId();
     }
 
     /**
-     * 开锁方式：1 指纹，2 密码，3 门卡，其它值为未知方式。
+     * Unlock type: 1 fingerprint, 2 password, 3 card, other values unknown.
      */
     public static int getLockType(short createId) {
         return (createId >> 8) & 0xFF;
     }
 
     /**
-     * 开锁方式和编号，例如"密码 3"。
+     * Unlock type and number, e.g. "Password 3".
      */
     public static String parseLockTypeID(short createId) {
         return getLockTypeName(getLockType(createId)) + " " + (createId & 0xFF);
     }
 
     /**
-     * 开锁方式的名称。
+     * Name of the unlock type.
      */
     public static String getLockTypeName(int lockType) {
         int rid;
@@ -88,7 +88,7 @@ public class HtlLockHelper {
     }
 
     /**
-     * 用户身份对应的图标：管理员或普通用户。
+     * Icon of the user's role: admin or ordinary user.
      */
     @DrawableRes
     public static int getIdTypeIcon(int idType) {
@@ -96,15 +96,15 @@ public class HtlLockHelper {
     }
 
     /**
-     * 历史记录里开锁的数据（高 8 位开锁方式，低 8 位编号）对应的创建 id。
-     * 门锁的开锁记录就按创建 id 的格式上报，这里只做类型上的转换。
+     * Create id of a history record's unlock data (high 8 bits unlock type, low 8 bits number).
+     * The lock reports unlock records in the create id format; this only converts the type.
      */
     public static short getHtlLockCreateId(@Nullable HtlLockSlave slave, short data) {
         return data;
     }
 
     /**
-     * 创建 id 对应的名称：钥匙绑定到某个用户时为该用户的名称，找不到记录时为开锁方式和编号。
+     * Name of a create id: the user's name when the key is bound to a user, the unlock type and number when no record is found.
      */
     public static String getNameByCreateId(@Nullable ClibUserManage[] userManages, short createId) {
         if (userManages != null) {
@@ -124,14 +124,14 @@ public class HtlLockHelper {
     }
 
     /**
-     * 门锁支持通知的告警类型。
+     * Alarm types the lock can notify.
      */
     public static int[] getSupportAlarmType() {
         return SUPPORT_ALARM_TYPES.clone();
     }
 
     /**
-     * 告警类型的文字，不支持的类型为 null。
+     * Text of an alarm type, null for a type not supported.
      */
     @Nullable
     public static String parseAlarmType(int alarmType) {
@@ -140,7 +140,7 @@ public class HtlLockHelper {
     }
 
     /**
-     * 通知用的告警文字："设备名: 告警"，开锁告警带上开锁的用户；无告警或不支持的类型为 null。
+     * Alarm text for notices: "device name: alarm", an unlock alarm names the user; null without an alarm or for a type not supported.
      */
     @Nullable
     public static String parseAlarmMsg(@NonNull HtlLockSlave slave, @Nullable ClibMcbCommAlarmInfo alarmInfo) {
@@ -188,7 +188,7 @@ public class HtlLockHelper {
     }
 
     /**
-     * 进入门锁控制页前输入管理员密码（6 位数字）；门锁接受登录命令后打开控制页。
+     * Asks the admin password (6 digits) before the lock's control page; it opens once the lock takes the login.
      */
     public static void showInputPwdDialog(@NonNull final BaseFragment fragment, @NonNull final HtlLockSlave slave) {
         final PwdInputDialogFragment dialog = DialogFactory.buildInputPwdDialog(

@@ -15,14 +15,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 门锁用户头像：系统头像按头像 id 选取；相册照片裁剪后存在本机，
- * 头像 id 为 {@link #PIC_ID_PHOTO} 时显示该照片。
+ * Lock user pictures: a system picture by picture id; an album photo is cropped and kept on the phone,
+ * shown when the picture id is {@link #PIC_ID_PHOTO}.
  */
 public class HtlLockIconManager {
-    /** 头像 id：使用本机保存的相册照片 */
+    /** Picture id: the album photo kept on the phone */
     public static final short PIC_ID_PHOTO = 0xFF;
 
-    /** 系统头像，头像 id 从 1 开始依次对应 */
+    /** System pictures, picture ids from 1 in order */
     private static final int[] SYSTEM_ICONS = new int[] {
             R.drawable.hlck_user_icon_1,
             R.drawable.hlck_user_icon_2,
@@ -30,13 +30,13 @@ public class HtlLockIconManager {
             R.drawable.hlck_user_icon_4,
     };
 
-    /** 系统头像的资源，下标 + 1 即头像 id */
+    /** System picture resources; index + 1 is the picture id */
     public static int[] getSystemIcons() {
         return SYSTEM_ICONS.clone();
     }
 
     /**
-     * 显示用户头像：相册照片、系统头像，或没有设置时的默认头像。
+     * Shows a user's picture: the album photo, a system picture, or the default one when none is set.
      */
     public static void showUserIcon(long sn, @NonNull ClibUserManage user, @NonNull ImageView view) {
         short picId = user.getPicId();
@@ -56,9 +56,9 @@ public class HtlLockIconManager {
     }
 
     /**
-     * 保存用户的相册照片（PNG）。
+     * Saves the user's album photo (PNG).
      *
-     * @return 是否保存成功
+     * @return whether it was saved
      */
     public static boolean savePhoto(@NonNull Context context, long sn, short createId, @NonNull Bitmap bitmap) {
         File file = getPhotoFile(context, sn, createId);

@@ -17,7 +17,7 @@ import com.galmevo.htllock.helper.HtlLockIconManager;
 import com.galmevo.view.dialog.toast.AlertToast;
 
 /**
- * 选择系统头像：点击一个头像即发给门锁，并把头像 id 作为页面结果返回。
+ * Chooses a system picture: a tap sends it to the lock and returns the picture id as the page result.
  */
 public class HtlLockChoseIconFragment extends BaseFragment {
     private static final String KEY_USER_INDEX = "hc.k.user.index";

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 门锁控制页：状态、电量、临时密码、用户列表（点击进入用户详情）和添加用户。
+ * Lock control page: state, battery, temporary password, user list (a tap opens the user detail) and adding a user.
  */
 public class HtlLockControlFragment extends BaseFragment implements KitEventHandler {
     private HtlLockSlave mSlave;
@@ -116,7 +116,7 @@ public class HtlLockControlFragment extends BaseFragment implements KitEventHand
         }
     }
 
-    /** 设置临时密码（6 位数字） */
+    /** Sets the temporary password (6 digits) */
     private void showTempPwdDialog() {
         final PwdInputDialogFragment dialog = DialogFactory.buildInputPwdDialog(
                 ThemeManager.getString(R.string.hlck_temp_pwd));
@@ -138,7 +138,7 @@ public class HtlLockControlFragment extends BaseFragment implements KitEventHand
         dialog.show(this);
     }
 
-    /** 选择新用户的开锁方式，进入添加用户页 */
+    /** Chooses the new user's unlock type and opens the add-user page */
     private void showAddUserDialog() {
         final String[] texts = new String[] {
                 HtlLockHelper.getLockTypeName(HtlLockHelper.LOCK_TYPE_FINGER),
@@ -151,7 +151,7 @@ public class HtlLockControlFragment extends BaseFragment implements KitEventHand
         dialog.setItemClickListener(new StripDialogFragment.OnItemClickListener() {
             @Override
             public void onItemClick(String text) {
-                // 顺序与 HtlLockAddUserFragment 的 ACTION_TYPE_FINGER、PWD、NFC 一致
+                // same order as HtlLockAddUserFragment's ACTION_TYPE_FINGER, PWD, NFC
                 for (int i = 0; i < texts.length; i++) {
                     if (texts[i].equals(text)) {
                         HtlLockAddUserFragment.showThisPage(HtlLockControlFragment.this, mHandle,

@@ -20,12 +20,12 @@ import com.galmevo.htllock.helper.HtlLockIconManager;
 import com.galmevo.view.dialog.toast.AlertToast;
 
 /**
- * 相册照片做头像：取照片中间的正方形，缩小后保存到本机，并告诉门锁该用户使用照片头像。
+ * An album photo as picture: the middle square is scaled down, kept on the phone, and the lock is told the user has a photo.
  */
 public class HtlLockCutIconFragment extends BaseFragment {
     private static final String KEY_USER_CREATE_ID = "hu.k.user.create.id";
     private static final String KEY_PHOTO_PATH = "hu.k.photo.path";
-    /** 保存的头像边长，像素 */
+    /** Side of a saved picture, pixels */
     private static final int ICON_SIZE = 240;
 
     private HtlLockSlave mSlave;
@@ -98,7 +98,7 @@ public class HtlLockCutIconFragment extends BaseFragment {
         }
     }
 
-    /** 读出照片，取中间的正方形缩放到 {@link #ICON_SIZE}；读不出时为 null */
+    /** Reads the photo, scaling its middle square to {@link #ICON_SIZE}; null when unreadable */
     private static Bitmap cutCenter(String path) {
         if (path == null) {
             return null;

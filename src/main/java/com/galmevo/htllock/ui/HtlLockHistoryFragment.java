@@ -8,7 +8,7 @@ import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.history.ui.CommHistoryRecordFragment;
 
 /**
- * 汇泰龙门锁的历史记录页（告警通知和推送打开它）。
+ * HTL lock history page (alarm notices and pushes open it).
  */
 public class HtlLockHistoryFragment extends CommHistoryRecordFragment {
 

@@ -21,12 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 门锁的 Tab 页面：控制、记录、设置。
+ * Lock tab page: control, history, settings.
  */
 public class HtlLockTabFragment extends BaseTabFragment {
 
     /**
-     * @param isShowHistoryTab 是否默认选中记录页签
+     * @param isShowHistoryTab whether the history tab is selected first
      */
     public static void showThisPage(@NonNull Context context, int devHandle, boolean isShowHistoryTab) {
         Bundle bundle = new Bundle();

@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 用户的一种开锁方式的钥匙绑定页：列出已绑定到该用户的钥匙（点击解除绑定）和未绑定的钥匙
- * （点击绑定），也可以为该用户录入一把新钥匙。
- * <p>每条记录是一把钥匙；父索引等于自身索引的是用户，没有名称、也没有别的钥匙的用户即未绑定的钥匙。</p>
+ * Key binding page of one unlock type of a user: lists the keys bound to the user (tap to unbind) and the unbound keys
+ * (tap to bind); a new key can also be enrolled for the user.
+ * <p>Each record is a key; one whose parent index is its own index is a user, and a user with no name and no other keys is an unbound key.</p>
  */
 public class HtlLockUserRelationFragment extends BaseFragment implements KitEventHandler {
     private static final String KEY_USER_CREATE_ID = "hr.k.user.create.id";
@@ -46,9 +46,9 @@ public class HtlLockUserRelationFragment extends BaseFragment implements KitEven
     private BaseRecyclerAdapter mAdapter;
 
     /**
-     * @param userCreateId 用户的创建 id
-     * @param lockType 开锁方式，1 指纹，2 密码，3 门卡
-     * @param status 1 - 添加，2 - 编辑
+     * @param userCreateId the user's create id
+     * @param lockType unlock type: 1 fingerprint, 2 password, 3 card
+     * @param status 1 add, 2 edit
      */
     public static void showThisPage(BaseFragment fragment, int handle, short userCreateId, byte lockType, int status) {
         Bundle bundle = new Bundle();
@@ -118,7 +118,7 @@ public class HtlLockUserRelationFragment extends BaseFragment implements KitEven
                 continue;
             }
             final boolean bound = key.getParentIndex() == mUser.getIndex();
-            // 未绑定的钥匙：没有名称、也没有别的钥匙绑定到它的独立记录
+            // unbound keys: lone records with no name and no other key bound to them
             if (!bound && !(key.isUser() && SysUtils.Text.isEmpty(key.getName()) && !hasKeys(records, key))) {
                 continue;
             }
@@ -141,7 +141,7 @@ public class HtlLockUserRelationFragment extends BaseFragment implements KitEven
         mAdapter.updateAndNotifyData(list);
     }
 
-    /** 是否有别的钥匙绑定到 user */
+    /** Whether another key is bound to user */
     private static boolean hasKeys(ClibUserManage[] records, ClibUserManage user) {
         for (ClibUserManage record : records) {
             if (record != user && record.isDataValid() && record.getParentIndex() == user.getIndex()) {

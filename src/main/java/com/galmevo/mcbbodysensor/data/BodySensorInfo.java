@@ -10,14 +10,14 @@ import com.galmevo.wukit.dev.DevAppliTypeData;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 网关子设备－人体感应器
+ * Gateway sub-device: body sensor
  */
 public class BodySensorInfo extends McbSlaveInfo {
-    /** 感应器状态 */
+    /** Sensor state */
     public ClibHumanSensor mSensor;
-    /** 报警间隔 */
+    /** Alarm interval */
     public ClibAlarmTime mAlarmTime;
-    /** 子设备通用告警 */
+    /** Sub-device common alarm */
     public ClibMcbCommAlarmInfo mCommAlarmInfo;
 
     public static String[] memberSequence() {
@@ -25,7 +25,7 @@ public class BodySensorInfo extends McbSlaveInfo {
     }
 
     /**
-     * 是否支持酒店RCU
+     * Whether hotel RCU is supported
      */
     public boolean isSupportHotelRcu() {
         return mSensor != null && mSensor.mSupportRcu;

@@ -1,10 +1,10 @@
 package com.galmevo.mcbbodysensor.data;
 
 /**
- * 人体感应器报警间隔，由jni层按memberSequence()的顺序填充。
+ * Body sensor alarm interval, filled by the library in memberSequence() order.
  */
 public class ClibAlarmTime implements Cloneable {
-    /** 报警间隔，单位秒 */
+    /** Alarm interval, seconds */
     public int mTimeInterval;
 
     public static String[] memberSequence() {

@@ -1,16 +1,16 @@
 package com.galmevo.mcbbodysensor.data;
 
 /**
- * 人体感应器状态，由jni层按memberSequence()的顺序填充。
+ * Body sensor state, filled by the library in memberSequence() order.
  */
 public class ClibHumanSensor implements Cloneable {
-    /** 是否布防 */
+    /** Whether armed */
     public boolean mGuardEnable;
-    /** 电池电量 */
+    /** Battery level */
     public byte mBattary;
-    /** 检测到人体的次数 */
+    /** Number of detections */
     public int mDetectedCount;
-    /** 是否支持酒店RCU */
+    /** Whether hotel RCU is supported */
     public boolean mSupportRcu;
 
     public static String[] memberSequence() {

@@ -20,7 +20,14 @@ import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.mcbbodysensor.R;
+import com.galmevo.history.HistoryRecordDev;
+import com.galmevo.history.HistoryRecordModule;
+import com.galmevo.history.api.IHisRecdParser;
+import com.galmevo.history.api.IHisRecdUI;
+import com.galmevo.history.data.ClibMcbHisRecdItem;
+import com.galmevo.history.data.HisRecdDataType;
 import com.galmevo.mcbbodysensor.data.BodySensorInfo;
+import com.galmevo.mcbbodysensor.impl.BodySensorHisRecdParser;
 import com.galmevo.mcbbodysensor.dev.impl.BdsrCtrlInterface;
 import com.galmevo.mcbbodysensor.impl.BodySensor60SettingImpl;
 import com.galmevo.mcbbodysensor.ui.BodySensorShortFragment;
@@ -44,7 +51,7 @@ import com.galmevo.wukit.protocol.speech.impl.ExecutorType;
  * mInfo.mSensor, and commands go through jniMacbeeSlaveCommCtrl with one of the TYPE_CTRL_* bytes.
  */
 public class BodySensorSlave extends MacbeeSlave implements CommAlarmNotifyInterface, BdsrCtrlInterface,
-		CommPushNotifyInterface, SceneDev, WuSpeechController {
+		CommPushNotifyInterface, SceneDev, WuSpeechController, HistoryRecordDev<ClibMcbHisRecdItem> {
 	/**
 	 * Control type byte for guard on or off. The value sent with it is 1 or 0.
 	 */
@@ -404,5 +411,31 @@ public class BodySensorSlave extends MacbeeSlave implements CommAlarmNotifyInter
 			int ret = setGuard(power);
 			data.addResult(this, ActionType.ACTION_SECURITY, ret);
 		}
+	}
+
+	@Override
+	public boolean isSupportHisRecd() {
+		return true;
+	}
+
+	@Override
+	public IHisRecdUI<ClibMcbHisRecdItem> getHisRecdUiInterface() {
+		return HistoryRecordModule.createNormalHisRecdUIImpl(getHandle(), false, false, HisRecdDataType.MCB_DETECT);
+	}
+
+	@Override
+	public IHisRecdParser<ClibMcbHisRecdItem> getHisRecdItemParser() {
+		return new BodySensorHisRecdParser();
+	}
+
+	@Override
+	public Class<ClibMcbHisRecdItem> getHisItemClass() {
+		return ClibMcbHisRecdItem.class;
+	}
+
+	@Override
+	public boolean gotoHisRecdPage(Context context, ClibMcbHisRecdItem item) {
+		InductionTabFragment.showThisPage(context, getHandle(), true);
+		return true;
 	}
 }

@@ -1,14 +1,14 @@
 package com.galmevo.mcbdoormagnet.data;
 
 /**
- * 智能门磁状态，由jni层按memberSequence()的顺序填充。
+ * Door magnet state, filled by the library in memberSequence() order.
  */
 public class ClibDoorMagnet implements Cloneable {
-    /** 门是否打开 */
+    /** Whether the door is open */
     public boolean mIsDoorOpen;
-    /** 是否布防 */
+    /** Whether armed */
     public boolean mIsGuard;
-    /** 电池电量 */
+    /** Battery level */
     public byte mBattery;
 
     public static String[] memberSequence() {
@@ -24,7 +24,7 @@ public class ClibDoorMagnet implements Cloneable {
     }
 
     /**
-     * 本地先行更新布防状态，设备状态以上报为准
+     * Updates the guard state locally first; the device's report decides
      */
     public void setGuard(boolean guard) {
         mIsGuard = guard;

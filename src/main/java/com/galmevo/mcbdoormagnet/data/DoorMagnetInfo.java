@@ -11,14 +11,14 @@ import com.galmevo.wukit.dev.DevAppliTypeData;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 网关子设备－智能门磁
+ * Gateway sub-device: door magnet
  */
 public class DoorMagnetInfo extends McbSlaveInfo {
-    /** 门磁状态 */
+    /** Door magnet state */
     public ClibDoorMagnet mDoorMagnet;
-    /** 门磁报警 */
+    /** Door magnet alarm */
     public ClibMcbAlarmInfo mAlarmInfo;
-    /** 子设备通用告警 */
+    /** Sub-device common alarm */
     public ClibMcbCommAlarmInfo mCommAlarmInfo;
 
     public static String[] memberSequence() {

@@ -43,11 +43,11 @@ import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.KitRs;
 
 /**
- * 智能门磁子设备：门的开关状态、布撤防、电量。
+ * Door magnet sub-device: door open/closed, armed/disarmed, battery.
  */
 public class DoorMagnetSlave extends MacbeeSlave implements IDoorMagnetCtrl, CommAlarmNotifyInterface,
         HistoryRecordDev<ClibMcbHisRecdItem>, CommPushNotifyInterface {
-    /** 小能子通用控制：布防/撤防，下发值 1 或 0 */
+    /** Sub-device common control: arm/disarm, value 1 or 0 */
     private static final byte TYPE_CTRL_GUARD = 1;
 
     private DoorMagnetInfo mInfo;
@@ -76,7 +76,7 @@ public class DoorMagnetSlave extends MacbeeSlave implements IDoorMagnetCtrl, Com
     }
 
     /**
-     * 门磁状态，无数据时为null
+     * Door magnet state, null without data
      */
     @Nullable
     public ClibDoorMagnet getDoorMagnet() {

@@ -1,14 +1,14 @@
 package com.galmevo.mcbdoormagnet.dev;
 
 /**
- * 门磁控制接口
+ * Door magnet control
  */
 public interface IDoorMagnetCtrl {
     /**
-     * 布防/撤防
+     * Arms/disarms
      *
-     * @param guard true 布防，false 撤防
-     * @return 操作结果，0 成功
+     * @param guard true arm, false disarm
+     * @return result, 0 on success
      */
     int ctrlGuardState(boolean guard);
 }

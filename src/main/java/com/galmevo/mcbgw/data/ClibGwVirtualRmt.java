@@ -1,14 +1,14 @@
 package com.galmevo.mcbgw.data;
 
 /**
- * 网关虚拟遥控器（网关模拟的一个遥控器，用来控制灯组）。
+ * Gateway virtual remote (a remote the gateway simulates to control light groups).
  */
 public class ClibGwVirtualRmt implements Cloneable {
-    /** 网关是否支持虚拟遥控器 */
+    /** Whether the gateway supports virtual remotes */
     public boolean mValid;
-    /** 虚拟遥控器是否启用 */
+    /** Whether the virtual remote is enabled */
     public boolean mEnable;
-    /** 虚拟遥控器ID */
+    /** Virtual remote id */
     public int mRemoteId;
 
     public static String[] memberSequence() {

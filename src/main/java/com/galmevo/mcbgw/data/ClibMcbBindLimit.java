@@ -1,12 +1,12 @@
 package com.galmevo.mcbgw.data;
 
 /**
- * 网关可绑定子设备的数量限制。
+ * Limit on how many sub-devices the gateway can bind.
  */
 public class ClibMcbBindLimit {
-    /** 网关是否支持数量限制 */
+    /** Whether the gateway has a bind limit */
     public boolean mSupport;
-    /** 最多可绑定的子设备数 */
+    /** Most sub-devices that can be bound */
     public int mMaxDevNum;
 
     public static String[] memberSequence() {

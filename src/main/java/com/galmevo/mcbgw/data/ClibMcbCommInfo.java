@@ -1,29 +1,29 @@
 package com.galmevo.mcbgw.data;
 
 /**
- * 小能子（网关子设备）公共信息，由jni层按memberSequence()的顺序填充。
+ * Common info of a gateway sub-device, filled by the library in memberSequence() order.
  */
 public class ClibMcbCommInfo implements Cloneable {
-    /** 绑定状态：未绑定 */
+    /** Bind state: unbound */
     public static final byte BIND_STAT_UNBIND = 0;
-    /** 绑定状态：绑定中 */
+    /** Bind state: binding */
     public static final byte BIND_STAT_BINDING = 1;
-    /** 绑定状态：已绑定 */
+    /** Bind state: bound */
     public static final byte BIND_STAT_BOUND = 2;
 
-    /** 所属网关句柄 */
+    /** Handle of the gateway */
     public int mMasterHandle;
-    /** 昵称 */
+    /** Nickname */
     public String mNickName;
-    /** 是否在线 */
+    /** Whether online */
     public boolean mIsOnline;
-    /** 绑定状态，BIND_STAT_* */
+    /** Bind state, BIND_STAT_* */
     public byte mBindStat;
-    /** 能力位，第n位表示能力n */
+    /** Ability bits, bit n for ability n */
     public int mAbility;
-    /** 升级类型 */
+    /** Upgrade type */
     public int mUpgradeType;
-    /** 单片机版本 */
+    /** MCU version */
     public String mStmVersion;
 
     public static String[] memberSequence() {
@@ -48,22 +48,18 @@ public class ClibMcbCommInfo implements Cloneable {
     }
 
     /**
-     * @param ability 能力位序号
-     * @return 该能力是否支持
+     * @param ability ability bit number
+     * @return whether the ability is supported
      */
     public boolean isAbilityEnable(byte ability) {
         return ability >= 0 && ability < 32 && (mAbility & (1 << ability)) != 0;
     }
 
     /**
-     * 所有字段都是基本类型或String，浅拷贝即可。
+     * All fields are primitives or Strings, so a shallow copy does.
      */
     @Override
-    public ClibMcbCommInfo clone() {
-        try {
-            return (ClibMcbCommInfo) super.clone();
-        } catch (CloneNotSupportedException e) {
-            return null;
-        }
+    public ClibMcbCommInfo clone() throws CloneNotSupportedException {
+        return (ClibMcbCommInfo) super.clone();
     }
 }

@@ -1,12 +1,12 @@
 package com.galmevo.mcbgw.data;
 
 /**
- * 小能子已配对的遥控器，由jni层填充。
+ * A remote paired with the sub-device, filled by the library.
  */
 public class ClibMcbCommRemote implements Cloneable {
-    /** 遥控器ID */
+    /** Remote id */
     public int mRemoteId;
-    /** 遥控器按键ID */
+    /** Remote key id */
     public byte mKeyId;
 
     public static String[] memberSequence() {

@@ -1,36 +1,36 @@
 package com.galmevo.mcbgw.data;
 
 /**
- * 网关自身的状态与能力。
+ * The gateway's own state and abilities.
  */
 public class ClibMcbGw implements Cloneable {
-    /** 兼容等级 */
+    /** Compat level */
     public short mCompatLevel;
-    /** 信道 */
+    /** Channel */
     public short mChannel;
-    /** 是否支持配网开关 */
+    /** Whether the network distribution switch is supported */
     public boolean mSupportDistributionNetwork;
-    /** 配网开关状态 */
+    /** Network distribution switch state */
     public boolean mDistributionNetState;
-    /** 是否支持用户域名 */
+    /** Whether a user domain name is supported */
     public boolean mSupportDomainName;
-    /** 是否支持锁定子设备 */
+    /** Whether sub-devices can be locked */
     public boolean mSupportLockDev;
-    /** 已锁定的子设备序列号 */
+    /** Sns of the locked sub-devices */
     public long[] mLockDevSns;
-    /** 是否支持Rcu按键监听（搜索设备） */
+    /** Whether RCU key listening is supported (device search) */
     public boolean mSupportRcuListener;
-    /** 是否支持WiFi状态管理 */
+    /** Whether WiFi state management is supported */
     public boolean mSupportWiFiState;
-    /** 联动告警是否有效 */
+    /** Whether the union alarm is valid */
     public boolean mUnionValid;
-    /** 联动告警开关 */
+    /** Union alarm switch */
     public boolean mUnionOnOff;
-    /** 联动控制规则 */
+    /** Union control rules */
     public ClibUnionCtrlRule[] mUnionRules;
-    /** 虚拟遥控器 */
+    /** Virtual remotes */
     public ClibGwVirtualRmt mVirtualRmt;
-    /** 设备分组 */
+    /** Device groups */
     public ClibMcbGwGroup[] mGroups;
 
     public static String[] memberSequence() {
@@ -93,7 +93,7 @@ public class ClibMcbGw implements Cloneable {
     }
 
     /**
-     * @return id对应的分组，不存在时返回null
+     * @return the group of the id, null when none
      */
     public ClibMcbGwGroup getGroup(int id) {
         if (mGroups == null) {

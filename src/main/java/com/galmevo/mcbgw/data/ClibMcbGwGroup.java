@@ -1,16 +1,16 @@
 package com.galmevo.mcbgw.data;
 
 /**
- * 网关中的一个设备分组（如灯组），按类型由{@link com.galmevo.mcbgw.dev.McbGroupDevGenerator}生成设备。
+ * A device group of the gateway (such as a light group); a {@link com.galmevo.mcbgw.dev.McbGroupDevGenerator} makes its device by type.
  */
 public class ClibMcbGwGroup implements Cloneable {
-    /** 分组ID，0表示新建 */
+    /** Group id, 0 for a new group */
     public byte mId;
-    /** 分组类型 */
+    /** Group type */
     public byte mType;
-    /** 分组名称 */
+    /** Group name */
     public String mName;
-    /** 组内子设备序列号 */
+    /** Sns of the group's sub-devices */
     public long[] mSlaveSn;
 
     public static String[] memberSequence() {

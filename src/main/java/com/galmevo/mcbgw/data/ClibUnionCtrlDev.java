@@ -1,12 +1,12 @@
 package com.galmevo.mcbgw.data;
 
 /**
- * 联动控制规则中的一个被控设备及其按键位。
+ * One controlled device of a union rule, with its keys.
  */
 public class ClibUnionCtrlDev implements Cloneable {
-    /** 设备序列号 */
+    /** Device sn */
     public long mDevSn;
-    /** 按键位，第1~4位对应4路 */
+    /** Key bits, bits 1-4 for the 4 ways */
     public byte mKey;
 
     public static String[] memberSequence() {

@@ -1,12 +1,12 @@
 package com.galmevo.mcbgw.data;
 
 /**
- * 网关联动控制规则：一组同开同关的设备。
+ * A gateway union rule: a set of devices switched on and off together.
  */
 public class ClibUnionCtrlRule implements Cloneable {
-    /** 规则ID */
+    /** Rule id */
     public byte mRuleId;
-    /** 规则中的设备 */
+    /** Devices of the rule */
     public ClibUnionCtrlDev[] mDevs;
 
     public static String[] memberSequence() {

@@ -22,10 +22,10 @@ import com.galmevo.wukit.dev.DevInterface;
 import java.util.List;
 
 /**
- * 网关设备信息：网关自身数据和子设备摘要。子设备信息按摘要从{@link ShareData#sDataManager}读取。
+ * Gateway info: the gateway's own data and its sub-device digests. Sub-device infos are read from {@link ShareData#sDataManager} by digest.
  */
 public class McbGwInfo extends WifiDevInfo {
-    /** 默认创建{@link McbGwDev}，网关型号可替换。*/
+    /** Makes a {@link McbGwDev} by default; gateway models replace it. */
     private DevGenerator mDevGenerator = new DevGenerator() {
         @Override
         public DevInterface createDevInterface(DevInfoInterface info) {
@@ -33,34 +33,34 @@ public class McbGwInfo extends WifiDevInfo {
         }
     };
 
-    /** 子设备摘要 */
+    /** Sub-device digests */
     public ClibDevDigest[] mSlaveDigest;
-    /** 网关数据 */
+    /** Gateway data */
     public ClibMcbGw mGwInfo;
-    /** 配置备份 */
+    /** Config backup */
     public ClibDevCfgBackup mConfigBackup;
-    /** 网络能力 */
+    /** Network ability */
     public ClibNetworkAbility mNetworkAbility;
-    /** 是否支持AP模式切换 */
+    /** Whether AP mode switching is supported */
     public boolean mSupportApMode;
-    /** AP模式，1为路由 */
+    /** AP mode, 1 is router */
     public byte mApMode;
-    /** WiFi热点配置 */
+    /** WiFi hotspot config */
     public ClibApConfig mApConfig;
-    /** DHCP配置 */
+    /** DHCP config */
     public ClibDHCPConfig mDhcpConfig;
-    /** WAN口配置 */
+    /** WAN config */
     public ClibWanConfig mWanConfig;
-    /** 局域网app管理 */
+    /** LAN app management */
     public ClibLanUserManage mLanUserManage;
-    /** CB2中控信息（仅中控网关） */
+    /** CB2 light info (control gateway only) */
     public ClibScmCb2Info mScmCb2Info;
 
     public McbGwInfo() {
     }
 
     /**
-     * @param generator 由本信息创建网关对象的生成器
+     * @param generator makes the gateway object from this info
      */
     public McbGwInfo(DevGenerator generator) {
         mDevGenerator = generator;
@@ -73,9 +73,9 @@ public class McbGwInfo extends WifiDevInfo {
     }
 
     /**
-     * 本网关或其子设备的信息
+     * Info of this gateway or of one of its sub-devices
      *
-     * @return 句柄不属于本网关时返回null
+     * @return null when the handle is not this gateway's
      */
     @Override
     public DevInfoInterface getInfoInterface(int devHandle) {
@@ -96,7 +96,7 @@ public class McbGwInfo extends WifiDevInfo {
     }
 
     /**
-     * 本网关和所有能读取到的子设备信息
+     * This gateway and every sub-device info that can be read
      */
     @Override
     public List<DevInfoInterface> getInfoInterfaces() {
@@ -127,7 +127,7 @@ public class McbGwInfo extends WifiDevInfo {
         return mGwInfo != null && mGwInfo.getGroup() != null;
     }
 
-    /** 按句柄或序列号找子设备摘要 */
+    /** Finds a sub-device digest by handle or sn */
     private ClibDevDigest findSlaveDigest(int handle, long sn) {
         if (mSlaveDigest == null) {
             return null;
@@ -158,7 +158,7 @@ public class McbGwInfo extends WifiDevInfo {
     }
 
     /**
-     * 网关数据也深拷贝；子设备摘要只拷贝数组。
+     * The gateway data is deep-copied too; only the array of sub-device digests is copied.
      */
     @Override
     public McbGwInfo clone() {

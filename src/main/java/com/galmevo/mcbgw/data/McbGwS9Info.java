@@ -6,10 +6,10 @@ import com.galmevo.wukit.dev.DevGenerator;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * S9网关信息：在网关信息之外带HP（告警与指示灯）能力。
+ * S9 gateway info: gateway info plus the HP (alarm and indicator light) abilities.
  */
 public class McbGwS9Info extends McbGwInfo {
-    /** 是否支持HP信息（告警设置、指示灯控制） */
+    /** Whether HP info is supported (alarm settings, indicator light) */
     public boolean mSupportGwHpInfo;
 
     public McbGwS9Info() {

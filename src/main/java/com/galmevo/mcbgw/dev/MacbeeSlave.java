@@ -315,9 +315,7 @@ public abstract class MacbeeSlave extends BaseDev implements Slave {
     }
 
     /**
-     * 是否已入网（已绑定到网关，在线或离线）
-     *
-     * @return true-是，false-否
+     * Whether the slave has joined the gateway (bound, online or not).
      */
     public boolean isBelongGw() {
         return getCommMcbInfo() != null && !isUnBound() && !isBinding();

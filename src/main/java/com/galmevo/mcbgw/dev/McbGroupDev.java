@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 网关中的一个分组设备（如灯组）。成员是网关中序列号在分组里的子设备；具体分组类型由
- * {@link McbGroupDevGenerator}生成的子类实现。
+ * A group device of the gateway (such as a light group). Its members are the gateway's sub-devices whose sn is in the group; group types are
+ * subclasses made by a {@link McbGroupDevGenerator}.
  */
 public abstract class McbGroupDev extends BaseDev implements Group {
-    /** 网关句柄 */
+    /** Gateway handle */
     protected final int mGwHandle;
-    /** 分组数据 */
+    /** Group data */
     protected final ClibMcbGwGroup mGroup;
 
     public McbGroupDev(int gwHandle, @NonNull ClibMcbGwGroup group) {
@@ -28,14 +28,14 @@ public abstract class McbGroupDev extends BaseDev implements Group {
     }
 
     /**
-     * @return 分组数据
+     * @return group data
      */
     public ClibMcbGwGroup getMcbGwGroup() {
         return mGroup;
     }
 
     /**
-     * @return 所属网关，不存在时为null
+     * @return the gateway, null when none
      */
     public McbGwDev getGateway() {
         BaseDev dev = UiShareData.sApiFactory.getDev(mGwHandle);
@@ -58,7 +58,7 @@ public abstract class McbGroupDev extends BaseDev implements Group {
     }
 
     /**
-     * 网关中属于本分组的子设备，按分组中的序列号顺序
+     * The gateway's sub-devices in this group, in the group's sn order
      */
     @Override
     public List<BaseDev> getDevList() {

@@ -3,18 +3,18 @@ package com.galmevo.mcbgw.dev;
 import com.galmevo.mcbgw.data.ClibMcbGwGroup;
 
 /**
- * 按分组类型生成{@link McbGroupDev}，见{@link McbGwDev#addGroupDevGenerator}。
+ * Makes a {@link McbGroupDev} by group type, see {@link McbGwDev#addGroupDevGenerator}.
  */
 public interface McbGroupDevGenerator {
     /**
-     * @return 本工厂处理的分组类型
+     * @return the group type this generator handles
      */
     byte groupType();
 
     /**
-     * @param gwHandle 网关句柄
-     * @param group 分组数据
-     * @return 分组设备
+     * @param gwHandle gateway handle
+     * @param group group data
+     * @return group device
      */
     McbGroupDev getGroupDev(int gwHandle, ClibMcbGwGroup group);
 }

@@ -7,7 +7,7 @@ import com.galmevo.wukit.data.ClibLanUserManage;
 import com.galmevo.wukit.data.ClibWanConfig;
 
 /**
- * S3网关：带路由功能（AP模式、WiFi热点、DHCP、WAN口、局域网app管理）的网关。
+ * S3 gateway: a gateway with router functions (AP mode, WiFi hotspot, DHCP, WAN, LAN app management).
  */
 public class McbGwS3Dev extends McbGwDev {
 
@@ -15,12 +15,12 @@ public class McbGwS3Dev extends McbGwDev {
         super(info);
     }
 
-    /** 是否支持AP模式切换 */
+    /** Whether AP mode switching is supported */
     public boolean isSupportApMode() {
         return mInfo != null && mInfo.mSupportApMode;
     }
 
-    /** AP模式，1为路由 */
+    /** AP mode, 1 is router */
     public byte getApMode() {
         return mInfo != null ? mInfo.mApMode : 0;
     }
@@ -40,4 +40,10 @@ public class McbGwS3Dev extends McbGwDev {
     public ClibLanUserManage getLanUserManage() {
         return mInfo != null ? mInfo.mLanUserManage : null;
     }
+
+    /** Sets the gateway's WiFi hotspot name and password */
+    native public static int jniCtrlApConfig(int handle, String ssid, String password);
+
+    /** Sets the gateway's network: netType 1 LAN, 2 wired WAN, 3 WiFi WAN */
+    native public static int jniCtrlNetConfig(int handle, byte netType, String first, String second);
 }

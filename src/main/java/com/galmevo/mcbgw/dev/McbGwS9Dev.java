@@ -3,7 +3,7 @@ package com.galmevo.mcbgw.dev;
 import com.galmevo.mcbgw.data.McbGwS9Info;
 
 /**
- * S9网关：带HP信息（告警设置、指示灯控制）的网关。
+ * S9 gateway: a gateway with HP info (alarm settings, indicator light control).
  */
 public class McbGwS9Dev extends McbGwDev {
 

@@ -6,12 +6,12 @@ import com.galmevo.mcbgw.data.McbGwInfo;
 import java.util.List;
 
 /**
- * 由网关信息生成附加的设备UI（如虚拟遥控器），见{@link McbGwDev#addIDevUiGenerator}。
+ * Makes extra device UIs (such as the virtual remote) from the gateway info, see {@link McbGwDev#addIDevUiGenerator}.
  */
 public interface McbIDevUiGenerator {
     /**
-     * @param gwInfo 网关信息
-     * @return 该网关附加的设备UI，没有时可为空或null
+     * @param gwInfo gateway info
+     * @return the gateway's extra device UIs, empty or null when none
      */
     List<DevUiInterface> getDevUiInterfaces(McbGwInfo gwInfo);
 }

@@ -7,20 +7,20 @@ import com.galmevo.mcbgw.data.ClibUnionCtrlDev;
 import com.galmevo.view.recyview.BaseHolderData;
 
 /**
- * 可加入网关联动控制规则的子设备。
+ * A sub-device that can join the gateway's union control rules.
  */
 public interface McbUnionInterface {
     /**
-     * @return 联动设备类型
+     * @return union device type
      */
     int getUnionType();
 
     /**
-     * 联动规则编辑列表中的一行
+     * A row of the union rule edit list
      *
-     * @param fragment 所在页面
-     * @param clibUnionCtrlDev 规则中已选的该设备，未选时为null
-     * @return 列表数据
+     * @param fragment the page
+     * @param clibUnionCtrlDev this device as chosen in the rule, null when not chosen
+     * @return list data
      */
     BaseHolderData getMcbUnionHolderData(@NonNull BaseFragment fragment, ClibUnionCtrlDev clibUnionCtrlDev);
 }

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 小能子默认的设备详情：系统信息组，以及带网关SN、类型和绑定信息的调试信息组。
+ * Default detail of a sub-device: the system info group and a debug group with the gateway sn, type and bind info.
  */
 public class DefaultMcbSlaveDetailInfoImpl implements DetailInfoInterface {
     private final MacbeeSlave mSlave;
@@ -39,7 +39,7 @@ public class DefaultMcbSlaveDetailInfoImpl implements DetailInfoInterface {
     }
 
     /**
-     * 网关SN一行；没有子设备或网关时为空
+     * The gateway sn row; empty without a sub-device or gateway
      */
     public static List<DetailInfoChildData> buildGwItem(MacbeeSlave slave) {
         List<DetailInfoChildData> list = new ArrayList<>(1);

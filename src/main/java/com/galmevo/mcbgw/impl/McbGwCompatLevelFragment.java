@@ -10,16 +10,16 @@ import com.galmevo.view.dialog.fragment.BottomDialogFragment;
 import com.galmevo.view.dialog.fragment.DialogFactory;
 
 /**
- * 网关兼容等级的选择面板: 默认、等级1、等级2.
+ * Panel to choose the gateway's compat level: default, level 1, level 2.
  */
 public class McbGwCompatLevelFragment {
 
     /**
-     * 弹出选择面板, 确定时把选中的等级(0 默认, 1, 2)作为 Integer 放在点击视图的 tag 上回调.
+     * Shows the panel; on OK the chosen level (0 default, 1, 2) is set as an Integer tag on the clicked view and the listener is called.
      *
-     * @param from     弹出面板的页面
-     * @param level    当前的兼容等级, 作为初始选中项
-     * @param listener 确定的回调
+     * @param from     page that shows the panel
+     * @param level    current compat level, selected first
+     * @param listener called on OK
      */
     public static void showThisDialog(@NonNull BaseFragment from, int level,
             final View.OnClickListener listener) {

@@ -14,7 +14,7 @@ import com.galmevo.wukit.tools.bs_logic.BsLogicUtils;
 import java.util.List;
 
 /**
- * 网关的设备详情：系统信息组（SN、版本、厂商、子设备数）和调试信息组（连接方式、服务器、绑定信息）。
+ * The gateway's detail: system info group (sn, version, vendor, sub-device count) and debug group (connection, server, bind info).
  */
 public class McbGwDetailInfoImpl implements DetailInfoInterface {
     private final McbGwInfo mInfo;

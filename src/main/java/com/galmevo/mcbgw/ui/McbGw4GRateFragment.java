@@ -10,7 +10,7 @@ import com.galmevo.mcbgw.dev.McbGwDev;
 import com.galmevo.wukit.data.ClibNetworkAbility;
 
 /**
- * 网关的4G页面: 显示网关是否有4G网络.
+ * The gateway's 4G page: shows whether the gateway has a 4G network.
  */
 public class McbGw4GRateFragment extends BaseFragment {
     private McbGwDev mMcbGwDev;

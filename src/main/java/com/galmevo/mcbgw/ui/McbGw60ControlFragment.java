@@ -1,7 +1,7 @@
 package com.galmevo.mcbgw.ui;
 
 /**
- * 网关控制界面（6.0 风格，LIGHT/DARK 主题）：内容同 {@link McbGwControlFragment}，使用新样式标题栏。
+ * Gateway control page in the 6.0 style (LIGHT/DARK themes): as {@link McbGwControlFragment}, with the new title bar.
  */
 public class McbGw60ControlFragment extends McbGwControlFragment {
 

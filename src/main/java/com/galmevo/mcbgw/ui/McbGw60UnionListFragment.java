@@ -1,7 +1,7 @@
 package com.galmevo.mcbgw.ui;
 
 /**
- * 网关联动控制规则列表（6.0 风格，LIGHT/DARK 主题）：内容同 {@link McbGwUnionListFragment}，使用新样式标题栏。
+ * The gateway's union rule list in the 6.0 style (LIGHT/DARK themes): as {@link McbGwUnionListFragment}, with the new title bar.
  */
 public class McbGw60UnionListFragment extends McbGwUnionListFragment {
 

@@ -12,7 +12,7 @@ import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.mcbgw.R;
-import com.galmevo.mcbgw.dev.McbGwDev;
+import com.galmevo.mcbgw.dev.McbGwS3Dev;
 import com.galmevo.view.dialog.toast.AlertToast;
 import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.permission.PermissionLevel;
@@ -21,10 +21,10 @@ import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.system.SysUtils;
 
 /**
- * 网关的WiFi热点: 输入热点名称和密码后设置给网关.
+ * The gateway's WiFi hotspot: sets the entered name and password on the gateway.
  */
 public class McbGwApConfigFragment extends BaseFragment {
-    /** WPA 密码的最短长度, 空密码表示开放热点 */
+    /** Shortest WPA password; an empty one means an open hotspot */
     private static final int MIN_PWD_LEN = 8;
 
     private EditText mEdtSsid;
@@ -39,7 +39,7 @@ public class McbGwApConfigFragment extends BaseFragment {
     @Override
     protected boolean initDatas() {
         BaseDev dev = UiShareData.sApiFactory.getDev(mHandle);
-        return dev instanceof McbGwDev;
+        return dev instanceof McbGwS3Dev;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class McbGwApConfigFragment extends BaseFragment {
             AlertToast.showAlert(ThemeManager.getString(R.string.mbgw_pwd_short));
             return;
         }
-        int ret = KitRs.clibRsMap(jniCtrlApConfig(mHandle, ssid, pwd));
+        int ret = KitRs.clibRsMap(McbGwS3Dev.jniCtrlApConfig(mHandle, ssid, pwd));
         Log.Tools.i("control gateway ap config %s, ret = %d.", ssid, ret);
         if (ret == 0) {
             AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_comm_apply_success_tips));
@@ -88,7 +88,4 @@ public class McbGwApConfigFragment extends BaseFragment {
             AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_comm_fail));
         }
     }
-
-    /** 设置网关的WiFi热点名称和密码 */
-    native private static int jniCtrlApConfig(int handle, String ssid, String password);
 }

@@ -27,13 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 网关的配置备份分区: 每个分区可以备份、使用、导入、导出、加注释和删除; 另可取消使用备份.
+ * The gateway's config backup partitions: each can be backed up, used, imported, exported, commented and deleted; using a backup can be cancelled.
  */
 public class McbGwBackupListFragment extends BaseListFragment {
-    /** 备份分区的个数, 分区ID从1开始 */
+    /** Number of backup partitions; ids start at 1 */
     private static final int BACKUP_PARTITION_NUM = 3;
 
-    /** 分区操作, 与 R.array.mbgw_backup_actions 的顺序一致 */
+    /** Partition actions, in the order of R.array.mbgw_backup_actions */
     private static final int ACTION_ADD = 0;
     private static final int ACTION_BIND = 1;
     private static final int ACTION_IMPORT = 2;
@@ -115,7 +115,7 @@ public class McbGwBackupListFragment extends BaseListFragment {
         switch (action) {
             case ACTION_ADD:
             case ACTION_COMMENT:
-                // 备份和加注释先输入注释
+                // backup and comment ask for the comment first
                 final TextInputDialogFragment input = DialogFactory.buildInputTextDialog(
                         ThemeManager.getString(R.string.mbgw_backup_comment), "");
                 input.setNegativeMsg(R.string.common_cancel);

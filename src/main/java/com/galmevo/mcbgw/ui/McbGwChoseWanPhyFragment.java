@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 网关有两条外网线路时选择要设置的线路: 有线(1)打开有线外网设置, WiFi(2)打开WiFi外网设置.
+ * Chooses which WAN line to set when the gateway has two: wired (1) opens the wired WAN setting, WiFi (2) the WiFi WAN setting.
  */
 public class McbGwChoseWanPhyFragment extends BaseListFragment {
     private McbGwS3Dev mMcbGwDev;

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 网关控制界面：网关状态、一键布防/撤防和子设备列表。
- * <p>点击已绑定的子设备打开它的控制页，长按解绑；未绑定的子设备点击后绑定到本网关。</p>
+ * Gateway control page: gateway state, arm/disarm all and the sub-device list.
+ * <p>Tapping a bound sub-device opens its control page, a long press unbinds it; tapping an unbound one binds it to this gateway.</p>
  */
 public class McbGwControlFragment extends BaseListFragment implements KitEventHandler,
         IItemClickListener<DevListData>, IItemLongClickListener<DevListData> {
@@ -44,7 +44,7 @@ public class McbGwControlFragment extends BaseListFragment implements KitEventHa
     @Override
     public void onCompatResume() {
         super.onCompatResume();
-        // 子设备的句柄各不相同，关心所有设备的状态变化
+        // sub-device handles differ, so hear every device's state change
         ShareData.sKitEventDispatcher.registerEvent(this, 0, 0, 99);
     }
 
@@ -71,7 +71,7 @@ public class McbGwControlFragment extends BaseListFragment implements KitEventHa
         state.rightDesc = mGwDev.getMajorDesc(getContext());
         datas.add(state);
 
-        // 8 布防、9 撤防，与网关的滑动操作相同
+        // 8 arm, 9 disarm, as the gateway's swipe actions
         datas.add(buildDefenceBtn(R.string.mbgw_defence_on, 8));
         datas.add(buildDefenceBtn(R.string.mbgw_defence_off, 9));
 
@@ -122,7 +122,7 @@ public class McbGwControlFragment extends BaseListFragment implements KitEventHa
     @Override
     public boolean onItemLongClick(View view, DevListData data) {
         MacbeeSlave slave = (MacbeeSlave) data.extraObj;
-        // 未绑定的子设备不能解绑；5: 解绑（子设备自己弹出确认框）
+        // an unbound sub-device can't be unbound; 5: unbind (the sub-device asks to confirm)
         return !slave.isUnBound() && slave.doSwipeAction(this, 5) == 0;
     }
 }

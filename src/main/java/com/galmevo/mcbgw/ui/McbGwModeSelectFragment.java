@@ -26,18 +26,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 网关的模式选择. 类型 1: AP 工作模式, 路由模式(1)或转发模式(0).
+ * The gateway's mode choice. Type 1: AP working mode, router (1) or relay (0).
  */
 public class McbGwModeSelectFragment extends BaseListFragment {
     private static final String KEY_MODE_TYPE = "mbgw.k.mode.type";
-    /** AP 工作模式 */
+    /** AP working mode */
     public static final byte TYPE_AP_MODE = 1;
     private static final byte AP_MODE_TRANS = 0;
     private static final byte AP_MODE_ROUTING = 1;
 
     private byte mModeType;
     private McbGwDev mMcbGwDev;
-    /** 当前选中的模式 */
+    /** Mode currently chosen */
     private byte mCurMode;
 
     public static void showThisPage(BaseFragment from, int handle, byte type) {
@@ -84,7 +84,7 @@ public class McbGwModeSelectFragment extends BaseListFragment {
     private SimpleSelectData buildItem(int titleRid, final byte mode) {
         SimpleSelectData data = new SimpleSelectData();
         data.title = ThemeManager.getString(titleRid);
-        // 路由为1, 其余都是转发
+        // 1 is router, anything else relay
         boolean selected = mode == AP_MODE_ROUTING ? mCurMode == AP_MODE_ROUTING
                 : mCurMode != AP_MODE_ROUTING;
         data.setChecked(selected ? CheckState.ALL_CHECKED : CheckState.ALL_UNCHECKED);

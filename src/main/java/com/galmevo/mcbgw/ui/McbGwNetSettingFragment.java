@@ -11,7 +11,7 @@ import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.mcbgw.R;
-import com.galmevo.mcbgw.dev.McbGwDev;
+import com.galmevo.mcbgw.dev.McbGwS3Dev;
 import com.galmevo.view.dialog.toast.AlertToast;
 import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.permission.PermissionLevel;
@@ -20,16 +20,16 @@ import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.system.SysUtils;
 
 /**
- * 网关的网络设置. 类型 1: 内网(网关地址和子网掩码); 2: 有线外网(宽带账号和密码, 账号为空时自动获取);
- * 3: WiFi外网(上级WiFi的名称和密码).
+ * The gateway's network setting. Type 1: LAN (gateway address and subnet mask); 2: wired WAN (account and password; an empty account means automatic);
+ * 3: WiFi WAN (name and password of the upstream WiFi).
  */
 public class McbGwNetSettingFragment extends BaseFragment {
     private static final String KEY_NET_TYPE = "mbgw.k.net.type";
-    /** 内网 */
+    /** LAN */
     public static final int TYPE_LAN = 1;
-    /** 有线外网 */
+    /** Wired WAN */
     public static final int TYPE_WAN_WIRED = 2;
-    /** WiFi外网 */
+    /** WiFi WAN */
     public static final int TYPE_WAN_WIFI = 3;
 
     private int mNetType;
@@ -51,7 +51,7 @@ public class McbGwNetSettingFragment extends BaseFragment {
     @Override
     protected boolean initDatas() {
         BaseDev dev = UiShareData.sApiFactory.getDev(mHandle);
-        return dev instanceof McbGwDev;
+        return dev instanceof McbGwS3Dev;
     }
 
     @Override
@@ -98,12 +98,12 @@ public class McbGwNetSettingFragment extends BaseFragment {
         }
         String first = mEdtFirst.getText().toString().trim();
         String second = mEdtSecond.getText().toString().trim();
-        // 有线外网的账号可以为空(自动获取), 其余的第一项必填
+        // the wired WAN account may be empty (automatic); the others need the first field
         if (mNetType != TYPE_WAN_WIRED && SysUtils.Text.isEmpty(first)) {
             AlertToast.showAlert(ThemeManager.getString(R.string.mbgw_input_empty));
             return;
         }
-        int ret = KitRs.clibRsMap(jniCtrlNetConfig(mHandle, (byte) mNetType, first, second));
+        int ret = KitRs.clibRsMap(McbGwS3Dev.jniCtrlNetConfig(mHandle, (byte) mNetType, first, second));
         Log.Tools.i("control gateway net config type %d, ret = %d.", mNetType, ret);
         if (ret == 0) {
             AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_comm_apply_success_tips));
@@ -112,7 +112,4 @@ public class McbGwNetSettingFragment extends BaseFragment {
             AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_comm_fail));
         }
     }
-
-    /** 设置网关的网络, netType 为 1 内网, 2 有线外网, 3 WiFi外网 */
-    native private static int jniCtrlNetConfig(int handle, byte netType, String first, String second);
 }

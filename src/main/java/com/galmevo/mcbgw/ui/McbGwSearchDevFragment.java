@@ -23,13 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 网关搜索设备：页面可见时网关监听子设备按键（Rcu按键监听），列出网关发现的未绑定子设备，点击绑定。
+ * Gateway device search: while shown the gateway listens for sub-device keys (RCU key listening); lists the unbound sub-devices found, a tap binds one.
  */
 public class McbGwSearchDevFragment extends BaseListFragment implements KitEventHandler,
         IItemClickListener<DevListData> {
-    /** Rcu按键监听：开始 */
+    /** RCU key listening: start */
     private static final int LISTEN_START = 1;
-    /** Rcu按键监听：停止 */
+    /** RCU key listening: stop */
     private static final int LISTEN_STOP = 0;
 
     private McbGwDev mGwDev;

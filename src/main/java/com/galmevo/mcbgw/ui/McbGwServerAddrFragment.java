@@ -19,7 +19,7 @@ import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.system.SysUtils;
 
 /**
- * 网关的服务器地址: 显示当前的服务器域名, 输入新的域名后设置给网关.
+ * The gateway's server address: shows the current server domain and sets the one entered on the gateway.
  */
 public class McbGwServerAddrFragment extends BaseSingleEditFragment {
     private McbGwDev mMcbGwDev;
@@ -43,7 +43,7 @@ public class McbGwServerAddrFragment extends BaseSingleEditFragment {
     protected void initView() {
         super.initView();
         setTitle(R.string.mbgw_server_address);
-        // 当前的服务器域名作为初始值
+        // the current server domain as the initial value
         String serverAddr = null;
         DevStateInfo stateInfo = mMcbGwDev.getStateInfo();
         if (stateInfo != null) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 网关详情页：控制、动环联动（网关支持时）、灯控子块（cben网关）和设置标签。
+ * Gateway detail page: Control, Union (when the gateway supports it), Lights (cben gateway) and Settings tabs.
  */
 public class McbGwTabFragment extends BaseTabFragment {
 
@@ -62,7 +62,7 @@ public class McbGwTabFragment extends BaseTabFragment {
 
     @Override
     protected void onTabItemSelected(TabItemLayout selectTab) {
-        // 控制界面带返回键，其他标签由子页面自己处理标题栏
+        // the control tab has a back key; the other tabs handle their own title bar
         if (selectTab.getIndex() == 0) {
             mCtrlBarHelper.addBackButton();
         } else {

@@ -27,17 +27,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 网关联动控制规则列表：每条规则是一组同开同关的设备。
- * <p>点击规则展开编辑（支持联动的子设备各一行，选择按键位后保存），长按删除，最后一行新建规则。</p>
+ * The gateway's union rule list: each rule is a set of devices switched on and off together.
+ * <p>Tapping a rule opens it for editing (one row per sub-device that supports union; pick the keys, then save), a long press deletes it, the last row adds a rule.</p>
  */
 public class McbGwUnionListFragment extends BaseListFragment implements KitEventHandler,
         IItemClickListener<SimpleNextData>, IItemLongClickListener<SimpleNextData> {
 
     protected McbGwDev mGwDev;
     private ClibMcbGw mGwData;
-    /** 正在编辑的规则，null 表示没有 */
+    /** Rule being edited, null for none */
     private ClibUnionCtrlRule mEditRule;
-    /** 编辑中的设备行，保存时从各行的 extraObj 取出 {@link ClibUnionCtrlDev} */
+    /** Device rows being edited; saving takes each row's {@link ClibUnionCtrlDev} from its extraObj */
     private final List<BaseHolderData> mEditDatas = new ArrayList<>();
 
     @Override
@@ -71,7 +71,7 @@ public class McbGwUnionListFragment extends BaseListFragment implements KitEvent
 
     @Override
     public void onKitEventReceived(int event, int handle, int err) {
-        // 编辑中不刷新，避免丢掉未保存的选择
+        // no refresh while editing, so unsaved choices stay
         if (event == 4 && mEditRule == null) {
             onRefreshDataAndUiEvent();
         }
@@ -98,7 +98,7 @@ public class McbGwUnionListFragment extends BaseListFragment implements KitEvent
             }
         }
         if (mEditRule != null && !editShown) {
-            // 新建的规则
+            // a new rule
             addEditRows(datas);
         } else if (mEditRule == null) {
             SimpleBtnData add = new SimpleBtnData();
@@ -116,7 +116,7 @@ public class McbGwUnionListFragment extends BaseListFragment implements KitEvent
         updateListDatas(datas);
     }
 
-    /** 编辑行：支持联动的子设备各一行，加一个保存按钮 */
+    /** Edit rows: one per sub-device that supports union, plus a save button */
     private void addEditRows(List<BaseHolderData> datas) {
         mEditDatas.clear();
         for (MacbeeSlave slave : mGwDev.getAllMacbeeSlaves()) {
@@ -128,7 +128,7 @@ public class McbGwUnionListFragment extends BaseListFragment implements KitEvent
             if (data == null) {
                 continue;
             }
-            // 行在显示时按选择重建 extraObj；未显示过的行保持规则原有的设备
+            // a shown row rebuilds extraObj from its choice; a row never shown keeps the rule's device
             if (data.extraObj == null) {
                 data.extraObj = ctrlDev;
             }
@@ -167,7 +167,7 @@ public class McbGwUnionListFragment extends BaseListFragment implements KitEvent
     public void onItemClick(View view, SimpleNextData data) {
         ClibUnionCtrlRule rule = (ClibUnionCtrlRule) data.extraObj;
         try {
-            // 再次点击正在编辑的规则则收起
+            // tapping the rule being edited again closes it
             mEditRule = (mEditRule != null && mEditRule.mRuleId == rule.mRuleId) ? null : rule.clone();
         } catch (CloneNotSupportedException e) {
             mEditRule = null;
@@ -214,7 +214,7 @@ public class McbGwUnionListFragment extends BaseListFragment implements KitEvent
         return null;
     }
 
-    /** 新规则使用最小的未被占用的 ID */
+    /** A new rule takes the smallest free id */
     private byte getFreeRuleId() {
         byte id = 1;
         while (mGwData.mUnionRules != null && containsRule(id)) {

@@ -9,6 +9,7 @@ import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.BaseListFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.mcbgw.McbGwModule;
 import com.galmevo.mcbgw.R;
 import com.galmevo.mcbgw.dev.McbGwDev;
 import com.galmevo.view.dialog.toast.AlertToast;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 网关的WiFi管理: 打开或关闭网关的WiFi.
+ * The gateway's WiFi management: turns the gateway's WiFi on or off.
  */
 public class McbGwWiFiManageFragment extends BaseListFragment {
 
@@ -65,7 +66,7 @@ public class McbGwWiFiManageFragment extends BaseListFragment {
                 if (!PermissionManager.checkPermission(PermissionLevel.ADMIN)) {
                     return;
                 }
-                int ret = KitRs.clibRsMap(jniCtrlWiFiState(mHandle, on));
+                int ret = KitRs.clibRsMap(McbGwModule.jniCtrlWiFiState(mHandle, on));
                 Log.Tools.i("control gateway wifi %b, ret = %d.", on, ret);
                 AlertToast.showAlert(ThemeManager.getString(ret == 0
                         ? R.string.bsvw_comm_apply_success_tips : R.string.bsvw_comm_fail));
@@ -73,7 +74,4 @@ public class McbGwWiFiManageFragment extends BaseListFragment {
         };
         return data;
     }
-
-    /** 打开或关闭网关的WiFi */
-    native private static int jniCtrlWiFiState(int handle, boolean on);
 }

@@ -1,16 +1,16 @@
 package com.galmevo.temphumisensor.data;
 
 /**
- * 温湿度历史曲线的一个采样点（每两小时一个），由jni层按memberSequence()的顺序填充。
- * 无效采样以 Byte.MAX_VALUE 表示。
+ * One sample of the temperature/humidity curve (one per two hours), filled by the library in memberSequence() order.
+ * An invalid sample is Byte.MAX_VALUE.
  */
 public class ClibChartData implements Cloneable {
-    /** 无效值 */
+    /** Invalid value */
     public static final byte INVALID_VALUE = Byte.MAX_VALUE;
 
-    /** 温度，单位摄氏度 */
+    /** Temperature, Celsius */
     public byte mTemp;
-    /** 湿度，单位% */
+    /** Humidity, % */
     public byte mHumi;
 
     public static String[] memberSequence() {

@@ -1,15 +1,15 @@
 package com.galmevo.temphumisensor.data;
 
 /**
- * 温湿度传感器当前状态，由jni层按memberSequence()的顺序填充。
- * 无读数时温度、湿度为 Byte.MAX_VALUE。
+ * Temperature/humidity sensor state, filled by the library in memberSequence() order.
+ * Without a reading, temperature and humidity are Byte.MAX_VALUE.
  */
 public class ClibTempHumi implements Cloneable {
-    /** 温度，单位摄氏度 */
+    /** Temperature, Celsius */
     public byte mTemp;
-    /** 湿度，单位% */
+    /** Humidity, % */
     public byte mHumi;
-    /** 电池电量 */
+    /** Battery level */
     public byte mBattery;
 
     public static String[] memberSequence() {

@@ -10,14 +10,14 @@ import com.galmevo.wukit.dev.DevAppliTypeData;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 网关子设备－温湿度传感器
+ * Gateway sub-device: temperature/humidity sensor
  */
 public class TempHumiInfo extends McbSlaveInfo {
-    /** 当前温湿度 */
+    /** Current temperature and humidity */
     public ClibTempHumi mTempHumi;
-    /** 最近24小时的温湿度，每两小时一个，下标0为最近 */
+    /** Temperature and humidity of the last 24 hours, one per two hours, index 0 newest */
     public ClibChartData[] mHisDatas;
-    /** 子设备通用告警 */
+    /** Sub-device common alarm */
     public ClibMcbCommAlarmInfo mCommAlarmInfo;
 
     public static String[] memberSequence() {

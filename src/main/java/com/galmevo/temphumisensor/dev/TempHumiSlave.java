@@ -23,10 +23,10 @@ import com.galmevo.temphumisensor.ui.TempHumiControlFragment;
 import com.galmevo.wukit.data.ClibDevDigest;
 
 /**
- * 温湿度传感器子设备：当前温度、湿度、电量和最近24小时的曲线，报警文字由 {@link TempHumiHelper} 给出。
+ * Temperature/humidity sub-device: current temperature, humidity, battery and the last 24 hours' curve; alarm texts come from {@link TempHumiHelper}.
  */
 public class TempHumiSlave extends MacbeeSlave implements CommAlarmNotifyInterface {
-    /** 无读数 */
+    /** No reading */
     private static final byte INVALID_VALUE = Byte.MAX_VALUE;
 
     private TempHumiInfo mInfo;
@@ -88,14 +88,14 @@ public class TempHumiSlave extends MacbeeSlave implements CommAlarmNotifyInterfa
     }
 
     /**
-     * @return 当前温度（摄氏度），无读数时为 Byte.MAX_VALUE
+     * @return current temperature (Celsius), Byte.MAX_VALUE without a reading
      */
     public float getCurrentTemp() {
         return mInfo != null && mInfo.mTempHumi != null ? mInfo.mTempHumi.mTemp : INVALID_VALUE;
     }
 
     /**
-     * @return 当前湿度（%），无读数时为 Byte.MAX_VALUE
+     * @return current humidity (%), Byte.MAX_VALUE without a reading
      */
     public float getCurrentHumi() {
         return mInfo != null && mInfo.mTempHumi != null ? mInfo.mTempHumi.mHumi : INVALID_VALUE;
@@ -106,7 +106,7 @@ public class TempHumiSlave extends MacbeeSlave implements CommAlarmNotifyInterfa
     }
 
     /**
-     * @return 最近24小时的温湿度，下标0为最近，无数据时为null
+     * @return temperature and humidity of the last 24 hours, index 0 newest, null without data
      */
     public ClibChartData[] getHisDatas() {
         return mInfo != null ? mInfo.mHisDatas : null;
@@ -114,7 +114,7 @@ public class TempHumiSlave extends MacbeeSlave implements CommAlarmNotifyInterfa
 
     @Override
     public SpannableStringBuilder getMajorDesc(Context context) {
-        // 在线时显示当前温度与湿度，否则显示离线等公共状态
+        // online: current temperature and humidity; else the common state such as offline
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         int status = getCommDevStatusRes(false);
         if (status != 0) {
@@ -138,7 +138,7 @@ public class TempHumiSlave extends MacbeeSlave implements CommAlarmNotifyInterfa
 
     @Override
     public int getDevAttr() {
-        // 只读传感器，无可快速控制的性能
+        // a read-only sensor, nothing to control quickly
         return 0;
     }
 
@@ -149,7 +149,7 @@ public class TempHumiSlave extends MacbeeSlave implements CommAlarmNotifyInterfa
 
     @Override
     public EnhBitSet getSwipeActions() {
-        // 17: 编辑（改名、解绑）
+        // 17: edit (rename, unbind)
         EnhBitSet bitSet = new EnhBitSet();
         bitSet.set(17);
         return bitSet;
@@ -166,7 +166,7 @@ public class TempHumiSlave extends MacbeeSlave implements CommAlarmNotifyInterfa
 
     @Override
     public int hasAlarm() {
-        // 电量过低时报警
+        // alarm on low battery
         if (checkDataValid() && UiUtils.Dev.isLowPowerAlarm(getBattery())) {
             return 2;
         }

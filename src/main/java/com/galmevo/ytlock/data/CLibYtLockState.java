@@ -1,14 +1,14 @@
 package com.galmevo.ytlock.data;
 
 /**
- * 本地数据，门锁状态。
+ * Local data: the lock's state.
  */
 public class CLibYtLockState implements Cloneable {
-    /** 是否布防 */
+    /** Whether armed */
     public boolean mIsGuard;
-    /** 门是否打开 */
+    /** Whether the door is open */
     public boolean mIsDoorOpen;
-    /** 门锁是否已保存开锁密码 */
+    /** Whether the unlock password is saved */
     public boolean mIsSavedPwd;
 
     public static String[] memberSequence() {

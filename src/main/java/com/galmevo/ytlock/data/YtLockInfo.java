@@ -12,15 +12,15 @@ import com.galmevo.wukit.dev.DevInterface;
 import com.galmevo.ytlock.dev.YtLockSlave;
 
 /**
- * 桥连设备－门锁
+ * Bridge device: lock
  */
 public class YtLockInfo extends McbSlaveInfo {
-    /** 能力位：支持Macbee V2历史记录 */
+    /** Ability bit: Macbee V2 history */
     public static final byte ABILITY_MACBEE_V2 = 0;
-    /** 能力位：支持历史记录索引 */
+    /** Ability bit: history index */
     public static final byte ABILITY_HIS_INDEX = 1;
 
-    /** 创建{@link YtLockSlave}。*/
+    /** Makes a {@link YtLockSlave}. */
     private static DevGenerator sDevGenerator = new DevGenerator() {
         @Override
         public DevInterface createDevInterface(DevInfoInterface info) {
@@ -28,9 +28,9 @@ public class YtLockInfo extends McbSlaveInfo {
         }
     };
 
-    /** 门锁状态，未上报时为 null */
+    /** Lock state, null until reported */
     public CLibYtLockState mState;
-    /** 门锁报警 */
+    /** Lock alarm */
     public ClibMcbAlarmInfo mAlarmInfo;
 
     public static String[] memberSequence() {

@@ -1,23 +1,23 @@
 package com.galmevo.ytlock.dev;
 
 /**
- * 门锁控制接口，返回值为错误码，0 表示成功。
+ * Lock control; each returns an error code, 0 on success.
  */
 public interface IYtLockCtrl {
-    /** 修改开锁密码 */
+    /** Changes the unlock password */
     int modifyPassword(int oldPwd, int newPwd);
 
-    /** 创建开锁密码 */
+    /** Creates the unlock password */
     int createPassword(int newPwd);
 
-    /** 布防/撤防 */
+    /** Arm/disarm */
     int setGuard(boolean isGuard);
 
     /**
-     * 开关锁
+     * Unlocks or locks
      *
-     * @param isDoorOpen true 开锁
-     * @param type 开锁密码，关锁为 0
+     * @param isDoorOpen true to unlock
+     * @param type unlock password, 0 to lock
      */
     int setLock(boolean isDoorOpen, int type);
 }

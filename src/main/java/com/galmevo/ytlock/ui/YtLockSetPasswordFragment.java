@@ -13,11 +13,11 @@ import com.galmevo.ytlock.R;
 import com.galmevo.ytlock.dev.YtLockSlave;
 
 /**
- * 设置门锁开锁密码（6位数字）。已保存过密码时需输入原密码并修改，否则直接创建；
- * 成功后以 "k.save.pwd" 返回新密码并关闭页面。
+ * Sets the lock's unlock password (6 digits). With a saved password the old one is entered and changed, else it is created;
+ * On success the new password is returned as "k.save.pwd" and the page closes.
  */
 public class YtLockSetPasswordFragment extends BaseFragment {
-    /** 密码位数 */
+    /** Password length */
     private static final int PWD_LENGTH = 6;
 
     private YtLockSlave mSlave;
@@ -56,7 +56,7 @@ public class YtLockSetPasswordFragment extends BaseFragment {
     @Override
     public void refreshPageUi() {
         super.refreshPageUi();
-        // 未保存过密码时无需输入原密码
+        // no old password needed when none is saved
         mEtOldPwd.setVisibility(mSlave.isSavedPwd() ? View.VISIBLE : View.GONE);
     }
 

@@ -9,12 +9,12 @@ import com.galmevo.view.recyview.BaseHolder;
 import com.galmevo.view.recyview.BaseHolderData;
 
 /**
- * 用户的一把钥匙（指纹、密码或门卡）：图标和名称。
+ * One key of a user (fingerprint, password or card): icon and name.
  */
 public class HtlLockTypeData extends BaseHolderData {
-    /** 图标资源 id */
+    /** Icon resource id */
     public int iconRid;
-    /** 名称 */
+    /** Name */
     public String title;
 
     @Override

@@ -7,7 +7,7 @@ import com.galmevo.theme.WuThemeManager;
 import com.galmevo.theme.custom.BaseWuThemeProvider;
 
 /**
- * 汇泰龙门锁页面随主题变化的资源。
+ * Theme-dependent resources of the HTL lock pages.
  */
 public class HtlLockThemeProvider extends BaseWuThemeProvider {
 
@@ -29,7 +29,7 @@ public class HtlLockThemeProvider extends BaseWuThemeProvider {
     }
 
     /**
-     * 添加用户页提示文字的颜色：深色主题用浅色文字。
+     * Colour of the add-user page's hint text: light text in the dark theme.
      */
     @ColorRes
     public int getAddTipTextColor() {

@@ -1,14 +1,14 @@
 package com.galmevo.mcbbodysensor.dev.impl;
 
 /**
- * 人体感应器控制接口
+ * Body sensor control
  */
 public interface BdsrCtrlInterface {
     /**
-     * 布防或撤防
+     * Arms or disarms
      *
-     * @param guardEnable true 布防，false 撤防
-     * @return 返回码
+     * @param guardEnable true arm, false disarm
+     * @return result code
      */
     int setGuard(boolean guardEnable);
 }

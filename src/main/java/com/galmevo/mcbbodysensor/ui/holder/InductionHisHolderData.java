@@ -9,12 +9,12 @@ import com.galmevo.view.recyview.BaseHolder;
 import com.galmevo.view.recyview.BaseHolderData;
 
 /**
- * 人体感应器横向历史列表的一项：月份标题或某次检测的时间点。
+ * An item of the body sensor's horizontal history list: a month title or the time of a detection.
  */
 public class InductionHisHolderData extends BaseHolderData {
-    /** true 为月份标题，false 为检测时间点 */
+    /** true for a month title, false for a detection time */
     public boolean mIsDate;
-    /** 显示的月份或时间 */
+    /** Month or time shown */
     public String mTime;
 
     @Override
@@ -34,7 +34,7 @@ public class InductionHisHolderData extends BaseHolderData {
         public void onBindView(InductionHisHolderData data, int position) {
             super.onBindView(data, position);
             mTxtTime.setText(data.mTime);
-            // 月份标题加粗，与时间点区分
+            // month titles in bold, apart from the times
             mTxtTime.setTypeface(null, data.mIsDate ? Typeface.BOLD : Typeface.NORMAL);
         }
     }

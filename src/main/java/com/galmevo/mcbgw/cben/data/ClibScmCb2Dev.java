@@ -1,10 +1,10 @@
 package com.galmevo.mcbgw.cben.data;
 
 /**
- * 中控网关下的一个CB2灯控子块。
+ * One CB2 light block of a control gateway.
  */
 public class ClibScmCb2Dev implements Cloneable {
-    /** 子块ID */
+    /** Block id */
     public byte mId;
 
     public static String[] memberSequence() {

@@ -1,10 +1,10 @@
 package com.galmevo.mcbgw.cben.data;
 
 /**
- * 中控网关的CB2灯控信息：所有子块。
+ * CB2 light info of a control gateway: all its blocks.
  */
 public class ClibScmCb2Info implements Cloneable {
-    /** 灯控子块 */
+    /** Light blocks */
     public ClibScmCb2Dev[] mDevs;
 
     public static String[] memberSequence() {

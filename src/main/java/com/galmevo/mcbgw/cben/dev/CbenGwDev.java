@@ -3,7 +3,7 @@ package com.galmevo.mcbgw.cben.dev;
 import com.galmevo.mcbgw.data.McbGwInfo;
 
 /**
- * 中控网关：带CB2灯控子块（{@link McbGwInfo#mScmCb2Info}）的网关。
+ * Control gateway: a gateway with CB2 light blocks ({@link McbGwInfo#mScmCb2Info}).
  */
 public interface CbenGwDev {
     long getSn();

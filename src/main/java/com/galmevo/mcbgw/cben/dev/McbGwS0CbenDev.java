@@ -7,7 +7,7 @@ import com.galmevo.mcbgw.data.McbGwInfo;
 import com.galmevo.mcbgw.dev.McbGwDev;
 
 /**
- * S0中控网关：网关带CB2灯控子块，详情页多一个灯控标签。
+ * S0 control gateway: a gateway with CB2 light blocks; its detail page has a Lights tab.
  */
 public class McbGwS0CbenDev extends McbGwDev implements CbenGwDev {
 
@@ -20,4 +20,7 @@ public class McbGwS0CbenDev extends McbGwDev implements CbenGwDev {
     public DevRanks getDevRank() {
         return DevRanks.GATEWAY_CB;
     }
+
+    /** Sends a simple CB2 lamp command to the gateway's light blocks */
+    native public static int jniCb2LampSimpleCmd(int handle, byte cmd, byte gp, byte idx, byte p0, byte p1, byte p2);
 }

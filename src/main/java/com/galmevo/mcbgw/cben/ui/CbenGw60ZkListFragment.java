@@ -1,7 +1,7 @@
 package com.galmevo.mcbgw.cben.ui;
 
 /**
- * cben网关的灯控子块列表（6.0 风格，LIGHT/DARK 主题）：内容同 {@link CbenGwZkListFragment}，使用新样式标题栏。
+ * The cben gateway's light block list in the 6.0 style (LIGHT/DARK themes): as {@link CbenGwZkListFragment}, with the new title bar.
  */
 public class CbenGw60ZkListFragment extends CbenGwZkListFragment {
 

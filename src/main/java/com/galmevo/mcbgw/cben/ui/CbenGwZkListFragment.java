@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * cben网关的灯控子块列表，点击打开子块的灯控界面。
+ * The cben gateway's light block list; a tap opens the block's light page.
  */
 public class CbenGwZkListFragment extends BaseListFragment implements IItemClickListener<SimpleNextData> {
 
