@@ -1,7 +1,7 @@
 package com.galmevo.mcbgw;
 
 /**
- * <p>网关子设备类型.</p>
+ * <p>Gateway sub-device types.</p>
  * The kind of a gateway's sub-device, as each {@link com.galmevo.mcbgw.dev.MacbeeSlave} tells it
  * through getSlaveType().
  */
@@ -33,4 +33,7 @@ public enum McbSlaveType {
     MCB_CTRL_BOX,
     MCB_CURTAIN,
     MCB_BLD_IRT,
+    MCB_WUKONG,
+    MCB_HEAT_VALVE,
+    MCB_BATH_HEATER,
 }

@@ -103,6 +103,12 @@ public class McbYmtC8Slave extends MacbeeSlave implements CommAlarmNotifyInterfa
 
     @NonNull
     @Override
+    public DevRanks getDevRank() {
+        return DevRanks.YMT_FRESH_AIR_C8;
+    }
+
+    @NonNull
+    @Override
     public McbSlaveType getSlaveType() {
         return McbSlaveType.MCB_YMT_C8;
     }

@@ -66,13 +66,16 @@ public abstract class BaseHolderData {
     @LayoutRes
     public abstract int getLayoutId();
 
+    /** 在网格布局中占用的列数，默认 1 列 */
+    public int mItemSpanSize = 1;
+
     /**
      * 在网格布局中占用的列数，默认 1 列。
      *
      * @param spanCount 网格的总列数
      */
     public int getItemSpanSize(int spanCount) {
-        return 1;
+        return mItemSpanSize;
     }
 
     /**

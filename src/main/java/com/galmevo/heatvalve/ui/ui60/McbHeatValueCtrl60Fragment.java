@@ -277,6 +277,7 @@ public class McbHeatValueCtrl60Fragment extends TmcCtrl60Fragment
                 if (isFromUser) {
                     // 只用用户拖动圆环才会激活声音和命令
                     mCommSoundHelper.playSound(4);
+                    mHeatValveTemp.setManualTemp((short) (progress * 10));
                     // 调用命令
                     mCmdHandler.onHappened(7, progress);
                 }

@@ -381,7 +381,7 @@ public class KxmAirconCtrl60Fragment extends TmcCtrl60Fragment implements
 
     private int getWkCtrlPanelIc(int ctrlType) {
         boolean isPowerOn = mKxmAirconStat.isOnoff();
-        int fanSpeed = mKxmAirconStat.getShowFanSpeed();
+        byte fanSpeed = mKxmAirconStat.getShowFanSpeed();
         return getAcCtrlPanelIc(ctrlType, isPowerOn, fanSpeed);
     }
 

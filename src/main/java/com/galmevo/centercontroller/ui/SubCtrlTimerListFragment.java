@@ -1,0 +1,20 @@
+package com.galmevo.centercontroller.ui;
+
+import com.galmevo.base.api.BaseDev;
+import com.galmevo.centercontroller.dev.AbsAcCtrlDev;
+import com.galmevo.timer.ui.CommTimerListFragment;
+
+/**
+ * 空调控制器子设备的定时列表: the timers of the air conditioner of the page's id.
+ */
+public class SubCtrlTimerListFragment extends CommTimerListFragment {
+
+    @Override
+    public BaseDev getBaseDev() {
+        BaseDev dev = super.getBaseDev();
+        if (dev instanceof AbsAcCtrlDev) {
+            return ((AbsAcCtrlDev) dev).getSubCtrlDevById(mExtra.getByte(SubCtrlTabFragment.KEY_SUB_CTRL_ID, (byte) 0));
+        }
+        return dev;
+    }
+}

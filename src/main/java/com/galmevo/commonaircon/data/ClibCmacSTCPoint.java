@@ -1,0 +1,56 @@
+package com.galmevo.commonaircon.data;
+
+/**
+ * 智能温度曲线上的一个点（一小时）：模式、温度、风速、扫风。
+ */
+public class ClibCmacSTCPoint implements Cloneable {
+    public byte mMode;
+    public byte mTemp;
+    public byte mWind;
+    public byte mWindDir;
+
+    public static String[] memberSequence() {
+        return new String[]{"mMode", "mTemp", "mWind", "mWindDir"};
+    }
+
+    public byte getMode() {
+        return mMode;
+    }
+
+    public void setMode(byte mode) {
+        mMode = mode;
+    }
+
+    public byte getTemp() {
+        return mTemp;
+    }
+
+    public void setTemp(byte temp) {
+        mTemp = temp;
+    }
+
+    public byte getWind() {
+        return mWind;
+    }
+
+    public void setWind(byte wind) {
+        mWind = wind;
+    }
+
+    public byte getWindDir() {
+        return mWindDir;
+    }
+
+    public void setWindDir(byte windDir) {
+        mWindDir = windDir;
+    }
+
+    @Override
+    public ClibCmacSTCPoint clone() {
+        try {
+            return (ClibCmacSTCPoint) super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.galmevo.heatvalve;
+
+import com.galmevo.heatvalve.data.ClibHeatValveTemp;
+import com.galmevo.heatvalve.data.McbHeatValveInfo;
+import com.galmevo.wukit.ModuleInterface;
+import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.data.ClassCopyInfo;
+import com.galmevo.wukit.data.DevInfoInterface;
+import com.galmevo.wukit.dev.DevType;
+import com.galmevo.wukit.tools.JniUtil;
+
+import java.util.ArrayList;
+
+/**
+ * 温控阀模块。
+ */
+public class HeatValveModule implements ModuleInterface {
+    private static final String NAME = "module_heatvalve";
+    /** 注册java类到jni */
+    private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
+
+    @Override
+    public String moduleName() {
+        return NAME;
+    }
+
+    @Override
+    public ArrayList<ClassCopyInfo> getJniClass() {
+        return mClassCopyInfos;
+    }
+
+    @Override
+    public int init() {
+        mClassCopyInfos.add(JniUtil.getCopyInfo(McbHeatValveInfo.class));
+        mClassCopyInfos.add(JniUtil.getCopyInfo(ClibHeatValveTemp.class));
+        return 0;
+    }
+
+    @Override
+    public void procCompatible(String json) {
+
+    }
+
+    @Override
+    public void run() {
+        // 支持的网关子设备：温控阀
+        ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 53 } }) {
+            @Override
+            public DevInfoInterface createDevInfo() {
+                return new McbHeatValveInfo();
+            }
+        });
+    }
+
+    @Override
+    public void release() {
+    }
+}

@@ -1,0 +1,161 @@
+package com.galmevo.mcbbathheater.dev;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.text.SpannableStringBuilder;
+
+import com.galmevo.base.api.DevRanks;
+import com.galmevo.base.cmpg.CmpgDeviceSettingFragment;
+import com.galmevo.base.entity.EnhBitSet;
+import com.galmevo.base.shortcut.CmpgDevShortFragment;
+import com.galmevo.base.ui.BaseFragment;
+import com.galmevo.base.ui.activity.SimpleActivity;
+import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.mcbbathheater.R;
+import com.galmevo.mcbbathheater.data.BathHeaterInfo;
+import com.galmevo.mcbbathheater.data.ClibBathHeaterStat;
+import com.galmevo.mcbbathheater.helper.BathHeaterHelper;
+import com.galmevo.mcbbathheater.ui.BthhDevShortFragment;
+import com.galmevo.mcbgw.McbSlaveType;
+import com.galmevo.mcbgw.data.ClibMcbCommInfo;
+import com.galmevo.mcbgw.dev.MacbeeSlave;
+import com.galmevo.wukit.data.ClibDevDigest;
+import com.galmevo.wukit.data.KitRs;
+
+/**
+ * 浴霸子设备：两路加热、照明、换气、吹风等开关，控制页为快捷页 {@link BthhDevShortFragment}。
+ */
+public class BathHeaterSlave extends MacbeeSlave {
+    private BathHeaterInfo mInfo;
+
+    public BathHeaterSlave(BathHeaterInfo info) {
+        super(info);
+        mInfo = info;
+    }
+
+    @Override
+    protected ClibDevDigest getDigest() {
+        return mInfo != null ? mInfo.mDigest : null;
+    }
+
+    @Override
+    public ClibMcbCommInfo getCommMcbInfo() {
+        return mInfo != null ? mInfo.mCommonInfo : null;
+    }
+
+    @Override
+    public int getMasterHandle() {
+        return mInfo != null && mInfo.mCommonInfo != null ? mInfo.mCommonInfo.getMasterHandle() : 0;
+    }
+
+    @Override
+    @NonNull
+    public McbSlaveType getSlaveType() {
+        return McbSlaveType.MCB_BATH_HEATER;
+    }
+
+    @Override
+    @NonNull
+    public DevRanks getDevRank() {
+        return DevRanks.NONE;
+    }
+
+    @Override
+    public int getIconRid() {
+        return R.drawable.bthh_dev_ic;
+    }
+
+    @Override
+    public int getIconRidInGwPage() {
+        return R.drawable.bthh_dev_ic;
+    }
+
+    @Override
+    public int getNameRid() {
+        return R.string.bthh_dev_name;
+    }
+
+    @Override
+    public String branchId() {
+        return isUnBound() ? sUnBindBranchId : "branch.BathHeaterSlave";
+    }
+
+    public ClibBathHeaterStat getBathHeaterStat() {
+        return mInfo != null ? mInfo.mStat : null;
+    }
+
+    /**
+     * 控制两路加热
+     */
+    public int ctrlSlaveHeat(boolean heat1, boolean heat2) {
+        return KitRs.clibRsMap(jniBthhCtrlHeat(getHandle(), heat1, heat2));
+    }
+
+    /**
+     * 单项开关控制
+     * @param type 0照明，1吹风，3换气，4智能待机，5自动洗浴
+     * @param value 1开，0关
+     */
+    public int ctrlSampleSlave(byte type, int value) {
+        return KitRs.clibRsMap(jniBthhCtrlSample(getHandle(), type, value));
+    }
+
+    @Override
+    public SpannableStringBuilder getMajorDesc(Context context) {
+        SpannableStringBuilder ssb = new SpannableStringBuilder();
+        int status = getCommDevStatusRes(false);
+        if (status != 0) {
+            ssb.append(ThemeManager.getString(status));
+        } else {
+            ssb.append(ThemeManager.getString(BathHeaterHelper.getInstance().isHeat(getBathHeaterStat())
+                    ? R.string.bthh_heating : R.string.bsvw_comm_online));
+        }
+        return ssb;
+    }
+
+    @Override
+    public int getMajorColorRid() {
+        int colorRid = getCommDevStatusRes(true);
+        return colorRid != 0 ? colorRid : R.color.comm_main;
+    }
+
+    @Override
+    public int getDevAttr() {
+        return 0;
+    }
+
+    @Override
+    public int ctrlDevAttr(@NonNull BaseFragment fragment, int attr, int value) {
+        return 0;
+    }
+
+    @Override
+    public EnhBitSet getSwipeActions() {
+        // 17: 编辑（改名、解绑）
+        EnhBitSet bitSet = new EnhBitSet();
+        bitSet.set(17);
+        return bitSet;
+    }
+
+    /**
+     * 浴霸的控制页是快捷页；从快捷页进入的"控制页"是公共设备设置页（改名等）
+     */
+    @Override
+    public boolean gotoControlPage(BaseFragment fragment, boolean ctrlEn) {
+        if (fragment == null || fragment instanceof BthhDevShortFragment) {
+            return super.gotoControlPage(fragment, ctrlEn);
+        }
+        CmpgDevShortFragment.showThisPage(fragment, getHandle(), BthhDevShortFragment.class);
+        return true;
+    }
+
+    @Override
+    public boolean gotoControlPage(Context context, boolean ctrlEn) {
+        SimpleActivity.startFragment(context, CmpgDeviceSettingFragment.class, getHandle());
+        return true;
+    }
+
+    private static native int jniBthhCtrlHeat(int handle, boolean heat1, boolean heat2);
+
+    private static native int jniBthhCtrlSample(int handle, byte type, int value);
+}

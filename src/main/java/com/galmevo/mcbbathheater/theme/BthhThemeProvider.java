@@ -1,0 +1,53 @@
+package com.galmevo.mcbbathheater.theme;
+
+import android.support.annotation.ColorRes;
+import android.support.annotation.DrawableRes;
+
+import com.galmevo.mcbbathheater.R;
+import com.galmevo.theme.WuThemeManager;
+import com.galmevo.theme.custom.BaseWuThemeProvider;
+
+/**
+ * 浴霸皮肤：快捷按钮关闭时的背景和图标颜色
+ */
+public class BthhThemeProvider extends BaseWuThemeProvider {
+    private static BthhThemeProvider sProvider;
+
+    private BthhThemeProvider() { }
+
+    public static BthhThemeProvider getProvider() {
+        if (sProvider == null) {
+            synchronized (BthhThemeProvider.class) {
+                if (sProvider == null) {
+                    sProvider = new BthhThemeProvider();
+                    WuThemeManager.getManager().addCustomThemeProvider(sProvider);
+                }
+            }
+        }
+        return sProvider;
+    }
+
+    /** 关闭状态按钮背景 */
+    @DrawableRes
+    public int getShortOffBg() {
+        switch (mThemeStyle) {
+            case DARK:
+            case BLACK:
+                return R.drawable.bthh_dev_short_back_off_black;
+            default:
+                return R.drawable.bthh_dev_short_back_off;
+        }
+    }
+
+    /** 关闭状态图标颜色 */
+    @ColorRes
+    public int getShortOffTextBg() {
+        switch (mThemeStyle) {
+            case DARK:
+            case BLACK:
+                return R.color.comm_white;
+            default:
+                return R.color.bsvw_txt_60_gray;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.galmevo.wukong.data;
+
+import android.support.annotation.NonNull;
+
+import com.galmevo.wukit.data.ClibShortcutPower;
+import com.galmevo.wukit.data.WifiDevInfo;
+import com.galmevo.wukit.dev.DevAppliType;
+import com.galmevo.wukit.dev.DevAppliTypeData;
+import com.galmevo.wukit.dev.DevGenerator;
+import com.galmevo.wukit.dev.DevInterface;
+
+/**
+ * 悟空（WiFi 空调伴侣）信息. The generator makes the device object (WukongDev or WukongENHDev).
+ */
+public class WukongInfo extends WifiDevInfo {
+    public ClibWukongWorkState mWorkState;
+    public ClibWukongIrKey[] mIrKeys;
+    /** 最多可存的自定义按键数 */
+    public byte mMaxKeyNum;
+    public boolean mSupportControl;
+    public boolean mSupportSnapshotLearn;
+    public boolean mSupportHour24Curve;
+    public boolean mSupportHisRecd;
+    /** 电源开关同码 */
+    public boolean mSameCodePower;
+    /** 摇风同码 */
+    public boolean mSameCodeWindDirect;
+    public boolean mIsSupportShortcutPower;
+    public ClibShortcutPower mShortcutPower;
+    public WukongTimerInfo mTimerInfo;
+
+    private final DevGenerator mDevGenerator;
+
+    public WukongInfo(@NonNull DevGenerator devGenerator) {
+        mDevGenerator = devGenerator;
+    }
+
+    public static String[] memberSequence() {
+        return new String[]{"mDigest", "mCommonInfo", "mWorkState", "mIrKeys", "mMaxKeyNum", "mSupportControl",
+                "mSupportSnapshotLearn", "mSupportHour24Curve", "mSupportHisRecd", "mSameCodePower",
+                "mSameCodeWindDirect", "mIsSupportShortcutPower", "mShortcutPower", "mTimerInfo"};
+    }
+
+    @Override
+    public WukongInfo clone() {
+        WukongInfo info = (WukongInfo) super.clone();
+        try {
+            info.mWorkState = mWorkState == null ? null : mWorkState.clone();
+            if (mIrKeys != null) {
+                info.mIrKeys = mIrKeys.clone();
+                for (int i = 0; i < mIrKeys.length; i++) {
+                    info.mIrKeys[i] = mIrKeys[i].clone();
+                }
+            }
+            info.mShortcutPower = mShortcutPower == null ? null : mShortcutPower.clone();
+            info.mTimerInfo = mTimerInfo == null ? null : mTimerInfo.clone();
+        } catch (CloneNotSupportedException e) {
+            e.printStackTrace();
+        }
+        return info;
+    }
+
+    @Override
+    public DevInterface createDevInterface() {
+        return mDevGenerator.createDevInterface(this);
+    }
+
+    @NonNull
+    @Override
+    public DevAppliType getDevAppliType() {
+        return DevAppliType.TEMP_CONTROL;
+    }
+
+    @Override
+    public void getDevAppliTypeData(@NonNull DevAppliTypeData data) {
+        data.setData(isOnline() && mWorkState != null && mWorkState.isOnoff());
+    }
+}

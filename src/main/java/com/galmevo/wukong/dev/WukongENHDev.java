@@ -1,0 +1,22 @@
+package com.galmevo.wukong.dev;
+
+import android.support.annotation.NonNull;
+
+import com.galmevo.base.api.DevRanks;
+import com.galmevo.wukit.data.DevInfoInterface;
+
+/**
+ * 悟空增强型: a WukongDev that also reports the room humidity, which its control page shows.
+ */
+public class WukongENHDev extends WukongDev {
+
+    public WukongENHDev(DevInfoInterface devInfo) {
+        super(devInfo);
+    }
+
+    @NonNull
+    @Override
+    public DevRanks getDevRank() {
+        return DevRanks.WUKONG_ENH;
+    }
+}

@@ -1,0 +1,66 @@
+package com.galmevo.ymtaircon;
+
+import com.galmevo.wukit.ModuleInterface;
+import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.data.ClassCopyInfo;
+import com.galmevo.wukit.data.DevInfoInterface;
+import com.galmevo.wukit.dev.DevType;
+import com.galmevo.wukit.tools.JniUtil;
+import com.galmevo.ymtaircon.data.ClibYmtAirconStat;
+import com.galmevo.ymtaircon.data.YmtAirconInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Registers this Wi-Fi aircon family: its JNI-copied data classes and one device type for the
+ * center air (21/51), fresh-air (21/70) and multi-function (21/71) units.
+ */
+public class YmtAirconModule implements ModuleInterface {
+    private static final String NAME = "module_ymtaircon";
+    public static final int SUBTYPE_YMT_AIRCON = 21;
+    public static final int EXTTYPE_YMT_CENTER_AIR = 51;
+    public static final int EXTTYPE_YMT_FRESH_AIR = 70;
+    public static final int EXTTYPE_YMT_MULTI = 71;
+    private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
+
+    @Override
+    public String moduleName() {
+        return NAME;
+    }
+
+    @Override
+    public ArrayList<ClassCopyInfo> getJniClass() {
+        return mClassCopyInfos;
+    }
+
+    @Override
+    public int init() {
+        jniInitModule();
+        mClassCopyInfos.add(JniUtil.getCopyInfo(ClibYmtAirconStat.class));
+        mClassCopyInfos.add(JniUtil.getCopyInfo(YmtAirconInfo.class));
+        return 0;
+    }
+
+    @Override
+    public void procCompatible(String lastVersion) {
+
+    }
+
+    @Override
+    public void run() {
+        ShareData.sDataManager.addSupportDev(new DevType(new int[]{SUBTYPE_YMT_AIRCON},
+                new int[][]{{EXTTYPE_YMT_CENTER_AIR, EXTTYPE_YMT_FRESH_AIR, EXTTYPE_YMT_MULTI}}) {
+            @Override
+            public DevInfoInterface createDevInfo() {
+                return new YmtAirconInfo();
+            }
+        });
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    private static native int jniInitModule();
+}
