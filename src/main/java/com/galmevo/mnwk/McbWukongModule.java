@@ -4,11 +4,11 @@ import com.galmevo.base.api.UiShareData;
 import com.galmevo.mnwk.data.ClibMcbWkAdjust;
 import com.galmevo.mnwk.data.ClibMcbWkNormalStat;
 import com.galmevo.mnwk.data.ClibMcbWkWorkStat;
-import com.galmevo.mnwk.data.McbWkTimerInfo;
 import com.galmevo.mnwk.data.McbWukongInfo;
 import com.galmevo.mnwk.dev.McbGlWukongSlave;
 import com.galmevo.mnwk.dev.McbWukongBranch;
 import com.galmevo.mnwk.dev.McbWukongSlave;
+import com.galmevo.timer.data.OnoffTimerInfo;
 import com.galmevo.wukit.ModuleInterface;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.ClassCopyInfo;
@@ -44,7 +44,7 @@ public class McbWukongModule implements ModuleInterface {
         mClassCopyInfos.add(JniUtil.getCopyInfo(ClibMcbWkNormalStat.class));
         mClassCopyInfos.add(JniUtil.getCopyInfo(ClibMcbWkWorkStat.class));
         mClassCopyInfos.add(JniUtil.getCopyInfo(ClibMcbWkAdjust.class));
-        mClassCopyInfos.add(JniUtil.getCopyInfo(McbWkTimerInfo.class));
+        mClassCopyInfos.add(JniUtil.getCopyInfo(OnoffTimerInfo.class));
         return 0;
     }
 

@@ -1,36 +1,18 @@
 package com.galmevo.lhaircon.data;
 
-import com.galmevo.timer.TimerInterface;
-import com.galmevo.timer.data.BaseTimerInfo;
 import com.galmevo.timer.data.ClibOnoffTimer;
 import com.galmevo.timer.data.ClibTimer;
-import com.galmevo.wukit.data.KitRs;
-import com.galmevo.wukit.tools.JniUtil;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import com.galmevo.timer.data.OnoffTimerInfo;
 
 /**
- * 新风地暖的定时器: on and off timers, set and deleted through the gateway's timer commands.
+ * The fresh-air floor heating's timers: on and off timers only, set and deleted through the
+ * gateway's timer commands.
  */
-public class ClibLHAirconTimerInfo extends BaseTimerInfo implements TimerInterface {
-    public ClibOnoffTimer[] mTimers;
-
-    public static String[] memberSequence() {
-        return new String[] { "mMaxCount", "mValid", "mExecTimePoint", "mTimers" };
-    }
+public class ClibLHAirconTimerInfo extends OnoffTimerInfo {
 
     @Override
     public ClibLHAirconTimerInfo clone() throws CloneNotSupportedException {
-        ClibLHAirconTimerInfo info = (ClibLHAirconTimerInfo) super.clone();
-        if (mTimers != null) {
-            info.mTimers = mTimers.clone();
-            for (int i = 0; i < mTimers.length; i++) {
-                info.mTimers[i] = mTimers[i].clone();
-            }
-        }
-        return info;
+        return (ClibLHAirconTimerInfo) super.clone();
     }
 
     @Override
@@ -40,19 +22,12 @@ public class ClibLHAirconTimerInfo extends BaseTimerInfo implements TimerInterfa
 
     @Override
     public ClibTimer generateTimer(short type) {
-        if (!isSupportType(type)) {
-            return null;
+        ClibTimer timer = super.generateTimer(type);
+        if (timer != null) {
+            // an off timer is made switched on, too
+            ((ClibOnoffTimer) timer).setOnOff(true);
         }
-        ClibOnoffTimer timer = new ClibOnoffTimer();
-        timer.setType(type);
-        timer.mEnable = true;
-        timer.setOnOff(true);
         return timer;
-    }
-
-    @Override
-    public boolean isSupportAdvance() {
-        return false;
     }
 
     @Override
@@ -63,40 +38,5 @@ public class ClibLHAirconTimerInfo extends BaseTimerInfo implements TimerInterfa
     @Override
     protected boolean isSupportType(short type) {
         return type == ClibTimer.TYPE_ON || type == ClibTimer.TYPE_OFF;
-    }
-
-    @Override
-    public int timerSet(ClibTimer timer) {
-        if (!(timer instanceof ClibOnoffTimer)) {
-            return -15;
-        }
-        return KitRs.clibRsMap(jniMcbTimerSet(getDevHandle(),
-                JniUtil.toJniClassName(ClibOnoffTimer.class), timer));
-    }
-
-    @Override
-    public int timerDel(short tid) {
-        return KitRs.clibRsMap(jniMcbTimerDel(getDevHandle(), tid));
-    }
-
-    @Override
-    public ClibTimer getTimer(short tid) {
-        if (mTimers != null) {
-            for (ClibOnoffTimer timer : mTimers) {
-                if (timer.mId == tid) {
-                    return timer;
-                }
-            }
-        }
-        return null;
-    }
-
-    @Override
-    public List<? extends ClibTimer> getTimers() {
-        List<ClibOnoffTimer> timers = new ArrayList<>();
-        if (mTimers != null) {
-            Collections.addAll(timers, mTimers);
-        }
-        return timers;
     }
 }

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.galmevo.mcbgw.data.McbSlaveInfo;
 import com.galmevo.mnwk.dev.McbWukongSlave;
+import com.galmevo.timer.data.OnoffTimerInfo;
 import com.galmevo.wukit.data.ClibShortcutPower;
 import com.galmevo.wukit.dev.DevAppliType;
 import com.galmevo.wukit.dev.DevAppliTypeData;
@@ -19,7 +20,7 @@ public class McbWukongInfo extends McbSlaveInfo {
     public ClibMcbWkAdjust mMcbWkAdjust;
     public boolean mIsSupportShortcutPower;
     public ClibShortcutPower mShortcutPower;
-    public McbWkTimerInfo mTimerInfo;
+    public OnoffTimerInfo mTimerInfo;
 
     private final DevGenerator mDevGenerator;
 

@@ -1,9 +1,6 @@
-package com.galmevo.mnwk.data;
+package com.galmevo.timer.data;
 
 import com.galmevo.timer.TimerInterface;
-import com.galmevo.timer.data.BaseTimerInfo;
-import com.galmevo.timer.data.ClibOnoffTimer;
-import com.galmevo.timer.data.ClibTimer;
 import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.tools.JniUtil;
 
@@ -12,9 +9,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 小悟空的定时器: on/off timers and period timers, set through the gateway's timer natives.
+ * A device's on, off and period timers ({@link ClibOnoffTimer}), set through the gateway's timer
+ * natives. A device with timer natives of its own overrides timerSet and timerDel.
  */
-public class McbWkTimerInfo extends BaseTimerInfo implements TimerInterface {
+public class OnoffTimerInfo extends BaseTimerInfo implements TimerInterface {
     public ClibOnoffTimer[] mTimers;
 
     public static String[] memberSequence() {
@@ -22,8 +20,8 @@ public class McbWkTimerInfo extends BaseTimerInfo implements TimerInterface {
     }
 
     @Override
-    public McbWkTimerInfo clone() throws CloneNotSupportedException {
-        McbWkTimerInfo info = (McbWkTimerInfo) super.clone();
+    public OnoffTimerInfo clone() throws CloneNotSupportedException {
+        OnoffTimerInfo info = (OnoffTimerInfo) super.clone();
         if (mTimers != null) {
             info.mTimers = mTimers.clone();
             for (int i = 0; i < mTimers.length; i++) {
