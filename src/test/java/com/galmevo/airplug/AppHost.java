@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.WindowManagerGlobal;
 import android.view.View;
 import android.view.ViewGroup;
@@ -244,6 +245,18 @@ public final class AppHost {
         ViewPager pager = (ViewPager) first(top().getWindow().getDecorView(), v -> v instanceof ViewPager);
         pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         run(500);
+    }
+
+    /**
+     * Scrolls the page's first shown list that scrolls down, by half its height at a time, until the
+     * text shows.
+     */
+    public void scrollTo(String text) {
+        View list = first(page().getView(), v -> v instanceof RecyclerView && v.canScrollVertically(1));
+        for (int i = 0; i < 20 && list != null && view(text) == null; i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            run(200);
+        }
     }
 
     /** On a first run: swipes through the guide pages and taps the last page's Start. */

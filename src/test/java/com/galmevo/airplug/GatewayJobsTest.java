@@ -1,14 +1,9 @@
 package com.galmevo.airplug;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.galmevo.mcbgw.ui.McbGwSearchDevFragment;
 import com.galmevo.mcbgw.ui.McbGwTabFragment;
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
-import com.galmevo.wukit.data.ClibDevDigest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +34,7 @@ public class GatewayJobsTest {
     public void theGatewayOpensFromHomeWithItsSlavesAndArmsThemAll() {
         openGateway();
         assertTrue(mHost.texts().contains("Online"));
-        assertTrue(mHost.texts().contains(name(SimAccount.slaveDigests()[0].mHandle)));
+        assertTrue(mHost.texts().contains(SimAccount.devName(SimAccount.slaveDigests()[0].mHandle)));
         mHost.tap("Arm all");
         assertTrue(NativeStub.sSent.contains("native McbGwDev.jniCtrlDefenceBatch(" + mGw + ", true)"));
     }
@@ -47,18 +42,18 @@ public class GatewayJobsTest {
     @Test
     public void aSlaveOpensFromTheGatewayPage() {
         openGateway();
-        scrollTo(name(slave(EXT_DOOR_MAGNET)));
-        mHost.tap(name(slave(EXT_DOOR_MAGNET)));
+        mHost.scrollTo(SimAccount.devName(slave(EXT_DOOR_MAGNET)));
+        mHost.tap(SimAccount.devName(slave(EXT_DOOR_MAGNET)));
         assertFalse(mHost.page() instanceof McbGwTabFragment);
-        assertTrue(mHost.texts().contains(name(slave(EXT_DOOR_MAGNET))));
+        assertTrue(mHost.texts().contains(SimAccount.devName(slave(EXT_DOOR_MAGNET))));
     }
 
     @Test
     public void aLongPressedSlaveIsUnboundOnceConfirmed() {
         openGateway();
         int slave = slave(EXT_DOOR_MAGNET);
-        scrollTo(name(slave));
-        mHost.longPress(name(slave));
+        mHost.scrollTo(SimAccount.devName(slave));
+        mHost.longPress(SimAccount.devName(slave));
         mHost.tap("OK");
         assertTrue(NativeStub.sSent.contains("native McbGwDev.jniDeleteSlave(" + mGw + ", [" + slave + "])"));
     }
@@ -67,7 +62,7 @@ public class GatewayJobsTest {
     public void theSearchPageListensForNewSlavesWhileShown() {
         openGateway();
         mHost.tap("Settings");
-        scrollTo("Search sub-devices");
+        mHost.scrollTo("Search sub-devices");
         mHost.tap("Search sub-devices");
         assertTrue(mHost.page() instanceof McbGwSearchDevFragment);
         assertTrue(NativeStub.sSent.contains("native McbGwDev.jniMcbGwRcuListenKey(" + mGw + ", 1)"));
@@ -86,7 +81,7 @@ public class GatewayJobsTest {
 
     @Test
     public void theGatewayIsRenamedFromTheHomePage() {
-        mHost.longPress(name(mGw));
+        mHost.longPress(SimAccount.devName(mGw));
         mHost.tap("Rename");
         mHost.type(com.galmevo.base.R.id.bsvw_wdgt_edt_input, "  Hall gateway ");
         mHost.tap(com.galmevo.base.R.id.bsvw_ok);
@@ -94,44 +89,12 @@ public class GatewayJobsTest {
     }
 
     private void openGateway() {
-        mHost.tap(name(mGw));
+        mHost.tap(SimAccount.devName(mGw));
         assertTrue(mHost.page() instanceof McbGwTabFragment);
     }
 
     /** The handle of the gateway's slave of the given ext type. */
     private static int slave(int ext) {
-        for (ClibDevDigest digest : SimAccount.slaveDigests()) {
-            if (digest.mExttype == ext) {
-                return digest.mHandle;
-            }
-        }
-        throw new AssertionError("no slave of ext type " + ext);
-    }
-
-    /** The name that the stand-in gives the device. */
-    private static String name(int handle) {
-        return "Device " + (handle & 0xffffff);
-    }
-
-    /** Scrolls the page's list until the text shows. */
-    private void scrollTo(String text) {
-        for (int i = 0; i < 20 && mHost.view(text) == null; i++) {
-            RecyclerView list = list(mHost.page().getView());
-            list.scrollBy(0, list.getHeight() / 2);
-            mHost.run(200);
-        }
-    }
-
-    private static RecyclerView list(View v) {
-        if (v instanceof RecyclerView && v.isShown()) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = list(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return SimAccount.devDigest(30, ext).mHandle;
     }
 }

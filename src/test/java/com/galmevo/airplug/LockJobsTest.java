@@ -5,14 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.galmevo.base.api.UiShareData;
-import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.bldlock.ui.McbBldLockInputPwdFragment;
 import com.galmevo.hmlock.ui.HmLockCreateUserFragment;
 import com.galmevo.htllock.ui.HtlLockTabFragment;
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
-import com.galmevo.wukit.data.ClibDevDigest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -161,8 +158,8 @@ public class LockJobsTest {
     @Test
     public void aLockIsRenamedFromTheHomePage() {
         mHost.startLoggedIn();
-        int handle = handle(BOLT);
-        mHost.longPress(name(handle));
+        int handle = SimAccount.devDigest(30, BOLT).mHandle;
+        mHost.longPress(SimAccount.devName(handle));
         mHost.tap("Rename");
         mHost.type(com.galmevo.base.R.id.bsvw_wdgt_edt_input, " Front door ");
         mHost.tap(com.galmevo.base.R.id.bsvw_ok);
@@ -172,23 +169,9 @@ public class LockJobsTest {
     /** Logs in and opens the lock of the ext type from the home page; its handle. */
     private int open(int extType) {
         mHost.startLoggedIn();
-        int handle = handle(extType);
-        mHost.tap(name(handle));
+        int handle = SimAccount.devDigest(30, extType).mHandle;
+        mHost.tap(SimAccount.devName(handle));
         return handle;
-    }
-
-    private static int handle(int extType) {
-        for (ClibDevDigest digest : SimAccount.devDigests()) {
-            if (digest.mSubtype == 30 && digest.mExttype == extType) {
-                return digest.mHandle;
-            }
-        }
-        throw new AssertionError("no lock of type " + extType);
-    }
-
-    /** The name the home page shows for the device. */
-    private static String name(int handle) {
-        return UiUtils.Dev.getDevShowName(UiShareData.sApiFactory.getDev(handle));
     }
 
     /** Drags the list row showing the text to the left, then taps the swipe menu shown. */

@@ -1,11 +1,7 @@
 package com.galmevo.airplug;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
-import com.galmevo.wukit.data.ClibDevDigest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,9 +137,9 @@ public class SensorJobsTest {
 
     @Test
     public void homeListRenamesASensor() {
-        int handle = digest(DOOR_MAGNET).mHandle;
-        String name = scrollTo(DOOR_MAGNET);
-        mHost.longPress(name);
+        int handle = SimAccount.devDigest(SLAVE, DOOR_MAGNET).mHandle;
+        mHost.scrollTo(SimAccount.devName(handle));
+        mHost.longPress(SimAccount.devName(handle));
         mHost.tap("Rename");
         mHost.type(com.galmevo.base.R.id.bsvw_wdgt_edt_input, "Front door");
         mHost.tap("OK");
@@ -152,31 +148,9 @@ public class SensorJobsTest {
 
     /** Taps the sensor of the ext type on the home page; its handle. */
     private int open(int ext) {
-        mHost.tap(scrollTo(ext));
-        return digest(ext).mHandle;
-    }
-
-    /** Scrolls the home page's device list to the sensor of the ext type; its name there. */
-    private String scrollTo(int ext) {
-        String name = "Device " + (digest(ext).mHandle & 0xffffff);
-        View v = mHost.view("Device 1");
-        while (!(v instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        RecyclerView list = (RecyclerView) v;
-        for (int i = 0; !mHost.texts().contains(name) && i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            mHost.run(100);
-        }
-        return name;
-    }
-
-    private static ClibDevDigest digest(int ext) {
-        for (ClibDevDigest digest : SimAccount.devDigests()) {
-            if (digest.mSubtype == SLAVE && digest.mExttype == ext) {
-                return digest;
-            }
-        }
-        throw new AssertionError("no device of type " + SLAVE + "/" + ext);
+        int handle = SimAccount.devDigest(SLAVE, ext).mHandle;
+        mHost.scrollTo(SimAccount.devName(handle));
+        mHost.tap(SimAccount.devName(handle));
+        return handle;
     }
 }

@@ -63,7 +63,7 @@ public class ShadowClib {
     }
 
     private static ClibWifiDevInfo fillCommon(ClibWifiDevInfo common, ClibDevDigest digest) {
-        common.mNickName = "Device " + (digest.mHandle & 0xffffff);
+        common.mNickName = SimAccount.devName(digest.mHandle);
         common.mIsLogin = true;
         common.mIsOnline = true;
         common.mNetType = ClibWifiDevInfo.NT_WAN;

@@ -30,7 +30,7 @@ public class ShadowMcbGwDev {
         info.mDigest = digest;
         ClibMcbCommInfo common = new ClibMcbCommInfo();
         common.mMasterHandle = SimAccount.gatewayHandle();
-        common.mNickName = "Device " + (handle & 0xffffff);
+        common.mNickName = SimAccount.devName(handle);
         common.mIsOnline = true;
         common.mBindStat = ClibMcbCommInfo.BIND_STAT_BOUND;
         common.mStmVersion = "1.0";

@@ -194,6 +194,21 @@ public final class SimAccount {
         return digests.toArray(new ClibDevDigest[0]);
     }
 
+    /** The device of the given sub and ext type, null when the home has none such. */
+    public static ClibDevDigest devDigest(int subType, int extType) {
+        for (ClibDevDigest digest : devDigests()) {
+            if (digest.mSubtype == subType && digest.mExttype == extType) {
+                return digest;
+            }
+        }
+        return null;
+    }
+
+    /** The name the library gives the device with the given handle. */
+    public static String devName(int handle) {
+        return "Device " + (handle & 0xffffff);
+    }
+
     /** The device with the given handle, null when the home has none such. */
     public static ClibDevDigest devDigest(int handle) {
         for (ClibDevDigest digest : devDigests()) {
