@@ -10,6 +10,8 @@ import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.commonaircon.data.ClibCmac24HourRecord;
 import com.galmevo.commonaircon.data.ClibCmacInfo;
+import com.galmevo.commonaircon.data.ClibCmacIrtBrands;
+import com.galmevo.commonaircon.data.ClibCmacIrtMatchItem;
 import com.galmevo.commonaircon.data.ClibCmacSTC;
 import com.galmevo.commonaircon.data.ClibCmacSTCPoint;
 import com.galmevo.wukit.ModuleInterface;
@@ -20,11 +22,12 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 公共空调模块：注册公共空调数据类，并提供空调设备描述用的文字。
+ * Common aircon module: registers the common aircon data classes and gives the texts of aircon
+ * descriptions.
  */
 public class CommAirconModule implements ModuleInterface {
     private static final String NAME = "module_commonaircon";
-    /** 注册java类到jni */
+    /** Registers the java classes with the native library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -43,6 +46,9 @@ public class CommAirconModule implements ModuleInterface {
         mClassCopyInfos.add(JniUtil.getCopyInfo(ClibCmacSTC.class));
         mClassCopyInfos.add(JniUtil.getCopyInfo(ClibCmacSTCPoint.class));
         mClassCopyInfos.add(JniUtil.getCopyInfo(ClibCmac24HourRecord.class));
+        mClassCopyInfos.add(JniUtil.getCopyInfo(ClibCmacIrtBrands.class));
+        mClassCopyInfos.add(JniUtil.getCopyInfo(ClibCmacIrtMatchItem.class));
+        mClassCopyInfos.add(JniUtil.getCopyInfo(ClibCmacIrtMatchItem.ClibCmacIrtTryItem.class));
         return 0;
     }
 
@@ -60,7 +66,8 @@ public class CommAirconModule implements ModuleInterface {
     }
 
     /**
-     * 室温（和湿度）描述：室温图标 + 温度，湿度不为0时再加湿度
+     * Room temperature (and humidity) description: room temperature icon + temperature, plus
+     * humidity when not 0
      */
     public static SpannableStringBuilder generateRoomTempHum(float roomTemp, int hum) {
         String text = UiUtils.TempHum.getCentTempDesc(roomTemp);
@@ -71,7 +78,7 @@ public class CommAirconModule implements ModuleInterface {
     }
 
     /**
-     * 图标 + 文字
+     * icon + text
      */
     public static SpannableStringBuilder generateCustomText(@DrawableRes int iconRid, String text) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -90,10 +97,30 @@ public class CommAirconModule implements ModuleInterface {
     }
 
     /**
-     * 设备开始匹配空调红外编码
+     * Lets the device start matching the aircon IR code
      *
-     * @param handle 设备句柄
-     * @return 0-成功，非0失败
+     * @param handle the device handle
+     * @return 0 on success, else a failure
      */
     public static native int jniCmacStartCodeMatch(int handle);
+
+    /**
+     * Starts the query of the brands of remote category cid; event 1735 tells it is done.
+     */
+    public static native int jniCmacQueryBrandList(byte cid);
+
+    /**
+     * Fills brands with the brand names of the last query.
+     */
+    public static native int jniCmacGetBrandList(String className, ClibCmacIrtBrands brands);
+
+    /**
+     * Starts the code match of brand of remote category cid; event 1736 tells the steps are ready.
+     */
+    public static native int jniCmacStartIrtMatch(byte cid, String brand);
+
+    /**
+     * The steps of the last code match.
+     */
+    public static native ClibCmacIrtMatchItem[] jniCmacGetMatchStep(String className);
 }

@@ -9,12 +9,12 @@ import com.galmevo.commonaircon.data.ClibCmacSTC;
 import java.util.List;
 
 /**
- * 公共空调控制接口: what the common aircon pages (24 hour curve, smart temperature curve) read
- * from and send to a device.
+ * Common aircon control interface: what the common aircon pages (24 hour curve, smart temperature
+ * curve) read from and send to a device.
  */
 public interface ICommonAirconCtrl {
 
-    /** 智能曲线可选的模式：显示文字和模式值 */
+    /** A mode the smart curve offers: its text and mode value */
     class ACSmartMode {
         public String modeDesc;
         public byte modeValue;
@@ -25,32 +25,32 @@ public interface ICommonAirconCtrl {
         }
     }
 
-    /* 公共空调信息，没有时为null */
+    /* Common aircon info, null when absent */
     ClibCmacInfo getCmacInfo();
 
-    /* 是否显示模式 */
+    /* Whether the mode is shown */
     boolean isTgbShowMode();
 
-    /* 可选模式 */
+    /* Selectable modes */
     @NonNull
     List<ACSmartMode> getModeDesc(boolean isShortcut);
 
-    /* 待机模式 */
+    /* Standby mode */
     byte getStandbyMode();
 
-    /* 童锁 */
+    /* Child lock */
     int ctrlChildLock(byte lock);
 
-    /* 智能温度曲线 */
+    /* Smart temperature curve */
     int ctrlSmartCurve(ClibCmacSTC curve);
 
-    /* 智能温度控制 */
+    /* Smart temperature control */
     int ctrlSmartTemp(ClibCmacSCT temp);
 
-    /* 室内湿度 */
+    /* Room humidity */
     int getRoomHum();
 
-    /* 室内温度 */
+    /* Room temperature */
     float getRoomTemp();
 
     float getMinTemp();

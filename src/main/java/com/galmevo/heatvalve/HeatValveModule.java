@@ -12,11 +12,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 温控阀模块。
+ * Heat valve module.
  */
 public class HeatValveModule implements ModuleInterface {
     private static final String NAME = "module_heatvalve";
-    /** 注册java类到jni */
+    /** Registers the java classes with the native library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -43,7 +43,7 @@ public class HeatValveModule implements ModuleInterface {
 
     @Override
     public void run() {
-        // 支持的网关子设备：温控阀
+        // Supported gateway sub-device: heat valve
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 53 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

@@ -16,11 +16,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 新风地暖模块：注册网关子设备类型与分支。
+ * Fresh-air floor heater module: registers the gateway sub-device type and the branch.
  */
 public class McbLHAirconModule implements ModuleInterface {
     private static final String NAME = "module_lhaircon";
-    /** 注册java类到jni */
+    /** Registers the java classes with the native library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -49,7 +49,7 @@ public class McbLHAirconModule implements ModuleInterface {
     public void run() {
         UiShareData.sApiFactory.addBranchType(McbLHAirconSlave.MCB_LH_BRANCH, new McbLHAirconBranch());
 
-        // 支持的网关子设备：新风地暖
+        // Supported gateway sub-device: fresh-air floor heater
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 60 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

@@ -12,11 +12,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 浴霸模块。
+ * Bath heater module.
  */
 public class BathHeaterModule implements ModuleInterface {
     private static final String NAME = "module_mcbbathheater";
-    /** 注册java类到jni */
+    /** Registers the java classes with the native library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -43,7 +43,7 @@ public class BathHeaterModule implements ModuleInterface {
 
     @Override
     public void run() {
-        // 支持的网关子设备：浴霸
+        // Supported gateway sub-device: bath heater
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 62 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

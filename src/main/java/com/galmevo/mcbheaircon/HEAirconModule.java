@@ -11,11 +11,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * HE 空调模块：注册网关子设备类型。
+ * HE aircon module: registers the gateway sub-device type.
  */
 public class HEAirconModule implements ModuleInterface {
     private static final String NAME = "module_mcbheaircon";
-    /** 注册java类到jni */
+    /** Registers the java classes with the native library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -40,7 +40,7 @@ public class HEAirconModule implements ModuleInterface {
 
     @Override
     public void run() {
-        // 支持的网关子设备：HE 空调
+        // Supported gateway sub-device: HE aircon
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 61 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

@@ -21,11 +21,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 小悟空（网关子设备）模块：注册设备类型与分组。
+ * Mini wukong (gateway sub-device) module: registers the device types and the group.
  */
 public class McbWukongModule implements ModuleInterface {
     private static final String NAME = "module_mnwk";
-    /** 注册java类到jni */
+    /** Registers the java classes with the native library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -56,14 +56,14 @@ public class McbWukongModule implements ModuleInterface {
     public void run() {
         UiShareData.sApiFactory.addBranchType(McbWukongSlave.BRANCH_ID, new McbWukongBranch());
 
-        // 小悟空
+        // Mini wukong
         ShareData.sDataManager.addSupportDev(new DevType(new int[]{30}, new int[][]{{63}}) {
             @Override
             public DevInfoInterface createDevInfo() {
                 return new McbWukongInfo();
             }
         });
-        // 小悟空（无方向校正、可设地址的型号）
+        // Mini wukong (the model without orientation adjustment, with a settable address)
         ShareData.sDataManager.addSupportDev(new DevType(new int[]{30}, new int[][]{{64}}) {
             @Override
             public DevInfoInterface createDevInfo() {

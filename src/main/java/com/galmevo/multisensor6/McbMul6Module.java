@@ -14,11 +14,11 @@ import com.galmevo.wukit.tools.JniUtil;
 import java.util.ArrayList;
 
 /**
- * 六合一传感器模块。
+ * Six-in-one sensor module.
  */
 public class McbMul6Module implements ModuleInterface {
     private static final String NAME = "module_multisensor6";
-    /** 注册java类到jni */
+    /** Registers the java classes with the native library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -47,7 +47,7 @@ public class McbMul6Module implements ModuleInterface {
 
     @Override
     public void run() {
-        // 支持的网关子设备：六合一传感器（红外空调遥控由它的设备给出）
+        // Supported gateway sub-device: six-in-one sensor (its device gives the IR aircon remote)
         ShareData.sDataManager.addSupportDev(new DevType(new int[] { 30 }, new int[][] { { 14 } }) {
             @Override
             public DevInfoInterface createDevInfo() {

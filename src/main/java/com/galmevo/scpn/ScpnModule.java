@@ -146,7 +146,7 @@ public class ScpnModule implements ModuleInterface {
                     }
 
                     // 生成语音资源
-                    for (int keyIndex = 1; keyIndex < ((ScpnCpSlave) dev).getKeyCount(); keyIndex++) {
+                    for (int keyIndex = 1; keyIndex <= ((ScpnCpSlave) dev).getKeyCount(); keyIndex++) {
                         LnkgRuleBindInfo bindInfo = null;
                         // If several entries share a key id, the first one in bindInfos is used.
                         for (LnkgRuleBindInfo info : bindInfos) {

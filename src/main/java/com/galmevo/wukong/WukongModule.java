@@ -20,11 +20,11 @@ import com.galmevo.wukong.dev.WukongENHDev;
 import java.util.ArrayList;
 
 /**
- * 悟空（WiFi 空调伴侣）模块：注册设备类型与分组。
+ * Wukong (Wi-Fi aircon companion) module: registers the device types and the group.
  */
 public class WukongModule implements ModuleInterface {
     private static final String NAME = "module_wukong";
-    /** 注册java类到jni */
+    /** Registers the java classes with the native library */
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override
@@ -54,7 +54,7 @@ public class WukongModule implements ModuleInterface {
     public void run() {
         UiShareData.sApiFactory.addBranchType(WukongDev.BRANCH_ID, new WukongBranch());
 
-        // 悟空
+        // Wukong
         ShareData.sDataManager.addSupportDev(new DevType(new int[]{21}, new int[][]{{54}}) {
             @Override
             public DevInfoInterface createDevInfo() {
@@ -66,7 +66,7 @@ public class WukongModule implements ModuleInterface {
                 });
             }
         });
-        // 悟空增强型（带湿度）
+        // Wukong enhanced (with humidity)
         ShareData.sDataManager.addSupportDev(new DevType(new int[]{21}, new int[][]{{70}}) {
             @Override
             public DevInfoInterface createDevInfo() {

@@ -13,14 +13,15 @@ import java.util.ArrayList;
 
 /**
  * Registers this Wi-Fi aircon family: its JNI-copied data classes and one device type for the
- * center air (21/51), fresh-air (21/70) and multi-function (21/71) units.
+ * center air (22/1), fresh-air (22/3) and multi-function (22/4) units; the control page tells
+ * them apart by these ext types, as {@link com.galmevo.base.api.DevRanks} orders them.
  */
 public class YmtAirconModule implements ModuleInterface {
     private static final String NAME = "module_ymtaircon";
-    public static final int SUBTYPE_YMT_AIRCON = 21;
-    public static final int EXTTYPE_YMT_CENTER_AIR = 51;
-    public static final int EXTTYPE_YMT_FRESH_AIR = 70;
-    public static final int EXTTYPE_YMT_MULTI = 71;
+    public static final int SUBTYPE_YMT_AIRCON = 22;
+    public static final int EXTTYPE_YMT_CENTER_AIR = 1;
+    public static final int EXTTYPE_YMT_FRESH_AIR = 3;
+    public static final int EXTTYPE_YMT_MULTI = 4;
     private ArrayList<ClassCopyInfo> mClassCopyInfos = new ArrayList<>();
 
     @Override

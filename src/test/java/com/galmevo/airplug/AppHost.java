@@ -86,6 +86,8 @@ public final class AppHost {
         }
         try {
             c.destroy();
+        } catch (IllegalArgumentException e) {
+            // Receiver not registered
         } catch (IllegalStateException e) {
             // A dialog's wheel left a synchronization barrier that its view never removed
         }
@@ -249,11 +251,13 @@ public final class AppHost {
 
     /**
      * Scrolls the page's first shown list that scrolls down, by half its height at a time, until the
-     * text shows.
+     * text shows inside the window.
      */
     public void scrollTo(String text) {
         View list = first(page().getView(), v -> v instanceof RecyclerView && v.canScrollVertically(1));
-        for (int i = 0; i < 20 && list != null && view(text) == null; i++) {
+        View found;
+        for (int i = 0; i < 20 && list != null
+                && ((found = view(text)) == null || !found.getGlobalVisibleRect(new Rect())); i++) {
             list.scrollBy(0, list.getHeight() / 2);
             run(200);
         }

@@ -81,6 +81,7 @@ public class GatewayJobsTest {
 
     @Test
     public void theGatewayIsRenamedFromTheHomePage() {
+        mHost.scrollTo(SimAccount.devName(mGw));
         mHost.longPress(SimAccount.devName(mGw));
         mHost.tap("Rename");
         mHost.type(com.galmevo.base.R.id.bsvw_wdgt_edt_input, "  Hall gateway ");

@@ -43,6 +43,9 @@ public class ShadowClib {
         wifiInfo.mCommonInfo = commonInfo(digest);
         if (info instanceof McbGwInfo) {
             SimGateway.fill((McbGwInfo) info);
+        } else if (!SimAircons.fill(info) && !SimLights.fill(info) && !SimPanels.fill(info)
+                && !SimPlugs.fill(info) && !SimRemotes.fill(info)) {
+            SimCurtains.fill(info);
         }
         return KitRs.RS_OK;
     }

@@ -13,7 +13,9 @@ import org.robolectric.annotation.Implements;
 /**
  * The native library's stand-in for the gateway natives of McbGwDev (not the real library). It
  * fills a slave's data as the home of {@link SimAccount} holds it: each slave is online and bound
- * to the plain gateway, with the plain state of its type ({@link SimLocks}, {@link SimSensors}).
+ * to the plain gateway, with the plain state of its type ({@link SimLocks}, {@link SimSensors},
+ * {@link SimAircons}, {@link SimAcControllers}, {@link SimHeating}, {@link SimLights}, {@link SimPanels},
+ * {@link SimPlugs}, {@link SimRemotes}, {@link SimCurtains}).
  * Every other call is a command: printed, accepted, and it changes nothing.
  */
 @Implements(McbGwDev.class)
@@ -35,8 +37,10 @@ public class ShadowMcbGwDev {
         common.mBindStat = ClibMcbCommInfo.BIND_STAT_BOUND;
         common.mStmVersion = "1.0";
         info.mCommonInfo = common;
-        if (!SimLocks.fill(info)) {
-            SimSensors.fill(info);
+        if (!SimLocks.fill(info) && !SimSensors.fill(info) && !SimAircons.fill(info)
+                && !SimAcControllers.fill(info) && !SimHeating.fill(info) && !SimLights.fill(info)
+                && !SimPanels.fill(info) && !SimPlugs.fill(info) && !SimRemotes.fill(info)) {
+            SimCurtains.fill(info);
         }
         return KitRs.RS_OK;
     }

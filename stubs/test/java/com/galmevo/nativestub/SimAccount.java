@@ -144,8 +144,9 @@ public final class SimAccount {
     }
 
     /**
-     * The home's devices, one per device type registered with ShareData.sDataManager (its first
-     * sub type and ext type), in the order of registration; none without a session.
+     * The home's devices, one for each ext type of each device type registered with
+     * ShareData.sDataManager (with its first sub type), in the order of registration; none without
+     * a session.
      */
     public static ClibDevDigest[] devDigests() {
         return digests(false);
@@ -176,21 +177,27 @@ public final class SimAccount {
             for (DevType type : types) {
                 int[] subTypes = field(DevType.class, type, "mSubTypes");
                 int[][] extTypes = field(DevType.class, type, "mExtTypes");
-                if (subTypes.length == 0 || extTypes.length == 0 || extTypes[0] == null
-                        || extTypes[0].length == 0 || !seen.add(subTypes[0] + "/" + extTypes[0][0])) {
+                if (subTypes.length == 0 || extTypes.length == 0 || extTypes[0] == null) {
                     continue;
                 }
-                n++;
-                if (slavesOnly && !(type.createDevInfo() instanceof McbSlaveInfo)) {
-                    continue;
+                boolean slave = type.createDevInfo() instanceof McbSlaveInfo;
+                for (int extType : extTypes[0]) {
+                    if (!seen.add(subTypes[0] + "/" + extType)) {
+                        continue;
+                    }
+                    n++;
+                    if (slavesOnly && !slave) {
+                        continue;
+                    }
+                    ClibDevDigest digest = ClibDevDigest.makeDigest(subTypes[0], extType, 0);
+                    digest.mHandle = DEV_HANDLE_BASE + n;
+                    digest.mSn = DEV_SN_BASE + n;
+                    digest.mIsLnkg = ClibDevDigest.SUPPORT_LA;
+                    digests.add(digest);
                 }
-                ClibDevDigest digest = ClibDevDigest.makeDigest(subTypes[0], extTypes[0][0], 0);
-                digest.mHandle = DEV_HANDLE_BASE + n;
-                digest.mSn = DEV_SN_BASE + n;
-                digest.mIsLnkg = ClibDevDigest.SUPPORT_LA;
-                digests.add(digest);
             }
         }
+
         return digests.toArray(new ClibDevDigest[0]);
     }
 

@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.galmevo.acoustoopticalarm.dev.AcoustoopticAlarmSlave;
 import com.galmevo.alarm.data.ClibMcbCommAlarmInfo;
+import com.galmevo.comm.light.data.element.LightRgb;
 import com.galmevo.mcbgw.data.McbSlaveInfo;
 import com.galmevo.wukit.dev.DevAppliType;
 import com.galmevo.wukit.dev.DevAppliTypeData;
@@ -23,10 +24,14 @@ public class AcoustoopticAlarmInfo extends McbSlaveInfo {
     public byte mVolume;
     /** Sub-device common alarm */
     public ClibMcbCommAlarmInfo mCommAlarmInfo;
+    /** Light mode: 0 plain colour, else a flash scene */
+    public byte mLightModeId;
+    /** Light colour and brightness */
+    public LightRgb mLightRgb;
 
     public static String[] memberSequence() {
         return new String[] { "mDigest", "mCommonInfo", "mIsAlarming", "mIsLightOn", "mAlarmDuration",
-                "mVolume", "mCommAlarmInfo" };
+                "mVolume", "mCommAlarmInfo", "mLightModeId", "mLightRgb" };
     }
 
     @Override
@@ -34,6 +39,7 @@ public class AcoustoopticAlarmInfo extends McbSlaveInfo {
         AcoustoopticAlarmInfo info = (AcoustoopticAlarmInfo) super.clone();
         try {
             info.mCommAlarmInfo = (mCommAlarmInfo == null) ? null : mCommAlarmInfo.clone();
+            info.mLightRgb = (mLightRgb == null) ? null : mLightRgb.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -19,6 +19,7 @@ import com.galmevo.base.api.impl.DefaultDevSettingImpl;
 import com.galmevo.base.entity.EnhBitSet;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.comm.light.data.element.LightRgb;
 import com.galmevo.history.HistoryRecordAgent;
 import com.galmevo.history.HistoryRecordDev;
 import com.galmevo.history.HistoryRecordModule;
@@ -31,6 +32,7 @@ import com.galmevo.mcbgw.data.ClibMcbCommInfo;
 import com.galmevo.mcbgw.dev.MacbeeSlave;
 import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.KitRs;
+import com.galmevo.wukit.tools.JniUtil;
 
 /**
  * Acousto-optic alarm sub-device: start/stop the alarm, alarm duration and volume.
@@ -81,6 +83,27 @@ public class AcoustoopticAlarmSlave extends MacbeeSlave implements HistoryRecord
     /** Alarm duration, seconds */
     public int getAlarmDuration() {
         return mInfo != null ? mInfo.mAlarmDuration : 0;
+    }
+
+    /** Light mode: 0 plain colour, else a flash scene */
+    public byte getLightModeId() {
+        return mInfo != null ? mInfo.mLightModeId : 0;
+    }
+
+    /** Light colour and brightness, null when not reported */
+    @Nullable
+    public LightRgb getLightRgb() {
+        return mInfo != null ? mInfo.mLightRgb : null;
+    }
+
+    /** Turns the light on or off */
+    public int ctrlLight(boolean on) {
+        return KitRs.clibRsMap(jniCtrlLight(getHandle(), on));
+    }
+
+    /** Sets the light's mode and its colour and brightness */
+    public int ctrlLightRgb(byte modeId, @NonNull LightRgb rgb) {
+        return KitRs.clibRsMap(jniCtrlLightRgb(getHandle(), modeId, JniUtil.toJniClassName(LightRgb.class), rgb));
     }
 
     /** Alarm volume level */
@@ -249,4 +272,8 @@ public class AcoustoopticAlarmSlave extends MacbeeSlave implements HistoryRecord
     private static native int jniCtrlAlarm(int handle, boolean start);
 
     private static native int jniSetAlarmConfig(int handle, int duration, byte volume);
+
+    private static native int jniCtrlLight(int handle, boolean on);
+
+    private static native int jniCtrlLightRgb(int handle, byte modeId, String clsName, LightRgb rgb);
 }

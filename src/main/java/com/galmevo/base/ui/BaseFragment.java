@@ -426,6 +426,12 @@ public abstract class BaseFragment extends Fragment {
         return mFrameView == null ? null : (T) mFrameView.findViewById(id);
     }
 
+    /** 在 parent 中查找控件，parent 为 null 时返回 null */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(View parent, @IdRes int id) {
+        return parent == null ? null : (T) parent.findViewById(id);
+    }
+
     /** 点击交给 {@link #baseViewOnClickListerCallBack(View)} */
     protected void setOnClickListener(View... views) {
         for (View v : views) {

@@ -3,7 +3,8 @@ package com.galmevo.centercontroller.data;
 import com.galmevo.timer.data.ClibOnoffTimer;
 
 /**
- * 空调控制器的定时器: switches a sub-device (mDevId, 0 for all) on in a mode and temperature, or off.
+ * Aircon controller timer: switches a sub-device (mDevId, 0 for all) on in a mode and temperature,
+ * or off.
  */
 public class ClibAcCtrlTimer extends ClibOnoffTimer {
     public byte mDevId;

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 空调控制器的定时器信息: on and off timers, set and deleted through the gateway's timer commands.
+ * Aircon controller timer info: on and off timers, set and deleted through the gateway's timer commands.
  */
 public class ClibAcCtrlTimerInfo extends BaseTimerInfo implements TimerInterface {
     public ClibAcCtrlTimer[] mTimers;

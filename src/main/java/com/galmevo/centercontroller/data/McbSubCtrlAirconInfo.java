@@ -9,7 +9,8 @@ import com.galmevo.wukit.dev.DevAppliTypeData;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 空调控制器下的一台空调: the controller's digest and common info, the air conditioner's state and
+ * An air conditioner behind an aircon controller: the controller's digest and common info, the air
+ * conditioner's state and
  * the controller's brand and model. Built by {@link com.galmevo.centercontroller.dev.McbAcCtrlSlave}.
  */
 public class McbSubCtrlAirconInfo extends McbSlaveInfo {

@@ -7,7 +7,8 @@ import com.galmevo.centercontroller.data.ClibAcCtrlStat;
 import java.util.List;
 
 /**
- * 空调控制器: its brand state, its air conditioners (sub-devices) and the commands to all of them.
+ * Aircon controller: its brand state, its air conditioners (sub-devices) and the commands to all of
+ * them.
  */
 public interface AbsAcCtrlDev {
 
@@ -21,16 +22,16 @@ public interface AbsAcCtrlDev {
     /** @return the sub-devices, null when there are none */
     List<BaseDev> getSubCtrlDevs();
 
-    /** 设置品牌与型号 */
+    /** Sets the brand and model */
     int ctrlAcCode(byte stb, byte code);
 
-    /** 全开/全关 */
+    /** All on / all off */
     int ctrlAllDevOnOff(boolean onOff);
 
-    /** 全部节能 */
+    /** All to energy saving */
     int ctrlAllDevPolicy(byte policy);
 
-    /** 设置微控参数 */
+    /** Sets the micro-control parameter */
     int ctrlPolicyParam(byte type, byte param);
 
     /** @return whether every sub-device is on (isOn true) or off (false) */

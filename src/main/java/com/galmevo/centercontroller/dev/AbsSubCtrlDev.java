@@ -5,10 +5,13 @@ import android.support.annotation.Nullable;
 import com.galmevo.wukit.data.ClibShortcutPower;
 
 /**
- * 空调控制器下的一台空调: its state, its commands and the local changes a page makes before it
- * sends them.
+ * An air conditioner behind an aircon controller: its state, its commands and the local changes a
+ * page makes before it sends them.
  */
 public interface AbsSubCtrlDev {
+
+    /** The controller's handle (BaseDev's). */
+    int getHandle();
 
     byte getId();
 
@@ -31,12 +34,12 @@ public interface AbsSubCtrlDev {
     @Nullable
     ClibShortcutPower getShortcutPower();
 
-    /** 节能 */
+    /** Energy saving */
     int setEnergy(byte energy);
 
     void changeLocalPower(boolean onOff);
 
-    /** 切换到下一个电源状态, 只改本地数据 */
+    /** Switches to the next power state, local data only */
     default void changeNextPower() {
         changeLocalPower(!getPower());
     }

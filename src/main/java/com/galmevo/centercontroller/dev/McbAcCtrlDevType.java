@@ -5,7 +5,7 @@ import com.galmevo.wukit.data.DevInfoInterface;
 import com.galmevo.wukit.dev.DevType;
 
 /**
- * 空调控制器(网关子设备)的设备类型
+ * The device type of the aircon controller (gateway sub-device)
  */
 public class McbAcCtrlDevType extends DevType {
 

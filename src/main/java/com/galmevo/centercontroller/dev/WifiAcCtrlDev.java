@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wi-Fi 空调控制器: the controller's air conditioners and the commands to all of them, through the
- * same library commands as the gateway accessory.
+ * Wi-Fi aircon controller: the controller's air conditioners and the commands to all of them,
+ * through the same library commands as the gateway accessory.
  */
 public class WifiAcCtrlDev extends WifiDev implements AbsAcCtrlDev {
     private final WifiAcCtrlInfo mInfo;

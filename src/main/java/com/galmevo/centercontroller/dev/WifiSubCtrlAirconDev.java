@@ -18,6 +18,7 @@ import com.galmevo.centercontroller.data.CenterCtrlInfo;
 import com.galmevo.centercontroller.data.ClibAcCtrlDev;
 import com.galmevo.centercontroller.data.WifiAcCtrlInfo;
 import com.galmevo.centercontroller.help.AcCtrlUtilHelper;
+import com.galmevo.centercontroller.impl.SubCtrlDevShortcutPowerImpl;
 import com.galmevo.commonaircon.impl.AcCtrlInterface;
 import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.ClibShortcutPower;
@@ -27,8 +28,8 @@ import com.galmevo.wukit.tools.helper.shortcut.ShortcutPowerImpl;
 import com.galmevo.wukit.tools.helper.shortcut.ShortcutPowerInterface;
 
 /**
- * 一台 Wi-Fi 空调控制器下的空调: its state from the controller's info, its commands through the
- * controller's handle and its id.
+ * An air conditioner behind a Wi-Fi aircon controller: its state from the controller's info, its
+ * commands through the controller's handle and its id.
  */
 public class WifiSubCtrlAirconDev extends WifiDev implements AbsSubCtrlDev, AcCtrlInterface,
         ShortcutPowerInterface {
@@ -181,23 +182,7 @@ public class WifiSubCtrlAirconDev extends WifiDev implements AbsSubCtrlDev, AcCt
     @NonNull
     @Override
     public ShortcutPowerImpl getShortcutPowerImpl() {
-        return new ShortcutPowerImpl() {
-            @Override
-            public ClibShortcutPower getShortcutPower() {
-                return WifiSubCtrlAirconDev.this.getShortcutPower();
-            }
-
-            @Override
-            public boolean isSupportShortcutPower() {
-                return true;
-            }
-
-            @Override
-            public int sendShortcutPowerCmd(boolean enable, boolean onOff, int time) {
-                return KitRs.clibRsMap(CenterCtrlInfo.jniCtrlShortcutPower(getHandle(), getId(),
-                        enable, onOff, time));
-            }
-        };
+        return new SubCtrlDevShortcutPowerImpl(this);
     }
 
     @Override

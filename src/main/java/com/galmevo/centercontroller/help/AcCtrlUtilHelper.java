@@ -4,7 +4,8 @@ import com.galmevo.centercontroller.data.ClibAcCtrlDev;
 import com.galmevo.centercontroller.data.ClibAcCtrlStat;
 
 /**
- * 空调控制器的品牌换算: the library's raw mode and temperature against the values a page shows.
+ * Aircon controller brand conversion: the library's raw mode and temperature against the values a
+ * page shows.
  * DONGZHI reports temperatures in half degrees (raw = degrees * 2); the other brands in degrees.
  */
 public final class AcCtrlUtilHelper {

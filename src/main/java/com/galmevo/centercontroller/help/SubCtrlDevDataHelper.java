@@ -11,7 +11,8 @@ import com.ixnezo.xutils.sqlite.Selector;
 import com.ixnezo.xutils.sqlite.WhereBuilder;
 
 /**
- * 空调控制器子设备的本地数据 (whether a sub-device shows on the home list), kept per controller sn.
+ * Aircon controller sub-devices' local data (whether a sub-device shows on the home list), kept per
+ * controller sn.
  */
 public final class SubCtrlDevDataHelper {
     private static final String DB_NAME = "db_sub_ctrl_dev.db";

@@ -4,7 +4,7 @@ import com.galmevo.centercontroller.dev.McbAcCtrlSlave;
 import com.galmevo.mcbgw.impl.DefaultMcbSlaveDetailInfoImpl;
 
 /**
- * 空调控制器的设备详情: a gateway accessory's detail info.
+ * Aircon controller device details: a gateway accessory's detail info.
  */
 public class AcCtrlDetailInfoImpl extends DefaultMcbSlaveDetailInfoImpl {
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 空调控制器的设置页: the common device info items.
+ * Aircon controller settings page: the common device info items.
  */
 public class AcCtrlDev60SettingImpl extends Default60DevSettingImpl {
 

@@ -4,18 +4,18 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.galmevo.centercontroller.data.CenterCtrlInfo;
-import com.galmevo.centercontroller.dev.McbSubCtrlAirconSlave;
+import com.galmevo.centercontroller.dev.AbsSubCtrlDev;
 import com.galmevo.wukit.data.ClibShortcutPower;
 import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.tools.helper.shortcut.ShortcutPowerImpl;
 
 /**
- * 空调控制器子设备的快捷定时开关机
+ * The shortcut power timer of an air conditioner behind a controller (gateway or Wi-Fi).
  */
 public class SubCtrlDevShortcutPowerImpl implements ShortcutPowerImpl {
-    private final McbSubCtrlAirconSlave mSlave;
+    private final AbsSubCtrlDev mSlave;
 
-    public SubCtrlDevShortcutPowerImpl(@NonNull McbSubCtrlAirconSlave slave) {
+    public SubCtrlDevShortcutPowerImpl(@NonNull AbsSubCtrlDev slave) {
         mSlave = slave;
     }
 

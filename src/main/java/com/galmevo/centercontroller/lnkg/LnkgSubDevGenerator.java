@@ -17,7 +17,8 @@ import com.galmevo.decouple.lnkg.data.LnkgSubDevInfo;
 import java.util.List;
 
 /**
- * 联动选择空调控制器子设备: the air conditioners behind the controllers of a linkage action.
+ * Linkage pick of aircon controller sub-devices: the air conditioners behind the controllers of a
+ * linkage action.
  */
 public class LnkgSubDevGenerator implements LnkgUiDataGenerator {
 

@@ -6,7 +6,7 @@ import android.support.annotation.DrawableRes;
 import com.galmevo.commonaircon.theme.CommonAirconProvider;
 
 /**
- * 空调控制器的主题资源: the air conditioner theme's off and disabled shapes and off colour.
+ * Aircon controller theme resources: the air conditioner theme's off and disabled shapes and off colour.
  */
 public final class CenterControllerThemeProvider {
     private static final CenterControllerThemeProvider sProvider = new CenterControllerThemeProvider();
@@ -18,19 +18,19 @@ public final class CenterControllerThemeProvider {
         return sProvider;
     }
 
-    /** 关状态按钮背景 */
+    /** Button background when off */
     @DrawableRes
     public int getOffShapeRid() {
         return CommonAirconProvider.getProvider().getModeOffShapeRid();
     }
 
-    /** 不可用按钮背景 */
+    /** Disabled button background */
     @DrawableRes
     public int getDisableShapeRid() {
         return CommonAirconProvider.getProvider().getModeDisableShapeRid();
     }
 
-    /** 关状态图标滤镜颜色 */
+    /** Icon filter colour when off */
     @ColorInt
     public int getModeOffFilterColor() {
         return CommonAirconProvider.getProvider().getModeOffFilterColor();

@@ -19,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选择空调控制器的品牌型号: a pick sends the brand and model to the controller, then its page opens.
+ * Pick the aircon controller's brand and model: a pick sends the brand and model to the controller,
+ * then its page opens.
  */
 public class AcCtrlSelectTypeFragment extends BaseListFragment {
     private AbsAcCtrlDev mAcCtrlDev;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 空调控制器页面: its air conditioners ({@link AcCtrlControllerFragment}) and its settings.
+ * Aircon controller page: its air conditioners ({@link AcCtrlControllerFragment}) and its settings.
  */
 public class AcCtrlTabFragment extends BaseTabFragment {
 

@@ -5,7 +5,7 @@ import com.galmevo.centercontroller.dev.AbsAcCtrlDev;
 import com.galmevo.timer.ui.CommTimerListFragment;
 
 /**
- * 空调控制器子设备的定时列表: the timers of the air conditioner of the page's id.
+ * Aircon controller sub-device timer list: the timers of the air conditioner of the page's id.
  */
 public class SubCtrlTimerListFragment extends CommTimerListFragment {
 

@@ -1,16 +1,16 @@
 package com.galmevo.commonaircon.data;
 
 /**
- * 24小时记录（温度或湿度），由jni层按memberSequence()的顺序填充。mData holds one value per
- * point, oldest first; 127 and 0x78 mark a point without a value.
+ * 24-hour record (temperature or humidity), filled by the native library in memberSequence()
+ * order. mData holds one value per point, oldest first; 127 and 0x78 mark a point without a value.
  */
 public class ClibCmac24HourRecord implements Cloneable {
-    /** 无效数据点 */
+    /** Invalid data point */
     public static final byte POINT_INVALID = 127;
 
-    /** 记录是否有效 */
+    /** Whether the record is valid */
     public boolean mIsValid;
-    /** 记录数据 */
+    /** Record data */
     public byte[] mData;
 
     public static String[] memberSequence() {
@@ -25,7 +25,7 @@ public class ClibCmac24HourRecord implements Cloneable {
         return mData;
     }
 
-    /* 是否至少有一个有效数据点 */
+    /* Whether at least one data point is valid */
     public boolean hasValidData() {
         if (mData != null) {
             for (byte point : mData) {

@@ -1,18 +1,19 @@
 package com.galmevo.commonaircon.data;
 
 /**
- * 公共空调信息：童锁、智能温度曲线、24小时温湿度记录。由jni层按memberSequence()的顺序填充。
+ * Common aircon info: child lock, smart temperature curve, 24-hour temperature and humidity
+ * records. Filled by the native library in memberSequence() order.
  */
 public class ClibCmacInfo implements Cloneable {
-    /** 是否支持童锁 */
+    /** Whether the child lock is supported */
     public boolean mSupportChildLock;
-    /** 童锁模式 */
+    /** Child lock mode */
     public byte mChildLockMode;
-    /** 智能温度曲线 */
+    /** Smart temperature curve */
     public ClibCmacSTC mSmartCurve;
-    /** 24小时温度记录 */
+    /** 24-hour temperature record */
     public ClibCmac24HourRecord mTempRecord;
-    /** 24小时湿度记录 */
+    /** 24-hour humidity record */
     public ClibCmac24HourRecord mHumRecord;
 
     public static String[] memberSequence() {

@@ -1,7 +1,7 @@
 package com.galmevo.commonaircon.data;
 
 /**
- * 红外遥控的一个按键：是否有效、按键id和名称。由jni层按memberSequence()的顺序填充。
+ * A key of an IR remote: valid, key id and name. Filled by the native library in memberSequence() order.
  */
 public class ClibCmacIrKey implements Cloneable {
     public boolean mValid;

@@ -1,8 +1,8 @@
 package com.galmevo.commonaircon.data;
 
 /**
- * 智能温度曲线(smart temperature curve)：从mBeginHour到mEndHour每mInterval分钟一个点，
- * mWeek为重复的星期位。由jni层按memberSequence()的顺序填充。
+ * Smart temperature curve: one point every mInterval minutes from mBeginHour to mEndHour,
+ * mWeek holds the repeat weekdays. Filled by the native library in memberSequence() order.
  */
 public class ClibCmacSTC implements Cloneable {
     public byte mId;
@@ -67,12 +67,12 @@ public class ClibCmacSTC implements Cloneable {
         mPoints = points;
     }
 
-    /* 是否有曲线点 */
+    /* Whether the curve has points */
     public boolean hasSTCPoint() {
         return mPoints != null && mPoints.length > 0;
     }
 
-    /* 深拷贝，页面修改副本不影响设备数据 */
+    /* Deep copy: a page's changes to the copy leave the device data alone */
     @Override
     public ClibCmacSTC clone() throws CloneNotSupportedException {
         ClibCmacSTC stc = (ClibCmacSTC) super.clone();

@@ -1,7 +1,7 @@
 package com.galmevo.commonaircon.data;
 
 /**
- * 智能温度曲线上的一个点（一小时）：模式、温度、风速、扫风。
+ * One point (one hour) of the smart temperature curve: mode, temperature, wind, swing.
  */
 public class ClibCmacSTCPoint implements Cloneable {
     public byte mMode;

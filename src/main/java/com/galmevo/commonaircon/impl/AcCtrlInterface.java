@@ -1,22 +1,22 @@
 package com.galmevo.commonaircon.impl;
 
 /**
- * 空调控制接口: the commands an air conditioner (or a branch of one) takes. Each returns the
+ * Aircon control interface: the commands an air conditioner (or a branch of one) takes. Each returns the
  * library's result, 0 on success.
  */
 public interface AcCtrlInterface {
-    /* 开关机 */
+    /* Power on/off */
     int setPower(boolean on);
 
-    /* 设置模式 */
+    /* Set mode */
     int setMode(byte mode);
 
-    /* 设置温度 */
+    /* Set temperature */
     int setTemp(byte temp);
 
-    /* 设置风速 */
+    /* Set wind */
     int setWind(byte wind);
 
-    /* 设置扫风 */
+    /* Set swing */
     int setWindDirect(byte windDirect);
 }

@@ -1,11 +1,12 @@
 package com.galmevo.heatvalve.data;
 
 /**
- * 温控阀温度参数（单位0.1摄氏度）：手动温度、制热温度、节能温度。手动温度为4.5度（45）及以下时阀门关闭（仅防冻）。
- * 由jni层按memberSequence()的顺序填充，控制时整体下发。
+ * Heat valve temperature parameters (0.1 degree Celsius): manual, heating and economy temperature.
+ * At a manual temperature of 4.5 degrees (45) or less the valve is closed (frost guard only).
+ * Filled by the native library in memberSequence() order; a control sends it as a whole.
  */
 public class ClibHeatValveTemp implements Cloneable {
-    /** 关闭时的手动温度（防冻温度4.5度） */
+    /** Manual temperature when off (frost guard, 4.5 degrees) */
     public static final short MANUAL_OFF_TEMP = 45;
 
     public short mManualTemp;
@@ -32,7 +33,7 @@ public class ClibHeatValveTemp implements Cloneable {
         mEconomyTemp = economyTemp;
     }
 
-    /* 手动温度为防冻温度时阀门关闭 */
+    /* The valve is closed at the frost-guard manual temperature */
     public boolean isManualOff() {
         return mManualTemp <= MANUAL_OFF_TEMP;
     }

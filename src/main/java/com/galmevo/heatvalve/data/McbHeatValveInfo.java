@@ -10,14 +10,15 @@ import com.galmevo.wukit.dev.DevAppliTypeData;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 网关子设备－温控阀：温度参数、室温（0.1度）、童锁、电量和快捷开关。
+ * Gateway sub-device: heat valve: temperature parameters, room temperature (0.1 degree), child
+ * lock, battery and shortcut power.
  */
 public class McbHeatValveInfo extends McbSlaveInfo {
     public ClibHeatValveTemp mTemp;
-    /** 室温，单位0.1摄氏度 */
+    /** Room temperature in 0.1 degree Celsius */
     public short mRoomTemp;
     public boolean mChildLock;
-    /** 电量百分比 */
+    /** Battery percentage */
     public byte mBattery;
     public ClibShortcutPower mShortcutPower;
 

@@ -24,7 +24,8 @@ import com.galmevo.wukit.tools.JniUtil;
 import com.galmevo.wukit.tools.helper.shortcut.ShortcutPowerImpl;
 
 /**
- * 温控阀子设备：手动温度（0.1度）、室温、童锁、电量，温度参数整体下发。
+ * Heat valve sub-device: manual temperature (0.1 degree), room temperature, child lock, battery;
+ * the temperature parameters are sent as a whole.
  */
 public class McbHeatValveSlave extends MacbeeSlave {
     private McbHeatValveInfo mInfo;
@@ -85,7 +86,7 @@ public class McbHeatValveSlave extends MacbeeSlave {
         return mInfo != null ? mInfo.mTemp : null;
     }
 
-    /* 手动温度，单位0.1度 */
+    /* Manual temperature in 0.1 degree */
     public short getManualTemp() {
         return getTempInfo() != null ? getTempInfo().mManualTemp : 0;
     }
@@ -98,7 +99,7 @@ public class McbHeatValveSlave extends MacbeeSlave {
         return getTempInfo() != null ? getTempInfo().mEconomyTemp : 0;
     }
 
-    /* 室温，单位摄氏度 */
+    /* Room temperature in degrees Celsius */
     public float getRoomTemp() {
         return mInfo != null ? mInfo.mRoomTemp / 10f : 0;
     }
@@ -116,7 +117,7 @@ public class McbHeatValveSlave extends MacbeeSlave {
     }
 
     /**
-     * 下发温度参数
+     * Sends the temperature parameters
      */
     public int ctrlTemp(ClibHeatValveTemp temp) {
         return KitRs.clibRsMap(jniCtrlHeatValveTemp(getHandle(),
@@ -124,9 +125,9 @@ public class McbHeatValveSlave extends MacbeeSlave {
     }
 
     /**
-     * 温控阀单项控制
-     * @param type 控制类型
-     * @param value 控制值
+     * A single heat valve control
+     * @param type the control type
+     * @param value the control value
      */
     public int ctrlHeatValve(int type, byte value) {
         return KitRs.clibRsMap(jniCtrlHeatValve(getHandle(), type, value));
@@ -153,7 +154,7 @@ public class McbHeatValveSlave extends MacbeeSlave {
 
     @Override
     public SpannableStringBuilder getMajorDesc(Context context) {
-        // 在线时显示开关与设定温度，否则显示离线等公共状态
+        // Online: power and set temperature; else the common state (offline...)
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         int status = getCommDevStatusRes(false);
         if (status != 0) {
@@ -184,7 +185,7 @@ public class McbHeatValveSlave extends MacbeeSlave {
 
     @Override
     public EnhBitSet getSwipeActions() {
-        // 17: 编辑（改名、解绑）
+        // 17: edit (rename, unbind)
         EnhBitSet bitSet = new EnhBitSet();
         bitSet.set(17);
         return bitSet;

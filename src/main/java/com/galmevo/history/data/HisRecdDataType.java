@@ -18,5 +18,7 @@ public enum HisRecdDataType {
     /** time-granularity records (curves and their alarms) */
     TMG,
     /** linkage (scene rule) records */
-    LNKG
+    LNKG,
+    /** records of a WiFi plug */
+    WUNENG
 }

@@ -75,15 +75,15 @@ public class KxmAirconInfo extends WifiDevInfo {
     }
 
     /**
-     * 空调控制
-     * @param handle 设备句柄
-     * @param action 控制项, see {@link com.galmevo.kxmaircon.dev.IKxmAirconCtrl}
-     * @param value  控制值
+     * Aircon control
+     * @param handle the device handle
+     * @param action control item, see {@link com.galmevo.kxmaircon.dev.IKxmAirconCtrl}
+     * @param value  the control value
      */
     public static native int jniCtrlKxmAircon(int handle, byte action, byte value);
 
     /**
-     * 快捷开关定时
+     * Shortcut power timer
      * @param enable true starts the timer, false cancels it
      * @param onOff  what the device does when it ends
      * @param time   seconds

@@ -1,7 +1,7 @@
 package com.galmevo.kxmaircon.dev;
 
 /**
- * 空调控制接口: the command the aircon pages send to the device.
+ * Aircon control interface: the command the aircon pages send to the device.
  */
 public interface IKxmAirconCtrl {
     /**

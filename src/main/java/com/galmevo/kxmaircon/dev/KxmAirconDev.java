@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Wi-Fi aircon (温控器). Its state comes from {@link KxmAirconInfo}; every control goes through
+ * The Wi-Fi aircon (thermostat). Its state comes from {@link KxmAirconInfo}; every control goes through
  * {@link #ctrlKxmAircon(byte, byte)}. Child lock and the smart curves are not offered by it.
  */
 public class KxmAirconDev extends WifiDev implements IKxmAirconCtrl, ICommonAirconCtrl,

@@ -1,7 +1,8 @@
 package com.galmevo.lhaircon.data;
 
 /**
- * 新风地暖状态, filled by the native library: power, set temperature and room temperature.
+ * Fresh-air floor heater state, filled by the native library: power, set temperature and room
+ * temperature.
  */
 public class ClibLHAirconStat implements Cloneable {
     public boolean mOnoff;

@@ -11,7 +11,8 @@ import com.galmevo.wukit.dev.DevAppliTypeData;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 新风地暖(网关子设备)信息: its state, smart temperature control, shortcut power and timers.
+ * Fresh-air floor heater (gateway sub-device) info: its state, smart temperature control, shortcut
+ * power and timers.
  */
 public class McbLHAirconInfo extends McbSlaveInfo {
     public ClibLHAirconStat mStat;

@@ -9,7 +9,8 @@ import com.galmevo.lhaircon.impl.McbLHAirconShortcutTimerImpl;
 import com.galmevo.wukit.tools.helper.shortcut.ShortcutPowerImpl;
 
 /**
- * 新风地暖分组: a command goes to every device of the group; the result is the first failure, or 0.
+ * Fresh-air floor heater group: a command goes to every device of the group; the result is the
+ * first failure, or 0.
  */
 public class McbLHAirconBranch extends BranchDev<McbLHAirconSlave> implements AcCtrlInterface {
 

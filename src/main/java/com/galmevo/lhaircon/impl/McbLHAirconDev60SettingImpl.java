@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 新风地暖的设置页: the common device info items.
+ * Fresh-air floor heater settings page: the common device info items.
  */
 public class McbLHAirconDev60SettingImpl extends Default60DevSettingImpl {
 

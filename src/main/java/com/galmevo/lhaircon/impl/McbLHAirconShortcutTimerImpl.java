@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 新风地暖的快捷定时开关机, of one device or of every device of a group.
+ * Fresh-air floor heater shortcut power timer, of one device or of every device of a group.
  */
 public class McbLHAirconShortcutTimerImpl implements ShortcutPowerImpl {
     private final List<McbLHAirconSlave> mSlaves = new ArrayList<>();

@@ -3,7 +3,7 @@ package com.galmevo.lhaircon.impl;
 import com.galmevo.timer.impl.OnOffTimerExtraImpl;
 
 /**
- * 新风地暖定时的编辑项: whether the timer switches the device on or off.
+ * Fresh-air floor heater timer edit item: whether the timer switches the device on or off.
  */
 public class McbLHAirconTimerExtraImpl extends OnOffTimerExtraImpl {
 }

@@ -3,7 +3,7 @@ package com.galmevo.lhaircon.impl;
 import com.galmevo.timer.impl.DefaultTimerParser;
 
 /**
- * 新风地暖定时的文字: on or off.
+ * Fresh-air floor heater timer texts: on or off.
  */
 public class McbLHAirconTimerParser extends DefaultTimerParser {
 }

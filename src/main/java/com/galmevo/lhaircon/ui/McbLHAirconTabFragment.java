@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 新风地暖页面: its control panel, its timers and its settings.
+ * Fresh-air floor heater page: its control panel, its timers and its settings.
  */
 public class McbLHAirconTabFragment extends BaseTabFragment {
 
@@ -48,7 +48,7 @@ public class McbLHAirconTabFragment extends BaseTabFragment {
 
     @Override
     protected void onTabItemSelected(TabItemLayout item) {
-        // 定时页签显示添加按钮
+        // The timer tab shows the add button
         mCtrlBarHelper.clearRightAdded();
         if (ThemeManager.getString(R.string.bsvw_tab_timer).equals(item.getText())) {
             mCtrlBarHelper.addRightButton(R.drawable.bsvw_comm_add, new View.OnClickListener() {

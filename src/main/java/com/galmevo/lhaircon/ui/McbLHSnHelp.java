@@ -5,7 +5,7 @@ import com.ixnezo.xutils.annotation.Id;
 import com.ixnezo.xutils.annotation.Table;
 
 /**
- * 不再提示季节提醒的新风地暖 (by sn).
+ * Fresh-air floor heaters (by sn) whose seasonal tip is no longer shown.
  */
 @Table(name = "t_lh_dev_tip")
 public class McbLHSnHelp {

@@ -11,7 +11,7 @@ import com.galmevo.lhaircon.R;
 import com.galmevo.lhaircon.dev.McbLHAirconSlave;
 
 /**
- * 新风地暖快捷页: the set temperature and the power key.
+ * Fresh-air floor heater shortcut page: the set temperature and the power key.
  */
 public class McbLhDevShortFragment extends DevShortcutPlayFragment {
     private McbLHAirconSlave mLhDev;

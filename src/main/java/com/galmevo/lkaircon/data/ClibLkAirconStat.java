@@ -5,15 +5,15 @@ package com.galmevo.lkaircon.data;
  * of the common aircon views (mode 1 cold, 3 wind, 4 hot; wind 1 high, 2 mid, 3 low).
  */
 public class ClibLkAirconStat implements Cloneable {
-    /** 运行模式 */
+    /** Run mode */
     public static final byte LK_RUN_COLD = 1;
     public static final byte LK_RUN_AERATION = 2;
     public static final byte LK_RUN_HOT = 3;
-    /** 工作模式(场景) */
+    /** Work mode (scene) */
     public static final byte LK_WORK_CONST_TEMP = 0;
     public static final byte LK_WORK_LOW_CONSUMPTION = 1;
     public static final byte LK_WORK_LEAVE_HOME = 2;
-    /** 风速 */
+    /** Wind */
     public static final byte LK_WIND_LOW = 0;
     public static final byte LK_WIND_MID = 1;
     public static final byte LK_WIND_HIGH = 2;
@@ -26,9 +26,9 @@ public class ClibLkAirconStat implements Cloneable {
     public byte mWorkMode;
     /** 1 mid, 2 high, else low */
     public byte mWindSpeed;
-    /** 设定温度(℃) */
+    /** Set temperature (degrees Celsius) */
     public float mSetTemp;
-    /** 室温(℃) */
+    /** Room temperature (degrees Celsius) */
     public float mHouseTemp;
 
     public static String[] memberSequence() {

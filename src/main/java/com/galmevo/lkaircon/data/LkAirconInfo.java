@@ -77,13 +77,13 @@ public class LkAirconInfo extends WifiDevInfo {
     }
 
     /**
-     * 空调控制
+     * Aircon control
      * @param action control item, see {@link com.galmevo.lkaircon.dev.ILkAirconCtrl}
      */
     public static native int jniCtrlLkAircon(int handle, byte action, int value);
 
     /**
-     * 快捷开关定时
+     * Shortcut power timer
      * @param enable true starts the timer, false cancels it
      * @param onOff  what the device does when it ends
      * @param time   seconds

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The Wi-Fi aircon (温控器). Its state comes from {@link LkAirconInfo}; every control, child lock
+ * The Wi-Fi aircon (thermostat). Its state comes from {@link LkAirconInfo}; every control, child lock
  * included, goes through {@link #ctrlLkAircon(byte, int)}. The smart curves are not offered by it.
  */
 public class LkAirconDev extends WifiDev implements ILkAirconCtrl, ICommonAirconCtrl,

@@ -9,7 +9,7 @@ import com.galmevo.wukit.dev.DevAppliTypeData;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 网关子设备－浴霸
+ * Gateway sub-device: bath heater
  */
 public class BathHeaterInfo extends McbSlaveInfo {
     public ClibBathHeaterStat mStat;

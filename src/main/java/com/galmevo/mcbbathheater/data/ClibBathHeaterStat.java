@@ -1,8 +1,8 @@
 package com.galmevo.mcbbathheater.data;
 
 /**
- * 浴霸状态：模式（1为洗浴模式，其他为面板模式）、两路加热、照明、换气、吹风、自动洗浴、智能待机。
- * 由jni层按memberSequence()的顺序填充。
+ * Bath heater state: mode (1 bath mode, others panel mode), two heaters, light, vent, fan, auto
+ * bath, smart standby. Filled by the native library in memberSequence() order.
  */
 public class ClibBathHeaterStat implements Cloneable {
     public byte mMode;

@@ -23,7 +23,8 @@ import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.KitRs;
 
 /**
- * 浴霸子设备：两路加热、照明、换气、吹风等开关，控制页为快捷页 {@link BthhDevShortFragment}。
+ * Bath heater sub-device: two heaters, light, vent, fan and other switches; its control page is the
+ * shortcut page {@link BthhDevShortFragment}.
  */
 public class BathHeaterSlave extends MacbeeSlave {
     private BathHeaterInfo mInfo;
@@ -85,16 +86,16 @@ public class BathHeaterSlave extends MacbeeSlave {
     }
 
     /**
-     * 控制两路加热
+     * Controls the two heaters
      */
     public int ctrlSlaveHeat(boolean heat1, boolean heat2) {
         return KitRs.clibRsMap(jniBthhCtrlHeat(getHandle(), heat1, heat2));
     }
 
     /**
-     * 单项开关控制
-     * @param type 0照明，1吹风，3换气，4智能待机，5自动洗浴
-     * @param value 1开，0关
+     * A single on/off control
+     * @param type 0 light, 1 fan, 3 vent, 4 smart standby, 5 auto bath
+     * @param value 1 on, 0 off
      */
     public int ctrlSampleSlave(byte type, int value) {
         return KitRs.clibRsMap(jniBthhCtrlSample(getHandle(), type, value));
@@ -131,14 +132,15 @@ public class BathHeaterSlave extends MacbeeSlave {
 
     @Override
     public EnhBitSet getSwipeActions() {
-        // 17: 编辑（改名、解绑）
+        // 17: edit (rename, unbind)
         EnhBitSet bitSet = new EnhBitSet();
         bitSet.set(17);
         return bitSet;
     }
 
     /**
-     * 浴霸的控制页是快捷页；从快捷页进入的"控制页"是公共设备设置页（改名等）
+     * The bath heater's control page is its shortcut page; the "control page" opened from it is the
+     * common device settings page (rename...)
      */
     @Override
     public boolean gotoControlPage(BaseFragment fragment, boolean ctrlEn) {

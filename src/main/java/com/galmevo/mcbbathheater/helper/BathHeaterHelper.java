@@ -3,7 +3,7 @@ package com.galmevo.mcbbathheater.helper;
 import com.galmevo.mcbbathheater.data.ClibBathHeaterStat;
 
 /**
- * 浴霸帮助类
+ * Bath heater helper
  */
 public class BathHeaterHelper {
     private static final BathHeaterHelper sInstance = new BathHeaterHelper();
@@ -14,7 +14,7 @@ public class BathHeaterHelper {
         return sInstance;
     }
 
-    /* 是否有一路在加热 */
+    /* Whether either heater is on */
     public boolean isHeat(ClibBathHeaterStat stat) {
         return stat != null && (stat.isHeat1() || stat.isHeat2());
     }

@@ -8,7 +8,7 @@ import com.galmevo.theme.WuThemeManager;
 import com.galmevo.theme.custom.BaseWuThemeProvider;
 
 /**
- * 浴霸皮肤：快捷按钮关闭时的背景和图标颜色
+ * Bath heater theme: the background and icon colour of an off shortcut button
  */
 public class BthhThemeProvider extends BaseWuThemeProvider {
     private static BthhThemeProvider sProvider;
@@ -27,7 +27,7 @@ public class BthhThemeProvider extends BaseWuThemeProvider {
         return sProvider;
     }
 
-    /** 关闭状态按钮背景 */
+    /** Button background when off */
     @DrawableRes
     public int getShortOffBg() {
         switch (mThemeStyle) {
@@ -39,7 +39,7 @@ public class BthhThemeProvider extends BaseWuThemeProvider {
         }
     }
 
-    /** 关闭状态图标颜色 */
+    /** Icon colour when off */
     @ColorRes
     public int getShortOffTextBg() {
         switch (mThemeStyle) {

@@ -72,7 +72,7 @@ public class BthhDevShortFragment extends CmpgDevShortFragment {
             // Stays -1 for commands that have no case below, such as CMD_BTHH_FAILED, so they
             // always end in the failure tip.
             int result = -1;
-            boolean check = (boolean) value;
+            boolean check = value != null && (boolean) value;
             int val = 0;
             if (check) {
                 val = 1;

@@ -9,10 +9,10 @@ import com.galmevo.wukit.dev.DevAppliTypeData;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * HE 空调(网关子设备)信息: its power state.
+ * The HE aircon's (gateway sub-device) info: its power state.
  */
 public class McbHEAirconInfo extends McbSlaveInfo {
-    /** 开关状态 */
+    /** Power state */
     public boolean mOnoff;
 
     public static String[] memberSequence() {

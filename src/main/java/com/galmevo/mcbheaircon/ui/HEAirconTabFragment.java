@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * HE 空调页面: its control panel and its settings.
+ * HE aircon page: its control panel and its settings.
  */
 public class HEAirconTabFragment extends BaseTabFragment {
 

@@ -1,29 +1,30 @@
 package com.galmevo.mnwk.data;
 
 /**
- * 小悟空校正参数: the settings the settings page shows and changes, filled by the native library.
+ * Mini wukong adjust settings: the settings the settings page shows and changes, filled by the
+ * native library.
  */
 public class ClibMcbWkAdjust implements Cloneable {
-    /** 新功能版本：支持历史记录、红外重发次数与校正延时 */
+    /** New function version: history, IR resend count and adjust delay */
     public boolean mNewFunctionVer;
-    /** 红外重发次数 */
+    /** IR resend count */
     public byte mIrRetryCount;
-    /** 红外校正延时，单位秒，0为默认 */
+    /** IR adjust delay in seconds, 0 for the default */
     public short mIrAdjustDelay;
     public boolean mSupportIrSyncCtrl;
-    /** 遥控器同步 */
+    /** Remote control sync */
     public boolean mIrSyncCtrl;
     public boolean mSupportShockCtrl;
-    /** 震动同步空调状态 */
+    /** Sync the aircon state by vibration */
     public boolean mShockCtrl;
-    /** 灯模式：1 智能，2 关闭，3 常亮 */
+    /** Light mode: 1 smart, 2 off, 3 always on */
     public byte mLedMode;
-    /** 单向红外 */
+    /** One-way IR */
     public boolean mIrOneWay;
     public boolean mSupportAutoCheck;
-    /** 自动检查控制结果为失败 */
+    /** The auto check found the control failed */
     public boolean mAutoCheckFailed;
-    /** 地址 1~16 */
+    /** Address 1~16 */
     public byte mAddr;
 
     public static String[] memberSequence() {

@@ -1,21 +1,21 @@
 package com.galmevo.mnwk.data;
 
 /**
- * 小悟空常规状态: whether its IR data is valid and the matched code id, the room readings and
+ * Mini wukong normal state: whether its IR data is valid and the matched code id, the room readings and
  * the battery, filled by the native library.
  */
 public class ClibMcbWkNormalStat implements Cloneable {
-    /** 红外数据是否有效 */
+    /** Whether the IR data is valid */
     public boolean mIrValid;
-    /** 匹配到的红外编码id，0为未匹配 */
+    /** The matched IR code id, 0 when unmatched */
     public short mIrId;
-    /** 室温 */
+    /** Room temperature */
     public byte mRoomTemp;
-    /** 室内湿度 */
+    /** Room humidity */
     public byte mRoomHum;
-    /** 电池电量 */
+    /** Battery level */
     public byte mBattery;
-    /** 是否正在充电 */
+    /** Whether it is charging */
     public boolean mCharging;
 
     public static String[] memberSequence() {

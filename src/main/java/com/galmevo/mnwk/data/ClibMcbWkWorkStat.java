@@ -1,7 +1,7 @@
 package com.galmevo.mnwk.data;
 
 /**
- * 小悟空工作状态: power, mode (0 auto, 1 cold, 2 aeration, 3 wind, 4 hot), set temperature,
+ * Mini wukong work state: power, mode (0 auto, 1 cold, 2 aeration, 3 wind, 4 hot), set temperature,
  * wind (0 auto, 1 high, 2 mid, 3 low) and wind direction (0 fixed, 1 swing), filled by the
  * native library.
  */

@@ -12,7 +12,7 @@ import com.galmevo.wukit.dev.DevGenerator;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 小悟空（网关子设备）信息. Without a generator it makes a McbWukongSlave.
+ * Mini wukong (gateway sub-device) info. Without a generator it makes a McbWukongSlave.
  */
 public class McbWukongInfo extends McbSlaveInfo {
     public ClibMcbWkNormalStat mMcbWkNormalStat;

@@ -47,12 +47,12 @@ import com.galmevo.wukit.tools.helper.shortcut.ShortcutPowerImpl;
 import com.galmevo.wukit.tools.helper.shortcut.ShortcutPowerInterface;
 
 /**
- * 小悟空（网关子设备）: an IR air-conditioner controller. Each command goes to the library with
- * this slave's handle; the change*() methods only change the cached state.
+ * Mini wukong (gateway sub-device): an IR air-conditioner controller. Each command goes to the
+ * library with this slave's handle; the change*() methods only change the cached state.
  */
 public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, ShortcutPowerInterface,
         TimerDev, HistoryRecordDev<ClibMcbHisRecdItem> {
-    /** 分组（McbWukongBranch）的id */
+    /** The id of the group (McbWukongBranch) */
     public static final String BRANCH_ID = "branch.McbWukongSlave";
 
     protected McbWukongInfo mInfo;
@@ -66,7 +66,7 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
         mInfo = (McbWukongInfo) devInfo;
     }
 
-    /*------------------------------- 数据 -------------------------------*/
+    /*------------------------------- data -------------------------------*/
     public ClibMcbWkWorkStat getWorkStat() {
         return mInfo != null ? mInfo.mMcbWkWorkStat : null;
     }
@@ -115,27 +115,27 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
         return getNormalStat() != null && getNormalStat().mCharging;
     }
 
-    /** 红外数据尚未取得 */
+    /** IR data not yet fetched */
     public boolean isIrtInvalid() {
         return getNormalStat() == null || !getNormalStat().mIrValid;
     }
 
-    /** 已匹配到红外编码 */
+    /** An IR code is matched */
     public boolean hasIrtCode() {
         return !isIrtInvalid() && getNormalStat().mIrId != 0;
     }
 
-    /** 自动检查发现控制未成功 */
+    /** The auto check found a failed control */
     public boolean autoCheckFailed() {
         return getWkAdjust() != null && getWkAdjust().mAutoCheckFailed;
     }
 
-    /** 控制失败提醒的存储键，每个设备一个 */
+    /** Storage key of the failed-control reminder, one per device */
     public static String buildKeyForCheckFlag(McbWukongSlave slave) {
         return "mnwk.check.remind." + slave.getSn();
     }
 
-    /*------------------------------- 能力 -------------------------------*/
+    /*------------------------------- abilities -------------------------------*/
     public boolean isSupportOrientation() {
         return true;
     }
@@ -148,7 +148,7 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
         return true;
     }
 
-    /** 是否可调风速 */
+    /** Whether the wind can be set */
     public boolean isSupportCtrlMode() {
         return true;
     }
@@ -169,7 +169,7 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
         return true;
     }
 
-    /*------------------------------- 控制 -------------------------------*/
+    /*------------------------------- control -------------------------------*/
     @Override
     public int setPower(boolean on) {
         return KitRs.clibRsMap(jniMcbWkCtrlPower(getHandle(), on));
@@ -221,7 +221,7 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
         changeLocalPower(!getPower());
     }
 
-    /** 模式 0~4 循环，不支持自动时跳过 0 */
+    /** Mode cycles 0~4, skipping 0 without auto support */
     public void changeNextMode() {
         if (getWorkStat() != null) {
             byte mode = (byte) (getMode() + 1);
@@ -232,7 +232,7 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
         }
     }
 
-    /** 风速 3→2→1→0→3 */
+    /** Wind 3→2→1→0→3 */
     public void changeNextWind() {
         if (getWorkStat() != null) {
             int wind = getWind() - 1;
@@ -249,14 +249,14 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
         }
     }
 
-    /** 16~30 之外的值取边界 */
+    /** Values outside 16~30 take the nearest bound */
     public void changeLocalTemp(byte temp) {
         if (getWorkStat() != null) {
             getWorkStat().setTemp((byte) Math.max(16, Math.min(30, temp)));
         }
     }
 
-    /*------------------------------- 快捷定时 -------------------------------*/
+    /*------------------------------- shortcut power -------------------------------*/
     public boolean supportShortcutPower() {
         return mInfo != null && mInfo.mIsSupportShortcutPower;
     }
@@ -271,7 +271,7 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
         return new McbWkShortcutTimerImpl(this);
     }
 
-    /*------------------------------- 定时器 -------------------------------*/
+    /*------------------------------- timers -------------------------------*/
     @Override
     public TimerInterface getTimerInterface() {
         if (mInfo != null && mInfo.mTimerInfo != null) {
@@ -295,7 +295,7 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
         return mTimerExtraImpl;
     }
 
-    /*------------------------------- 历史记录 -------------------------------*/
+    /*------------------------------- history -------------------------------*/
     @Override
     public boolean isSupportHisRecd() {
         return getWkAdjust() != null && getWkAdjust().mNewFunctionVer;
@@ -333,7 +333,7 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
         return true;
     }
 
-    /*------------------------------- 页面与显示 -------------------------------*/
+    /*------------------------------- pages and display -------------------------------*/
     @Override
     public boolean gotoControlPage(Context context, boolean ctrlEn) {
         if (getWkAdjust() == null) {
@@ -352,7 +352,7 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
         return mSettingImpl;
     }
 
-    /** 首页快捷控制 */
+    /** Home page shortcut control */
     @Override
     public boolean showControlPage(BaseFragment fragment, boolean show) {
         if (show) {
@@ -470,14 +470,15 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
 
     private static native int jniMcbWkLedMode(int handle, byte mode);
 
-    /** 设置红外重发次数 */
+    /** Sets the IR resend count */
     public static native int jniMcbWkIrSendCount(int handle, byte count);
 
-    /** 设置红外校正延时（秒） */
+    /** Sets the IR adjust delay (seconds) */
     public static native int jniMcbWkIrAdjustDelay(int handle, short delay);
 
     /**
-     * 校正: type 0 开关检查/自动校正, 1 方向校正, 2 操作校正, 3 参数校正; value 为各校正的结果或选择
+     * Adjust: type 0 on/off check or auto adjust, 1 orientation, 2 operation, 3 parameters; value
+     * is each adjustment's result or choice
      */
     public static native int jniMcbWkAdjust(int handle, byte type, byte value);
 }

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 小悟空快捷定时: one slave or a group of them. The state is the first supporting slave's; the
- * command goes to every slave.
+ * Mini wukong shortcut power timer: one slave or a group of them. The state is the first supporting
+ * slave's; the command goes to every slave.
  */
 public class McbWkShortcutTimerImpl implements ShortcutPowerImpl {
     private List<McbWukongSlave> mMcbWkSlave = new ArrayList<>();

@@ -1,10 +1,11 @@
 package com.galmevo.multisensor6.data;
 
 /**
- * 六合一传感器红外控制的空调状态：是否已匹配、开关、模式、温度、风速、扫风。由jni层按memberSequence()的顺序填充。
+ * The aircon state of the six-in-one sensor's IR control: matched, power, mode, temperature, wind,
+ * swing. Filled by the native library in memberSequence() order.
  */
 public class McbMul6IrStat implements Cloneable {
-    /** 是否已匹配空调编码 */
+    /** Whether an aircon code is matched */
     public boolean mMatched;
     public boolean mPower;
     public byte mMode;

@@ -1,26 +1,27 @@
 package com.galmevo.multisensor6.data;
 
 /**
- * 六合一传感器状态：电量、支持的检测类型（第n位为类型n）和各项读数。由jni层按memberSequence()的顺序填充。
+ * Six-in-one sensor state: battery, the supported reading types (bit n for type n) and each
+ * reading. Filled by the native library in memberSequence() order.
  */
 public class McbMul6Stat implements Cloneable {
-    /** 电量百分比 */
+    /** Battery percentage */
     public byte mBattery;
-    /** 支持的检测类型，第n位表示类型n */
+    /** Supported reading types, bit n for type n */
     public int mSupportMask;
-    /** 温度（摄氏度） */
+    /** Temperature (degrees Celsius) */
     public byte mTemp;
-    /** 湿度（%） */
+    /** Humidity (%) */
     public byte mHumi;
-    /** PM2.5（ug/m3） */
+    /** PM2.5 (ug/m3) */
     public short mPm25;
-    /** 二氧化碳（ppm） */
+    /** CO2 (ppm) */
     public short mCo2;
-    /** 甲醛（ug/m3） */
+    /** Formaldehyde (ug/m3) */
     public short mCh2o;
-    /** TVOC（ug/m3） */
+    /** TVOC (ug/m3) */
     public short mTvoc;
-    /** 噪音（dB） */
+    /** Noise (dB) */
     public byte mNoise;
 
     public static String[] memberSequence() {
@@ -28,7 +29,7 @@ public class McbMul6Stat implements Cloneable {
                             "mCh2o", "mTvoc", "mNoise"};
     }
 
-    /* 是否支持某检测类型 */
+    /* Whether a reading type is supported */
     public boolean isTypeSupport(int type) {
         return type >= 0 && type < 32 && (mSupportMask & (1 << type)) != 0;
     }

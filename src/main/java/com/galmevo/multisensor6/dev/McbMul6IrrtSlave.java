@@ -10,7 +10,8 @@ import com.galmevo.multisensor6.data.McbMul6IrStat;
 import com.galmevo.wukit.data.KitRs;
 
 /**
- * 六合一传感器的红外空调遥控：每个控制以当前空调状态改动一项后，整体经红外发出。
+ * The six-in-one sensor's IR aircon remote: each control changes one item of the current aircon
+ * state and sends the whole state by IR.
  */
 public class McbMul6IrrtSlave extends McbMul6Slave implements AcCtrlInterface {
 
@@ -18,7 +19,7 @@ public class McbMul6IrrtSlave extends McbMul6Slave implements AcCtrlInterface {
         super(info);
     }
 
-    /* 红外空调状态，没有时为空对象 */
+    /* IR aircon state, an empty object when absent */
     @NonNull
     public McbMul6IrStat getIrStat() {
         return mInfo != null && mInfo.mIrStat != null ? mInfo.mIrStat : new McbMul6IrStat();
@@ -59,13 +60,14 @@ public class McbMul6IrrtSlave extends McbMul6Slave implements AcCtrlInterface {
     }
 
     /**
-     * 红外空调状态改变后整体发出
+     * Sends the whole IR aircon state after a change
      */
     private static native int jniMcbMul6IrCtrl(int handle, boolean power, byte mode, byte temp,
                                                byte wind, byte windDirect);
 
     /**
-     * 六合一红外空调的快捷页数据：从设备取红外空调状态，本地改动后显示。
+     * The six-in-one IR aircon's shortcut page data: the IR aircon state from the device, shown
+     * after local changes.
      */
     public static class AcShortImpl extends AcDevShortInterface {
         private boolean mPower;

@@ -32,8 +32,8 @@ import com.galmevo.multisensor6.ui.McbMul6TabFragment;
 import com.galmevo.wukit.data.ClibDevDigest;
 
 /**
- * 六合一传感器子设备：温湿度、PM2.5、二氧化碳等读数和报警；带红外时可作为空调遥控
- * （{@link #buildIrrtSlave()}）。
+ * Six-in-one sensor sub-device: temperature, humidity, PM2.5, CO2 and other readings and alarms;
+ * with IR it is also an aircon remote ({@link #buildIrrtSlave()}).
  */
 public class McbMul6Slave extends MacbeeSlave
         implements CommAlarmNotifyInterface, TmGHistoryRecordDev<ClibTmGHisRecdItem> {
@@ -47,7 +47,7 @@ public class McbMul6Slave extends MacbeeSlave
     }
 
     /**
-     * @return 红外空调控制设备，没有红外状态时为null
+     * @return the IR aircon control device, null without an IR state
      */
     @Nullable
     public McbMul6IrrtSlave buildIrrtSlave() {
@@ -112,7 +112,7 @@ public class McbMul6Slave extends MacbeeSlave
 
     @Override
     public SpannableStringBuilder getMajorDesc(Context context) {
-        // 在线时显示温度与湿度，否则显示离线等公共状态
+        // Online: temperature and humidity; else the common state (offline...)
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         int status = getCommDevStatusRes(false);
         McbMul6Stat stat = getDevStat();
@@ -145,19 +145,21 @@ public class McbMul6Slave extends MacbeeSlave
 
     @Override
     public EnhBitSet getSwipeActions() {
-        // 17: 编辑（改名、解绑）
+        // 17: edit (rename, unbind)
         EnhBitSet bitSet = new EnhBitSet();
         bitSet.set(17);
         return bitSet;
     }
 
     /**
-     * 快捷页：带红外时为空调开关页
+     * Shortcut page: the aircon power page when it has IR
      */
     @Override
     public boolean showControlPage(BaseFragment fragment, boolean ctrlEn) {
         if (buildIrrtSlave() != null) {
-            McbMul6DevShortFragment.showThisPage(fragment, new McbMul6IrrtSlave.AcShortImpl(getHandle()));
+            McbMul6IrrtSlave.AcShortImpl wrapper = new McbMul6IrrtSlave.AcShortImpl(getHandle());
+            wrapper.createData();
+            McbMul6DevShortFragment.showThisPage(fragment, wrapper);
             return true;
         }
         return super.showControlPage(fragment, ctrlEn);
@@ -169,11 +171,11 @@ public class McbMul6Slave extends MacbeeSlave
         return true;
     }
 
-    /* ------------------------------ 报警 ------------------------------ */
+    /* ------------------------------ alarms ------------------------------ */
 
     @Override
     public int hasAlarm() {
-        // 电量过低时报警
+        // Alarm on low battery
         if (checkDataValid() && UiUtils.Dev.isLowPowerAlarm(getBattery())) {
             return 2;
         }
@@ -214,12 +216,12 @@ public class McbMul6Slave extends MacbeeSlave
         return builder.create();
     }
 
-    /* ------------------------------ 历史记录 ------------------------------ */
+    /* ------------------------------ history ------------------------------ */
 
     @Override
     public IHisRecdUI<ClibTmGHisRecdItem> getHisRecdUiInterface() {
         if (mHisRecdUI == null) {
-            // 小能子V2历史：概要事件1285，记录事件1286
+            // V2 history: summary event 1285, record event 1286
             mHisRecdUI = new BaseMcbHisRecdUIImpl<ClibTmGHisRecdItem>(getHandle(),
                     ClibTmGHisRecdItem.class, getSn(), new ClibTmGHisRecdInfo(), "hook.history.",
                     1285, 1286) { };

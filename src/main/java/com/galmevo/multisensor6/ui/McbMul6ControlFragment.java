@@ -14,7 +14,8 @@ import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.event.KitEventHandler;
 
 /**
- * 六合一传感器面板标签页：各项读数和电量；带红外时可打开空调遥控快捷页。
+ * Six-in-one sensor panel tab: each reading and the battery; with IR it opens the aircon remote's
+ * shortcut page.
  */
 public class McbMul6ControlFragment extends BaseFragment implements KitEventHandler {
     private McbMul6Slave mSlave;

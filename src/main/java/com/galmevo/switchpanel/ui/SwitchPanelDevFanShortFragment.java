@@ -211,7 +211,7 @@ public class SwitchPanelDevFanShortFragment extends CmpgDevShortFragment {
                     byte speedIndex = (Byte) extra;
                     if (0 == speedIndex) {
                         // 关闭第1~3路(风速), 保留第0路(灯)
-                        byte index = mSlave.getOnOffStat();
+                        byte index = (byte) mSlave.getOnOffStat();
                         byte ID_BACK = 1 << 1;
                         byte ID_MENU = 1 << 2;
                         byte ID_MINE = 1 << 3;

@@ -27,6 +27,7 @@ import com.ixnezo.view.EditTextWatcher;
 import com.ixnezo.view.dialog.CustomDialog;
 import com.ixnezo.view.dialog.CustomDialogInterface;
 import com.galmevo.airplug.BaseActivity;
+import com.galmevo.airplug.ConfigUtils;
 import com.galmevo.airplug.R;
 
 import java.util.ArrayList;

@@ -66,7 +66,7 @@ public abstract class BaseHolderData {
     @LayoutRes
     public abstract int getLayoutId();
 
-    /** 在网格布局中占用的列数，默认 1 列 */
+    /** Columns taken in a grid layout, 1 by default. */
     public int mItemSpanSize = 1;
 
     /**

@@ -1,15 +1,15 @@
 package com.galmevo.wukong.data;
 
 /**
- * 悟空自定义按键: a learnt IR key or a snapshot of the air conditioner's state, filled by the
+ * Wukong custom key: a learnt IR key or a snapshot of the air conditioner's state, filled by the
  * native library.
  */
 public class ClibWukongIrKey implements Cloneable {
     public byte mId;
     public String mName;
-    /** 已学习到红外码 */
+    /** An IR code is learnt */
     public boolean mLearnt;
-    /** 快照按键（记录空调当前状态） */
+    /** Snapshot key (records the aircon's current state) */
     public boolean mSnapshot;
 
     public static String[] memberSequence() {
@@ -29,7 +29,7 @@ public class ClibWukongIrKey implements Cloneable {
         return mName;
     }
 
-    /** 快照按键无需学习，总可直接控制 */
+    /** A snapshot key needs no learning and always controls directly */
     public boolean isLearntKey() {
         return mLearnt || mSnapshot;
     }

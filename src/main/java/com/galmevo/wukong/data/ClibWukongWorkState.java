@@ -1,7 +1,7 @@
 package com.galmevo.wukong.data;
 
 /**
- * 悟空工作状态: power, mode (0 auto, 1 cold, 2 aeration, 3 wind, 4 hot), set temperature, wind
+ * Wukong work state: power, mode (0 auto, 1 cold, 2 aeration, 3 wind, 4 hot), set temperature, wind
  * (0 auto, 1 high, 2 mid, 3 low), wind direction (0 fixed), the room readings and the child
  * lock (0 off), filled by the native library.
  */

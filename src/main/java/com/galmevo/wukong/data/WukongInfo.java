@@ -10,20 +10,21 @@ import com.galmevo.wukit.dev.DevGenerator;
 import com.galmevo.wukit.dev.DevInterface;
 
 /**
- * 悟空（WiFi 空调伴侣）信息. The generator makes the device object (WukongDev or WukongENHDev).
+ * Wukong (Wi-Fi aircon companion) info. The generator makes the device object (WukongDev or
+ * WukongENHDev).
  */
 public class WukongInfo extends WifiDevInfo {
     public ClibWukongWorkState mWorkState;
     public ClibWukongIrKey[] mIrKeys;
-    /** 最多可存的自定义按键数 */
+    /** The most custom keys it can keep */
     public byte mMaxKeyNum;
     public boolean mSupportControl;
     public boolean mSupportSnapshotLearn;
     public boolean mSupportHour24Curve;
     public boolean mSupportHisRecd;
-    /** 电源开关同码 */
+    /** Same code for power */
     public boolean mSameCodePower;
-    /** 摇风同码 */
+    /** Same code for swing */
     public boolean mSameCodeWindDirect;
     public boolean mIsSupportShortcutPower;
     public ClibShortcutPower mShortcutPower;

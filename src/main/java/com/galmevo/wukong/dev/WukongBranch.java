@@ -9,7 +9,7 @@ import com.galmevo.wukong.R;
 import com.galmevo.wukit.tools.helper.shortcut.ShortcutPowerInterface;
 
 /**
- * 悟空分组：命令下发到组内所有设备，任一成功即返回成功
+ * Wukong group: a command goes to every device of the group; any success is a success
  */
 public class WukongBranch extends BranchDev<WukongDev> implements AcCtrlInterface, ShortcutPowerInterface {
 
@@ -18,7 +18,7 @@ public class WukongBranch extends BranchDev<WukongDev> implements AcCtrlInterfac
         return R.drawable.wukg_ic_dev;
     }
 
-    /** 对组内每个设备下发命令 */
+    /** Sends the command to every device of the group */
     private interface Cmd {
         int send(WukongDev dev);
     }

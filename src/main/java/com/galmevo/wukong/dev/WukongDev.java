@@ -41,11 +41,11 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 悟空（WiFi 空调伴侣）: controls an air conditioner by IR. Each command goes to the library with
- * this device's handle; the change*() methods only change the cached state.
+ * Wukong (Wi-Fi aircon companion): controls an air conditioner by IR. Each command goes to the
+ * library with this device's handle; the change*() methods only change the cached state.
  */
 public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPowerInterface, TimerDev {
-    /** 分组（WukongBranch）的id */
+    /** The id of the group (WukongBranch) */
     public static final String BRANCH_ID = "branch.WukongDev";
 
     protected WukongInfo mInfo;
@@ -57,7 +57,7 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
         mInfo = (WukongInfo) devInfo;
     }
 
-    /*------------------------------- 数据 -------------------------------*/
+    /*------------------------------- data -------------------------------*/
     public ClibWukongWorkState getWorkState() {
         return mInfo != null ? mInfo.mWorkState : null;
     }
@@ -118,7 +118,7 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
         return mInfo != null && mInfo.mSameCodeWindDirect;
     }
 
-    /** 自定义按键，无时为null */
+    /** Custom keys, null when none */
     public ClibWukongIrKey[] getAllIrKeys() {
         return mInfo != null ? mInfo.mIrKeys : null;
     }
@@ -135,13 +135,13 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
         return null;
     }
 
-    /** 按键数已达上限 */
+    /** The number of keys has reached the limit */
     public boolean isKeysNumOutOffLimit() {
         ClibWukongIrKey[] keys = getAllIrKeys();
         return mInfo != null && keys != null && keys.length >= mInfo.mMaxKeyNum;
     }
 
-    /*------------------------------- 控制 -------------------------------*/
+    /*------------------------------- control -------------------------------*/
     @Override
     public int setPower(boolean on) {
         return KitRs.clibRsMap(jniWukongCtrlPower(getHandle(), on));
@@ -167,12 +167,12 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
         return KitRs.clibRsMap(jniWukongCtrlWindDirect(getHandle(), windDirect));
     }
 
-    /** 同码电源调整：空调当前是开(true)还是关 */
+    /** Same-code power adjustment: whether the aircon is on (true) or off now */
     public int wukongOnoffAdjust(boolean on) {
         return KitRs.clibRsMap(jniWukongOnoffAdjust(getHandle(), on));
     }
 
-    /** 同码摇风调整：空调当前是否在摇风 */
+    /** Same-code swing adjustment: whether the aircon is swinging now */
     public int wukongAdjustFanState(boolean on) {
         return KitRs.clibRsMap(jniWukongAdjustFanState(getHandle(), on));
     }
@@ -195,7 +195,7 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
         changeLocalPower(!getPower());
     }
 
-    /** 模式 0~4 循环 */
+    /** Mode cycles 0~4 */
     public void changeNextMode() {
         if (getWorkState() != null) {
             int mode = getMode() + 1;
@@ -209,7 +209,7 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
         }
     }
 
-    /** 风速 3→2→1→0→3 */
+    /** Wind 3→2→1→0→3 */
     public void changeNextWind() {
         int wind = getWind() - 1;
         changeLocalWind((byte) (wind < 0 || wind > 3 ? 3 : wind));
@@ -221,14 +221,14 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
         }
     }
 
-    /** 16~30 之外的值取边界 */
+    /** Values outside 16~30 take the nearest bound */
     public void changeLocalTemp(int temp) {
         if (getWorkState() != null) {
             getWorkState().mTemp = (byte) Math.max(16, Math.min(30, temp));
         }
     }
 
-    /*------------------------------- 快捷定时 -------------------------------*/
+    /*------------------------------- shortcut power -------------------------------*/
     @NonNull
     @Override
     public ShortcutPowerImpl getShortcutPowerImpl() {
@@ -236,8 +236,8 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
     }
 
     /**
-     * 一个或一组悟空的快捷定时: the state is the first supporting device's; the command goes to
-     * every device.
+     * Shortcut power timer of one wukong or a group: the state is the first supporting device's;
+     * the command goes to every device.
      */
     static class ShortcutImpl implements ShortcutPowerImpl {
         private final List<WukongDev> mDevs = new ArrayList<>();
@@ -278,7 +278,7 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
         }
     }
 
-    /*------------------------------- 定时器 -------------------------------*/
+    /*------------------------------- timers -------------------------------*/
     @Override
     public TimerInterface getTimerInterface() {
         if (mInfo != null && mInfo.mTimerInfo != null) {
@@ -302,7 +302,7 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
         return mTimerExtraImpl;
     }
 
-    /*------------------------------- 页面与显示 -------------------------------*/
+    /*------------------------------- pages and display -------------------------------*/
     @Override
     public boolean gotoControlPage(Context context, boolean ctrlEn) {
         SimpleActivity.startFragment(context, WukongCtrl60Fragment.class, getHandle());
@@ -318,7 +318,7 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
         return mSettingImpl;
     }
 
-    /** 首页快捷控制 */
+    /** Home page shortcut control */
     @Override
     public boolean showControlPage(BaseFragment fragment, boolean show) {
         if (show) {
@@ -423,15 +423,15 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
 
     public static native int jniWukongTimerDel(int handle, short tid);
 
-    /** 新增（keyId 为 0）或改名一个自定义按键 */
+    /** Adds (keyId 0) or renames a custom key */
     public static native int jniWukongSetKey(int handle, byte keyId, String name);
 
-    /** 以空调当前状态新增（keyId 为 0）或更新一个快照按键 */
+    /** Adds (keyId 0) or updates a snapshot key from the aircon's current state */
     public static native int jniWukongSnapshotKey(int handle, byte keyId, String name);
 
-    /** 开始学习按键的红外码 */
+    /** Starts learning the key's IR code */
     public static native int jniWukongLearnKey(int handle, byte keyId);
 
-    /** 停止学习 */
+    /** Stops learning */
     public static native int jniWukongStopLearn(int handle);
 }

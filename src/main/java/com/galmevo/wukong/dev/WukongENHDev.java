@@ -6,7 +6,7 @@ import com.galmevo.base.api.DevRanks;
 import com.galmevo.wukit.data.DevInfoInterface;
 
 /**
- * 悟空增强型: a WukongDev that also reports the room humidity, which its control page shows.
+ * Wukong enhanced: a WukongDev that also reports the room humidity, which its control page shows.
  */
 public class WukongENHDev extends WukongDev {
 

@@ -9,18 +9,18 @@ import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukong.dev.WukongDev;
 
 /**
- * 悟空按键学习: what the learn pages do with one key of one device. Key id 0 makes a new key.
+ * Wukong key learning: what the learn pages do with one key of one device. Key id 0 makes a new key.
  */
 public class WukongKeyLearnHelper {
     private static final String KEY_ACTION = "wukg.k.learn.action";
     private static final String KEY_KEY_ID = "wukg.k.learn.key";
 
     public enum Action {
-        /** 学习红外码或只改名 */
+        /** Learn an IR code or only rename */
         LEARN_IR_OR_NAME,
-        /** 记录空调当前状态为按键 */
+        /** Record the aircon's current state as a key */
         SNAPSHOT,
-        /** 学习红外码 */
+        /** Learn an IR code */
         LEARN_IR
     }
 
@@ -46,7 +46,7 @@ public class WukongKeyLearnHelper {
         return new WukongKeyLearnHelper(handle, action, keyId);
     }
 
-    /** 页面参数：句柄、动作与按键 */
+    /** Page arguments: handle, action and key */
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
         bundle.putInt("bf.k.handle", mHandle);
@@ -72,7 +72,7 @@ public class WukongKeyLearnHelper {
         return mKeyId;
     }
 
-    /** 保存按键名；快照动作同时记录空调当前状态 */
+    /** Saves the key name; the snapshot action also records the aircon's current state */
     public int saveKey(String name) {
         int ret = mAction == Action.SNAPSHOT ? WukongDev.jniWukongSnapshotKey(mHandle, mKeyId, name)
                 : WukongDev.jniWukongSetKey(mHandle, mKeyId, name);

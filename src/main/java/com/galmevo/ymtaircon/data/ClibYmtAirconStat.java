@@ -7,15 +7,15 @@ import com.galmevo.kxmaircon.data.ClibKxmAirconStat;
  * (PM2.5, VOC, filter).
  */
 public class ClibYmtAirconStat extends ClibKxmAirconStat {
-    /** 童锁 */
+    /** Child lock */
     public boolean mChildLock;
-    /** 室内PM2.5 */
+    /** Room PM2.5 */
     public short mRoomPm25;
-    /** 设定的PM2.5 */
+    /** Set PM2.5 */
     public short mSettingPm25;
     /** VOC */
     public short mVocValue;
-    /** 滤网需要清洗 */
+    /** The filter needs cleaning */
     public boolean mFilterClean;
 
     public static String[] memberSequence() {

@@ -21,9 +21,9 @@ import java.util.List;
  * is controlled as {@link KxmAirconDev}, its state is {@link ClibYmtAirconStat}.
  */
 public class YmtAirconDev extends KxmAirconDev {
-    /** 中央空调 */
+    /** Central aircon */
     public static final int DEV_TYPE_CENTER_AIR = 1;
-    /** 新风 */
+    /** Fresh air */
     public static final int DEV_TYPE_FRESH_AIR = 3;
 
     protected YmtAirconInfo mInfo;
@@ -76,7 +76,7 @@ public class YmtAirconDev extends KxmAirconDev {
     }
 
     /**
-     * 支持的模式: the values of {@link #getModeDesc(boolean)}, in its order.
+     * The supported modes: the values of {@link #getModeDesc(boolean)}, in its order.
      */
     public List<Byte> getMode() {
         List<Byte> modes = new ArrayList<>();
@@ -87,7 +87,7 @@ public class YmtAirconDev extends KxmAirconDev {
     }
 
     /**
-     * 模式描述: the texts of {@link #getModeDesc(boolean)}, in its order.
+     * Mode texts: the texts of {@link #getModeDesc(boolean)}, in its order.
      */
     @NonNull
     public List<String> getModeDescs() {

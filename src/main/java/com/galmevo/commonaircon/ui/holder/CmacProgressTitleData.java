@@ -8,7 +8,7 @@ import com.galmevo.view.recyview.BaseHolder;
 import com.galmevo.view.recyview.BaseHolderData;
 
 /**
- * 进度条上方的标题行：左边标题，右边描述（当前值）。
+ * Title row above a progress bar: title on the left, description (current value) on the right.
  */
 public class CmacProgressTitleData extends BaseHolderData {
     public String mTitle;

@@ -10,14 +10,14 @@ import com.galmevo.commonaircon.CommAirconModule;
 import com.galmevo.commonaircon.R;
 
 /**
- * 空调编码匹配页面：让设备开始匹配所控空调的红外编码。
+ * Aircon code match page: lets the device start matching the IR code of the aircon it controls.
  */
 public class CmacCodeMatchFragment extends BaseFragment {
     private View mBtnMatch;
 
     /**
-     * @param context 上下文
-     * @param handle 设备句柄
+     * @param context the context
+     * @param handle the device handle
      */
     public static void showThisPage(Context context, int handle) {
         Bundle bundle = new Bundle();

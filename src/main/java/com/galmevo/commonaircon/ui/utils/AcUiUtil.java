@@ -7,7 +7,7 @@ import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.commonaircon.R;
 
 /**
- * 空调界面工具: texts, icons and colours of the common air conditioner values. Modes are 0 auto,
+ * Aircon UI utilities: texts, icons and colours of the common air conditioner values. Modes are 0 auto,
  * 1 cold, 2 dehumidify (aeration), 3 wind and 4 hot; shown wind speeds are 0 auto, 1 high,
  * 2 middle and 3 low; the wind direction is 0 fixed, any other value swinging.
  */
@@ -15,7 +15,7 @@ public class AcUiUtil {
 
     private AcUiUtil() { }
 
-    /* 模式文字 */
+    /* Mode text */
     public static String parseModeDesc(int mode) {
         int rid;
         switch (mode) {
@@ -40,7 +40,7 @@ public class AcUiUtil {
         return ThemeManager.getString(rid);
     }
 
-    /* 控件上的模式图标 */
+    /* Mode icon on the control */
     @DrawableRes
     public static int parseCtrlModeIcon(int mode) {
         switch (mode) {
@@ -57,7 +57,7 @@ public class AcUiUtil {
         }
     }
 
-    /* 模式渐变色 {start, end} */
+    /* Mode gradient {start, end} */
     public static int[] parseModeShaderColor(int mode) {
         int start;
         int end;
@@ -86,7 +86,7 @@ public class AcUiUtil {
         return new int[]{ThemeManager.getColor(start), ThemeManager.getColor(end)};
     }
 
-    /* 模式控件背景 */
+    /* Mode control background */
     @DrawableRes
     public static int getModeCtrlBackgroundRid(int mode) {
         switch (mode) {
@@ -103,7 +103,7 @@ public class AcUiUtil {
         }
     }
 
-    /* 风速文字 */
+    /* Wind text */
     public static String parseWindDesc(int wind) {
         int rid;
         switch (wind) {
@@ -123,24 +123,24 @@ public class AcUiUtil {
         return ThemeManager.getString(rid);
     }
 
-    /* 扫风文字 */
+    /* Swing text */
     public static String parseWindDirDesc(int windDirect) {
         return ThemeManager.getString(windDirect == 0 ? R.string.cmac_wind_dir_fixed
                 : R.string.cmac_wind_dir_swing);
     }
 
-    /* 扫风简短文字 */
+    /* Short swing text */
     public static String parseWindDirShortDesc(int windDirect) {
         return ThemeManager.getString(windDirect == 0 ? R.string.cmac_wind_dir_short_fixed
                 : R.string.cmac_wind_dir_short_swing);
     }
 
-    /* 温度文字 */
+    /* Temperature text */
     public static String parseTempDesc(byte temp) {
         return UiUtils.TempHum.getCentTempDesc(temp);
     }
 
-    /* 电源文字 */
+    /* Power text */
     public static String parsePowerDesc(boolean on) {
         return ThemeManager.getString(on ? R.string.cmac_power_on : R.string.cmac_power_off);
     }

@@ -212,7 +212,7 @@ public class LkAirconCtrl60Fragment extends TmcCtrl60Fragment implements
         // Temperature is sent in tenths of a degree, truncated: 26.5 becomes 265, and 26.55 also
         // becomes 265.
         mLkAirconCtrl.ctrlLkAircon((byte) 5,
-                (int) (mLkAirconStat.getSetTemp() * 10));
+                (int) ((Float) extraObj * 10));
     }
 
     @Override

@@ -15,12 +15,13 @@ import com.galmevo.mnwk.dev.McbWukongSlave;
 import com.galmevo.wukit.data.KitRs;
 
 /**
- * 小悟空校正页的公共部分: a tip and a start button that sends the page's adjust command with the
+ * The common part of the mini wukong adjust pages: a tip and a start button that sends the page's
+ * adjust command with the
  * mode the page was opened with; on success the tab page is told through the page's broadcast.
  */
 public abstract class McbWkAdjustBaseFragment extends BaseFragment {
     private static final String KEY_MODE = "mnwk.k.adjust.mode";
-    /** 校正结果的广播参数，McbWukongTabFragment 读取 */
+    /** Extra of the adjust result broadcast, read by McbWukongTabFragment */
     private static final String KEY_RESULT = "com.galmevo.rf.wukong.adjust_result";
 
     private int mMode;
@@ -33,14 +34,14 @@ public abstract class McbWkAdjustBaseFragment extends BaseFragment {
         SimpleActivity.startFragment(context, cls, bundle);
     }
 
-    /** 校正类型，随命令下发 */
+    /** Adjust type, sent with the command */
     protected abstract byte getAdjustType();
 
     protected abstract int getTitleRid();
 
     protected abstract int getTipsRid();
 
-    /** 成功后发出的广播 */
+    /** The broadcast sent on success */
     protected abstract String getResultAction();
 
     @Override

@@ -6,7 +6,7 @@ import com.galmevo.mnwk.R;
 import com.galmevo.mnwk.ui.McbWukongTabFragment;
 
 /**
- * 自动校正：mode 0 为校正编码，1 为控制失败后的重新校正。
+ * Auto adjustment: mode 0 adjusts the code, 1 adjusts again after a failed control.
  */
 public class McbWkAutoAdjustFragment extends McbWkAdjustBaseFragment {
 

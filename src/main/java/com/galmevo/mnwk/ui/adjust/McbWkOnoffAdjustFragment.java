@@ -6,7 +6,7 @@ import com.galmevo.mnwk.R;
 import com.galmevo.mnwk.ui.McbWukongTabFragment;
 
 /**
- * 开关检查：下发开关命令，检查空调是否响应。
+ * On/off check: sends an on/off command and checks that the aircon answers.
  */
 public class McbWkOnoffAdjustFragment extends McbWkAdjustBaseFragment {
 

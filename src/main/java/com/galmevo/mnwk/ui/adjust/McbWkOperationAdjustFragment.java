@@ -6,7 +6,7 @@ import com.galmevo.mnwk.R;
 import com.galmevo.mnwk.ui.McbWukongTabFragment;
 
 /**
- * 操作校正（单向红外）：控制失败后重新下发当前状态。
+ * Operation adjustment (one-way IR): sends the current state again after a failed control.
  */
 public class McbWkOperationAdjustFragment extends McbWkAdjustBaseFragment {
 

@@ -6,7 +6,7 @@ import com.galmevo.mnwk.R;
 import com.galmevo.mnwk.ui.McbWukongTabFragment;
 
 /**
- * 方向校正：确定红外发射方向。
+ * Orientation adjustment: finds the IR sending direction.
  */
 public class McbWkOrientationFragment extends McbWkAdjustBaseFragment {
 

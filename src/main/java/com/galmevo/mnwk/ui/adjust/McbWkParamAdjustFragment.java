@@ -6,7 +6,7 @@ import com.galmevo.mnwk.R;
 import com.galmevo.mnwk.ui.McbWukongTabFragment;
 
 /**
- * 参数校正：按当前匹配的编码校正控制参数。
+ * Parameter adjustment: adjusts the control parameters to the matched code.
  */
 public class McbWkParamAdjustFragment extends McbWkAdjustBaseFragment {
 

@@ -6,7 +6,7 @@ import com.galmevo.mnwk.R;
 import com.galmevo.mnwk.ui.McbWukongTabFragment;
 
 /**
- * 位置校正（支持自动检查的设备）：确定红外发射位置。
+ * Position adjustment (devices with auto check): finds where the IR is sent from.
  */
 public class McbWkPositionAdjustFragment extends McbWkAdjustBaseFragment {
 

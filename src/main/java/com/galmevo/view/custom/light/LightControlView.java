@@ -191,6 +191,13 @@ public class LightControlView extends LinearLayout {
     }
 
     /**
+     * Adds a view to the row of extra views (shown with the warm page).
+     */
+    public void addExtraView(View view) {
+        mExtraLayout.addView(view, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1F));
+    }
+
+    /**
      * Shows or hides the row of extra views.
      */
     public void setExtraViewsVisible(boolean visible) {

@@ -285,12 +285,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     /**
-     * 在指定的页面上显示对话框；页面未添加或已保存状态时不显示，已显示时不重复显示
+     * 在指定的页面上显示对话框；页面尚无宿主或已保存状态时不显示，已显示时不重复显示
      *
      * @param fragment 显示对话框的页面
      */
     public void show(@NonNull Fragment fragment) {
-        if (!fragment.isAdded() || getFragmentManager() != null) {
+        if (fragment.getHost() == null || getFragmentManager() != null) {
             return;
         }
         FragmentManager manager = fragment.getChildFragmentManager();

@@ -27,7 +27,7 @@ public class SimpleCheckStateData extends BaseHolderData implements ICheckStateS
     /** Icon tint; 0 leaves the icon untinted */
     @ColorInt
     public int mIconTintColor = 0;
-    public CharSequence mTitle = null;
+    public String mTitle = null;
     /** Description, hidden when empty */
     public CharSequence mDesc = null;
     /** Whether the icon sits on a round backdrop */

@@ -14,7 +14,7 @@ import com.galmevo.wukong.dev.WukongDev;
 import com.galmevo.wukong.event.WukongKeyLearnHelper;
 
 /**
- * 按键编辑页: names a new or existing key and saves it (a snapshot key records the air
+ * Key edit page: names a new or existing key and saves it (a snapshot key records the air
  * conditioner's state); a new IR key then goes on to the IR learning page.
  */
 public class WukongLearnFragment extends BaseFragment {
@@ -68,7 +68,7 @@ public class WukongLearnFragment extends BaseFragment {
             showAlert(getStringSafely(R.string.bsvw_comm_fail));
             return;
         }
-        // 新建的红外按键接着学习红外码
+        // A new IR key goes on to learn its IR code
         if (mHelper.getKeyId() == 0 && mHelper.getAction() == WukongKeyLearnHelper.Action.LEARN_IR_OR_NAME) {
             WukongKeyLearnHelper learnHelper = WukongKeyLearnHelper.buildInstance(mHandle,
                     WukongKeyLearnHelper.Action.LEARN_IR, (byte) 0);

@@ -10,7 +10,7 @@ import com.galmevo.wukong.R;
 import com.galmevo.wukong.event.WukongKeyLearnHelper;
 
 /**
- * 红外学习页: starts learning the key's IR code (the user then presses the key on the remote
+ * IR learn page: starts learning the key's IR code (the user then presses the key on the remote
  * towards the device); leaving the page stops learning.
  */
 public class WukongLearnIrCodeFragment extends BaseFragment {

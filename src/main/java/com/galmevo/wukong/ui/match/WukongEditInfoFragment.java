@@ -15,7 +15,8 @@ import com.galmevo.wukong.R;
 import com.galmevo.wukong.dev.WukongDev;
 
 /**
- * 编辑设备信息页（匹配后由事件 1408 打开）: the device's name, saved through modifyDevName.
+ * Edit device info page (opened by event 1408 after matching): the device's name, saved through
+ * modifyDevName.
  */
 public class WukongEditInfoFragment extends BaseFragment {
     private BaseDev mDev;

@@ -1,0 +1,208 @@
+package com.galmevo.airplug;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.galmevo.nativestub.NativeStub;
+import com.galmevo.nativestub.SimAccount;
+import com.galmevo.view.progress.ColorfulProgressView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The air conditioner controllers, gateway slaves opened from the home page: the center
+ * controller and its sub air conditioner, the lh and he air conditioners and the six-in-one
+ * sensor's infrared air conditioner; each one's state and a control, the lh timers, and a rename
+ * (through the home page: the settings pages offer none). The sub air conditioner's timers are
+ * not here: its timer edit page looks up the controller, which keeps no timers. A tall screen
+ * shows every device of the home page at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class AirconControllerJobsTest {
+    private static final int CENTER_CTRL = 235;
+    private static final int LH_AIRCON = 60;
+    private static final int HE_AIRCON = 61;
+    private static final int MUL6 = 14;
+    /** The control pages' list: the panel, the slider, then the keys, three a row. */
+    private static final int POWER_KEY = 3;
+    private static final int SUB_MODE_KEY = 6;
+
+    private AppHost mHost;
+
+    @Before
+    public void setUp() {
+        SimAccount.reset();
+        mHost = new AppHost();
+        mHost.startLoggedIn();
+    }
+
+    @Test
+    public void centerControllerSwitchesAllItsAirConditionersOff() {
+        int handle = open(CENTER_CTRL);
+        assertTrue(mHost.texts().contains("AC001"));
+        mHost.tap("All off");
+        assertSent("native CenterCtrlInfo.jniCtrlOnOff(" + handle + ", 0, false)");
+    }
+
+    @Test
+    public void subAirConditionerSendsItsNextMode() {
+        int handle = open(CENTER_CTRL);
+        mHost.tap("AC001");
+        assertTrue(mHost.texts().containsAll(Arrays.asList("26.0", "Cool")));
+        tapKey(SUB_MODE_KEY);
+        // cooling (1) to dehumidifying (2), of the air conditioner 1
+        assertSent("native CenterCtrlInfo.jniCtrlMode(" + handle + ", 1, 2)");
+    }
+
+    @Test
+    public void subAirConditionerSendsTheSliderTemperatureInHalfDegrees() {
+        int handle = open(CENTER_CTRL);
+        mHost.tap("AC001");
+        slideToTheTop();
+        // 29 C, the top of this brand, in half degrees
+        assertSent("native CenterCtrlInfo.jniCtrlTemp(" + handle + ", 1, 58)");
+    }
+
+    @Test
+    public void lhAirconSwitchesOff() {
+        int handle = openLh();
+        assertTrue(mHost.texts().containsAll(Arrays.asList("22", "Heat", "20℃")));
+        tapKey(POWER_KEY);
+        assertSent("native McbLHAirconSlave.jniCtrlLhAirconSample(" + handle + ", 100, 0)");
+    }
+
+    @Test
+    public void lhAirconSendsTheSliderTemperature() {
+        int handle = openLh();
+        slideToTheTop();
+        assertSent("native McbLHAirconSlave.jniCtrlLhAirconSample(" + handle + ", 101, 35)");
+    }
+
+    @Test
+    public void lhAirconAddsATimer() {
+        int handle = openLh();
+        mHost.tap("Timer");
+        tapAddButton();
+        mHost.tap("Save");
+        assertSent("native BaseTimerInfo.jniMcbTimerSet(" + handle + ", \"com/galmevo/timer/data/ClibOnoffTimer\", "
+                + "ClibOnoffTimer{mOnOff=true, mId=0, mEnable=true, mType=1, mHour=0, mMin=0, mWeek=0, mDuration=0})");
+    }
+
+    @Test
+    public void heAirconSwitchesOn() {
+        int handle = open(HE_AIRCON);
+        assertTrue(mHost.texts().contains("Off"));
+        tapKey(POWER_KEY);
+        assertSent("native HEAirconSlave.jniHEAirconCtrlPower(" + handle + ", true)");
+    }
+
+    @Test
+    public void mul6SwitchesItsInfraredAirconOnWithItsState() {
+        int handle = open(MUL6);
+        assertTrue(String.join("\n", mHost.texts()).contains("PM2.5 35 ug/m3"));
+        mHost.tap("Air conditioner");
+        mHost.tap(com.galmevo.base.R.id.imgv_btn_power);
+        // on, cooling at 26 C, wind auto, no swing
+        assertSent("native McbMul6IrrtSlave.jniMcbMul6IrCtrl(" + handle + ", true, 1, 26, 0, 0)");
+    }
+
+    @Test
+    public void homeListRenamesAnAircon() {
+        int handle = SimAccount.devDigest(30, HE_AIRCON).mHandle;
+        mHost.scrollTo(SimAccount.devName(handle));
+        mHost.longPress(SimAccount.devName(handle));
+        mHost.tap("Rename");
+        mHost.type(com.galmevo.base.R.id.bsvw_wdgt_edt_input, "Study AC");
+        mHost.tap("OK");
+        assertSent("native MacbeeSlave.jniModifySlaveName(" + handle + ", \"Study AC\")");
+    }
+
+    /** Taps the slave of the ext type on the home page; its handle. */
+    private int open(int extType) {
+        int handle = SimAccount.devDigest(30, extType).mHandle;
+        mHost.scrollTo(SimAccount.devName(handle));
+        mHost.tap(SimAccount.devName(handle));
+        return handle;
+    }
+
+    /**
+     * Opens the lh air conditioner. Its page shows a seasonal tip over it as it opens, where the
+     * dialog layer lets a page show one while it is being created: that tip is closed.
+     */
+    private int openLh() {
+        int handle = open(LH_AIRCON);
+        if (mHost.view("Don't remind") != null) {
+            mHost.tap("OK");
+        }
+        return handle;
+    }
+
+    /** Taps the item at the position of the control page's list. */
+    private void tapKey(int position) {
+        RecyclerView list = (RecyclerView) first(mHost.page().getView(), RecyclerView.class);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        mHost.run(1000);
+    }
+
+    /** Taps the top end of the control page's temperature slider. */
+    private void slideToTheTop() {
+        View bar = first(mHost.page().getView(), ColorfulProgressView.class);
+        float x = bar.getWidth() - 1;
+        float y = bar.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        mHost.run(1000);
+    }
+
+    /** Taps the add button of the tab page's title bar (the one shown). */
+    private void tapAddButton() {
+        View bar = first(mHost.top().getWindow().getDecorView(), com.galmevo.base.R.id.fmwk_bar_right);
+        ((ViewGroup) bar).getChildAt(0).performClick();
+        mHost.run(1000);
+    }
+
+    /** The first shown view under v of the class. */
+    private static View first(View v, Class<?> cls) {
+        return first(v, cls, 0);
+    }
+
+    /** The first shown view under v with the id. */
+    private static View first(View v, int id) {
+        return first(v, null, id);
+    }
+
+    private static View first(View v, Class<?> cls, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (cls != null ? cls.isInstance(v) : v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = first(((ViewGroup) v).getChildAt(i), cls, id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void assertSent(String line) {
+        List<String> sent = NativeStub.sSent;
+        assertTrue(line + " not in " + sent, sent.contains(line));
+    }
+}

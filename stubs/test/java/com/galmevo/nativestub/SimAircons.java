@@ -1,0 +1,125 @@
+package com.galmevo.nativestub;
+
+import com.galmevo.commonaircon.data.ClibCmacInfo;
+import com.galmevo.kxmaircon.data.ClibKxmAirconStat;
+import com.galmevo.kxmaircon.data.KxmAirconInfo;
+import com.galmevo.kxmaircon.data.KxmAirconTimerInfo;
+import com.galmevo.lkaircon.data.ClibLkAirconStat;
+import com.galmevo.lkaircon.data.LkAirconInfo;
+import com.galmevo.mnwk.data.ClibMcbWkAdjust;
+import com.galmevo.mnwk.data.ClibMcbWkNormalStat;
+import com.galmevo.mnwk.data.ClibMcbWkWorkStat;
+import com.galmevo.mnwk.data.McbWukongInfo;
+import com.galmevo.timer.data.ClibOnoffTimer;
+import com.galmevo.timer.data.OnoffTimerInfo;
+import com.galmevo.wukit.data.DevInfoInterface;
+import com.galmevo.wukong.data.ClibWukongIrKey;
+import com.galmevo.wukong.data.ClibWukongWorkState;
+import com.galmevo.wukong.data.WukongInfo;
+import com.galmevo.wukong.data.WukongTimerInfo;
+import com.galmevo.ymtaircon.YmtAirconModule;
+import com.galmevo.ymtaircon.data.ClibYmtAirconStat;
+import com.galmevo.ymtaircon.data.YmtAirconInfo;
+
+/**
+ * The native library's stand-in (not the real library): the plain state of the simulated home's
+ * Wi-Fi air conditioners (kxm, ymt, lk, wukong) and mini wukong slaves, filled after the device's
+ * common info.
+ * Each one is on, cooling (mode 1) at 26 degrees in a room at 28 (the wukongs' 27, humidity 50%),
+ * the fan low, with no timer yet. The ymt fresh-air unit runs its only mode (fresh air, 5) at a
+ * PM2.5 setting of 50, the room reading 35; the wukongs' IR codes are matched, the mini wukong's
+ * battery at 80%; the mini wukong without an auto mode (ext 64) heats (mode 4).
+ */
+public final class SimAircons {
+    private static final byte MODE_COLD = 1;
+    private static final byte MODE_HOT = 4;
+    private static final byte MODE_FRESH_AIR = 5;
+    private static final byte SET_TEMP = 26;
+    private static final byte ROOM_TEMP = 28;
+    private static final byte WUKONG_ROOM_TEMP = 27;
+    private static final byte ROOM_HUM = 50;
+    private static final byte FAN_LOW = 1;
+    private static final byte MAX_TIMERS = 8;
+    /** The mini wukong that has no auto mode. */
+    private static final int MNWK_GL_EXT = 64;
+
+    private SimAircons() {
+    }
+
+    /** Sets the plain state of a device of this family; false when the info is none of its. */
+    public static boolean fill(DevInfoInterface info) {
+        if (info instanceof YmtAirconInfo) {
+            YmtAirconInfo ymt = (YmtAirconInfo) info;
+            ymt.mYmtStat = new ClibYmtAirconStat();
+            boolean freshAir = ymt.mDigest.getExttype() == YmtAirconModule.EXTTYPE_YMT_FRESH_AIR;
+            kxmStat(ymt.mYmtStat, freshAir ? MODE_FRESH_AIR : MODE_COLD);
+            ymt.mYmtStat.mRoomPm25 = 35;
+            ymt.mYmtStat.mSettingPm25 = 50;
+            ymt.mYmtStat.mVocValue = 10;
+            ymt.mCmacInfo = new ClibCmacInfo();
+            ymt.mTimerInfo = timers(new KxmAirconTimerInfo());
+        } else if (info instanceof KxmAirconInfo) {
+            KxmAirconInfo kxm = (KxmAirconInfo) info;
+            kxm.mKxmStat = kxmStat(new ClibKxmAirconStat(), MODE_COLD);
+            kxm.mCmacInfo = new ClibCmacInfo();
+            kxm.mTimerInfo = timers(new KxmAirconTimerInfo());
+        } else if (info instanceof LkAirconInfo) {
+            LkAirconInfo lk = (LkAirconInfo) info;
+            lk.mLkStat = new ClibLkAirconStat();
+            lk.mLkStat.mOnoff = true;
+            lk.mLkStat.mRunMode = ClibLkAirconStat.LK_RUN_COLD;
+            lk.mLkStat.mWindSpeed = ClibLkAirconStat.LK_WIND_LOW;
+            lk.mLkStat.mSetTemp = SET_TEMP;
+            lk.mLkStat.mHouseTemp = 27.5f;
+            lk.mCmacInfo = new ClibCmacInfo();
+            lk.mTimerInfo = timers(new KxmAirconTimerInfo());
+        } else if (info instanceof WukongInfo) {
+            WukongInfo wukong = (WukongInfo) info;
+            wukong.mWorkState = new ClibWukongWorkState();
+            wukong.mWorkState.mOnoff = true;
+            wukong.mWorkState.mMode = MODE_COLD;
+            wukong.mWorkState.mTemp = SET_TEMP;
+            wukong.mWorkState.mRoomTemp = WUKONG_ROOM_TEMP;
+            wukong.mWorkState.mRoomHum = ROOM_HUM;
+            wukong.mIrKeys = new ClibWukongIrKey[0];
+            wukong.mSupportControl = true;
+            wukong.mTimerInfo = timers(new WukongTimerInfo());
+        } else if (info instanceof McbWukongInfo) {
+            McbWukongInfo mnwk = (McbWukongInfo) info;
+            mnwk.mMcbWkWorkStat = new ClibMcbWkWorkStat();
+            mnwk.mMcbWkWorkStat.mOnoff = true;
+            mnwk.mMcbWkWorkStat.mMode = mnwk.mDigest.getExttype() == MNWK_GL_EXT ? MODE_HOT : MODE_COLD;
+            mnwk.mMcbWkWorkStat.mTemp = SET_TEMP;
+            mnwk.mMcbWkNormalStat = new ClibMcbWkNormalStat();
+            mnwk.mMcbWkNormalStat.mIrValid = true;
+            mnwk.mMcbWkNormalStat.mIrId = 1;
+            mnwk.mMcbWkNormalStat.mRoomTemp = WUKONG_ROOM_TEMP;
+            mnwk.mMcbWkNormalStat.mRoomHum = ROOM_HUM;
+            mnwk.mMcbWkNormalStat.mBattery = 80;
+            mnwk.mMcbWkAdjust = new ClibMcbWkAdjust();
+            mnwk.mMcbWkAdjust.mLedMode = 1;
+            mnwk.mMcbWkAdjust.mAddr = 1;
+            mnwk.mTimerInfo = timers(new OnoffTimerInfo());
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    private static <T extends ClibKxmAirconStat> T kxmStat(T stat, byte mode) {
+        stat.mOnoff = true;
+        stat.mWorkMode = mode;
+        stat.mSetTemp = SET_TEMP;
+        stat.mRoomTemp = ROOM_TEMP;
+        stat.mFanSpeed = FAN_LOW;
+        return stat;
+    }
+
+    /** A device's timers: none set yet, room for eight. */
+    private static <T extends OnoffTimerInfo> T timers(T info) {
+        info.mMaxCount = MAX_TIMERS;
+        info.mValid = true;
+        info.mTimers = new ClibOnoffTimer[0];
+        return info;
+    }
+}

@@ -1,0 +1,18 @@
+package com.galmevo.nativestub;
+
+import com.galmevo.wukit.data.DevInfoInterface;
+
+/**
+ * The native library's stand-in (not the real library): the plain state of the simulated home's
+ * the curtains (gateway curtains, the battery curtain and the Wi-Fi curtain), filled after the device's common info.
+ */
+public final class SimCurtains {
+
+    private SimCurtains() {
+    }
+
+    /** Sets the plain state of a device of this family; false when the info is none of its. */
+    public static boolean fill(DevInfoInterface info) {
+        return false;
+    }
+}
