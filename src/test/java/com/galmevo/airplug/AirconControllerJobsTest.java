@@ -1,12 +1,5 @@
 package com.galmevo.airplug;
 
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
 import com.galmevo.view.progress.ColorfulProgressView;
 
@@ -17,8 +10,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.List;
 
+import static com.galmevo.airplug.AppHost.assertSent;
+import static com.galmevo.airplug.AppHost.first;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -62,7 +56,7 @@ public class AirconControllerJobsTest {
         int handle = open(CENTER_CTRL);
         mHost.tap("AC001");
         assertTrue(mHost.texts().containsAll(Arrays.asList("26.0", "Cool")));
-        tapKey(SUB_MODE_KEY);
+        mHost.tapKey(SUB_MODE_KEY);
         // cooling (1) to dehumidifying (2), of the air conditioner 1
         assertSent("native CenterCtrlInfo.jniCtrlMode(" + handle + ", 1, 2)");
     }
@@ -80,7 +74,7 @@ public class AirconControllerJobsTest {
     public void lhAirconSwitchesOff() {
         int handle = openLh();
         assertTrue(mHost.texts().containsAll(Arrays.asList("22", "Heat", "20℃")));
-        tapKey(POWER_KEY);
+        mHost.tapKey(POWER_KEY);
         assertSent("native McbLHAirconSlave.jniCtrlLhAirconSample(" + handle + ", 100, 0)");
     }
 
@@ -95,7 +89,7 @@ public class AirconControllerJobsTest {
     public void lhAirconAddsATimer() {
         int handle = openLh();
         mHost.tap("Timer");
-        tapAddButton();
+        mHost.tapBarButton(0);
         mHost.tap("Save");
         assertSent("native BaseTimerInfo.jniMcbTimerSet(" + handle + ", \"com/galmevo/timer/data/ClibOnoffTimer\", "
                 + "ClibOnoffTimer{mOnOff=true, mId=0, mEnable=true, mType=1, mHour=0, mMin=0, mWeek=0, mDuration=0})");
@@ -105,7 +99,7 @@ public class AirconControllerJobsTest {
     public void heAirconSwitchesOn() {
         int handle = open(HE_AIRCON);
         assertTrue(mHost.texts().contains("Off"));
-        tapKey(POWER_KEY);
+        mHost.tapKey(POWER_KEY);
         assertSent("native HEAirconSlave.jniHEAirconCtrlPower(" + handle + ", true)");
     }
 
@@ -132,10 +126,7 @@ public class AirconControllerJobsTest {
 
     /** Taps the slave of the ext type on the home page; its handle. */
     private int open(int extType) {
-        int handle = SimAccount.devDigest(30, extType).mHandle;
-        mHost.scrollTo(SimAccount.devName(handle));
-        mHost.tap(SimAccount.devName(handle));
-        return handle;
+        return mHost.openDevice(30, extType);
     }
 
     /**
@@ -150,59 +141,8 @@ public class AirconControllerJobsTest {
         return handle;
     }
 
-    /** Taps the item at the position of the control page's list. */
-    private void tapKey(int position) {
-        RecyclerView list = (RecyclerView) first(mHost.page().getView(), RecyclerView.class);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        mHost.run(1000);
-    }
-
     /** Taps the top end of the control page's temperature slider. */
     private void slideToTheTop() {
-        View bar = first(mHost.page().getView(), ColorfulProgressView.class);
-        float x = bar.getWidth() - 1;
-        float y = bar.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        mHost.run(1000);
-    }
-
-    /** Taps the add button of the tab page's title bar (the one shown). */
-    private void tapAddButton() {
-        View bar = first(mHost.top().getWindow().getDecorView(), com.galmevo.base.R.id.fmwk_bar_right);
-        ((ViewGroup) bar).getChildAt(0).performClick();
-        mHost.run(1000);
-    }
-
-    /** The first shown view under v of the class. */
-    private static View first(View v, Class<?> cls) {
-        return first(v, cls, 0);
-    }
-
-    /** The first shown view under v with the id. */
-    private static View first(View v, int id) {
-        return first(v, null, id);
-    }
-
-    private static View first(View v, Class<?> cls, int id) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (cls != null ? cls.isInstance(v) : v.getId() == id) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = first(((ViewGroup) v).getChildAt(i), cls, id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void assertSent(String line) {
-        List<String> sent = NativeStub.sSent;
-        assertTrue(line + " not in " + sent, sent.contains(line));
+        mHost.tapRightEnd(first(mHost.page().getView(), ColorfulProgressView.class));
     }
 }

@@ -1,17 +1,7 @@
 package com.galmevo.airplug;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
-import com.galmevo.view.progress.ColorfulProgressView;
-import com.galmevo.view.recyview.BaseHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,9 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.Predicate;
 
+import static com.galmevo.airplug.AppHost.assertSent;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +41,8 @@ public class AirconJobsTest {
     private static final int POWER = 2;
     private static final int SWING = 3;
     private static final int MODE = 5;
+    /** Where the page's slider shows its mark, as a part of its width. */
+    private static final float SLIDER_MARK = 0.5f;
 
     private AppHost mHost;
 
@@ -66,7 +57,7 @@ public class AirconJobsTest {
     public void kxmShowsItsStateAndSwitchesOff() {
         int handle = open(WIFI, KXM);
         assertTrue(mHost.texts().containsAll(Arrays.asList("26", "Cool", "28℃")));
-        tapControl(POWER);
+        mHost.tapControl(POWER);
         assertSent("native KxmAirconInfo.jniCtrlKxmAircon(" + handle + ", 1, 0)");
     }
 
@@ -75,10 +66,7 @@ public class AirconJobsTest {
         int handle = open(WIFI, KXM);
         mHost.tap("Timer");
         // the tab page's add button, then the kind of timer
-        View addButtons = first(mHost.top().getWindow().getDecorView(),
-                v -> v.getId() == com.galmevo.base.R.id.fmwk_bar_right && ((ViewGroup) v).getChildCount() > 0);
-        ((ViewGroup) addButtons).getChildAt(0).performClick();
-        mHost.run(1000);
+        mHost.tapBarButton(0);
         mHost.tap("Timer");
         mHost.tap("Save");
         assertSent("native KxmAirconTimerInfo.jniTimerSet(" + handle + ", \"com/galmevo/timer/data/ClibOnoffTimer\", "
@@ -89,7 +77,7 @@ public class AirconJobsTest {
     public void ymtCenterAirSetsTheTemperatureOfTheSlider() {
         int handle = open(YMT, YMT_CENTER);
         assertTrue(mHost.texts().containsAll(Arrays.asList("26", "Cool")));
-        slideToTheEnd();
+        mHost.slideToTheEnd(SLIDER_MARK);
         assertSent("native KxmAirconInfo.jniCtrlKxmAircon(" + handle + ", 3, 35)");
     }
 
@@ -99,10 +87,10 @@ public class AirconJobsTest {
         assertTrue(mHost.texts().containsAll(Arrays.asList("50", "Fresh air")));
         // the unit has no mode to change: its mode icon sends nothing
         int sent = NativeStub.sSent.size();
-        tapControl(MODE);
+        mHost.tapControl(MODE);
         assertFalse(NativeStub.sSent.subList(sent, NativeStub.sSent.size()).toString().contains("jniCtrlKxmAircon"));
         // the slider's 51 steps of 5: 255, a byte
-        slideToTheEnd();
+        mHost.slideToTheEnd(SLIDER_MARK);
         assertSent("native KxmAirconInfo.jniCtrlKxmAircon(" + handle + ", 7, -1)");
     }
 
@@ -110,7 +98,7 @@ public class AirconJobsTest {
     public void ymtMultiFunctionUnitStepsToItsNextMode() {
         int handle = open(YMT, YMT_MULTI);
         assertTrue(mHost.texts().containsAll(Arrays.asList("26", "Cool")));
-        tapControl(MODE);
+        mHost.tapControl(MODE);
         assertSent("native KxmAirconInfo.jniCtrlKxmAircon(" + handle + ", 2, 2)");
     }
 
@@ -118,7 +106,7 @@ public class AirconJobsTest {
     public void lkSendsTheSlidersTemperatureInTenths() {
         int handle = open(WIFI, LK);
         assertTrue(mHost.texts().containsAll(Arrays.asList("26.0", "Cool", "27℃")));
-        slideToTheEnd();
+        mHost.slideToTheEnd(SLIDER_MARK);
         assertSent("native LkAirconInfo.jniCtrlLkAircon(" + handle + ", 5, 350)");
     }
 
@@ -126,7 +114,7 @@ public class AirconJobsTest {
     public void wukongSwings() {
         int handle = open(WIFI, WUKONG);
         assertTrue(mHost.texts().containsAll(Arrays.asList("26", "Cool", "27℃")));
-        tapControl(SWING);
+        mHost.tapControl(SWING);
         assertSent("native WukongDev.jniWukongCtrlWindDirect(" + handle + ", 1)");
     }
 
@@ -134,7 +122,7 @@ public class AirconJobsTest {
     public void wukongWithHumidityShowsItAndStepsToTheNextMode() {
         int handle = open(WIFI, WUKONG_ENH);
         assertTrue(mHost.texts().containsAll(Arrays.asList("26", "Cool", "50%")));
-        tapControl(MODE);
+        mHost.tapControl(MODE);
         assertSent("native WukongDev.jniWukongCtrlMode(" + handle + ", 2)");
     }
 
@@ -142,7 +130,7 @@ public class AirconJobsTest {
     public void miniWukongShowsItsBatteryAndSwitchesOff() {
         int handle = open(SLAVE, MNWK);
         assertTrue(mHost.texts().containsAll(Arrays.asList("80%", "26", "Cool", "50%")));
-        tapControl(POWER);
+        mHost.tapControl(POWER);
         assertSent("native McbWukongSlave.jniMcbWkCtrlPower(" + handle + ", false)");
     }
 
@@ -150,7 +138,7 @@ public class AirconJobsTest {
     public void miniWukongWithoutAutoModeStepsFromHeatToCool() {
         int handle = open(SLAVE, MNWK_GL);
         assertTrue(mHost.texts().containsAll(Arrays.asList("26", "Heat")));
-        tapControl(MODE);
+        mHost.tapControl(MODE);
         assertSent("native McbWukongSlave.jniMcbWkCtrlMode(" + handle + ", 1)");
     }
 
@@ -167,63 +155,6 @@ public class AirconJobsTest {
 
     /** Taps the device of the sub and ext type on the home page; its handle. */
     private int open(int subType, int extType) {
-        int handle = SimAccount.devDigest(subType, extType).mHandle;
-        mHost.scrollTo(SimAccount.devName(handle));
-        mHost.tap(SimAccount.devName(handle));
-        return handle;
-    }
-
-    /** Taps the icon of the control grid that stands for the control. */
-    private void tapControl(int control) {
-        RecyclerView grid = (RecyclerView) first(mHost.page().getView(), v -> v instanceof RecyclerView);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = grid.getChildViewHolder(grid.getChildAt(i));
-            if (holder instanceof BaseHolder
-                    && Integer.valueOf(control).equals(((BaseHolder<?>) holder).getBindData().mOriData)) {
-                holder.itemView.performClick();
-                mHost.run(1000);
-                return;
-            }
-        }
-        throw new AssertionError("no control " + control);
-    }
-
-    /**
-     * Drags the page's slider from its mark to past its right end. The paused screen draws no
-     * frame, so the slider is drawn once first, as a shown screen would have, to place its mark.
-     */
-    private void slideToTheEnd() {
-        View slider = first(mHost.page().getView(), v -> v instanceof ColorfulProgressView);
-        slider.draw(new Canvas(Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888)));
-        float y = slider.getHeight() / 2f;
-        float from = slider.getWidth() / 2f;
-        float to = slider.getWidth() * 2f;
-        long now = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, to, y, 0));
-        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, y, 0));
-        mHost.run(1000);
-    }
-
-    /** The first shown view under v, v included, that matches; null if none. */
-    private static View first(View v, Predicate<View> match) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (match.test(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = first(((ViewGroup) v).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void assertSent(String line) {
-        List<String> sent = NativeStub.sSent;
-        assertTrue(line + " not in " + sent, sent.contains(line));
+        return mHost.openDevice(subType, extType);
     }
 }

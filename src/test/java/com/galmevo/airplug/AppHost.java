@@ -3,18 +3,26 @@ package com.galmevo.airplug;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.WindowManagerGlobal;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galmevo.nativestub.NativeStub;
+import com.galmevo.nativestub.SimAccount;
+import com.galmevo.view.progress.ColorfulProgressView;
+import com.galmevo.view.recyview.BaseHolder;
 import com.galmevo.view.widget.TabItemLayout;
 import com.galmevo.wujia.utils.GuidePageUtils;
 
@@ -30,6 +38,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -249,16 +258,26 @@ public final class AppHost {
         run(500);
     }
 
+    /** Opens the home's device of the given type from the home page; its handle. */
+    public int openDevice(int subType, int extType) {
+        int handle = SimAccount.devDigest(subType, extType).mHandle;
+        scrollTo(SimAccount.devName(handle));
+        tap(SimAccount.devName(handle));
+        return handle;
+    }
+
     /**
      * Scrolls the page's first shown list that scrolls down, by half its height at a time, until the
-     * text shows inside the window.
+     * text shows inside the window (the list may still be filling as the page loads).
      */
     public void scrollTo(String text) {
-        View list = first(page().getView(), v -> v instanceof RecyclerView && v.canScrollVertically(1));
         View found;
-        for (int i = 0; i < 20 && list != null
+        for (int i = 0; i < 100
                 && ((found = view(text)) == null || !found.getGlobalVisibleRect(new Rect())); i++) {
-            list.scrollBy(0, list.getHeight() / 2);
+            View list = first(page().getView(), v -> v instanceof RecyclerView && v.canScrollVertically(1));
+            if (list != null) {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
             run(200);
         }
     }
@@ -289,8 +308,92 @@ public final class AppHost {
         return top();
     }
 
+    /**
+     * Taps the item of the page's first shown list that stands for the control (an icon of a
+     * control grid or row, by the data that it is bound to), then runs 1 s.
+     */
+    public void tapControl(int control) {
+        RecyclerView list = (RecyclerView) first(page().getView(), RecyclerView.class);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof BaseHolder
+                    && Integer.valueOf(control).equals(((BaseHolder<?>) holder).getBindData().mOriData)) {
+                holder.itemView.performClick();
+                run(1000);
+                return;
+            }
+        }
+        throw new AssertionError("no control " + control);
+    }
+
+    /** Taps the item at the position of the page's first shown list, then runs 1 s. */
+    public void tapKey(int position) {
+        RecyclerView list = (RecyclerView) first(page().getView(), RecyclerView.class);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        run(1000);
+    }
+
+    /** Taps the button at the position of the shown title bar's right end, then runs 1 s. */
+    public void tapBarButton(int position) {
+        View bar = first(top().getWindow().getDecorView(),
+                v -> v.getId() == com.galmevo.base.R.id.fmwk_bar_right && ((ViewGroup) v).getChildCount() > 0);
+        ((ViewGroup) bar).getChildAt(position).performClick();
+        run(1000);
+    }
+
+    /** Taps the view at the middle of its right edge, then runs 1 s. */
+    public void tapRightEnd(View v) {
+        float x = v.getWidth() - 1;
+        float y = v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        run(1000);
+    }
+
+    /**
+     * Drags the page's slider from its mark, at the given part of its width, to past its right end,
+     * then runs 1 s. The slider is drawn first, to place its mark.
+     */
+    public void slideToTheEnd(float mark) {
+        View slider = first(page().getView(), ColorfulProgressView.class);
+        draw(slider);
+        float y = slider.getHeight() / 2f;
+        float from = slider.getWidth() * mark;
+        float to = slider.getWidth() * 2f;
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, y, 0));
+        run(1000);
+    }
+
+    /**
+     * Draws the view once, as a shown screen would have: the paused screen draws no frame, and a
+     * slider places its mark as it draws.
+     */
+    public static void draw(View v) {
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Asserts that the native library's stand-in was sent the line. */
+    public static void assertSent(String line) {
+        List<String> sent = NativeStub.sSent;
+        assertTrue(line + " not in " + sent, sent.contains(line));
+    }
+
+    /** The first shown view under v, v included, of the class; null if none. */
+    public static View first(View v, Class<?> cls) {
+        return first(v, cls::isInstance);
+    }
+
+    /** The first shown view under v, v included, with the id; null if none. */
+    public static View first(View v, int id) {
+        return first(v, x -> x.getId() == id);
+    }
+
     /** The first shown view under v, v included, that matches; null if none. */
-    private static View first(View v, Predicate<View> match) {
+    public static View first(View v, Predicate<View> match) {
         if (!v.isShown()) {
             return null;
         }

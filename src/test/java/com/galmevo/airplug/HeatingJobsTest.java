@@ -1,16 +1,12 @@
 package com.galmevo.airplug;
 
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.galmevo.mxfs.data.McbSimpleXFInfo;
 import com.galmevo.mymt.data.McbYmtC8Info;
-import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
-import com.galmevo.view.recyview.BaseHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,18 +15,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.Predicate;
 
+import static com.galmevo.airplug.AppHost.assertSent;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The heat valve, the bath heater and the fresh-air units (gateway slaves) as a user works them
  * from the home page: each opens its page and shows its state, a control sends its command, the
  * fresh-air unit takes a timer, and the home list's menu renames a device (the slaves' settings
- * page has no name row). The bath heater's page is a short page over the home page; the fresh-air
- * units show on the home page as a group of their type, opened through the group's page. A tall
- * screen shows every device of the home page at once.
+ * page has no name row). The bath heater's page is a short page over the home page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -69,7 +62,7 @@ public class HeatingJobsTest {
     @Test
     public void heatValvePowerSendsTheFrostTemperature() {
         int handle = open(SLAVE, HEAT_VALVE);
-        tapControl(KEY_POWER);
+        mHost.tapControl(KEY_POWER);
         assertSent("native McbHeatValveSlave.jniCtrlHeatValveTemp(" + handle + ", "
                 + "\"com/galmevo/heatvalve/data/ClibHeatValveTemp\", "
                 + "ClibHeatValveTemp{mManualTemp=45, mHeatTemp=220, mEconomyTemp=160})");
@@ -94,15 +87,15 @@ public class HeatingJobsTest {
 
     @Test
     public void freshAirUnitPowersOff() {
-        int handle = openGrouped(YMT_C8);
+        int handle = open(FRESH_AIR, YMT_C8);
         assertTrue(mHost.texts().containsAll(Arrays.asList("50", "Fresh air", "35μg/m³", "10μg/m³")));
-        tapControl(KEY_POWER);
+        mHost.tapControl(KEY_POWER);
         assertSent("native McbYmtC8Info.jniCtrlYmtC8(" + handle + ", " + McbYmtC8Info.ACT_C8_ONOFF + ", 0)");
     }
 
     @Test
     public void freshAirUnitRingSetsThePm25InFives() {
-        int handle = openGrouped(YMT_C8);
+        int handle = open(FRESH_AIR, YMT_C8);
         // the ring's top, 51 steps of 5
         tapRingEnd();
         assertSent("native McbYmtC8Info.jniCtrlYmtC8(" + handle + ", " + McbYmtC8Info.ACT_C8_PM25 + ", 255)");
@@ -110,13 +103,10 @@ public class HeatingJobsTest {
 
     @Test
     public void freshAirUnitTakesATimer() {
-        int handle = openGrouped(YMT_C8);
+        int handle = open(FRESH_AIR, YMT_C8);
         mHost.tap("Timer");
         // the tab page's add button, on its title bar
-        ViewGroup bar = (ViewGroup) first(mHost.top().getWindow().getDecorView(),
-                v -> v.getId() == com.galmevo.base.R.id.fmwk_bar_right);
-        bar.getChildAt(0).performClick();
-        mHost.run(1000);
+        mHost.tapBarButton(0);
         // a timer at a point of time (not a period), as the unit runs now: low fan, its PM2.5 35
         mHost.tap("Timer");
         mHost.tap("Save");
@@ -127,7 +117,7 @@ public class HeatingJobsTest {
 
     @Test
     public void simpleFreshAirUnitFanStepsToHigh() {
-        int handle = openGrouped(SIMPLE_XF);
+        int handle = open(FRESH_AIR, SIMPLE_XF);
         assertTrue(mHost.texts().contains("Low wind"));
         mHost.tap(com.galmevo.mxfs.R.id.nblk_main_item_signel_layout);
         assertSent("native McbSimpleXFInfo.jniCtrlXfC9(" + handle + ", " + McbSimpleXFInfo.ACT_C9_FAN + ", 2)");
@@ -137,6 +127,7 @@ public class HeatingJobsTest {
     @Test
     public void homeListRenamesTheHeatValve() {
         int handle = SimAccount.devDigest(SLAVE, HEAT_VALVE).mHandle;
+        mHost.scrollTo(SimAccount.devName(handle));
         mHost.longPress(SimAccount.devName(handle));
         mHost.tap("Rename");
         mHost.type(com.galmevo.base.R.id.bsvw_wdgt_edt_input, "Radiator");
@@ -146,32 +137,7 @@ public class HeatingJobsTest {
 
     /** Taps the device of the sub and ext type on the home page; its handle. */
     private int open(int sub, int ext) {
-        int handle = SimAccount.devDigest(sub, ext).mHandle;
-        mHost.tap(SimAccount.devName(handle));
-        return handle;
-    }
-
-    /** Opens the fresh-air unit of the ext type through its group on the home page; its handle. */
-    private int openGrouped(int ext) {
-        int handle = open(FRESH_AIR, ext);
-        mHost.tap("Open the group");
-        mHost.tap(SimAccount.devName(handle));
-        return handle;
-    }
-
-    /** Taps the control page's item of the key. */
-    private void tapControl(int key) {
-        RecyclerView list = (RecyclerView) first(mHost.page().getView(), v -> v instanceof RecyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View item = list.getChildAt(i);
-            Object data = ((BaseHolder<?>) list.getChildViewHolder(item)).getBindData().mOriData;
-            if (Integer.valueOf(key).equals(data)) {
-                item.performClick();
-                mHost.run(1000);
-                return;
-            }
-        }
-        throw new AssertionError("no control " + key);
+        return mHost.openDevice(sub, ext);
     }
 
     /** Taps the control page's ring at its right end. */
@@ -183,27 +149,5 @@ public class HeatingJobsTest {
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         ring.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         mHost.run(1000);
-    }
-
-    /** The first shown view under v, v included, that matches; null if none. */
-    private static View first(View v, Predicate<View> match) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (match.test(v)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = first(((ViewGroup) v).getChildAt(i), match);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void assertSent(String line) {
-        List<String> sent = NativeStub.sSent;
-        assertTrue(line + " not in " + sent, sent.contains(line));
     }
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import com.galmevo.bldlock.ui.McbBldLockInputPwdFragment;
 import com.galmevo.hmlock.ui.HmLockCreateUserFragment;
 import com.galmevo.htllock.ui.HtlLockTabFragment;
-import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
 
 import org.junit.Before;
@@ -18,8 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.List;
 
+import static com.galmevo.airplug.AppHost.assertSent;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -169,9 +168,7 @@ public class LockJobsTest {
     /** Logs in and opens the lock of the ext type from the home page; its handle. */
     private int open(int extType) {
         mHost.startLoggedIn();
-        int handle = SimAccount.devDigest(30, extType).mHandle;
-        mHost.tap(SimAccount.devName(handle));
-        return handle;
+        return mHost.openDevice(30, extType);
     }
 
     /** Drags the list row showing the text to the left, then taps the swipe menu shown. */
@@ -195,10 +192,5 @@ public class LockJobsTest {
     private static void touch(View v, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-    }
-
-    private static void assertSent(String line) {
-        List<String> sent = NativeStub.sSent;
-        assertTrue(line + " not in " + sent, sent.contains(line));
     }
 }

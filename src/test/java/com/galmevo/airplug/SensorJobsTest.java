@@ -148,9 +148,6 @@ public class SensorJobsTest {
 
     /** Taps the sensor of the ext type on the home page; its handle. */
     private int open(int ext) {
-        int handle = SimAccount.devDigest(SLAVE, ext).mHandle;
-        mHost.scrollTo(SimAccount.devName(handle));
-        mHost.tap(SimAccount.devName(handle));
-        return handle;
+        return mHost.openDevice(SLAVE, ext);
     }
 }

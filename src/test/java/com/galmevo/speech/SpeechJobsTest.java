@@ -24,6 +24,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechJobsTest {
+    private static final int SLAVE = 30;
+    private static final int CURTAIN = 181;
+    private static final int BATTERY_CURTAIN = 182;
     private AppHost mHost;
 
     @Before
@@ -44,9 +47,13 @@ public class SpeechJobsTest {
         byte[] words = "打开窗帘".getBytes(StandardCharsets.UTF_8);
         SpeechRecognizer.getRecognizer().writeAudio(words, 0, words.length);
         mHost.run(200);
-        // the engine finds the curtain, and the home has no device ("no devices in this home")
+        // the engine finds the home's two curtains and opens both ("OK, the curtains are set")
         assertTrue(mHost.texts().contains("打开窗帘"));
-        assertTrue(mHost.texts().contains("当前家庭暂无设备。"));
+        assertTrue(mHost.texts().contains("好的，已为你设置好窗帘。"));
+        for (int ext : new int[] {CURTAIN, BATTERY_CURTAIN}) {
+            assertTrue(NativeStub.sSent.contains("native McbCurtainSlave.jniMcbSetStatus("
+                    + SimAccount.devDigest(SLAVE, ext).mHandle + ", 0)"));
+        }
     }
 
     @Test

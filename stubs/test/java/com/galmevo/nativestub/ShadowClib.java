@@ -146,4 +146,10 @@ public class ShadowClib {
     protected static int jniPushAppInfo(ClibAppInfo appInfo) {
         return NativeStub.accept("Clib.jniPushAppInfo", appInfo);
     }
+
+    /** A device dictionary's value (a switch panel's line name) is a command. */
+    @Implementation
+    protected static int jniDictSetValue(String key, int id, String value, int validNum) {
+        return NativeStub.accept("Clib.jniDictSetValue", key, id, value, validNum);
+    }
 }

@@ -37,9 +37,10 @@ public class ShadowMcbGwDev {
         common.mBindStat = ClibMcbCommInfo.BIND_STAT_BOUND;
         common.mStmVersion = "1.0";
         info.mCommonInfo = common;
-        if (!SimLocks.fill(info) && !SimSensors.fill(info) && !SimAircons.fill(info)
+        // the bld remote's info is a mini wukong's: SimRemotes before SimAircons
+        if (!SimLocks.fill(info) && !SimSensors.fill(info) && !SimRemotes.fill(info) && !SimAircons.fill(info)
                 && !SimAcControllers.fill(info) && !SimHeating.fill(info) && !SimLights.fill(info)
-                && !SimPanels.fill(info) && !SimPlugs.fill(info) && !SimRemotes.fill(info)) {
+                && !SimPanels.fill(info) && !SimPlugs.fill(info)) {
             SimCurtains.fill(info);
         }
         return KitRs.RS_OK;

@@ -335,8 +335,8 @@ public abstract class BaseTabFragment extends BaseFragment implements IPageNotAn
     @Override
     protected void onLifeCyclePause() {
         super.onLifeCyclePause();
-        // Pause and resume go to every child the adapter holds, not just the visible one. initView
-        // must have run, since mAdapter is used without a null check.
+        // Pause and resume go to every child the adapter holds (resume to those the pager has added),
+        // not just the visible one. initView must have run, since mAdapter is used without a null check.
         int count = mAdapter.getCount();
         for (int i = 0; i < count; i++) {
             BaseFragment fragment = (BaseFragment) mAdapter.getItem(i);
@@ -350,7 +350,9 @@ public abstract class BaseTabFragment extends BaseFragment implements IPageNotAn
         int count = mAdapter.getCount();
         for (int i = 0; i < count; i++) {
             BaseFragment fragment = (BaseFragment) mAdapter.getItem(i);
-            fragment.onResume();
+            if (fragment.isAdded()) {
+                fragment.onResume();
+            }
         }
     }
 

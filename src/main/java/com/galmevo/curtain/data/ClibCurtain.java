@@ -3,8 +3,9 @@ package com.galmevo.curtain.data;
 import android.support.annotation.NonNull;
 
 /**
- * 窗帘状态: position, kind and trip limit of one curtain motor. A motor drives either the curtain
- * cloth or the screen (sheer); a curtain and a screen driven as a pair share one non-zero magic.
+ * Curtain state: position, kind and trip limit of one curtain motor. A motor drives either the
+ * curtain cloth or the screen (sheer); a curtain and a screen driven as a pair share one non-zero
+ * magic.
  */
 public class ClibCurtain implements Cloneable {
     /** Opening: 0 left-right ({@code CustomCurtainNewView.CURTAIN_TYPE_LR}), 1 up-down; other values: not set */
@@ -13,8 +14,6 @@ public class ClibCurtain implements Cloneable {
     public byte mProperty;
     /** Position in percent: 0 closed, 100 fully open */
     public byte mPercent;
-    /** Motor direction, as set by curtainDirSet */
-    public byte mDir;
     /** Pair id shared with the bound curtain or screen; 0 when not bound */
     public int mMagic;
     public boolean mSupportTripLimit;
@@ -24,7 +23,7 @@ public class ClibCurtain implements Cloneable {
     public byte mBattery;
 
     public static String[] memberSequence() {
-        return new String[]{"mType", "mProperty", "mPercent", "mDir", "mMagic", "mSupportTripLimit",
+        return new String[]{"mType", "mProperty", "mPercent", "mMagic", "mSupportTripLimit",
                 "mTripLimitSet", "mTripLimitTooShort", "mBattery"};
     }
 

@@ -82,7 +82,7 @@ public class CurtainBranchDev extends BranchDev<BaseDev> implements CurtainDev {
     }
 
     @Override
-    public int curtainLimitSet(byte limit, byte status) {
+    public int curtainLimitSet(byte min, byte max) {
         throw new BranchDevNotSupportException("CurtainBranchDev not support: curtainLimitSet");
     }
 

@@ -22,12 +22,12 @@ public interface CurtainDev {
     int curtainDirSet(byte dir);
 
     /**
-     * Sets one end of the trip.
+     * Takes the motor's present position as an end of the trip.
      *
-     * @param limit  which end: 0 the closed end, 1 the open end
-     * @param status 1 to take the motor's present position as that end
+     * @param min 1 to set the closed end (0 percent)
+     * @param max 1 to set the open end (100 percent)
      */
-    int curtainLimitSet(byte limit, byte status);
+    int curtainLimitSet(byte min, byte max);
 
     int curtainQueryLocation();
 

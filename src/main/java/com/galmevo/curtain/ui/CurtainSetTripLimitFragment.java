@@ -64,9 +64,9 @@ public class CurtainSetTripLimitFragment extends BaseFragment {
         } else if (id == R.id.btn_crtn_limit_close) {
             ret = mDev.curtainSetStatus((byte) 1);
         } else if (id == R.id.btn_crtn_limit_set_open) {
-            ret = mDev.curtainLimitSet((byte) 1, (byte) 1);
-        } else if (id == R.id.btn_crtn_limit_set_close) {
             ret = mDev.curtainLimitSet((byte) 0, (byte) 1);
+        } else if (id == R.id.btn_crtn_limit_set_close) {
+            ret = mDev.curtainLimitSet((byte) 1, (byte) 0);
         } else {
             return;
         }

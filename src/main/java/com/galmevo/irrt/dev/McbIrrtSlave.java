@@ -172,11 +172,6 @@ public class McbIrrtSlave extends MacbeeSlave implements AcCtrlInterface {
         return R.drawable.irrt_ic_dev;
     }
 
-    @Override
-    public int getSmallIconRid() {
-        return R.drawable.irrt_ic_dev;
-    }
-
     @NonNull
     @Override
     public DevRanks getDevRank() {

@@ -22,7 +22,7 @@ public abstract class CommLightBaseFragment extends BaseFragment implements KitE
 
     private int mCmdSpace = SEND_CMD_SPACE;
 
-    // 设备电源控制接口
+    /** The device's power control */
     protected LightPowerInterface mPowerCtrlImpl;
 
     protected CommCmdHandler mCmdHandler = new CommCmdHandler() {

@@ -20,20 +20,16 @@ public class BldIrtRemoterNameFragment extends BaseSingleEditFragment {
     private byte mCategory;
 
     /**
-     * @param action   0: create a remote
+     * Opens the page that names a new remote; the callers create one (action 0, devId 0, keyId 0).
+     *
      * @param category category of the remote
-     * @param devId    the remote, 0 for a new one
-     * @param keyId    the key, 0 for none
      * @param name     the name shown first, null for none
      */
     public static void showThisPage(Context context, int handle, byte action, byte category,
                                     byte devId, short keyId, String name) {
         Bundle bundle = new Bundle();
         bundle.putInt("bf.k.handle", handle);
-        bundle.putByte(BldHelper.BUNDLE_KEY_ACTION, action);
         bundle.putByte(BldHelper.BUNDLE_KEY_TYPE, category);
-        bundle.putByte(BldHelper.BUNDLE_KEY_DEV_ID, devId);
-        bundle.putShort(BldHelper.BUNDLE_KEY_KEY_ID, keyId);
         bundle.putString(BldHelper.BUNDLE_KEY_DEV_NAME, name);
         SimpleActivity.startFragment(context, BldIrtRemoterNameFragment.class, bundle);
     }
