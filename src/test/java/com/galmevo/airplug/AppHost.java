@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.WindowManagerGlobal;
@@ -267,14 +268,15 @@ public final class AppHost {
     }
 
     /**
-     * Scrolls the page's first shown list that scrolls down, by half its height at a time, until the
-     * text shows inside the window (the list may still be filling as the page loads).
+     * Scrolls the page's first shown list or scroll view that scrolls down, by half its height at a
+     * time, until the text shows inside the window (the list may still be filling as the page loads).
      */
     public void scrollTo(String text) {
         View found;
         for (int i = 0; i < 100
                 && ((found = view(text)) == null || !found.getGlobalVisibleRect(new Rect())); i++) {
-            View list = first(page().getView(), v -> v instanceof RecyclerView && v.canScrollVertically(1));
+            View list = first(page().getView(), v -> (v instanceof RecyclerView
+                    || v instanceof NestedScrollView) && v.canScrollVertically(1));
             if (list != null) {
                 list.scrollBy(0, list.getHeight() / 2);
             }
