@@ -2,7 +2,10 @@ package com.galmevo.airplug;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -25,18 +28,26 @@ import com.galmevo.nativestub.SimAccount;
 import com.galmevo.view.progress.ColorfulProgressView;
 import com.galmevo.view.recyview.BaseHolder;
 import com.galmevo.view.widget.TabItemLayout;
+import com.galmevo.wujia.WuJiaApplication;
 import com.galmevo.wujia.utils.GuidePageUtils;
+import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.event.ClibEventDispatcher;
+import com.galmevo.wukit.event.ClibEventPump;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertTrue;
@@ -58,6 +69,9 @@ public final class AppHost {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<>();
+    /** Each activity started for a result: its caller and the intent that started it. */
+    private final Map<Activity, ShadowActivity.IntentForResult> mForResult = new HashMap<>();
+    private final Map<Activity, Activity> mCallers = new HashMap<>();
 
     /** A new host ends the activities of the last run, as the end of its process would. */
     public AppHost() {
@@ -76,6 +90,36 @@ public final class AppHost {
         ShadowSystemClock.advanceBy(Duration.ofMillis(sClock));
         // endless animations (loading dialogs) would otherwise keep the looper busy for ever
         ShadowChoreographer.setPaused(true);
+        // an intent that nothing in the manifest handles throws, as on a phone without that app
+        shadowOf(mApp).checkActivities(true);
+        // the phone's launcher takes the home intent
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = "launcher";
+        launcher.activityInfo.name = "launcher.Home";
+        shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), launcher);
+    }
+
+    /**
+     * The application of a run: the manifest's, started with a fresh event pump. The pump and the
+     * kit's event proc are statics that outlive a run, so each start would add its modules'
+     * mappers and hooks to the last run's, and each event would reach every run's.
+     */
+    public static class RunApplication extends WuJiaApplication {
+        @Override
+        protected void initModules() {
+            try {
+                Field procs = ClibEventDispatcher.class.getDeclaredField("mProcs");
+                procs.setAccessible(true);
+                ((List<?>) procs.get(ShareData.sClibEventDispatcher))
+                        .remove(ShareData.sClibEventDispatcher.findProc(ClibEventPump.UE_PROC_NAME));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            ShareData.sClibEventPump = new ClibEventPump();
+            super.initModules();
+        }
     }
 
     /**
@@ -113,10 +157,18 @@ public final class AppHost {
     public Activity run(long ms) {
         for (long t = 0; t < ms; t += STEP_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
-            Intent next;
-            while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
-                start(next);
+            ShadowActivity.IntentForResult next;
+            while (!mStarted.isEmpty() && (next = shadowOf(mStarted.get(mStarted.size() - 1).get())
+                    .getNextStartedActivityForResult()) != null) {
+                shadowOf(mApp).getNextStartedActivity();
+                Activity caller = top();
+                Activity started = start(next.intent);
+                if (next.requestCode >= 0 && started != null) {
+                    mForResult.put(started, next);
+                    mCallers.put(started, caller);
+                }
             }
+            handResultsBack();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -127,14 +179,57 @@ public final class AppHost {
         return top();
     }
 
+    /**
+     * Starts the activity that the intent names, or that the manifest resolves it to; an intent
+     * that another app handles (the launcher, a store) leaves the program. A reorder to the front
+     * brings the running activity of that class to the top with the new intent. The started (or
+     * reordered) activity; null when none of the program's is.
+     */
     @SuppressWarnings("unchecked")
-    private void start(Intent intent) {
+    private Activity start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
+            ActivityInfo activity = info == null ? null : info.activityInfo;
+            if (activity == null || !mApp.getPackageName().equals(activity.packageName)) {
+                return null;
+            }
+            component = new ComponentName(activity.packageName, activity.name);
+            intent = new Intent(intent).setComponent(component);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+            for (ActivityController<? extends Activity> c : mStarted) {
+                Activity a = c.get();
+                if (a.getClass().getName().equals(component.getClassName()) && !a.isFinishing()) {
+                    mStarted.remove(c);
+                    mStarted.add(c);
+                    c.newIntent(intent);
+                    return a;
+                }
+            }
+        }
         try {
-            Class<? extends Activity> cls =
-                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            mStarted.add(Robolectric.buildActivity(cls, intent).setup());
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            mStarted.add(c);
+            return c.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Hands each finished activity's result to the page that started it for one. */
+    private void handResultsBack() {
+        for (Activity started : new ArrayList<>(mForResult.keySet())) {
+            Activity caller = mCallers.get(started);
+            if (started.isFinishing() || started.isDestroyed()) {
+                ShadowActivity.IntentForResult request = mForResult.remove(started);
+                mCallers.remove(started);
+                if (caller != null && !caller.isFinishing() && !caller.isDestroyed()) {
+                    shadowOf(caller).receiveResult(request.intent, shadowOf(started).getResultCode(),
+                            shadowOf(started).getResultIntent());
+                }
+            }
         }
     }
 
@@ -230,21 +325,34 @@ public final class AppHost {
         if (v == null) {
             throw new AssertionError("no '" + text + "' on screen: " + texts());
         }
+        View shown = v;
         while (!(isLong ? v.isLongClickable() : v.isClickable()) && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         if (isLong) {
-            v.performLongClick();
+            if (v.isEnabled()) {
+                v.performLongClick();
+            }
+            run(1000);
         } else {
-            v.performClick();
+            // the finger lands on the text, inside the view that takes the tap
+            int[] at = location(shown);
+            int[] base = location(v);
+            tapAt(v, at[0] - base[0] + shown.getWidth() / 2f, at[1] - base[1] + shown.getHeight() / 2f);
         }
-        run(1000);
     }
 
     /** Taps the view with the id on the dialog or page on top, then runs 1 s. */
     public void tap(int id) {
-        screen().findViewById(id).performClick();
-        run(1000);
+        tap(screen().findViewById(id));
+    }
+
+    /**
+     * Taps the middle of the view as a finger does, then runs 1 s: a disabled view takes the touch
+     * and does nothing.
+     */
+    public void tap(View v) {
+        tapAt(v, v.getWidth() / 2f, v.getHeight() / 2f);
     }
 
     /** Types the value into the text field with the id on the dialog or page on top. */
@@ -320,8 +428,7 @@ public final class AppHost {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
             if (holder instanceof BaseHolder
                     && Integer.valueOf(control).equals(((BaseHolder<?>) holder).getBindData().mOriData)) {
-                holder.itemView.performClick();
-                run(1000);
+                tap(holder.itemView);
                 return;
             }
         }
@@ -331,22 +438,23 @@ public final class AppHost {
     /** Taps the item at the position of the page's first shown list, then runs 1 s. */
     public void tapKey(int position) {
         RecyclerView list = (RecyclerView) first(page().getView(), RecyclerView.class);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        run(1000);
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     /** Taps the button at the position of the shown title bar's right end, then runs 1 s. */
     public void tapBarButton(int position) {
         View bar = first(top().getWindow().getDecorView(),
                 v -> v.getId() == com.galmevo.base.R.id.fmwk_bar_right && ((ViewGroup) v).getChildCount() > 0);
-        ((ViewGroup) bar).getChildAt(position).performClick();
-        run(1000);
+        tap(((ViewGroup) bar).getChildAt(position));
     }
 
     /** Taps the view at the middle of its right edge, then runs 1 s. */
     public void tapRightEnd(View v) {
-        float x = v.getWidth() - 1;
-        float y = v.getHeight() / 2f;
+        tapAt(v, v.getWidth() - 1, v.getHeight() / 2f);
+    }
+
+    /** Touches the view at the point (in its own coordinates) and lifts the finger, then runs 1 s. */
+    private void tapAt(View v, float x, float y) {
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));

@@ -209,9 +209,8 @@ public class LightJobsTest {
 
     /** Taps the tab page's tab of the name (its scene page shows the same word). */
     private void tapTab(String name) {
-        first(mHost.top().getWindow().getDecorView(),
-                v -> v instanceof TabItemLayout && name.equals(((TabItemLayout) v).getText())).performClick();
-        mHost.run(1000);
+        mHost.tap(first(mHost.top().getWindow().getDecorView(),
+                v -> v instanceof TabItemLayout && name.equals(((TabItemLayout) v).getText())));
     }
 
     /** Touches the colour panel at the point given as parts of its width and height. */

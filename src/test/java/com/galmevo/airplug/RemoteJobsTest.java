@@ -104,8 +104,7 @@ public class RemoteJobsTest {
         assertTrue(mHost.texts().containsAll(Arrays.asList("Warm", "Bright")));
         LightControlView light = (LightControlView) first(mHost.page().getView(), LightControlView.class);
         // the tab row under the panel: brightness, power, colour
-        ((ViewGroup) light.getChildAt(light.getChildCount() - 1)).getChildAt(1).performClick();
-        mHost.run(1000);
+        mHost.tap(((ViewGroup) light.getChildAt(light.getChildCount() - 1)).getChildAt(1));
         // the whole light: off, warm white (50) at 80 %
         assertSent("native QswIrtLightInfo.jniQswIrLightCtrl(" + handle + ", "
                 + "\"com/galmevo/qswhirt/data/ClibQswIrtLight\", ClibQswIrtLight{mPower=false, mModeId=2, "
@@ -139,8 +138,7 @@ public class RemoteJobsTest {
         int handle = open(SLAVE, BLD_REMOTE);
         mHost.tap("TV");
         View power = mHost.top().findViewById(com.galmevo.mcbbldirt.R.id.include_power);
-        power.findViewById(com.galmevo.mcbbldirt.R.id.btn_remoter).performClick();
-        mHost.run(1000);
+        mHost.tap(power.findViewById(com.galmevo.mcbbldirt.R.id.btn_remoter));
         // the power key (1) of the remote 1
         assertSent("native McbBldIrtInfo.jniCtrlIrtKey(" + handle + ", 1, 1)");
     }

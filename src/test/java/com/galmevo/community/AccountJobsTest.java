@@ -1,5 +1,7 @@
 package com.galmevo.community;
 
+import android.support.v4.app.Fragment;
+
 import com.galmevo.airplug.AppHost;
 import com.galmevo.base.cmpg.CmpgMainTabFragment;
 import com.galmevo.community.ui.menu.CmtyAccountManageFragment;
@@ -18,6 +20,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -28,8 +31,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class AccountJobsTest {
-    private static final String CODE = "123456";
-    private static final String CODE_BYTES = "[49, 50, 51, 52, 53, 54]";
+    private static final String CODE = "1234";
+    private static final String CODE_BYTES = "[49, 50, 51, 52]";
 
     private AppHost mHost;
 
@@ -67,6 +70,19 @@ public class AccountJobsTest {
         mHost.tap(R.id.priv_btn_retrieve_email);
         assertTrue(NativeStub.sSent.contains("native PrivateModule.jniRetrievePwdByEmail(\"user\", 2, \"AirPlug\")"));
         assertEquals(WuSmsLogin60Fragment.class, mHost.page().getClass());
+        // the retrieve page, started for a result, hands the login page the account it was sent for
+        assertNotNull(mHost.view("The password has been sent to your email"));
+    }
+
+    @Test
+    public void refusesAPhoneCodeOfTheWrongLength() {
+        mHost.tap("Register");
+        mHost.type(R.id.smsp_edit_login_phone, "13800000009");
+        mHost.tap(R.id.smsp_btn_phone_code);
+        mHost.type(R.id.smsp_edit_login_code, "123456");
+        Fragment page = mHost.page();
+        mHost.tap(R.id.smsp_btn_login);
+        assertSame(page, mHost.page());
     }
 
     @Test

@@ -36,8 +36,7 @@ public class ServiceJobsTest {
         ShareData.sLanguageManager.switchLanguage(RuntimeEnvironment.getApplication(),
                 LanguageId.LANG_ZH);
         mHost.startLoggedIn();
-        ((ViewGroup) mHost.top().findViewById(R.id.fmwk_base_tab)).getChildAt(SETTINGS_TAB)
-                .performClick();
+        mHost.tap(((ViewGroup) mHost.top().findViewById(R.id.fmwk_base_tab)).getChildAt(SETTINGS_TAB));
         mHost.tap("SMS push");
     }
 
