@@ -7,6 +7,7 @@ import com.galmevo.airplug.AppHost;
 import com.galmevo.lnkg.ui.helper.LnkgRuleSortHelper;
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
+import com.galmevo.wukit.data.ClibDevDigest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,8 +18,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The linkage jobs as a user works them from the main page: the rules of the linkage tab, the
- * scene tiles of the home tab and the linkage history entry of the settings tab.
+ * The linkage jobs as a user works them from the main page: the rules of the linkage tab, a rule
+ * made from a template, the scene tiles of the home tab and the linkage history entry of the
+ * settings tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LnkgJobsTest {
@@ -58,6 +60,31 @@ public class LnkgJobsTest {
         mHost.tap("Delete");
         mHost.tap("Delete");
         assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleDel(1, 1, 1)"));
+    }
+
+    @Test
+    public void addsARuleFromATemplateUnderATypedName() {
+        ClibDevDigest magnet = SimAccount.devDigest(30, 6);
+        ClibDevDigest plug = SimAccount.devDigest(21, 130);
+        long gatewaySn = SimAccount.devDigest(SimAccount.gatewayHandle()).mSn;
+        mHost.tap("Linkage");
+        mHost.tap(R.id.img_rule_add);
+        // the template served at the module address the library reports: door magnet to plug
+        mHost.tap("The door opens");
+        mHost.tap(SimAccount.devName(magnet.mHandle));
+        mHost.tap(SimAccount.devName(plug.mHandle));
+        mHost.tap("Save");
+        mHost.type(R.id.bsvw_dlg_input_edit, "Door light");
+        mHost.tap("OK");
+        String add = "native LnkgInfo.jniLnkgRuleAdd(1, 1, 0, ";
+        String line = NativeStub.sSent.stream().filter(l -> l.startsWith(add)).findFirst().orElse(add);
+        assertTrue(line, line.contains("\"module_name\":\"Door light\""));
+        // the template's trigger and action on the devices picked (the magnet under its gateway)
+        assertTrue(line, line.contains("\"if\":[{\"device\":\"magnetometer\",\"if_result\":[{\"config_name\":"
+                + "\"door\",\"value\":1}],\"if_sn\":[{\"master_sn\":" + gatewaySn + ",\"slave_sn\":["
+                + magnet.mSn + "]}]}]"));
+        assertTrue(line, line.contains("\"then\":[{\"device\":\"wuneng\",\"fixed_config\":[{\"config_name\":"
+                + "\"onoff\",\"value\":1}],\"sn\":[" + plug.mSn + "]}]"));
     }
 
     @Test

@@ -14,7 +14,10 @@ import org.robolectric.annotation.Implements;
 /**
  * The native library's stand-in for the linkage natives of LnkgInfo (not the real library). It
  * answers as the simulated account of {@link SimAccount}: once logged in, the user's linkage data
- * (a custom manifest with no device entry, no rule templates) and the one home's linkage data:
+ * from the stand-in's cloud ({@link SimCloud}): the template manifest (cloud/lnkg/manifest_v1.json),
+ * the custom manifest (cloud/lnkg/manifest_v2.json: the door magnet as a trigger, the plug as an
+ * action, the delay), and one module address, cloud/lnkg/templates.json, that serves the rule
+ * templates (a full and a simple one, door magnet to plug); and the one home's linkage data:
  * one custom rule "Night" that runs the scene, and one scene "Evening" in the first slot after the
  * default ones. Before a login the library holds no linkage data. The rule and scene natives are
  * commands: printed, accepted, and they change nothing. Where a page waits for the answer, its
@@ -40,8 +43,9 @@ public class ShadowLnkgInfo {
     private static final String SCENE_NAME = "Evening";
     private static final String SCENE_JSON = "{\"module_id\":1879048191,\"module_name\":\"" + SCENE_NAME
             + "\",\"rule_version\":2,\"then\":[]}";
-    private static final String CUSTOM_MANIFEST = "{\"compatible_keys\":[],\"devices\":[]}";
-    private static final String TEMPLATE_MANIFEST = "{\"devices\":[]}";
+    private static final String TEMPLATE_MANIFEST = "/lnkg/manifest_v1.json";
+    private static final String CUSTOM_MANIFEST = "/lnkg/manifest_v2.json";
+    private static final String MODULES = "/lnkg/templates.json";
 
     @Implementation
     protected static int jniUpdate(String lnkgModuleClassName, LnkgInfo info) {
@@ -51,8 +55,10 @@ public class ShadowLnkgInfo {
             return 0;
         }
         info.mLnkgUserInfo = new ClibLnkgUserInfo();
-        info.mLnkgUserInfo.mTemplateManifest = manifest(TEMPLATE_MANIFEST);
-        info.mLnkgUserInfo.mCustomManifest = manifest(CUSTOM_MANIFEST);
+        info.mLnkgUserInfo.mTemplateManifest = manifest(SimCloud.read(TEMPLATE_MANIFEST));
+        info.mLnkgUserInfo.mCustomManifest = manifest(SimCloud.read(CUSTOM_MANIFEST));
+        info.mLnkgUserInfo.mModuleTimestamp = TIMESTAMP;
+        info.mLnkgUserInfo.mModuleUrls = new String[] {SimCloud.url(MODULES)};
         ClibLnkgCmntyInfo home = new ClibLnkgCmntyInfo();
         fillHome(home);
         info.mCmntyInfos = new ClibLnkgCmntyInfo[] {home};

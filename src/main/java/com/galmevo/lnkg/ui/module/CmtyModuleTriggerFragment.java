@@ -19,6 +19,7 @@ import com.galmevo.lnkg.api.LnkgDevUiInfo;
 import com.galmevo.lnkg.parse.LnkgMcbSn;
 import com.galmevo.lnkg.parse.LnkgTemplateDev;
 import com.galmevo.lnkg.parse.LnkgTemplateRule;
+import com.galmevo.view.dialog.fragment.DialogFactory;
 import com.galmevo.view.recyview.BaseHolderData;
 import com.galmevo.view.recyview.data.SimpleSelectData;
 import com.galmevo.view.recyview.data.SimpleTextData;
@@ -36,8 +37,8 @@ import java.util.Map;
 /**
  * Page of a rule made from a template (module): for each trigger ("if") and each executing
  * ("then") device of the template it lists the home's devices of that kind to choose from. Saving
- * puts the chosen devices into the rule and adds it, or, when it has a rule id, edits it. The
- * template's conditions and actions keep the values the template gives.
+ * puts the chosen devices into the rule and, under the name typed in, adds it, or, when it has a
+ * rule id, edits it. The template's conditions and actions keep the values the template gives.
  */
 public class CmtyModuleTriggerFragment extends BaseListFragment {
     private static final String KEY_RULE = "k.module.rule";
@@ -172,7 +173,22 @@ public class CmtyModuleTriggerFragment extends BaseListFragment {
             }
             entry.getKey().setSeltDevSns(sns);
         }
+        DialogFactory.showModifyNameDialog(this, ThemeManager.getString(R.string.lnkg_rule_name),
+                SysUtils.Text.stringNotNull(mRule.getModuleName()), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        String name = v.getTag() instanceof String ? ((String) v.getTag()).trim() : "";
+                        if (name.isEmpty()) {
+                            showAlert(ThemeManager.getString(R.string.lnkg_rule_name));
+                            return;
+                        }
+                        mRule.setModuleName(name);
+                        saveRule();
+                    }
+                });
+    }
 
+    private void saveRule() {
         String ruleJson = mRule.toJson();
         int ruleId = mRule.getRuleId();
         int ret = ruleId != 0 ? mCmntyInterface.editLnkgRule(ruleId, ruleJson)
