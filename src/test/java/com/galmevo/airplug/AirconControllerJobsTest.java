@@ -32,7 +32,9 @@ public class AirconControllerJobsTest {
     private static final int MUL6 = 14;
     /** The control pages' list: the panel, the slider, then the keys, three a row. */
     private static final int POWER_KEY = 3;
+    private static final int SUB_ENERGY_KEY = 4;
     private static final int SUB_MODE_KEY = 6;
+    private static final int SUB_WIND_KEY = 7;
 
     private AppHost mHost;
 
@@ -52,13 +54,17 @@ public class AirconControllerJobsTest {
     }
 
     @Test
-    public void subAirConditionerSendsItsNextMode() {
+    public void subAirConditionerSendsItsNextModeWindAndEnergySaving() {
         int handle = open(CENTER_CTRL);
         mHost.tap("AC001");
         assertTrue(mHost.texts().containsAll(Arrays.asList("26.0", "Cool")));
         mHost.tapKey(SUB_MODE_KEY);
         // cooling (1) to dehumidifying (2), of the air conditioner 1
         assertSent("native CenterCtrlInfo.jniCtrlMode(" + handle + ", 1, 2)");
+        mHost.tapKey(SUB_WIND_KEY);
+        assertSent("native CenterCtrlInfo.jniCtrlWind(" + handle + ", 1, 1)");
+        mHost.tapKey(SUB_ENERGY_KEY);
+        assertSent("native CenterCtrlInfo.jniCtrlPolicy(" + handle + ", 1, 1)");
     }
 
     @Test

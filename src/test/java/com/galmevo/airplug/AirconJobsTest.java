@@ -2,6 +2,7 @@ package com.galmevo.airplug;
 
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
+import com.galmevo.view.progress.ColorfulProgressView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import static com.galmevo.airplug.AppHost.assertSent;
+import static com.galmevo.airplug.AppHost.first;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +42,7 @@ public class AirconJobsTest {
     /** The control grid's items, by the control they stand for. */
     private static final int POWER = 2;
     private static final int SWING = 3;
+    private static final int WIND = 6;
     private static final int MODE = 5;
     /** Where the page's slider shows its mark, as a part of its width. */
     private static final float SLIDER_MARK = 0.5f;
@@ -111,11 +114,17 @@ public class AirconJobsTest {
     }
 
     @Test
-    public void wukongSwings() {
+    public void wukongSwingsBlowsTakesTheSliderTemperatureAndSwitchesOff() {
         int handle = open(WIFI, WUKONG);
         assertTrue(mHost.texts().containsAll(Arrays.asList("26", "Cool", "27℃")));
         mHost.tapControl(SWING);
         assertSent("native WukongDev.jniWukongCtrlWindDirect(" + handle + ", 1)");
+        mHost.tapControl(WIND);
+        assertSent("native WukongDev.jniWukongCtrlWind(" + handle + ", 3)");
+        mHost.tapRightEnd(first(mHost.page().getView(), ColorfulProgressView.class));
+        assertSent("native WukongDev.jniWukongCtrlTemp(" + handle + ", 30)");
+        mHost.tapControl(POWER);
+        assertSent("native WukongDev.jniWukongCtrlPower(" + handle + ", false)");
     }
 
     @Test

@@ -164,6 +164,19 @@ public class LightJobsTest {
     }
 
     @Test
+    public void lightEnvironmentMeterSettingsSendItsWorkingHoursAndInterval() {
+        int handle = open(SLAVE, LIGHT_ENV);
+        mHost.tap("Settings");
+        // each dialog opens on what the meter has: 8 to 20 h, every hour
+        mHost.tap("Working hours");
+        mHost.tap("OK");
+        assertSent("native McbLightEnvInfo.jniSetGhjWorkTime(" + handle + ", 8, 20)");
+        mHost.tap("Measuring interval");
+        mHost.tap("OK");
+        assertSent("native McbLightEnvInfo.jniSetGhjWorkInv(" + handle + ", 60)");
+    }
+
+    @Test
     public void aLightIsRenamedFromTheHomePage() {
         int handle = SimAccount.devDigest(SLAVE, GW_LIGHT).mHandle;
         mHost.scrollTo(SimAccount.devName(handle));

@@ -121,12 +121,15 @@ public class LockJobsTest {
     }
 
     @Test
-    public void ytLockUnlocksWithThePasswordTyped() {
+    public void ytLockUnlocksWithThePasswordTypedThenLocks() {
         int handle = open(YT_LOCK);
         mHost.tap("Unlock");
         mHost.type(com.galmevo.base.R.id.bsvw_dlg_input_edit, "123456");
         mHost.tap("OK");
         assertSent("native YtLockSlave.jniYtLockCtrl(" + handle + ", true, 123456)");
+        // the lock reports its door open, so the page takes a lock at once
+        mHost.tap("Lock");
+        assertSent("native YtLockSlave.jniYtLockCtrl(" + handle + ", false, 0)");
     }
 
     @Test

@@ -63,7 +63,7 @@ public class PlugJobsTest {
     }
 
     @Test
-    public void plugPeakHoursAreSentInMinutesOfTheDay() {
+    public void plugPeakAndValleyHoursAreSentInMinutesOfTheDay() {
         int handle = open(WIFI, PLUG);
         mHost.tap("Electricity");
         mHost.tap("Peak and valley hours");
@@ -71,6 +71,9 @@ public class PlugJobsTest {
         mHost.tap("Peak hours: 08:00 - 22:00");
         mHost.tap("OK");
         assertSent("native CommUdpElecCtrl.jniCtrlPeakTime(" + handle + ", 480, 1320)");
+        mHost.tap("Valley hours: 22:00 - 08:00");
+        mHost.tap("OK");
+        assertSent("native CommUdpElecCtrl.jniCtrlValleyTime(" + handle + ", 1320, 480)");
     }
 
     @Test
@@ -113,6 +116,17 @@ public class PlugJobsTest {
         assertTrue(mHost.texts().containsAll(Arrays.asList("25.5℃", "50%", "800W")));
         mHost.tap(com.galmevo.wuneng.R.id.btn_new_power);
         assertSent("native WunengDev.jniCtrlPower(" + handle + ", false)");
+    }
+
+    @Test
+    public void s8SettingsSendItsLoadReminder() {
+        int handle = open(WIFI, S8);
+        mHost.tap("Settings");
+        mHost.tap("Load reminder");
+        mHost.type(com.galmevo.wuneng.R.id.wung_et_alarm_limit, "1500");
+        mHost.tap(com.galmevo.wuneng.R.id.wung_btn_alarm_limit_save);
+        assertSent("native WunengDev.jniConfigAlarmLimit(" + handle + ", \"com/galmevo/wuneng/data/ClibWunengAlarmLimit\", "
+                + "ClibWunengAlarmLimit{mEnable=true, mPowerLimit=1500})");
     }
 
     @Test

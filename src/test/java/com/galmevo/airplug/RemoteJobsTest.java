@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.galmevo.nativestub.SimAccount;
 import com.galmevo.qswhirt.ui.comm.KeyLearnIrtFragment;
+import com.galmevo.view.progress.ColorfulProgressView;
 import com.galmevo.view.custom.light.LightControlView;
 
 import org.junit.Before;
@@ -41,7 +42,9 @@ public class RemoteJobsTest {
     private static final int ADD_BUTTON = 0;
     private static final int MENU_BUTTON = 1;
     /** The air conditioner pages' list: the panel, the slider, then wind, off, mode and on. */
+    private static final int WIND_KEY = 2;
     private static final int OFF_KEY = 3;
+    private static final int MODE_KEY = 4;
     private static final int ON_KEY = 5;
 
     private AppHost mHost;
@@ -146,11 +149,17 @@ public class RemoteJobsTest {
     }
 
     @Test
-    public void irrtSwitchesItsAirconOn() {
+    public void irrtSwitchesItsAirconOnAndSendsItsModeWindAndTemperature() {
         int handle = open(SLAVE, IRRT);
         assertTrue(mHost.texts().containsAll(Arrays.asList("26", "Cool")));
         mHost.tapKey(ON_KEY);
         assertSent("native McbIrrtSlave.jniMcbIrrtCtrlPower(" + handle + ", true)");
+        mHost.tapKey(MODE_KEY);
+        assertSent("native McbIrrtSlave.jniMcbIrrtCtrlMode(" + handle + ", 2)");
+        mHost.tapKey(WIND_KEY);
+        assertSent("native McbIrrtSlave.jniMcbIrrtCtrlWind(" + handle + ", 3)");
+        mHost.tapRightEnd(first(mHost.page().getView(), ColorfulProgressView.class));
+        assertSent("native McbIrrtSlave.jniMcbIrrtCtrlTemp(" + handle + ", 30)");
     }
 
     @Test

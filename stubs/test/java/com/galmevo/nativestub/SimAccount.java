@@ -60,6 +60,7 @@ public final class SimAccount {
     public static void reset() {
         sLoggedIn = false;
         sAccount = USER_NAME;
+        SimLocks.sYtDoorOpen = false;
         NativeStub.sSent.clear();
     }
 
