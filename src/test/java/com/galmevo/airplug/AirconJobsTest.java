@@ -19,8 +19,9 @@ import static org.junit.Assert.assertTrue;
  * The Wi-Fi air conditioners (kxm, the ymt center air, fresh-air and multi-function units, lk,
  * wukong and its humidity model) and the mini wukongs, gateway slaves, as a user works them from
  * the home page: each one's state, a control of its page (an icon of the control grid, or the
- * slider dragged to its end), a timer added, and a rename through the home page's menu (the
- * settings pages have no name row). A tall screen shows every device of the home page at once.
+ * slider dragged to its end), a period timer added at the times picked, and a rename through the
+ * home page's menu (the settings pages have no name row). A tall screen shows every device of the
+ * home page at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -62,15 +63,19 @@ public class AirconJobsTest {
     }
 
     @Test
-    public void kxmAddsATimer() {
+    public void kxmAddsAPeriodTimer() {
         int handle = open(WIFI, KXM);
         mHost.tap("Timer");
         // the tab page's add button, then the kind of timer
         mHost.tapBarButton(0);
-        mHost.tap("Timer");
+        mHost.tap("Period timer");
+        mHost.pickOnWheels("Time", 7, 30);
+        // the end's wheels open on the start, 07:30
+        mHost.pickOnWheels("End time", 1, 15);
         mHost.tap("Save");
         assertSent("native KxmAirconTimerInfo.jniTimerSet(" + handle + ", \"com/galmevo/timer/data/ClibOnoffTimer\", "
-                + "ClibOnoffTimer{mOnOff=true, mId=0, mEnable=true, mType=1, mHour=0, mMin=0, mWeek=0, mDuration=0})");
+                + "ClibOnoffTimer{mOnOff=true, mId=0, mEnable=true, mType=3, mHour=7, mMin=30, mWeek=0, mDuration=75})");
+        assertTrue(mHost.waitFor("08:45"));
     }
 
     @Test

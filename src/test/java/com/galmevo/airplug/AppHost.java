@@ -431,4 +431,26 @@ public final class AppHost {
         v.getLocationOnScreen(xy);
         return xy;
     }
+
+    /**
+     * Taps the row, turns the wheels of the wheel dialog that it opens, left to right, on by the
+     * rows given (later values), as a finger drags each slowly, and taps OK. The dialog shows
+     * five rows of a wheel.
+     */
+    public void pickOnWheels(String row, int... turns) {
+        tap(row);
+        int[] ids = {com.galmevo.base.R.id.bsvw_dlg_wheel1, com.galmevo.base.R.id.bsvw_dlg_wheel2};
+        for (int i = 0; i < turns.length; i++) {
+            View wheel = screen().findViewById(ids[i]);
+            float x = wheel.getWidth() / 2f;
+            float from = wheel.getHeight() / 2f;
+            float to = from - turns[i] * wheel.getHeight() / 5f;
+            long now = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, x, to, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, to, 0));
+            run(1000);
+        }
+        tap("OK");
+    }
 }

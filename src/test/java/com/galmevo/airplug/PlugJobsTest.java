@@ -1,5 +1,11 @@
 package com.galmevo.airplug;
 
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+
 import com.galmevo.nativestub.SimAccount;
 
 import org.junit.Before;
@@ -9,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import static com.galmevo.airplug.AppHost.assertSent;
 import static org.junit.Assert.assertFalse;
@@ -18,8 +25,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The plugs and power boxes (Wi-Fi), the four-in-one sensor, the control box and the smart box
  * (gateway slaves) as a user works them from the home page: each one's state and a control of its
- * page, the plug's electricity figures, clearing them and its peak hours, a settings row, a timer,
- * and a rename through the home page's menu. The drip, USB and JNB plugs differ from the plug only
+ * page, the plug's electricity figures, clearing them and its peak hours, a settings row, a timer
+ * added at a time picked, edited, switched off and deleted, and a rename through the home page's menu. The drip, USB and JNB plugs differ from the plug only
  * in their icons. A tall screen shows every device of the home page at once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,15 +93,48 @@ public class PlugJobsTest {
     }
 
     @Test
-    public void plugTakesATimer() {
+    public void plugTimerIsAddedEditedSwitchedOffAndDeleted() {
         int handle = open(WIFI, PLUG);
         mHost.tap("Timer");
         // the tab page's add button, on its title bar, then the kind of timer
         mHost.tapBarButton(0);
         mHost.tap("Timer");
+        mHost.pickOnWheels("Time", 7, 30);
         mHost.tap("Save");
         assertSent("native WunengDev.jniTimerSet(" + handle + ", \"com/galmevo/timer/data/ClibOnoffTimer\", "
-                + "ClibOnoffTimer{mOnOff=true, mId=0, mEnable=true, mType=1, mHour=0, mMin=0, mWeek=0, mDuration=0})");
+                + "ClibOnoffTimer{mOnOff=true, mId=0, mEnable=true, mType=1, mHour=7, mMin=30, mWeek=0, mDuration=0})");
+        assertTrue(mHost.waitFor("07:30"));
+
+        // the device gave it id 1
+        mHost.tap("07:30");
+        mHost.pickOnWheels("Time", 1, 0);
+        mHost.tap("Save");
+        assertSent("native WunengDev.jniTimerSet(" + handle + ", \"com/galmevo/timer/data/ClibOnoffTimer\", "
+                + "ClibOnoffTimer{mOnOff=true, mId=1, mEnable=true, mType=1, mHour=8, mMin=30, mWeek=0, mDuration=0})");
+        assertTrue(mHost.waitFor("08:30"));
+        assertFalse(mHost.texts().contains("07:30"));
+
+        mHost.tap(com.galmevo.timer.R.id.timer_item_enable);
+        assertSent("native WunengDev.jniTimerSet(" + handle + ", \"com/galmevo/timer/data/ClibOnoffTimer\", "
+                + "ClibOnoffTimer{mOnOff=true, mId=1, mEnable=false, mType=1, mHour=8, mMin=30, mWeek=0, mDuration=0})");
+        // the list shows the switch as the device reports it
+        assertTrue(waitUntil(() -> !((CheckBox) mHost.view("08:30").getRootView().findViewById(
+                com.galmevo.timer.R.id.timer_item_enable)).isChecked()));
+
+        deleteRow(mHost.view("08:30"));
+        assertSent("native WunengDev.jniTimerDel(" + handle + ", 1)");
+        assertTrue(waitUntil(() -> mHost.view("08:30") == null));
+    }
+
+    /**
+     * Runs until the condition holds, 20 s at most (the library holds back a repeat of an event
+     * for a few seconds); whether it holds.
+     */
+    private boolean waitUntil(BooleanSupplier condition) {
+        for (int t = 0; t < 20000 && !condition.getAsBoolean(); t += 500) {
+            mHost.run(500);
+        }
+        return condition.getAsBoolean();
     }
 
     @Test
@@ -163,6 +203,25 @@ public class PlugJobsTest {
         mHost.type(com.galmevo.base.R.id.bsvw_wdgt_edt_input, "Kettle");
         mHost.tap("OK");
         assertSent("native Clib.jniModifyNickname(" + handle + ", \"Kettle\")");
+    }
+
+    /** Swipes the list row holding the view to the left, then taps the Delete of its menu. */
+    private void deleteRow(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        RecyclerView list = (RecyclerView) v.getParent();
+        float y = v.getTop() + v.getHeight() / 2f;
+        float x = v.getRight() - 1;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x - v.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x - v.getWidth() / 2f, y, 0));
+        mHost.run(1000);
+        now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        mHost.run(1000);
     }
 
     /** Taps the device of the sub and ext type on the home page; its handle. */

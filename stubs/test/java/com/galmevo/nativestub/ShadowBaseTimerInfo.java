@@ -8,18 +8,18 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The native library's stand-in for the timer natives of BaseTimerInfo (not the real library):
- * setting and deleting a timer of a gateway's accessory are commands, printed and accepted; they
- * change nothing and no event answers them (the timer pages wait for none).
+ * setting and deleting a timer of a gateway's accessory are commands, printed, that the
+ * accessory keeps ({@link SimTimers}).
  */
 @Implements(BaseTimerInfo.class)
 public class ShadowBaseTimerInfo {
     @Implementation
     protected static int jniMcbTimerSet(int handle, String clsName, ClibTimer timer) {
-        return NativeStub.accept("BaseTimerInfo.jniMcbTimerSet", handle, clsName, timer);
+        return SimTimers.set(handle, timer, "BaseTimerInfo.jniMcbTimerSet", handle, clsName, timer);
     }
 
     @Implementation
     protected static int jniMcbTimerDel(int handle, short tid) {
-        return NativeStub.accept("BaseTimerInfo.jniMcbTimerDel", handle, tid);
+        return SimTimers.delete(handle, tid, "BaseTimerInfo.jniMcbTimerDel", handle, tid);
     }
 }

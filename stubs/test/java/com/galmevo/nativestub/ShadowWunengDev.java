@@ -8,8 +8,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The native library's stand-in for the plugs' natives of WunengDev (not the real library): the
- * power, the LED mode and a timer sent to a plug are commands, printed and accepted; they change
- * nothing.
+ * power and the LED mode sent to a plug are commands, printed and accepted; they change nothing.
+ * Setting and deleting a timer are commands, printed, that the plug keeps ({@link SimTimers}).
  */
 @Implements(WunengDev.class)
 public class ShadowWunengDev {
@@ -26,6 +26,11 @@ public class ShadowWunengDev {
 
     @Implementation
     protected static int jniTimerSet(int handle, String jnidCls, ClibOnoffTimer timer) {
-        return NativeStub.accept("WunengDev.jniTimerSet", handle, jnidCls, timer);
+        return SimTimers.set(handle, timer, "WunengDev.jniTimerSet", handle, jnidCls, timer);
+    }
+
+    @Implementation
+    protected static int jniTimerDel(int handle, short sn) {
+        return SimTimers.delete(handle, sn, "WunengDev.jniTimerDel", handle, sn);
     }
 }

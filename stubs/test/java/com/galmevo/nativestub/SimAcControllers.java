@@ -22,7 +22,7 @@ import com.galmevo.wukit.data.DevInfoInterface;
  * air conditioner controllers on the gateway, filled after the device's common info. The center
  * controller is set up (brand 3, model 1, in half degrees) and has one sub air conditioner (id 1), on, cooling at
  * 26 C in a 27 C room, wind auto; the lh air conditioner is on, set to 22 C in a 20 C room, with
- * no timers; the he air conditioner is off; the six-in-one sensor reads 24 C, 50 %, PM2.5 35,
+ * the timers set on it; the he air conditioner is off; the six-in-one sensor reads 24 C, 50 %, PM2.5 35,
  * CO2 600, formaldehyde 20, TVOC 100 and 40 dB with its battery at 90, and the air conditioner it
  * controls by infrared is matched and off (cooling, 26 C, wind auto).
  */
@@ -60,7 +60,7 @@ public final class SimAcControllers {
             lh.mIsSupportShortcutPower = true;
             lh.mShortcutPower = new ClibShortcutPower();
             lh.mTimerInfo = new ClibLHAirconTimerInfo();
-            lh.mTimerInfo.mTimers = new ClibOnoffTimer[0];
+            lh.mTimerInfo.mTimers = SimTimers.of(info.getHandle(), new ClibOnoffTimer[0]);
         } else if (info instanceof McbHEAirconInfo) {
             ((McbHEAirconInfo) info).mOnoff = false;
         } else if (info instanceof McbMul6Info) {

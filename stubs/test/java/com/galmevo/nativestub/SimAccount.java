@@ -61,6 +61,7 @@ public final class SimAccount {
         sLoggedIn = false;
         sAccount = USER_NAME;
         NativeStub.sSent.clear();
+        SimTimers.reset();
     }
 
     public static boolean isLoggedIn() {

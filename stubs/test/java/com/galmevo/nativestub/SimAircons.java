@@ -26,7 +26,7 @@ import com.galmevo.ymtaircon.data.YmtAirconInfo;
  * Wi-Fi air conditioners (kxm, ymt, lk, wukong) and mini wukong slaves, filled after the device's
  * common info.
  * Each one is on, cooling (mode 1) at 26 degrees in a room at 28 (the wukongs' 27, humidity 50%),
- * the fan low, with no timer yet. The ymt fresh-air unit runs its only mode (fresh air, 5) at a
+ * the fan low, with the timers set on it. The ymt fresh-air unit runs its only mode (fresh air, 5) at a
  * PM2.5 setting of 50, the room reading 35; the wukongs' IR codes are matched, the mini wukong's
  * battery at 80%; the mini wukong without an auto mode (ext 64) heats (mode 4).
  */
@@ -57,12 +57,12 @@ public final class SimAircons {
             ymt.mYmtStat.mSettingPm25 = 50;
             ymt.mYmtStat.mVocValue = 10;
             ymt.mCmacInfo = new ClibCmacInfo();
-            ymt.mTimerInfo = timers(new KxmAirconTimerInfo());
+            ymt.mTimerInfo = timers(new KxmAirconTimerInfo(), info);
         } else if (info instanceof KxmAirconInfo) {
             KxmAirconInfo kxm = (KxmAirconInfo) info;
             kxm.mKxmStat = kxmStat(new ClibKxmAirconStat(), MODE_COLD);
             kxm.mCmacInfo = new ClibCmacInfo();
-            kxm.mTimerInfo = timers(new KxmAirconTimerInfo());
+            kxm.mTimerInfo = timers(new KxmAirconTimerInfo(), info);
         } else if (info instanceof LkAirconInfo) {
             LkAirconInfo lk = (LkAirconInfo) info;
             lk.mLkStat = new ClibLkAirconStat();
@@ -72,7 +72,7 @@ public final class SimAircons {
             lk.mLkStat.mSetTemp = SET_TEMP;
             lk.mLkStat.mHouseTemp = 27.5f;
             lk.mCmacInfo = new ClibCmacInfo();
-            lk.mTimerInfo = timers(new KxmAirconTimerInfo());
+            lk.mTimerInfo = timers(new KxmAirconTimerInfo(), info);
         } else if (info instanceof WukongInfo) {
             WukongInfo wukong = (WukongInfo) info;
             wukong.mWorkState = new ClibWukongWorkState();
@@ -83,7 +83,7 @@ public final class SimAircons {
             wukong.mWorkState.mRoomHum = ROOM_HUM;
             wukong.mIrKeys = new ClibWukongIrKey[0];
             wukong.mSupportControl = true;
-            wukong.mTimerInfo = timers(new WukongTimerInfo());
+            wukong.mTimerInfo = timers(new WukongTimerInfo(), info);
         } else if (info instanceof McbWukongInfo) {
             McbWukongInfo mnwk = (McbWukongInfo) info;
             mnwk.mMcbWkWorkStat = new ClibMcbWkWorkStat();
@@ -99,7 +99,7 @@ public final class SimAircons {
             mnwk.mMcbWkAdjust = new ClibMcbWkAdjust();
             mnwk.mMcbWkAdjust.mLedMode = 1;
             mnwk.mMcbWkAdjust.mAddr = 1;
-            mnwk.mTimerInfo = timers(new OnoffTimerInfo());
+            mnwk.mTimerInfo = timers(new OnoffTimerInfo(), info);
         } else {
             return false;
         }
@@ -115,11 +115,11 @@ public final class SimAircons {
         return stat;
     }
 
-    /** A device's timers: none set yet, room for eight. */
-    private static <T extends OnoffTimerInfo> T timers(T info) {
-        info.mMaxCount = MAX_TIMERS;
-        info.mValid = true;
-        info.mTimers = new ClibOnoffTimer[0];
-        return info;
+    /** A device's timers: those set on it ({@link SimTimers}), room for eight. */
+    private static <T extends OnoffTimerInfo> T timers(T timerInfo, DevInfoInterface info) {
+        timerInfo.mMaxCount = MAX_TIMERS;
+        timerInfo.mValid = true;
+        timerInfo.mTimers = SimTimers.of(info.getHandle(), new ClibOnoffTimer[0]);
+        return timerInfo;
     }
 }

@@ -11,7 +11,7 @@ import com.galmevo.wukit.data.DevInfoInterface;
  * curtains, gateway slaves that ShadowMcbGwDev.jniUpdateMcbSlave fills after their common info.
  * The curtain (mains) is set up: a left-right curtain, half open, its trip limit set. The battery
  * curtain is new: closed, its battery at 80, neither its type nor its trip limit set yet. Both take
- * up to 8 timers and have none. (The Wi-Fi curtain has no device: the program removes its type at
+ * up to 8 timers and have those set on them. (The Wi-Fi curtain has no device: the program removes its type at
  * start.)
  */
 public final class SimCurtains {
@@ -43,7 +43,7 @@ public final class SimCurtains {
         curtain.mCurtainTimer = new OnoffTimerInfo();
         curtain.mCurtainTimer.mMaxCount = MAX_TIMERS;
         curtain.mCurtainTimer.mValid = true;
-        curtain.mCurtainTimer.mTimers = new ClibOnoffTimer[0];
+        curtain.mCurtainTimer.mTimers = SimTimers.of(info.getHandle(), new ClibOnoffTimer[0]);
         return true;
     }
 }

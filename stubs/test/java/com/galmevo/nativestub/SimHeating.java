@@ -19,7 +19,7 @@ import com.galmevo.wukit.data.DevInfoInterface;
  * hand (heating 22 C, economy 16 C) in a room of 21.5 C, unlocked, its battery at 80; the bath
  * heater is in its bath mode with the light on and no heating; the fresh-air unit (mymt) runs
  * fresh air at low speed, aiming at PM2.5 50 in a room of 35 (VOC 10), with room for 8 timers and
- * none set; the simple fresh-air unit (mxfs) runs at low speed.
+ * those set on it; the simple fresh-air unit (mxfs) runs at low speed.
  */
 public final class SimHeating {
     private static final byte BATTERY = 80;
@@ -59,7 +59,7 @@ public final class SimHeating {
             ymt.mYmtTimerInfo = new YmtC8TimerInfo();
             ymt.mYmtTimerInfo.mMaxCount = MAX_TIMERS;
             ymt.mYmtTimerInfo.mValid = true;
-            ymt.mYmtTimerInfo.mYmtTimers = new ClibYmtC8Timer[0];
+            ymt.mYmtTimerInfo.mYmtTimers = SimTimers.of(info.getHandle(), new ClibYmtC8Timer[0]);
         } else if (info instanceof McbSimpleXFInfo) {
             McbSimpleXFInfo xf = (McbSimpleXFInfo) info;
             xf.mC9Stat = new ClibSimpleXfStat();

@@ -22,7 +22,7 @@ import com.galmevo.wukit.data.DevInfoInterface;
  * switch panels, scene panels, speech panel and pad music player, filled after the device's
  * common info. A switch panel has three lines with the first one on (the socket one line, on; the
  * fan lamp its lamp and three fan speeds, lamp and low speed on), names and on-modes that can be
- * set, and room for 8 timers, none set; a scene panel has four keys, none bound to a rule, named
+ * set, and room for 8 timers, those set on it; a scene panel has four keys, none bound to a rule, named
  * "Scene 1" to "Scene 4" on the central panels (the T10 panels' keys have no names);
  * the speech panel holds its template (vendor 1, device 1, version 1.1) in English; the music
  * player plays "Song 1" of its three songs in a loop over all songs, with one list of two.
@@ -93,7 +93,7 @@ public final class SimPanels {
         info.mTimerInfo = new OnoffTimerInfo();
         info.mTimerInfo.mValid = true;
         info.mTimerInfo.mMaxCount = MAX_TIMERS;
-        info.mTimerInfo.mTimers = new ClibOnoffTimer[0];
+        info.mTimerInfo.mTimers = SimTimers.of(info.getHandle(), new ClibOnoffTimer[0]);
         if (info instanceof SwpnYsFanLampInfo) {
             ((SwpnYsFanLampInfo) info).mShortcutPower = new ClibShortcutPower();
             ((SwpnYsFanLampInfo) info).mShortcutPower.mTime = 3600;

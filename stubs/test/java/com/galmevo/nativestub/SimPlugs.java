@@ -27,7 +27,7 @@ import com.galmevo.wuneng.data.WunengTimerInfo;
  * device's common info.
  * Each plug is on with its LED on, pushes on and keeps its state after a power cut; it draws 15 W,
  * has used 1.23 kWh since the last clearing (0.57 kWh the period before), peak hours 08:00-22:00
- * and valley hours 22:00-08:00, room for eight timers and none set. The S8 reads 25.5 C, 50% and a
+ * and valley hours 22:00-08:00, room for eight timers, those set on it. The S8 reads 25.5 C, 50% and a
  * load of 800 W (its limit reminder on at 2000 W); the F1 power box 1.5 A, 330 W and 220 V. The
  * four-in-one sensor reads 25 C, 50%, 40 dB and 500 ppm CO2, nothing alarming. The control box is
  * a three-line relay (lines 1 and 3 on) with one paired remote; the smart box has four lines, the
@@ -84,7 +84,7 @@ public final class SimPlugs {
             remote.mRemoteId = 1;
             remote.mKeyId = 1;
             box.mMcbRemotes = new ClibMcbCommRemote[] {remote};
-            box.mTimerInfo = timers(new OnoffTimerInfo());
+            box.mTimerInfo = timers(new OnoffTimerInfo(), info);
         } else if (info instanceof SmartBoxInfo) {
             SmartBoxInfo box = (SmartBoxInfo) info;
             box.mSmartBox = new ClibSmartBox();
@@ -123,7 +123,7 @@ public final class SimPlugs {
         plug.mElecricInfo.mPeakEnd = 22 * 60;
         plug.mElecricInfo.mValleyBegin = 22 * 60;
         plug.mElecricInfo.mValleyEnd = 8 * 60;
-        plug.mTimerInfo = timers(new WunengTimerInfo());
+        plug.mTimerInfo = timers(new WunengTimerInfo(), plug);
     }
 
     private static ClibElecStat elec(int wh) {
@@ -132,11 +132,11 @@ public final class SimPlugs {
         return stat;
     }
 
-    /** A device's timers: none set yet, room for eight. */
-    private static <T extends OnoffTimerInfo> T timers(T info) {
-        info.mMaxCount = MAX_TIMERS;
-        info.mValid = true;
-        info.mTimers = new ClibOnoffTimer[0];
-        return info;
+    /** A device's timers: those set on it ({@link SimTimers}), room for eight. */
+    private static <T extends OnoffTimerInfo> T timers(T timerInfo, DevInfoInterface info) {
+        timerInfo.mMaxCount = MAX_TIMERS;
+        timerInfo.mValid = true;
+        timerInfo.mTimers = SimTimers.of(info.getHandle(), new ClibOnoffTimer[0]);
+        return timerInfo;
     }
 }

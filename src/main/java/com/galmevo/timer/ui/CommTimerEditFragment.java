@@ -37,8 +37,8 @@ public class CommTimerEditFragment extends BaseFragment {
     private static final String KEY_TIMER_ID = "cmtm.k.timer.id";
     private static final String KEY_BASE_TYPE = "cmtm.k.base.type";
     private static final int MINUTES_OF_DAY = 24 * 60;
-    private static final int WHEEL_HOUR = 0;
-    private static final int WHEEL_MIN = 1;
+    private static final int WHEEL_HOUR = 1;
+    private static final int WHEEL_MIN = 2;
 
     private TimerInterface mTimerInterface;
     private TimerExtraInterface mExtraInterface;
