@@ -62,6 +62,7 @@ public final class SimAccount {
         sAccount = USER_NAME;
         SimLocks.sYtDoorOpen = false;
         NativeStub.sSent.clear();
+        SimTimers.reset();
     }
 
     public static boolean isLoggedIn() {
