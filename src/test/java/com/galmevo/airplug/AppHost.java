@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertTrue;
@@ -58,6 +60,8 @@ public final class AppHost {
 
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> mStarted = new ArrayList<>();
+    /** The activity on top when each started intent was started, which a result goes back to. */
+    private final Map<Intent, Activity> mCallers = new IdentityHashMap<>();
 
     /** A new host ends the activities of the last run, as the end of its process would. */
     public AppHost() {
@@ -115,8 +119,10 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             Intent next;
             while ((next = shadowOf(mApp).getNextStartedActivity()) != null) {
+                mCallers.put(next, top());
                 start(next);
             }
+            handResultsBack();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -135,6 +141,25 @@ public final class AppHost {
             mStarted.add(Robolectric.buildActivity(cls, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Hands a finished activity's result to the activity that started it, where it was started
+     * for one (the least this part needs until the host's own result handling lands).
+     */
+    private void handResultsBack() {
+        for (ActivityController<? extends Activity> c : mStarted) {
+            Activity a = c.get();
+            Activity caller = a.isFinishing() ? mCallers.remove(a.getIntent()) : null;
+            if (caller != null) {
+                try {
+                    shadowOf(caller).receiveResult(a.getIntent(), shadowOf(a).getResultCode(),
+                            shadowOf(a).getResultIntent());
+                } catch (RuntimeException e) {
+                    // not started for a result
+                }
+            }
         }
     }
 

@@ -9,7 +9,8 @@ import org.robolectric.annotation.Implements;
 /**
  * The native library's stand-in for handing the router's SSID and password to devices on the
  * phone's hotspot (not the real library): the start command is printed with its arguments and
- * accepted; nothing is sent, so no device turns up and the run ends when its time is over.
+ * accepted, and the device waiting to be configured hears them ({@link SimConfig}), so that it
+ * turns up on the LAN.
  */
 @Implements(ApConfigImpl.class)
 public class ShadowApConfigImpl {
@@ -17,6 +18,7 @@ public class ShadowApConfigImpl {
     @Implementation
     protected static int jniStartPhoneApConfig(String password, String className,
                                                ClibSmartConfigSsidInfo ssidInfo) {
+        SimConfig.startSending();
         return NativeStub.accept("ApConfigImpl.jniStartPhoneApConfig", password, ssidInfo);
     }
 }

@@ -7,6 +7,7 @@ import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.ClibWifiDevInfo;
 import com.galmevo.wukit.data.DevInfoInterface;
 import com.galmevo.wukit.data.KitRs;
+import com.galmevo.wukit.data.ProbeDevInfo;
 import com.galmevo.wukit.data.WifiDevInfo;
 
 import org.robolectric.annotation.Implementation;
@@ -16,7 +17,8 @@ import org.robolectric.annotation.Implements;
  * The native library's stand-in for the kit's device natives of Clib (not the real library). It
  * answers as the home of {@link SimAccount}: the digests of its devices (one per registered
  * device type), each device's data (online, with a nick name), a name limit of 32 bytes and a
- * network that is up. A device login finds the home's device by its serial number. Every other
+ * network that is up. The probed devices are those on the LAN that no home holds ({@link SimConfig}).
+ * A device login finds the home's device by its serial number, or adds the probed one. Every other
  * call is a command: printed, accepted, and it changes nothing; the nickname and password changes,
  * which their pages wait for, are answered with their success events 5 and 7 for the device.
  */
@@ -87,12 +89,21 @@ public class ShadowClib {
         return true;
     }
 
-    /** A login of a device known to the home gives its handle, else -1 (not a local device). */
+    @Implementation
+    protected static ProbeDevInfo[] jniGetProbeDevs() {
+        return SimConfig.probes();
+    }
+
+    /**
+     * A login of a device known to the home gives its handle; a probed device joins the home and
+     * gives its; else -1 (not a local device).
+     */
     @Implementation
     protected static int jniPriorLogin(long sn) {
         NativeStub.accept("Clib.jniPriorLogin", sn);
         ClibDevDigest digest = SimAccount.devDigest(sn);
-        return digest != null ? digest.mHandle : -1;
+        int handle = digest != null ? digest.mHandle : SimConfig.login(sn);
+        return handle != 0 ? handle : -1;
     }
 
     @Implementation

@@ -14,7 +14,8 @@ import org.robolectric.annotation.Implements;
  * through login) logs in and reports event 531, then the linkage data (2101); a logout logs out.
  * Every other call is a command: printed, accepted, and it changes nothing. Where a page waits for
  * the answer, its success event is reported after a round trip: register 529, label add/edit 515
- * (with the label's id), label delete 517, label binding 519, share code 513, join 510.
+ * (with the label's id), label delete 517, label binding 519, share code 513, join 510. A
+ * device's labels are kept as bound.
  */
 @Implements(CmntyUserInfo.class)
 public class ShadowCmntyUserInfo {
@@ -121,6 +122,7 @@ public class ShadowCmntyUserInfo {
 
     @Implementation
     protected static int jniBindDevToLabels(int cmntyHandle, long sn, int[] labelIds) {
+        SimAccount.bindLabels(sn, labelIds);
         return NativeStub.answered(EVENT_LABEL_BIND_OK, cmntyHandle, 0,
                 "CmntyUserInfo.jniBindDevToLabels", cmntyHandle, sn, labelIds);
     }

@@ -8,8 +8,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * The native library's stand-in for sending the router's SSID and password by multicast (not the
- * real library): the start command is printed with its arguments and accepted; nothing is sent,
- * so no device turns up and the run ends when its time is over.
+ * real library): the start command is printed with its arguments and accepted, and the device
+ * waiting to be configured hears them ({@link SimConfig}), so that it turns up on the LAN.
  */
 @Implements(MultiConfigImpl.class)
 public class ShadowMultiConfigImpl {
@@ -17,6 +17,7 @@ public class ShadowMultiConfigImpl {
     @Implementation
     protected static int jniStartMultiConfig(String password, String className,
                                              ClibSmartConfigSsidInfo ssidInfo) {
+        SimConfig.startSending();
         return NativeStub.accept("MultiConfigImpl.jniStartMultiConfig", password, ssidInfo);
     }
 }

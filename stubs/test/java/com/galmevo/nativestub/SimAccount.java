@@ -12,16 +12,19 @@ import com.galmevo.wukit.dev.DevType;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * The native library's stand-in for the one simulated account (not the real library): the
  * account state that the shadows of this package share and read. User id 1, account "user" (a
  * login remembers the name typed), one home (handle 1, id 1, "Home") with the user (owner) and
- * one more member, two labels, and one device of each type that a module registered with
- * ShareData.sDataManager; the devices whose type makes a gateway slave's info (McbSlaveInfo) are
+ * one more member, two labels (each holds the devices bound to it), and one device of each type
+ * that a module registered with ShareData.sDataManager, then the plug that a smart config added
+ * ({@link SimConfig}); the devices whose type makes a gateway slave's info (McbSlaveInfo) are
  * the slaves of the plain gateway (sub type 20, ext type 1). Before a login the library has the phone's anonymous user (id 0) with
  * an empty local home. {@link #reset()} logs out and restores the fresh state; the tests call it
  * before each Robolectric environment.
@@ -41,13 +44,15 @@ public final class SimAccount {
     public static final int[] LABEL_IDS = {1, 2};
     private static final String[] LABEL_NAMES = {"Living room", "Bedroom"};
     /** The library keeps the kind of a handle in its top byte: 1 for a Wi-Fi device. */
-    private static final int DEV_HANDLE_BASE = 1 << 24;
-    private static final long DEV_SN_BASE = 200000000000L;
+    static final int DEV_HANDLE_BASE = 1 << 24;
+    static final long DEV_SN_BASE = 200000000000L;
     /** The plain gateway's type, whose device the slaves belong to. */
     private static final int GW_EXT_TYPE = 1;
 
     private static boolean sLoggedIn;
     private static String sAccount;
+    /** The serials bound to each label, by label id. */
+    private static final Map<Integer, Set<Long>> sLabelSns = new HashMap<>();
 
     static {
         reset();
@@ -60,6 +65,8 @@ public final class SimAccount {
     public static void reset() {
         sLoggedIn = false;
         sAccount = USER_NAME;
+        sLabelSns.clear();
+        SimConfig.reset();
         NativeStub.sSent.clear();
     }
 
@@ -130,9 +137,32 @@ public final class SimAccount {
             home.mLabels[i] = new ClibCmntyLabel();
             home.mLabels[i].mId = LABEL_IDS[i];
             home.mLabels[i].mName = LABEL_NAMES[i];
-            home.mLabels[i].mSns = new long[0];
+            home.mLabels[i].mSns = labelSns(LABEL_IDS[i]);
         }
         return new ClibCmntyInfo[] {home};
+    }
+
+    /** Binds the device to exactly the labels given. */
+    static void bindLabels(long sn, int[] labelIds) {
+        for (Set<Long> sns : sLabelSns.values()) {
+            sns.remove(sn);
+        }
+        for (int id : labelIds) {
+            if (!sLabelSns.containsKey(id)) {
+                sLabelSns.put(id, new HashSet<Long>());
+            }
+            sLabelSns.get(id).add(sn);
+        }
+    }
+
+    private static long[] labelSns(int labelId) {
+        Set<Long> sns = sLabelSns.containsKey(labelId) ? sLabelSns.get(labelId) : new HashSet<Long>();
+        long[] out = new long[sns.size()];
+        int i = 0;
+        for (long sn : sns) {
+            out[i++] = sn;
+        }
+        return out;
     }
 
     private static ClibCmntyMember member(int id, String name, int level) {
@@ -195,6 +225,10 @@ public final class SimAccount {
                     digest.mIsLnkg = ClibDevDigest.SUPPORT_LA;
                     digests.add(digest);
                 }
+            }
+            // the device that a smart config added
+            if (!slavesOnly && SimConfig.added() != null) {
+                digests.add(SimConfig.added());
             }
         }
 

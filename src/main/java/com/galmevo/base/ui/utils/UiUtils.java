@@ -84,11 +84,13 @@ public class UiUtils {
         }
 
         /**
-         * A device's nickname, unless that is empty or only its serial; else its type name.
+         * A device's nickname, unless that is empty or only its serial (a group has none); else its
+         * type name.
          */
         public static String getDevName(@NonNull BaseDev dev) {
             String nickName = dev.getNickName();
-            if (!TextUtils.isEmpty(nickName) && !nickName.equals(String.valueOf(dev.getSn()))) {
+            if (!TextUtils.isEmpty(nickName)
+                    && (dev instanceof BranchDev || !nickName.equals(String.valueOf(dev.getSn())))) {
                 return nickName;
             }
             return getTypeName(dev);

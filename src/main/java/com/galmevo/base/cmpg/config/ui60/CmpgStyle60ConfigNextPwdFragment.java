@@ -13,6 +13,7 @@ import com.galmevo.base.R;
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.api.WifiDev;
+import com.galmevo.base.ui.BaseActivity;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.utils.UiUtils;
@@ -260,12 +261,12 @@ public class CmpgStyle60ConfigNextPwdFragment extends BaseFragment
     }
 
     private void doSwitchPage() {
-        // The picker is started for result on the parent fragment, under the rename page's request
-        // code.
+        // The picker is started for result on the rename page, the root page of this page's
+        // activity, under the rename page's request code.
         if (UiShareData.sCmpgManager.getPickLabelPage() != null) {
             // 下一个界面为标签选择界面，则跳转至标签选择界面
             SimpleActivity.startFragmentForResult(
-                    ((BaseFragment) getParentFragment()),
+                    ((BaseActivity) getActivity()).getRootFragment(),
                     UiShareData.sCmpgManager.getPickLabelPage(),
                     buildNextPageBundle(), CmpgStyle60ConfigNextFragment.REQUEST_CODE_PICK_LABEL);
         } else {
