@@ -61,9 +61,9 @@ public class DeviceAddJobsTest {
         mHost.top().onBackPressed();
         // to the other tab and back, which shows the home page anew (the Me page has a "Home" too)
         mHost.tap("Me");
-        AppHost.first(mHost.top().getWindow().getDecorView(),
-                v -> v instanceof TabItemLayout && "Home".equals(((TabItemLayout) v).getText())).performClick();
-        mHost.run(3000);
+        mHost.tap(AppHost.first(mHost.top().getWindow().getDecorView(),
+                v -> v instanceof TabItemLayout && "Home".equals(((TabItemLayout) v).getText())));
+        mHost.run(2000);
         String name = SimAccount.devName(SimConfig.HANDLE);
         mHost.scrollTo(name);
         View item = mHost.view(name);
