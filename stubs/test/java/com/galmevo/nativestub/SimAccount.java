@@ -67,6 +67,7 @@ public final class SimAccount {
         sAccount = USER_NAME;
         sLabelSns.clear();
         SimConfig.reset();
+        SimLocks.sYtDoorOpen = false;
         NativeStub.sSent.clear();
     }
 
