@@ -57,9 +57,17 @@ public final class NativeStub {
      * request has shown its wait dialog, as with the real library.
      */
     public static void report(final int event, final int handle, final int errno) {
+        report(event, handle, errno, null);
+    }
+
+    /** As {@link #report}, with the change that the answer brings made as it arrives. */
+    public static void report(final int event, final int handle, final int errno, final Runnable change) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (change != null) {
+                    change.run();
+                }
                 ClibEventPump.onClibEvent(event, handle, errno);
             }
         }, ANSWER_DELAY_MS);

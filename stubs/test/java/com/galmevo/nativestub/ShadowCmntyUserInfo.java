@@ -10,17 +10,18 @@ import org.robolectric.annotation.Implements;
 /**
  * The native library's stand-in for the account and home natives of CmntyUserInfo (not the real
  * library). It answers as the simulated account of {@link SimAccount}: the user (the phone's
- * anonymous user before a login) and his one home. A login for any account (and the phone login,
+ * anonymous user before a login) and his homes. A login for any account (and the phone login,
  * through login) logs in and reports event 531, then the linkage data (2101); a logout logs out.
- * Every other call is a command: printed, accepted, and it changes nothing. Where a page waits for
- * the answer, its success event is reported after a round trip: register 529, label add/edit 515
- * (with the label's id), label delete 517, label binding 519, share code 513, join 510. A
+ * A home created is kept and reported (501), the current home is switched, a share code is issued
+ * (513), and a join by a share code answers that the user already is in its home, or that the code
+ * is stale or unknown (511). Every other call is a command: printed, accepted, and it changes
+ * nothing. Where a page waits for the answer, its success event is reported after a round trip:
+ * register 529, label add/edit 515 (with the label's id), label delete 517, label binding 519. A
  * device's labels are kept as bound.
  */
 @Implements(CmntyUserInfo.class)
 public class ShadowCmntyUserInfo {
-    private static final int EVENT_SHARE_CODE = 513;
-    private static final int EVENT_JOIN_OK = 510;
+    private static final int EVENT_JOIN_FAIL = 511;
     private static final int EVENT_LABEL_ADD_OK = 515;
     private static final int EVENT_LABEL_DEL_OK = 517;
     private static final int EVENT_LABEL_BIND_OK = 519;
@@ -78,7 +79,9 @@ public class ShadowCmntyUserInfo {
 
     @Implementation
     protected static int jniCreateCmnty(String name) {
-        return NativeStub.accept("CmntyUserInfo.jniCreateCmnty", name);
+        NativeStub.accept("CmntyUserInfo.jniCreateCmnty", name);
+        SimAccount.createHome(name);
+        return 0;
     }
 
     @Implementation
@@ -98,7 +101,8 @@ public class ShadowCmntyUserInfo {
 
     @Implementation
     protected static int jniSetCurCmnty(int cmntyHandle) {
-        return NativeStub.accept("CmntyUserInfo.jniSetCurCmnty", cmntyHandle);
+        NativeStub.accept("CmntyUserInfo.jniSetCurCmnty", cmntyHandle);
+        return SimAccount.setCurHome(cmntyHandle);
     }
 
     @Implementation
@@ -129,14 +133,18 @@ public class ShadowCmntyUserInfo {
 
     @Implementation
     protected static int jniRequestShareCode(int cmntyHandle) {
-        return NativeStub.answered(EVENT_SHARE_CODE, cmntyHandle, 0,
-                "CmntyUserInfo.jniRequestShareCode", cmntyHandle);
+        NativeStub.accept("CmntyUserInfo.jniRequestShareCode", cmntyHandle);
+        SimAccount.requestShareCode(cmntyHandle);
+        return 0;
     }
 
     @Implementation
     protected static int jniJoinCmnty(int cmntyHandle, String shareCode, String desc) {
-        return NativeStub.answered(EVENT_JOIN_OK, cmntyHandle, 0,
-                "CmntyUserInfo.jniJoinCmnty", cmntyHandle, shareCode, desc);
+        NativeStub.accept("CmntyUserInfo.jniJoinCmnty", cmntyHandle, shareCode, desc);
+        int home = SimAccount.homeOfShareCode(shareCode);
+        // the user himself shared each home whose code he holds: he already is in it
+        NativeStub.report(EVENT_JOIN_FAIL, home != 0 ? home : cmntyHandle, home != 0 ? -3 : -1);
+        return 0;
     }
 
     @Implementation

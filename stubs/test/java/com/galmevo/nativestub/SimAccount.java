@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -25,7 +26,10 @@ import java.util.Set;
  * one more member, two labels (each holds the devices bound to it), and one device of each type
  * that a module registered with ShareData.sDataManager, then the plug that a smart config added
  * ({@link SimConfig}); the devices whose type makes a gateway slave's info (McbSlaveInfo) are
- * the slaves of the plain gateway (sub type 20, ext type 1). Before a login the library has the phone's anonymous user (id 0) with
+ * the slaves of the plain gateway (sub type 20, ext type 1). The homes that the user creates
+ * follow the one home (the next handle and id each, the name given, the user as owner, no
+ * devices); the library holds the devices of the current home. A home's share code is the one
+ * last issued for it. Before a login the library has the phone's anonymous user (id 0) with
  * an empty local home. {@link #reset()} logs out and restores the fresh state; the tests call it
  * before each Robolectric environment.
  */
@@ -39,8 +43,6 @@ public final class SimAccount {
     public static final int HOME_HANDLE = 1;
     public static final int HOME_ID = 1;
     private static final String HOME_NAME = "Home";
-    /** The share code the home holds. */
-    private static final String SHARE_CODE = "1-share";
     public static final int[] LABEL_IDS = {1, 2};
     private static final String[] LABEL_NAMES = {"Living room", "Bedroom"};
     /** The library keeps the kind of a handle in its top byte: 1 for a Wi-Fi device. */
@@ -48,11 +50,22 @@ public final class SimAccount {
     static final long DEV_SN_BASE = 200000000000L;
     /** The plain gateway's type, whose device the slaves belong to. */
     private static final int GW_EXT_TYPE = 1;
+    /** The library's events: the data of a home changed (or a home was added); a share code came. */
+    private static final int EVENT_HOME_CHANGED = 501;
+    private static final int EVENT_SHARE_CODE = 513;
 
     private static boolean sLoggedIn;
     private static String sAccount;
     /** The serials bound to each label, by label id. */
     private static final Map<Integer, Set<Long>> sLabelSns = new HashMap<>();
+    /** The names of the homes the user created, by handle. */
+    private static final Map<Integer, String> sNewHomes = new LinkedHashMap<>();
+    /** The homes asked for so far: the next one takes the handle and id after them. */
+    private static int sHomesAsked;
+    private static int sCurHome;
+    /** The share code last issued for each home, by handle. */
+    private static final Map<Integer, String> sShareCodes = new HashMap<>();
+    private static int sCodesIssued;
 
     static {
         reset();
@@ -66,6 +79,11 @@ public final class SimAccount {
         sLoggedIn = false;
         sAccount = USER_NAME;
         sLabelSns.clear();
+        sNewHomes.clear();
+        sHomesAsked = 0;
+        sCurHome = HOME_HANDLE;
+        sShareCodes.clear();
+        sCodesIssued = 0;
         SimConfig.reset();
         SimLocks.sYtDoorOpen = false;
         NativeStub.sSent.clear();
@@ -91,6 +109,61 @@ public final class SimAccount {
 
     public static void logout() {
         sLoggedIn = false;
+        sCurHome = HOME_HANDLE;
+    }
+
+    /**
+     * Creates a home of the user with the name, which he owns, empty: its handle. The cloud's
+     * answer adds it and reports it after a round trip.
+     */
+    static int createHome(final String name) {
+        final int handle = HOME_HANDLE + ++sHomesAsked;
+        NativeStub.report(EVENT_HOME_CHANGED, handle, 0, new Runnable() {
+            @Override
+            public void run() {
+                sNewHomes.put(handle, name);
+            }
+        });
+        return handle;
+    }
+
+    /** Makes the user's home with the handle the current one: 0, else -5 (no such home). */
+    static int setCurHome(int handle) {
+        if (handle != HOME_HANDLE && !(sLoggedIn && sNewHomes.containsKey(handle))) {
+            return -5;
+        }
+        sCurHome = handle;
+        return 0;
+    }
+
+    /**
+     * Issues a new share code for the user's home with the handle, in the form the program's scan
+     * reads as a home share ({@code "v":"1","1R":"…","na6":"…","6yEsLH":"…"}, WuPrivProvider's
+     * pattern): the home's id, the code's serial and the user's id, in the pattern's order. The
+     * home holds it once the answer comes, after a round trip; the code issued before goes stale.
+     */
+    static void requestShareCode(final int handle) {
+        if (!sLoggedIn || (handle != HOME_HANDLE && !sNewHomes.containsKey(handle))) {
+            return;
+        }
+        final String code = "\"v\":\"1\",\"1R\":\"" + (HOME_ID + handle - HOME_HANDLE) + "\",\"na6\":\""
+                + ++sCodesIssued + "\",\"6yEsLH\":\"" + USER_ID + "\"";
+        NativeStub.report(EVENT_SHARE_CODE, handle, 0, new Runnable() {
+            @Override
+            public void run() {
+                sShareCodes.put(handle, code);
+            }
+        });
+    }
+
+    /** The handle of the home whose last share code this is; 0 for a stale or unknown code. */
+    static int homeOfShareCode(String code) {
+        for (Map.Entry<Integer, String> entry : sShareCodes.entrySet()) {
+            if (entry.getValue().equals(code)) {
+                return entry.getKey();
+            }
+        }
+        return 0;
     }
 
     /**
@@ -99,7 +172,7 @@ public final class SimAccount {
      */
     public static CmntyUserInfo userInfo() {
         CmntyUserInfo info = new CmntyUserInfo();
-        info.mCurCmntyHandle = HOME_HANDLE;
+        info.mCurCmntyHandle = sCurHome;
         if (!sLoggedIn) {
             info.mIsWeakUser = true;
             return info;
@@ -111,7 +184,7 @@ public final class SimAccount {
         return info;
     }
 
-    /** The user's homes (the one home); without a session the local home, empty. */
+    /** The user's homes (the one home, then those he created); without a session the local home, empty. */
     public static ClibCmntyInfo[] homes() {
         ClibCmntyInfo home = new ClibCmntyInfo();
         home.mHandle = HOME_HANDLE;
@@ -124,8 +197,8 @@ public final class SimAccount {
         }
         home.mId = HOME_ID;
         home.mIsOnline = true;
-        home.mShareCode = SHARE_CODE;
-        ClibDevDigest[] digests = devDigests();
+        home.mShareCode = sShareCodes.get(HOME_HANDLE);
+        ClibDevDigest[] digests = digests(false);
         home.mDevHandles = new int[digests.length];
         for (int i = 0; i < digests.length; i++) {
             home.mDevHandles[i] = digests[i].mHandle;
@@ -141,7 +214,21 @@ public final class SimAccount {
             home.mLabels[i].mName = LABEL_NAMES[i];
             home.mLabels[i].mSns = labelSns(LABEL_IDS[i]);
         }
-        return new ClibCmntyInfo[] {home};
+        List<ClibCmntyInfo> homes = new ArrayList<>();
+        homes.add(home);
+        for (Map.Entry<Integer, String> entry : sNewHomes.entrySet()) {
+            ClibCmntyInfo created = new ClibCmntyInfo();
+            created.mHandle = entry.getKey();
+            created.mId = HOME_ID + entry.getKey() - HOME_HANDLE;
+            created.mName = entry.getValue();
+            created.mIsOnline = true;
+            created.mShareCode = sShareCodes.get(entry.getKey());
+            created.mDevHandles = new int[0];
+            created.mMembers = new ClibCmntyMember[] {member(USER_ID, sAccount, ClibCmntyMember.LEVEL_OWNER)};
+            created.mLabels = new ClibCmntyLabel[0];
+            homes.add(created);
+        }
+        return homes.toArray(new ClibCmntyInfo[0]);
     }
 
     /** Binds the device to exactly the labels given. */
@@ -176,15 +263,15 @@ public final class SimAccount {
     }
 
     /**
-     * The home's devices, one for each ext type of each device type registered with
-     * ShareData.sDataManager (with its first sub type), in the order of registration; none without
-     * a session.
+     * The current home's devices: in the one home, one for each ext type of each device type
+     * registered with ShareData.sDataManager (with its first sub type), in the order of
+     * registration; none without a session or in a home the user created.
      */
     public static ClibDevDigest[] devDigests() {
-        return digests(false);
+        return sCurHome == HOME_HANDLE ? digests(false) : new ClibDevDigest[0];
     }
 
-    /** The devices that are slaves of the plain gateway, in the order of registration. */
+    /** The one home's devices that are slaves of the plain gateway, in the order of registration. */
     public static ClibDevDigest[] slaveDigests() {
         return digests(true);
     }
