@@ -398,7 +398,7 @@ public final class AppHost {
             swipe();
         }
         // the Start button shows after the last page's animation
-        tap("Start");
+        tap(top().getString(com.galmevo.wujia.R.string.wujia_guide_open));
         run(2000);
     }
 

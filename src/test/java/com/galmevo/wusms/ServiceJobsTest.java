@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The SMS push service's jobs, worked from its page in the settings tab. The service is offered
- * in Chinese only, so the user has the app in Chinese (the app's strings are English either way).
+ * in Chinese only, so the user has the app in Chinese: its texts are read in that language.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
@@ -37,7 +37,12 @@ public class ServiceJobsTest {
                 LanguageId.LANG_ZH);
         mHost.startLoggedIn();
         mHost.tap(((ViewGroup) mHost.top().findViewById(R.id.fmwk_base_tab)).getChildAt(SETTINGS_TAB));
-        mHost.tap("SMS push");
+        mHost.tap(text(R.string.smsp_sms_push));
+    }
+
+    /** The text of the resource in the app's language. */
+    private String text(int id, Object... args) {
+        return mHost.top().getString(id, args);
     }
 
     /** Later runs in this JVM start in the language of a fresh install. */
@@ -49,43 +54,43 @@ public class ServiceJobsTest {
 
     @Test
     public void mainPageListsTheHomeAndQueriesItsPushSwitch() {
-        assertTrue(mHost.texts().contains("Home (owner)"));
+        assertTrue(mHost.texts().contains(text(R.string.smsp_home_creator, "Home")));
         assertTrue(NativeStub.sSent.contains("native WuSmServiceImpl.jniQueryHomePushOnOff(1, [1])"));
     }
 
     @Test
     public void buyingAPackageOrdersItAndIsRefusedUnpaid() {
-        mHost.tap("Open SMS alarm push");
-        mHost.tap("Buy now");
+        mHost.tap(text(R.string.smsp_open_sms_alarm_push));
+        mHost.tap(text(R.string.smsp_buy_now));
         String order = NativeStub.sSent.get(NativeStub.sSent.size() - 1);
         assertTrue(order, order.startsWith("native WuSmServiceImpl.jniUploadPayConfig(")
                 && order.contains("\"goods_id\":\"sms100\",\"pay_type\":\"AliPay\""));
-        assertTrue(ShadowToast.showedCustomToast("Payment cancelled", R.id.bsvw_dlg_toast_text));
+        assertTrue(ShadowToast.showedCustomToast(text(R.string.smsp_pay_user_cancel), R.id.bsvw_dlg_toast_text));
     }
 
     @Test
     public void membersPageSavesEachMembersPushSwitch() {
-        mHost.tap("Home (owner)");
-        mHost.tap("Push members");
+        mHost.tap(text(R.string.smsp_home_creator, "Home"));
+        mHost.tap(text(R.string.smsp_push_member));
         // the owner is listed first: his switch goes off
         mHost.tap(R.id.chb_push_check);
-        mHost.tap("OK");
+        mHost.tap(text(R.string.bsvw_comm_ok));
         assertTrue(NativeStub.sSent.contains("native WuSmServiceImpl.jniConfigHomePushMember(1, "
                 + "[ClibPushMemberSetReq{mHomeId=1, mMembers=["
                 + "ClibPushMemItemReq{mUserId=1, mPhoneNumber=null, mOnOff=false}, "
                 + "ClibPushMemItemReq{mUserId=2, mPhoneNumber=null, mOnOff=false}]}])"));
-        assertTrue(ShadowToast.showedCustomToast("Saved", R.id.bsvw_dlg_toast_text));
+        assertTrue(ShadowToast.showedCustomToast(text(R.string.smsp_save_config_succ), R.id.bsvw_dlg_toast_text));
     }
 
     @Test
     public void alarmSettingsPageSavesTheChosenPushMode() {
-        mHost.tap("Home (owner)");
-        mHost.tap("Alarm messages");
-        mHost.tap("Push mode");
-        mHost.tap("Emergency alarms");
-        mHost.tap("OK");
+        mHost.tap(text(R.string.smsp_home_creator, "Home"));
+        mHost.tap(text(R.string.smsp_alarm_message));
+        mHost.tap(text(R.string.smsp_alarm_push_mode));
+        mHost.tap(text(R.string.smsp_alarm_mode_emergency));
+        mHost.tap(text(R.string.bsvw_comm_ok));
         assertTrue(NativeStub.sSent.contains("native WuSmServiceImpl.jniConfigHomePushAlarm(1, "
                 + "ClibPushDevAlarmReq{mHomeId=1, mAlarmType=1, mAlarmItems=null})"));
-        assertTrue(ShadowToast.showedCustomToast("Saved", R.id.bsvw_dlg_toast_text));
+        assertTrue(ShadowToast.showedCustomToast(text(R.string.smsp_save_config_succ), R.id.bsvw_dlg_toast_text));
     }
 }
