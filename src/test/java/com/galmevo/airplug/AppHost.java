@@ -259,11 +259,17 @@ public final class AppHost {
         run(500);
     }
 
-    /** Opens the home's device of the given type from the home page; its handle. */
+    /**
+     * Opens the home's device of the given type from the home page, through its quick-control
+     * panel's "Open the device" where a home tap shows one; its handle.
+     */
     public int openDevice(int subType, int extType) {
         int handle = SimAccount.devDigest(subType, extType).mHandle;
         scrollTo(SimAccount.devName(handle));
         tap(SimAccount.devName(handle));
+        if (view("Open the device") != null) {
+            tap("Open the device");
+        }
         return handle;
     }
 

@@ -40,7 +40,7 @@ public class CurtainJobsTest {
         int handle = SimAccount.devDigest(30, CURTAIN).mHandle;
         mHost.scrollTo(SimAccount.devName(handle));
         assertTrue(mHost.texts().contains("50%"));
-        mHost.tap(SimAccount.devName(handle));
+        mHost.openDevice(30, CURTAIN);
         assertEquals(5, ((ColorfulProgressView) mHost.page().getView().findViewById(R.id.cpv_progress)).getProgress());
         mHost.tap(R.id.curtain_ctrl_open);
         mHost.tap(R.id.curtain_ctrl_pause);

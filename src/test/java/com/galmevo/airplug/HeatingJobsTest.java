@@ -71,7 +71,7 @@ public class HeatingJobsTest {
 
     @Test
     public void bathHeaterHeatStepsFromOffToWeak() {
-        int handle = open(SLAVE, BATH_HEATER);
+        int handle = openPanel(SLAVE, BATH_HEATER);
         mHost.tap(com.galmevo.mcbbathheater.R.id.bthh_dev_short_1);
         assertSent("native BathHeaterSlave.jniBthhCtrlHeat(" + handle + ", true, false)");
         assertTrue(mHost.texts().contains("Weak heat"));
@@ -79,7 +79,7 @@ public class HeatingJobsTest {
 
     @Test
     public void bathHeaterLightTurnsOff() {
-        int handle = open(SLAVE, BATH_HEATER);
+        int handle = openPanel(SLAVE, BATH_HEATER);
         mHost.tap(com.galmevo.mcbbathheater.R.id.bthh_dev_short_5);
         // the light (switch 0) was on
         assertSent("native BathHeaterSlave.jniBthhCtrlSample(" + handle + ", 0, 0)");
@@ -138,6 +138,14 @@ public class HeatingJobsTest {
     /** Taps the device of the sub and ext type on the home page; its handle. */
     private int open(int sub, int ext) {
         return mHost.openDevice(sub, ext);
+    }
+
+    /** Taps the device of the sub and ext type on the home page, which shows its panel; its handle. */
+    private int openPanel(int sub, int ext) {
+        int handle = SimAccount.devDigest(sub, ext).mHandle;
+        mHost.scrollTo(SimAccount.devName(handle));
+        mHost.tap(SimAccount.devName(handle));
+        return handle;
     }
 
     /** Taps the control page's ring at its right end. */

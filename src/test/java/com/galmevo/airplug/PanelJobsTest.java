@@ -139,7 +139,10 @@ public class PanelJobsTest {
 
     @Test
     public void musicPlaysTheNextSongAndPauses() {
-        int handle = open(WIFI, PAD_MUSIC);
+        // a home tap shows the player, the pad music's quick-control panel
+        int handle = SimAccount.devDigest(WIFI, PAD_MUSIC).mHandle;
+        mHost.scrollTo(SimAccount.devName(handle));
+        mHost.tap(SimAccount.devName(handle));
         assertTrue(mHost.texts().contains("Song 1"));
         mHost.tap(com.galmevo.base.R.id.imgv_bottom_right);
         assertSent("native PadMusicDev.jniPadMusicSetPlayObj(" + handle + ", 1, 2, 0, \"\")");

@@ -143,12 +143,12 @@ public class BathHeaterSlave extends MacbeeSlave {
      * common device settings page (rename...)
      */
     @Override
-    public boolean gotoControlPage(BaseFragment fragment, boolean ctrlEn) {
-        if (fragment == null || fragment instanceof BthhDevShortFragment) {
-            return super.gotoControlPage(fragment, ctrlEn);
+    public boolean showControlPage(BaseFragment fragment, boolean show) {
+        if (show) {
+            CmpgDevShortFragment.showThisPage(fragment, getHandle(), BthhDevShortFragment.class);
+            return true;
         }
-        CmpgDevShortFragment.showThisPage(fragment, getHandle(), BthhDevShortFragment.class);
-        return true;
+        return super.showControlPage(fragment, false);
     }
 
     @Override

@@ -121,15 +121,6 @@ public class PadMusicDev extends WifiDev {
         return true;
     }
 
-    /** 首页打开播放器；播放器自己的“控制页”按钮打开歌单页 */
-    @Override
-    public boolean gotoControlPage(BaseFragment fragment, boolean ctrlEn) {
-        if (fragment == null || fragment instanceof PadMusicDevShortFragment || (ctrlEn && !isAuthorized())) {
-            return super.gotoControlPage(fragment, ctrlEn);
-        }
-        return showControlPage(fragment, true);
-    }
-
     @Override
     public boolean showControlPage(BaseFragment fragment, boolean show) {
         if (show) {

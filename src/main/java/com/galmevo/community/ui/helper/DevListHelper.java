@@ -70,7 +70,7 @@ public final class DevListHelper {
 
     /**
      * 点击设备条目：探测到的设备进入添加设备页，未添加列表中未绑定的子设备选择网关进行绑定，
-     * 其余进入设备控制页
+     * 其余打开设备的快捷控制页（没有快捷控制页的设备进入控制页）
      *
      * @param fragment 点击所在的页面
      * @param dev 点击的设备
@@ -96,7 +96,7 @@ public final class DevListHelper {
                 return;
             }
         }
-        dev.gotoControlPage(fragment, ctrlEn);
+        dev.showControlPage(fragment, ctrlEn);
     }
 
     /**

@@ -1,0 +1,71 @@
+package com.galmevo.airplug;
+
+import com.galmevo.heatvalve.ui.ui60.McbHeatValueCtrl60Fragment;
+import com.galmevo.nativestub.SimAccount;
+import com.galmevo.switchpanel.ui.SwitchPanelTabFragment;
+import com.galmevo.wuneng.ui.WunengTabFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.galmevo.airplug.AppHost.assertSent;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Quick control from the home page: a tap on a device with a quick-control panel (the plug, a
+ * switch panel) shows the panel, whose control sends its command and whose "Open the device" opens
+ * the device's page; a tap on a device with none (the heat valve) opens its page at once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp")
+public class QuickControlJobsTest {
+    private static final int WIFI = 21;
+    private static final int SLAVE = 30;
+    private static final int PLUG = 130;
+    private static final int SWITCH_PANEL = 120;
+    private static final int HEAT_VALVE = 53;
+
+    private AppHost mHost;
+
+    @Before
+    public void setUp() {
+        SimAccount.reset();
+        mHost = new AppHost();
+        mHost.startLoggedIn();
+    }
+
+    @Test
+    public void plugPanelSwitchesItOffThenOpensThePlug() {
+        int handle = tapOnHome(WIFI, PLUG);
+        mHost.tap(com.galmevo.wuneng.R.id.wung_dev_short_power);
+        assertSent("native WunengDev.jniCtrlPower(" + handle + ", false)");
+        mHost.tap("Open the device");
+        assertTrue(mHost.page() instanceof WunengTabFragment);
+    }
+
+    @Test
+    public void switchPanelPanelSwitchesALineThenOpensThePanel() {
+        int handle = tapOnHome(SLAVE, SWITCH_PANEL);
+        mHost.tap(com.galmevo.switchpanel.R.id.swpn_dev_short_2);
+        assertSent("native SwitchPanelSlave.jniSwpnCtrlWithMask(" + handle + ", 2, -3)");
+        mHost.tap("Open the device");
+        assertTrue(mHost.page() instanceof SwitchPanelTabFragment);
+    }
+
+    @Test
+    public void heatValveWithNoPanelOpensAtOnce() {
+        tapOnHome(SLAVE, HEAT_VALVE);
+        assertTrue(mHost.page() instanceof McbHeatValueCtrl60Fragment);
+    }
+
+    /** Taps the device of the sub and ext type on the home page; its handle. */
+    private int tapOnHome(int sub, int ext) {
+        int handle = SimAccount.devDigest(sub, ext).mHandle;
+        mHost.scrollTo(SimAccount.devName(handle));
+        mHost.tap(SimAccount.devName(handle));
+        return handle;
+    }
+}
