@@ -267,8 +267,9 @@ public final class AppHost {
         int handle = SimAccount.devDigest(subType, extType).mHandle;
         scrollTo(SimAccount.devName(handle));
         tap(SimAccount.devName(handle));
-        if (view("Open the device") != null) {
-            tap("Open the device");
+        String open = mApp.getString(com.galmevo.base.R.string.bsvw_short_goto_control_page);
+        if (view(open) != null) {
+            tap(open);
         }
         return handle;
     }
