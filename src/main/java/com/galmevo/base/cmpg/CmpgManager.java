@@ -68,10 +68,11 @@ public class CmpgManager {
     }
 
     /**
-     * Opens the about page. The base layer has none; the app overrides this.
+     * Opens the about page: the app's name and version. The caller's extras (a tab page's, which
+     * hide the title bar) are not handed on.
      */
     public void gotoAboutPage(@NonNull Context context, @Nullable Bundle bundle) {
-        Log.Activity.w("no about page in this app.");
+        CmpgAboutFragment.showThisPage(context);
     }
 
     /**
