@@ -367,11 +367,18 @@ public final class AppHost {
         run(500);
     }
 
-    /** Opens the home's device of the given type from the home page; its handle. */
+    /**
+     * Opens the home's device of the given type from the home page, through its quick-control
+     * panel's "Open the device" where a home tap shows one; its handle.
+     */
     public int openDevice(int subType, int extType) {
         int handle = SimAccount.devDigest(subType, extType).mHandle;
         scrollTo(SimAccount.devName(handle));
         tap(SimAccount.devName(handle));
+        String open = mApp.getString(com.galmevo.base.R.string.bsvw_short_goto_control_page);
+        if (view(open) != null) {
+            tap(open);
+        }
         return handle;
     }
 
@@ -398,7 +405,7 @@ public final class AppHost {
             swipe();
         }
         // the Start button shows after the last page's animation
-        tap("Start");
+        tap(top().getString(com.galmevo.wujia.R.string.wujia_guide_open));
         run(2000);
     }
 
