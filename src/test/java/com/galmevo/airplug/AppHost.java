@@ -3,8 +3,11 @@ package com.galmevo.airplug;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +29,7 @@ import android.widget.TextView;
 
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
+import com.galmevo.view.dialog.fragment.WheelDialogFragment;
 import com.galmevo.view.progress.ColorfulProgressView;
 import com.galmevo.view.recyview.BaseHolder;
 import com.galmevo.view.widget.TabItemLayout;
@@ -50,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +125,25 @@ public final class AppHost {
             }
             ShareData.sClibEventPump = new ClibEventPump();
             super.initModules();
+        }
+
+        /**
+         * Creates the manifest's content providers before the application's onCreate, as Android
+         * does and Robolectric doesn't (picasso's provider keeps the context that Picasso.get() takes).
+         */
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onCreate() {
+            try {
+                for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(),
+                        PackageManager.GET_PROVIDERS).providers) {
+                    Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name))
+                            .create(info);
+                }
+            } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
         }
     }
 
@@ -446,6 +471,40 @@ public final class AppHost {
         View bar = first(top().getWindow().getDecorView(),
                 v -> v.getId() == com.galmevo.base.R.id.fmwk_bar_right && ((ViewGroup) v).getChildCount() > 0);
         tap(((ViewGroup) bar).getChildAt(position));
+    }
+
+    /**
+     * Drags the shown wheel dialog's second wheel (the language dialog's), a pixel at a time, until
+     * the label is in its middle (the host draws no frames, so the wheel is left where the finger
+     * leaves it).
+     */
+    public void turnWheelTo(String label) {
+        WheelDialogFragment dialog = wheelDialog(((FragmentActivity) top()).getSupportFragmentManager());
+        View wheel = dialog.getView().findViewById(com.galmevo.base.R.id.bsvw_dlg_wheel2);
+        float y = wheel.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        long t = down;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        // down to the wheel's first row, then up to its last
+        for (int i = 0; i < 2000 && !label.equals(dialog.getSelectedValue(2)); i++) {
+            t += 100;
+            y += i < 500 ? 1 : -1;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 1, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t + 100, MotionEvent.ACTION_UP, 1, y, 0));
+        assertEquals(label, dialog.getSelectedValue(2));
+    }
+
+    /** The wheel dialog shown by a page under the manager, null if none. */
+    private static WheelDialogFragment wheelDialog(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            WheelDialogFragment found = f instanceof WheelDialogFragment ? (WheelDialogFragment) f
+                    : wheelDialog(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Taps the view at the middle of its right edge, then runs 1 s. */

@@ -2,17 +2,10 @@ package com.galmevo.airplug;
 
 import android.content.Context;
 import android.content.res.Configuration;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.galmevo.base.cmpg.CmpgMainTabFragment;
 import com.galmevo.nativestub.SimAccount;
-import com.galmevo.view.dialog.fragment.WheelDialogFragment;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.tools.LanguageManager.LanguageId;
 
@@ -65,7 +58,7 @@ public class LanguageJobsTest {
     private void choose(int label, LanguageId id, Locale locale) {
         mHost.tap(text(com.galmevo.community.R.string.cmty_tab_setting));
         mHost.tap(text(com.galmevo.community.R.string.bsvw_setting_language_short));
-        turnWheelTo(text(label));
+        mHost.turnWheelTo(text(label));
         mHost.tap(text(com.galmevo.base.R.string.bsvw_comm_ok));
         mHost.run(5000);
 
@@ -101,38 +94,5 @@ public class LanguageJobsTest {
         english.setLocale(Locale.ENGLISH);
         assertNotEquals(mApp.createConfigurationContext(english).getString(id), text(id));
         assertTrue(text(id) + " not in " + mHost.texts(), mHost.view(text(id)) != null || mHost.waitFor(text(id)));
-    }
-
-    /**
-     * Drags the language dialog's wheel, a pixel at a time, until the label is in its middle
-     * (the host draws no frames, so the wheel is left where the finger leaves it).
-     */
-    private void turnWheelTo(String label) {
-        WheelDialogFragment dialog = wheelDialog(((FragmentActivity) mHost.top()).getSupportFragmentManager());
-        View wheel = dialog.getView().findViewById(com.galmevo.base.R.id.bsvw_dlg_wheel2);
-        float y = wheel.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        long t = down;
-        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, 1, y, 0));
-        // down to the wheel's first row, then up to its last
-        for (int i = 0; i < 2000 && !label.equals(dialog.getSelectedValue(2)); i++) {
-            t += 100;
-            y += i < 500 ? 1 : -1;
-            wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 1, y, 0));
-        }
-        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t + 100, MotionEvent.ACTION_UP, 1, y, 0));
-        assertEquals(label, dialog.getSelectedValue(2));
-    }
-
-    /** The wheel dialog shown by a page under the manager, null if none. */
-    private static WheelDialogFragment wheelDialog(FragmentManager manager) {
-        for (Fragment f : manager.getFragments()) {
-            WheelDialogFragment found = f instanceof WheelDialogFragment ? (WheelDialogFragment) f
-                    : wheelDialog(f.getChildFragmentManager());
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

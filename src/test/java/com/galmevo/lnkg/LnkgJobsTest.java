@@ -5,21 +5,26 @@ import android.view.View;
 
 import com.galmevo.airplug.AppHost;
 import com.galmevo.lnkg.ui.helper.LnkgRuleSortHelper;
+import com.galmevo.lnkg2.ui.LnkgLearnDevFragment;
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
+import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.ClibDevDigest;
+import com.galmevo.wukit.tools.LanguageManager.LanguageId;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The linkage jobs as a user works them from the main page: the rules of the linkage tab, a rule
- * made from a template, the scene tiles of the home tab and the linkage history entry of the
+ * made from a template, a simple rule in Chinese, the scene tiles of the home tab and the linkage history entry of the
  * settings tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +36,12 @@ public class LnkgJobsTest {
         SimAccount.reset();
         mHost = new AppHost();
         mHost.startLoggedIn();
+    }
+
+    /** Later runs in this JVM start in the language of a fresh install. */
+    @After
+    public void tearDown() {
+        ShareData.sLanguageManager.switchLanguage(RuntimeEnvironment.getApplication(), LanguageId.LANG_EN);
     }
 
     @Test
@@ -85,6 +96,39 @@ public class LnkgJobsTest {
                 + magnet.mSn + "]}]}]"));
         assertTrue(line, line.contains("\"then\":[{\"device\":\"wuneng\",\"fixed_config\":[{\"config_name\":"
                 + "\"onoff\",\"value\":1}],\"sn\":[" + plug.mSn + "]}]"));
+    }
+
+    @Test
+    public void makesASimpleRuleInChinese() {
+        ClibDevDigest magnet = SimAccount.devDigest(30, 6);
+        ClibDevDigest plug = SimAccount.devDigest(21, 130);
+        long gatewaySn = SimAccount.devDigest(SimAccount.gatewayHandle()).mSn;
+        mHost.tap("Me");
+        mHost.tap("Language");
+        mHost.turnWheelTo("Chinese");
+        mHost.tap("OK");
+        mHost.run(5000);
+        // the linkage tab's lite icon opens the simple linkage guide
+        mHost.tap("联动");
+        mHost.tap(R.id.img_lnkg_lite);
+        // the learn page shows the devices' tips with their pictures
+        mHost.tap("学习设备");
+        assertTrue(mHost.page() instanceof LnkgLearnDevFragment);
+        mHost.top().onBackPressed();
+        mHost.run(1000);
+        // the simple template served at the module address: the door magnet closing, the plug on
+        mHost.tap("简单规则");
+        mHost.tap("Door and plug");
+        mHost.swipe();
+        mHost.tap("完成");
+        String add = "native LnkgInfo.jniLnkgRuleAdd(1, 1, 0, ";
+        String line = NativeStub.sSent.stream().filter(l -> l.startsWith(add)).findFirst().orElse(add);
+        assertTrue(line, line.contains("\"desc\":\"如果%s closes\\n那么%s turns on\""));
+        assertTrue(line, line.contains("\"triggers\":[{\"configs\":[{\"config_name\":\"door\",\"value\":0}],"
+                + "\"device\":\"magnetometer\",\"sn\":[{\"master_sn\":" + gatewaySn + ",\"slave_sn\":["
+                + magnet.mSn + "]}]}]"));
+        assertTrue(line, line.contains("\"then\":[{\"configs\":[{\"config_name\":\"onoff\",\"value\":1}],"
+                + "\"device\":\"wuneng\",\"sn\":[" + plug.mSn + "]}]"));
     }
 
     @Test
