@@ -2,6 +2,7 @@ package com.galmevo.airplug;
 
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
+import com.galmevo.view.progress.ColorfulProgressView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 import static com.galmevo.airplug.AppHost.assertSent;
+import static com.galmevo.airplug.AppHost.first;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +21,9 @@ import static org.junit.Assert.assertTrue;
  * The Wi-Fi air conditioners (kxm, the ymt center air, fresh-air and multi-function units, lk,
  * wukong and its humidity model) and the mini wukongs, gateway slaves, as a user works them from
  * the home page: each one's state, a control of its page (an icon of the control grid, or the
- * slider dragged to its end), a timer added, and a rename through the home page's menu (the
- * settings pages have no name row). A tall screen shows every device of the home page at once.
+ * slider dragged to its end), a period timer added at the times picked, and a rename through the
+ * home page's menu (the settings pages have no name row). A tall screen shows every device of the
+ * home page at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -40,6 +43,7 @@ public class AirconJobsTest {
     /** The control grid's items, by the control they stand for. */
     private static final int POWER = 2;
     private static final int SWING = 3;
+    private static final int WIND = 6;
     private static final int MODE = 5;
     /** Where the page's slider shows its mark, as a part of its width. */
     private static final float SLIDER_MARK = 0.5f;
@@ -62,15 +66,19 @@ public class AirconJobsTest {
     }
 
     @Test
-    public void kxmAddsATimer() {
+    public void kxmAddsAPeriodTimer() {
         int handle = open(WIFI, KXM);
         mHost.tap("Timer");
         // the tab page's add button, then the kind of timer
         mHost.tapBarButton(0);
-        mHost.tap("Timer");
+        mHost.tap("Period timer");
+        mHost.pickOnWheels("Time", 7, 30);
+        // the end's wheels open on the start, 07:30
+        mHost.pickOnWheels("End time", 1, 15);
         mHost.tap("Save");
         assertSent("native KxmAirconTimerInfo.jniTimerSet(" + handle + ", \"com/galmevo/timer/data/ClibOnoffTimer\", "
-                + "ClibOnoffTimer{mOnOff=true, mId=0, mEnable=true, mType=1, mHour=0, mMin=0, mWeek=0, mDuration=0})");
+                + "ClibOnoffTimer{mOnOff=true, mId=0, mEnable=true, mType=3, mHour=7, mMin=30, mWeek=0, mDuration=75})");
+        assertTrue(mHost.waitFor("08:45"));
     }
 
     @Test
@@ -111,11 +119,17 @@ public class AirconJobsTest {
     }
 
     @Test
-    public void wukongSwings() {
+    public void wukongSwingsBlowsTakesTheSliderTemperatureAndSwitchesOff() {
         int handle = open(WIFI, WUKONG);
         assertTrue(mHost.texts().containsAll(Arrays.asList("26", "Cool", "27℃")));
         mHost.tapControl(SWING);
         assertSent("native WukongDev.jniWukongCtrlWindDirect(" + handle + ", 1)");
+        mHost.tapControl(WIND);
+        assertSent("native WukongDev.jniWukongCtrlWind(" + handle + ", 3)");
+        mHost.tapRightEnd(first(mHost.page().getView(), ColorfulProgressView.class));
+        assertSent("native WukongDev.jniWukongCtrlTemp(" + handle + ", 30)");
+        mHost.tapControl(POWER);
+        assertSent("native WukongDev.jniWukongCtrlPower(" + handle + ", false)");
     }
 
     @Test

@@ -392,11 +392,18 @@ public final class AppHost {
         run(500);
     }
 
-    /** Opens the home's device of the given type from the home page; its handle. */
+    /**
+     * Opens the home's device of the given type from the home page, through its quick-control
+     * panel's "Open the device" where a home tap shows one; its handle.
+     */
     public int openDevice(int subType, int extType) {
         int handle = SimAccount.devDigest(subType, extType).mHandle;
         scrollTo(SimAccount.devName(handle));
         tap(SimAccount.devName(handle));
+        String open = mApp.getString(com.galmevo.base.R.string.bsvw_short_goto_control_page);
+        if (view(open) != null) {
+            tap(open);
+        }
         return handle;
     }
 
@@ -423,7 +430,7 @@ public final class AppHost {
             swipe();
         }
         // the Start button shows after the last page's animation
-        tap("Start");
+        tap(top().getString(com.galmevo.wujia.R.string.wujia_guide_open));
         run(2000);
     }
 
@@ -597,5 +604,27 @@ public final class AppHost {
         int[] xy = new int[2];
         v.getLocationOnScreen(xy);
         return xy;
+    }
+
+    /**
+     * Taps the row, turns the wheels of the wheel dialog that it opens, left to right, on by the
+     * rows given (later values), as a finger drags each slowly, and taps OK. The dialog shows
+     * five rows of a wheel.
+     */
+    public void pickOnWheels(String row, int... turns) {
+        tap(row);
+        int[] ids = {com.galmevo.base.R.id.bsvw_dlg_wheel1, com.galmevo.base.R.id.bsvw_dlg_wheel2};
+        for (int i = 0; i < turns.length; i++) {
+            View wheel = screen().findViewById(ids[i]);
+            float x = wheel.getWidth() / 2f;
+            float from = wheel.getHeight() / 2f;
+            float to = from - turns[i] * wheel.getHeight() / 5f;
+            long now = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, x, to, 0));
+            wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, to, 0));
+            run(1000);
+        }
+        tap("OK");
     }
 }
