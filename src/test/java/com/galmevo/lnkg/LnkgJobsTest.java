@@ -7,6 +7,7 @@ import com.galmevo.airplug.AppHost;
 import com.galmevo.lnkg.ui.helper.LnkgRuleSortHelper;
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
+import com.galmevo.wukit.data.ClibDevDigest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LnkgJobsTest {
+    private static final int WIFI = 21;
+    private static final int PLUG = 130;
+    private static final int DRIP_PLUG = 131;
     private AppHost mHost;
 
     @Before
@@ -96,6 +100,36 @@ public class LnkgJobsTest {
         mHost.tap("Delete");
         mHost.tap("OK");
         assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgSceneDel(1, 5)"));
+    }
+
+    @Test
+    public void savesASceneOfTwoPlugs() {
+        swipeScenes();
+        mHost.tap("Add scene");
+        ClibDevDigest plug = SimAccount.devDigest(WIFI, PLUG);
+        ClibDevDigest drip = SimAccount.devDigest(WIFI, DRIP_PLUG);
+        mHost.scrollTo(SimAccount.devName(drip.mHandle));
+        pick(plug);
+        pick(drip);
+        mHost.tap("Next");
+        mHost.type(R.id.bsvw_wdgt_edt_input, "Party");
+        mHost.tap(R.id.bsvw_ok);
+        // the new scene takes slot 5 (6 for the library); both plugs stay on, one command
+        String set = "native LnkgInfo.jniLnkgSceneSet(1, 1, 6, true, \"Party\", ";
+        String line = NativeStub.sSent.stream().filter(l -> l.startsWith(set)).findFirst().orElse(set);
+        assertTrue(line, line.contains("\"device\":\"wuneng\"")
+                && line.contains("\"sn\":[" + plug.mSn + "," + drip.mSn + "]")
+                && line.contains("\"config_name\":\"onoff\""));
+    }
+
+    /** Ticks the device's row on the scene page. */
+    private void pick(ClibDevDigest dev) {
+        View row = mHost.view(SimAccount.devName(dev.mHandle));
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        AppHost.first(row, R.id.imgv_recv_item_select).performClick();
+        mHost.run(500);
     }
 
     @Test

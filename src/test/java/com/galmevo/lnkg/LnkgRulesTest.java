@@ -1,5 +1,6 @@
 package com.galmevo.lnkg;
 
+import com.alibaba.fastjson.JSON;
 import com.galmevo.lnkg.data.ClibLnkgRule;
 import com.galmevo.lnkg.data.ClibLnkgScene;
 import com.galmevo.lnkg.parse.LnkgCfgItemBase;
@@ -19,6 +20,7 @@ import com.galmevo.lnkg.parse.LnkgTemplateRule;
 import com.galmevo.lnkg.ui.helper.LnkgRuleSortHelper;
 import com.galmevo.lnkg.ui.scene.tools.SceneDataManager;
 import com.galmevo.wukit.ShareData;
+import com.galmevo.wukit.protocol.lnkg.SceneDevJson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +86,16 @@ public class LnkgRulesTest {
         assertEquals(Arrays.asList(1, 3), ((LnkgRuleExecDev) actions.get(0)).findCfgItem("onoff").getArrValue());
         assertEquals(5, ((LnkgDelay) actions.get(1)).getDelay());
         assertEquals(Arrays.asList(7, 8), ((LnkgScene) actions.get(2)).getExecScenes());
+    }
+
+    @Test
+    public void aDevicesSceneCommandReadsByNameAndItsNumberAsAnArrayOfOne() {
+        SceneDevJson plug = new SceneDevJson();
+        plug.setDeviceName("wuneng");
+        plug.setConfigs(SceneDevJson.buildConfig("onoff", 0));
+        LnkgRuleExecDev exec = JSON.toJavaObject(plug, LnkgRuleExecDev.class);
+        // the scene page compares two devices' commands value by value
+        assertEquals(Arrays.asList(0), exec.findCfgItem("onoff").getArrValue());
     }
 
     @Test

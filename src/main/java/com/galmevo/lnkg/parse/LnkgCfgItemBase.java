@@ -85,10 +85,13 @@ public class LnkgCfgItemBase implements Serializable {
         mValue = value;
     }
 
-    /** The array value, or null when the value is not an array. */
+    /** The array value; a plain number as an array of one; null when unset. */
     @SuppressWarnings("unchecked")
     @JSONField(serialize = false)
     public List<Integer> getArrValue() {
+        if (mValue instanceof Integer) {
+            return Collections.singletonList((Integer) mValue);
+        }
         return mValue instanceof List ? (List<Integer>) mValue : null;
     }
 

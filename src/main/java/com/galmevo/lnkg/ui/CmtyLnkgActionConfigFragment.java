@@ -419,7 +419,7 @@ public class CmtyLnkgActionConfigFragment extends BaseListFragment implements Cm
             cfg.setName(item.getName());
             if (values == null) {
                 cfg.setValue(item.getValue());
-            } else if (values.length == 1 && item.getArrValue() == null) {
+            } else if (values.length == 1 && !(item.getValue() instanceof List)) {
                 cfg.setIntValue(values[0]);
             } else {
                 cfg.setArrValue(SysUtils.Arrays.asList(values));

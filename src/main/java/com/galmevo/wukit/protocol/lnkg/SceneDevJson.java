@@ -5,13 +5,13 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * A scene's executing device in the linkage rule JSON:
- * {"device": name, "sn": [sn, ...], "configs": [{"name": ..., "value": ...}, ...]}.
+ * {"device": name, "sn": [sn, ...], "configs": [{"config_name": ..., "value": ...}, ...]}.
  */
 public class SceneDevJson extends JSONObject {
     private static final String KEY_DEVICE = "device";
     private static final String KEY_SN = "sn";
     private static final String KEY_CONFIGS = "configs";
-    private static final String KEY_CFG_NAME = "name";
+    private static final String KEY_CFG_NAME = "config_name";
     private static final String KEY_CFG_VALUE = "value";
 
     /**
