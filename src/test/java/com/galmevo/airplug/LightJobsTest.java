@@ -164,6 +164,19 @@ public class LightJobsTest {
     }
 
     @Test
+    public void lightEnvironmentMeterSettingsSendItsWorkingHoursAndInterval() {
+        int handle = open(SLAVE, LIGHT_ENV);
+        mHost.tap("Settings");
+        // each dialog opens on what the meter has: 8 to 20 h, every hour
+        mHost.tap("Working hours");
+        mHost.tap("OK");
+        assertSent("native McbLightEnvInfo.jniSetGhjWorkTime(" + handle + ", 8, 20)");
+        mHost.tap("Measuring interval");
+        mHost.tap("OK");
+        assertSent("native McbLightEnvInfo.jniSetGhjWorkInv(" + handle + ", 60)");
+    }
+
+    @Test
     public void aLightIsRenamedFromTheHomePage() {
         int handle = SimAccount.devDigest(SLAVE, GW_LIGHT).mHandle;
         mHost.scrollTo(SimAccount.devName(handle));
@@ -209,9 +222,8 @@ public class LightJobsTest {
 
     /** Taps the tab page's tab of the name (its scene page shows the same word). */
     private void tapTab(String name) {
-        first(mHost.top().getWindow().getDecorView(),
-                v -> v instanceof TabItemLayout && name.equals(((TabItemLayout) v).getText())).performClick();
-        mHost.run(1000);
+        mHost.tap(first(mHost.top().getWindow().getDecorView(),
+                v -> v instanceof TabItemLayout && name.equals(((TabItemLayout) v).getText())));
     }
 
     /** Touches the colour panel at the point given as parts of its width and height. */

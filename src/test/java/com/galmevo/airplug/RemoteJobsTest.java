@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.galmevo.nativestub.SimAccount;
 import com.galmevo.qswhirt.ui.comm.KeyLearnIrtFragment;
+import com.galmevo.view.progress.ColorfulProgressView;
 import com.galmevo.view.custom.light.LightControlView;
 
 import org.junit.Before;
@@ -41,7 +42,9 @@ public class RemoteJobsTest {
     private static final int ADD_BUTTON = 0;
     private static final int MENU_BUTTON = 1;
     /** The air conditioner pages' list: the panel, the slider, then wind, off, mode and on. */
+    private static final int WIND_KEY = 2;
     private static final int OFF_KEY = 3;
+    private static final int MODE_KEY = 4;
     private static final int ON_KEY = 5;
 
     private AppHost mHost;
@@ -104,8 +107,7 @@ public class RemoteJobsTest {
         assertTrue(mHost.texts().containsAll(Arrays.asList("Warm", "Bright")));
         LightControlView light = (LightControlView) first(mHost.page().getView(), LightControlView.class);
         // the tab row under the panel: brightness, power, colour
-        ((ViewGroup) light.getChildAt(light.getChildCount() - 1)).getChildAt(1).performClick();
-        mHost.run(1000);
+        mHost.tap(((ViewGroup) light.getChildAt(light.getChildCount() - 1)).getChildAt(1));
         // the whole light: off, warm white (50) at 80 %
         assertSent("native QswIrtLightInfo.jniQswIrLightCtrl(" + handle + ", "
                 + "\"com/galmevo/qswhirt/data/ClibQswIrtLight\", ClibQswIrtLight{mPower=false, mModeId=2, "
@@ -139,18 +141,23 @@ public class RemoteJobsTest {
         int handle = open(SLAVE, BLD_REMOTE);
         mHost.tap("TV");
         View power = mHost.top().findViewById(com.galmevo.mcbbldirt.R.id.include_power);
-        power.findViewById(com.galmevo.mcbbldirt.R.id.btn_remoter).performClick();
-        mHost.run(1000);
+        mHost.tap(power.findViewById(com.galmevo.mcbbldirt.R.id.btn_remoter));
         // the power key (1) of the remote 1
         assertSent("native McbBldIrtInfo.jniCtrlIrtKey(" + handle + ", 1, 1)");
     }
 
     @Test
-    public void irrtSwitchesItsAirconOn() {
+    public void irrtSwitchesItsAirconOnAndSendsItsModeWindAndTemperature() {
         int handle = open(SLAVE, IRRT);
         assertTrue(mHost.texts().containsAll(Arrays.asList("26", "Cool")));
         mHost.tapKey(ON_KEY);
         assertSent("native McbIrrtSlave.jniMcbIrrtCtrlPower(" + handle + ", true)");
+        mHost.tapKey(MODE_KEY);
+        assertSent("native McbIrrtSlave.jniMcbIrrtCtrlMode(" + handle + ", 2)");
+        mHost.tapKey(WIND_KEY);
+        assertSent("native McbIrrtSlave.jniMcbIrrtCtrlWind(" + handle + ", 3)");
+        mHost.tapRightEnd(first(mHost.page().getView(), ColorfulProgressView.class));
+        assertSent("native McbIrrtSlave.jniMcbIrrtCtrlTemp(" + handle + ", 30)");
     }
 
     @Test
