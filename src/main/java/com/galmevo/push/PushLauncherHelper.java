@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.galmevo.alarm.R;
 import com.galmevo.base.api.BaseDev;
+import com.galmevo.base.api.LauncherInterface;
 import com.galmevo.base.api.PushInterface;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.app.BaseApplication;
@@ -60,7 +61,8 @@ public final class PushLauncherHelper implements PushInterface {
 	 * 检查设备是否已经登入,并跳转
 	 */
 	private boolean checkAndJumpPage(boolean bySn) {
-		// Returns false only when the device is known but offline or has no push message to open.
+		// Returns false only when the device is known but offline or has no push message or
+		// shortcut to open.
 		// Then the caller keeps waiting. In every other case a toast or jump has already happened.
 		mHandle = getDevHandle(bySn);
 		if (mHandle == INVAILD_HANDLE || mBasedev == null) {
@@ -69,13 +71,20 @@ public final class PushLauncherHelper implements PushInterface {
 		} else {
 			Log.Tools.d("check launcher finish : sn " + mDevSn + ",dev = " + mBasedev);
 			//在线才跳转
-			if (!(mBasedev instanceof CommPushNotifyInterface) || !mBasedev.isOnline()) {
+			if (!(mBasedev instanceof CommPushNotifyInterface || mBasedev instanceof LauncherInterface)
+					|| !mBasedev.isOnline()) {
 				return false;
 			}
 			//跳转
 			isInTask = false;
-			gotoDevFragment((((CommPushNotifyInterface) mBasedev)
-					.getCommPushNotifyMessage()));
+			// A device's push message names its page; a device without one opens as its shortcut does.
+			PushMessage message = mBasedev instanceof CommPushNotifyInterface
+					? ((CommPushNotifyInterface) mBasedev).getCommPushNotifyMessage() : null;
+			if (message == null && mBasedev instanceof LauncherInterface) {
+				((LauncherInterface) mBasedev).loadLauncher(BaseApplication.getGlobalContext());
+			} else {
+				gotoDevFragment(message);
+			}
 		}
 		finish();
 		return true;

@@ -568,4 +568,32 @@ public final class AppHost {
         }
         tap("OK");
     }
+
+    /**
+     * Starts the intent as the phone's launcher does (a home screen shortcut's), then runs the
+     * program for the given time; returns the activity on top.
+     */
+    public Activity startFromLauncher(Intent intent, long ms) {
+        Activity first = start(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        // the starts that its first page asks for, in the order asked (the shadow hands the newest first)
+        List<Intent> asked = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(first).getNextStartedActivityForResult()) != null) {
+            shadowOf(mApp).getNextStartedActivity();
+            asked.add(0, next.intent);
+        }
+        for (Intent i : asked) {
+            start(i);
+        }
+        return run(ms);
+    }
+
+    /** Ends every activity of the program, as the phone does when the user clears its task; the process stays. */
+    public void closeTask() {
+        for (ActivityController<? extends Activity> c : mStarted) {
+            if (!c.get().isDestroyed()) {
+                end(c);
+            }
+        }
+    }
 }
