@@ -2,6 +2,7 @@ package com.galmevo.airplug;
 
 import android.widget.EditText;
 
+import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
 
 import org.junit.Before;
@@ -10,7 +11,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.galmevo.airplug.AppHost.assertSent;
 import static com.galmevo.airplug.AppHost.first;
@@ -71,10 +74,18 @@ public class PanelJobsTest {
     public void switchPanelNamesItsLines() {
         int handle = open(SLAVE, SWITCH_PANEL_HK);
         mHost.tapBarButton(0);
-        ((EditText) first(mHost.page().getView(), v -> v instanceof EditText)).setText("Lamp");
+        // the three lines' fields, top to bottom: the first renamed, the second left, the third blanked
+        List<EditText> edits = new ArrayList<>();
+        first(mHost.page().getView(), v -> v instanceof EditText && !edits.add((EditText) v));
+        edits.get(0).setText("Lamp");
+        edits.get(2).setText("  ");
         mHost.tap("Complete");
         long sn = SimAccount.devDigest(handle).mSn;
-        assertSent("native Clib.jniDictSetValue(\"" + sn + "\", 0, \"Lamp\", 0)");
+        String renamed = "native Clib.jniDictSetValue(\"" + sn + "\", 0, \"Lamp\", 0)";
+        assertSent(renamed);
+        for (String line : NativeStub.sSent) {
+            assertTrue(line, !line.startsWith("native Clib.jniDictSetValue(") || line.equals(renamed));
+        }
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.galmevo.view.recyview.SimpleItemDecoration;
 import com.galmevo.view.recyview.data.SimpleKeyRenameData;
 import com.galmevo.wukit.permission.PermissionLevel;
 import com.galmevo.wukit.permission.PermissionManager;
+import com.galmevo.wukit.tools.system.SysUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,10 @@ public class SwitchPanelRenameFragment extends BaseListFragment {
             return;
         }
         for (SimpleKeyRenameData data : mHolderDataList) {
-            mSlave.setName(data.mId, data.mOutputText);
+            String name = data.mOutputText == null ? null : data.mOutputText.trim();
+            if (!SysUtils.Text.isEmpty(name) && !name.equals(mSlave.getRoadName(data.mId))) {
+                mSlave.setName(data.mId, name);
+            }
         }
         finish();
     }
