@@ -146,14 +146,14 @@ public class LnkgJobsTest {
 
     @Test
     public void sceneTileRunsTheScene() {
-        swipeScenes();
+        swipeScenes("Away");
         mHost.tap("Evening");
         assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleExec(1, 1, 2)"));
     }
 
     @Test
     public void renamesAScene() {
-        swipeScenes();
+        swipeScenes("Away");
         mHost.longPress("Evening");
         mHost.tap("Rename");
         mHost.type(R.id.bsvw_dlg_input_edit, "Dinner");
@@ -165,7 +165,7 @@ public class LnkgJobsTest {
 
     @Test
     public void deletesAScene() {
-        swipeScenes();
+        swipeScenes("Away");
         mHost.longPress("Evening");
         mHost.tap("Delete");
         mHost.tap("OK");
@@ -173,23 +173,36 @@ public class LnkgJobsTest {
     }
 
     @Test
-    public void savesASceneOfTwoPlugs() {
-        swipeScenes();
+    public void savesAndRunsASceneOfTwoPlugs() {
+        swipeScenes("Away");
         mHost.tap("Add scene");
         ClibDevDigest plug = SimAccount.devDigest(WIFI, PLUG);
         ClibDevDigest drip = SimAccount.devDigest(WIFI, DRIP_PLUG);
         mHost.scrollTo(SimAccount.devName(drip.mHandle));
         pick(plug);
         pick(drip);
+        // the plug's row opens its setting: the power ticked
+        mHost.tap(SimAccount.devName(plug.mHandle));
+        mHost.tap(R.id.chb_recv_item_check);
+        mHost.tap("OK");
         mHost.tap("Next");
         mHost.type(R.id.bsvw_wdgt_edt_input, "Party");
         mHost.tap(R.id.bsvw_ok);
-        // the new scene takes slot 5 (6 for the library); both plugs stay on, one command
+        // the new scene takes slot 5 (6 for the library); each plug with its own power value
         String set = "native LnkgInfo.jniLnkgSceneSet(1, 1, 6, true, \"Party\", ";
         String line = NativeStub.sSent.stream().filter(l -> l.startsWith(set)).findFirst().orElse(set);
-        assertTrue(line, line.contains("\"device\":\"wuneng\"")
-                && line.contains("\"sn\":[" + plug.mSn + "," + drip.mSn + "]")
-                && line.contains("\"config_name\":\"onoff\""));
+        assertTrue(line, line.contains("{\"configs\":[{\"config_name\":\"onoff\",\"value\":1}],"
+                + "\"device\":\"wuneng\",\"sn\":[" + plug.mSn + "]}"));
+        assertTrue(line, line.contains("{\"configs\":[{\"config_name\":\"onoff\",\"value\":0}],"
+                + "\"device\":\"wuneng\",\"sn\":[" + drip.mSn + "]}"));
+        // the library keeps the scene under a new rule id; the home tab shown anew holds its tile,
+        // which runs it (the test host keeps the main page from before the login, as it passes over
+        // FLAG_ACTIVITY_CLEAR_TASK, and that page's refresh holds back this one's on the data event)
+        mHost.tap("Linkage");
+        mHost.tap("Home");
+        swipeScenes("Evening");
+        mHost.tap("Party");
+        assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleExec(1, 1, 3)"));
     }
 
     /** Ticks the device's row on the scene page. */
@@ -211,9 +224,12 @@ public class LnkgJobsTest {
         assertTrue(mHost.texts().contains("Run by hand"));
     }
 
-    /** Swipes the home tab's scene row to its end, where the home's own scenes follow the default ones. */
-    private void swipeScenes() {
-        View v = mHost.view("Away");
+    /**
+     * Swipes the home tab's scene row, where the tile shows, to its end, where the home's own scenes
+     * follow the default ones.
+     */
+    private void swipeScenes(String tile) {
+        View v = mHost.view(tile);
         while (!(v instanceof RecyclerView)) {
             v = (View) v.getParent();
         }

@@ -11,6 +11,13 @@ import com.galmevo.lnkg.data.LnkgInfo;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
 /**
  * The native library's stand-in for the linkage natives of LnkgInfo (not the real library). It
  * answers as the simulated account of {@link SimAccount}: once logged in, the user's linkage data
@@ -20,8 +27,11 @@ import org.robolectric.annotation.Implements;
  * templates (a full and a simple one, door magnet to plug); and the one home's linkage data:
  * one custom rule "Night" that runs the scene, and one scene "Evening" in the first slot after the
  * default ones. Before a login the library holds no linkage data. The rule and scene natives are
- * commands: printed, accepted, and they change nothing. Where a page waits for the answer, its
- * event is reported: a rule query with 2102 (the home's linkage data, read again through
+ * commands: printed, accepted, and they change nothing, but for a scene set: the scene is kept in
+ * its slot (the program hands the slot counted from 1, and the scene's rule), with the rule of the
+ * scene that the slot holds or under a new rule id, and the home's linkage data changes as the
+ * answer arrives ({@link #reset()} forgets it). Where a page waits for the answer, its event is
+ * reported: a rule query and a scene set with 2102 (the home's linkage data, read again through
  * jniUpdateCmnty), a rule id asked ahead with 2109 carrying the next free id (the pages' 709).
  */
 @Implements(LnkgInfo.class)
@@ -46,6 +56,18 @@ public class ShadowLnkgInfo {
     private static final String TEMPLATE_MANIFEST = "/lnkg/manifest_v1.json";
     private static final String CUSTOM_MANIFEST = "/lnkg/manifest_v2.json";
     private static final String MODULES = "/lnkg/templates.json";
+    /** The scenes set since the reset, by slot, and their rules by id. */
+    private static final Map<Integer, ClibLnkgScene> sSetScenes = new TreeMap<>();
+    private static final Map<Integer, String> sSetRules = new HashMap<>();
+    private static int sNextSceneRuleId;
+    private static int sModifyTime;
+
+    static synchronized void reset() {
+        sSetScenes.clear();
+        sSetRules.clear();
+        sNextSceneRuleId = NEXT_RULE_ID;
+        sModifyTime = TIMESTAMP;
+    }
 
     @Implementation
     protected static int jniUpdate(String lnkgModuleClassName, LnkgInfo info) {
@@ -95,6 +117,31 @@ public class ShadowLnkgInfo {
         scene.mTimestamp = TIMESTAMP;
         info.mScenes = new ClibLnkgScene[SCENE_SLOT + 1];
         info.mScenes[SCENE_SLOT] = scene;
+        addSetScenes(info);
+    }
+
+    /** The scenes set since the reset, in their slots, with their rules. */
+    private static synchronized void addSetScenes(ClibLnkgCmntyInfo info) {
+        info.mRuleInfo.mModifyTime = sModifyTime;
+        List<ClibLnkgRule> rules = new ArrayList<>(Arrays.asList(info.mRuleInfo.mRules));
+        for (ClibLnkgScene set : sSetScenes.values()) {
+            if (set.getIndex() >= info.mScenes.length) {
+                info.mScenes = Arrays.copyOf(info.mScenes, set.getIndex() + 1);
+            }
+            info.mScenes[set.getIndex()] = new ClibLnkgScene(set, set.getIndex());
+            rules.removeIf(r -> r.mId == set.mRuleId);
+            rules.add(rule(set.mRuleId, sSetRules.get(set.mRuleId)));
+        }
+        info.mRuleInfo.mRules = rules.toArray(new ClibLnkgRule[0]);
+    }
+
+    private static synchronized void setScene(int slot, String name, String rule) {
+        ClibLnkgScene scene = new ClibLnkgScene(name, slot);
+        ClibLnkgScene held = sSetScenes.get(slot);
+        scene.mRuleId = held != null ? held.mRuleId : slot == SCENE_SLOT ? SCENE_RULE_ID : sNextSceneRuleId++;
+        scene.mTimestamp = ++sModifyTime;
+        sSetScenes.put(slot, scene);
+        sSetRules.put(scene.mRuleId, rule);
     }
 
     private static ClibLnkgRule rule(int id, String json) {
@@ -142,11 +189,13 @@ public class ShadowLnkgInfo {
         return NativeStub.accept("LnkgInfo.jniLnkgAddPreAllocRule", handle, homeId, is_enbl, ruleId, rule);
     }
 
+    /** The program hands the scene's slot counted from 1 as the rule id, and its rule as the modify time. */
     @Implementation
     protected static int jniLnkgSceneSet(int handle, int homeId, int ruleId, boolean isEnable, String sceneName,
                                          String modifyTime) {
-        return NativeStub.accept("LnkgInfo.jniLnkgSceneSet", handle, homeId, ruleId, isEnable, sceneName,
-                modifyTime);
+        NativeStub.accept("LnkgInfo.jniLnkgSceneSet", handle, homeId, ruleId, isEnable, sceneName, modifyTime);
+        NativeStub.report(EVENT_CMNTY_UPDATE, handle, 0, () -> setScene(ruleId - 1, sceneName, modifyTime));
+        return 0;
     }
 
     @Implementation

@@ -88,6 +88,7 @@ public final class SimAccount {
         SimLocks.sYtDoorOpen = false;
         NativeStub.sSent.clear();
         SimTimers.reset();
+        ShadowLnkgInfo.reset();
     }
 
     public static boolean isLoggedIn() {
