@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,9 @@ public class SpeechJobsTest {
     private static final int SLAVE = 30;
     private static final int CURTAIN = 181;
     private static final int BATTERY_CURTAIN = 182;
+    private static final int CENTER_CTRL = 235;
+    private static final int WIFI = 21;
+    private static final int PLUG = 130;
     private AppHost mHost;
 
     @Before
@@ -47,13 +51,42 @@ public class SpeechJobsTest {
         byte[] words = "打开窗帘".getBytes(StandardCharsets.UTF_8);
         SpeechRecognizer.getRecognizer().writeAudio(words, 0, words.length);
         mHost.run(200);
-        // the engine finds the home's two curtains and opens both ("OK, the curtains are set")
+        // the engine finds the home's two curtains and opens both ("OK, the curtains are set", in
+        // one of the wordings that the replies take in turn)
         assertTrue(mHost.texts().contains("打开窗帘"));
-        assertTrue(mHost.texts().contains("好的，已为你设置好窗帘。"));
+        assertTrue(mHost.texts().contains("好的，已为你设置好窗帘。")
+                || mHost.texts().contains("好的，窗帘已设置成功。"));
         for (int ext : new int[] {CURTAIN, BATTERY_CURTAIN}) {
             assertTrue(NativeStub.sSent.contains("native McbCurtainSlave.jniMcbSetStatus("
                     + SimAccount.devDigest(SLAVE, ext).mHandle + ", 0)"));
         }
+    }
+
+    @Test
+    public void spokenCommandsReachTheSubAirConditionerAndThePlugs() {
+        // the page's own example: the center controller's sub air conditioner is set to 26 C
+        assertTrue(say("空调温度调到26度").contains("空调温度已设置为26度"));
+        // in this brand's half degrees, as its control page sends it
+        AppHost.assertSent("native CenterCtrlInfo.jniCtrlTemp("
+                + SimAccount.devDigest(SLAVE, CENTER_CTRL).mHandle + ", 1, 52)");
+        // "switch the plugs off"
+        say("关闭智能管家");
+        AppHost.assertSent("native WunengDev.jniCtrlPower("
+                + SimAccount.devDigest(WIFI, PLUG).mHandle + ", false)");
+    }
+
+    /**
+     * Taps the ball and speaks the words (the iFlytek stand-in hears the words written to it);
+     * gives the texts shown with the reply, then lets the page close after it.
+     */
+    private List<String> say(String command) {
+        mHost.tap("Speak");
+        byte[] words = command.getBytes(StandardCharsets.UTF_8);
+        SpeechRecognizer.getRecognizer().writeAudio(words, 0, words.length);
+        mHost.run(200);
+        List<String> shown = mHost.texts();
+        mHost.run(3000);
+        return shown;
     }
 
     @Test

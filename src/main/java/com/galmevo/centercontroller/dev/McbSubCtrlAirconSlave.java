@@ -680,7 +680,8 @@ public class McbSubCtrlAirconSlave extends MacbeeSlave implements AbsSubCtrlDev,
                 temp = (int)data.getTemp();
             }
             temp = getSpeechValidTemp(temp);
-            int ret = setTemp((byte)temp);
+            // sent in the brand's unit, as the control page sends it (half degrees on DONGZHI)
+            int ret = setTemp(AcCtrlUtilHelper.localToTemp(temp, mInfo.mBrandCode));
             // The cached temperature changes only when the device accepted the command (ret 0).
             if (ret == 0) {
                 changeLocalTemp((byte)temp);

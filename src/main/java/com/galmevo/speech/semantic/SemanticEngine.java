@@ -366,6 +366,14 @@ public class SemanticEngine {
             return;
         }
         item.initExecutor(origin);
+        // The type's own words act on the devices that a module's items bring too, such as a
+        // center controller's sub air conditioners, which the device list does not hold.
+        List<DevInterface> typeDevs = origin.getExecuteData().getDev();
+        for (DevInterface dev : item.getExecuteData().getDev()) {
+            if (!typeDevs.contains(dev)) {
+                typeDevs.add(dev);
+            }
+        }
     }
 
     public ExecuteData buildExecuteDataByType(@NonNull ExecutorType type) {
