@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galmevo.base.notification.LocalNotificationManager;
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
 import com.galmevo.view.progress.ColorfulProgressView;
@@ -107,6 +108,22 @@ public final class AppHost {
      * mappers and hooks to the last run's, and each event would reach every run's.
      */
     public static class RunApplication extends WuJiaApplication {
+        /**
+         * The notification manager is a static of the last run too, bound to its application,
+         * where the taps on this run's notifications would go: each run's application gets its own.
+         */
+        @Override
+        public void onCreate() {
+            try {
+                Field instance = LocalNotificationManager.class.getDeclaredField("sInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
+        }
+
         @Override
         protected void initModules() {
             try {

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -25,6 +27,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
     private static final int SETTINGS_TAB = 2;
+    /** Gateway slaves' sub type and the door magnet's ext type. */
+    private static final int SLAVE = 30;
+    private static final int DOOR_MAGNET = 6;
     private AppHost mHost;
 
     @Before
@@ -92,5 +97,17 @@ public class ServiceJobsTest {
         assertTrue(NativeStub.sSent.contains("native WuSmServiceImpl.jniConfigHomePushAlarm(1, "
                 + "ClibPushDevAlarmReq{mHomeId=1, mAlarmType=1, mAlarmItems=null})"));
         assertTrue(ShadowToast.showedCustomToast(text(R.string.smsp_save_config_succ), R.id.bsvw_dlg_toast_text));
+    }
+
+    @Test
+    public void deviceStatePageNamesTheDoorMagnetsAlarms() {
+        int handle = SimAccount.devDigest(SLAVE, DOOR_MAGNET).mHandle;
+        mHost.tap(text(R.string.smsp_home_creator, "Home"));
+        mHost.tap(text(R.string.smsp_alarm_message));
+        mHost.scrollTo(SimAccount.devName(handle));
+        mHost.tap(SimAccount.devName(handle));
+        // the door magnet's alarm types, by name alone
+        assertTrue(mHost.texts().toString(),
+                mHost.texts().containsAll(Arrays.asList("门已打开", "门已关闭", "异常震动", "强行开锁", "电量低")));
     }
 }

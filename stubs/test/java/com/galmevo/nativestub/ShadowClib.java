@@ -5,7 +5,9 @@ import com.galmevo.wukit.data.Clib;
 import com.galmevo.wukit.data.ClibAppInfo;
 import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.data.ClibWifiDevInfo;
+import com.galmevo.wukit.data.ClibDevStatNetwork;
 import com.galmevo.wukit.data.DevInfoInterface;
+import com.galmevo.wukit.data.DevStateInfo;
 import com.galmevo.wukit.data.KitRs;
 import com.galmevo.wukit.data.ProbeDevInfo;
 import com.galmevo.wukit.data.WifiDevInfo;
@@ -16,8 +18,9 @@ import org.robolectric.annotation.Implements;
 /**
  * The native library's stand-in for the kit's device natives of Clib (not the real library). It
  * answers as the home of {@link SimAccount}: the digests of its devices (one per registered
- * device type), each device's data (online, with a nick name), a name limit of 32 bytes and a
- * network that is up. The probed devices are those on the LAN that no home holds ({@link SimConfig}).
+ * device type), each device's data (online, with a nick name), each device's network state (its
+ * dispatch server: this machine, where SimCloud serves), a name limit of 32 bytes and a network
+ * that is up. The probed devices are those on the LAN that no home holds ({@link SimConfig}).
  * A device login finds the home's device by its serial number, or adds the probed one. Every other
  * call is a command: printed, accepted, and it changes nothing; the nickname and password changes,
  * which their pages wait for, are answered with their success events 5 and 7 for the device.
@@ -27,6 +30,8 @@ public class ShadowClib {
     private static final int MAX_NAME_LEN = 32;
     private static final int EVENT_MODIFY_NICKNAME_OK = 5;
     private static final int EVENT_MODIFY_PASSWORD_OK = 7;
+    /** The dispatch server's address as the library keeps it: 127.0.0.1. */
+    private static final int DISPATCH_IP = 0x7f000001;
 
     @Implementation
     protected static ClibDevDigest[] jniGetDevDigests() {
@@ -77,6 +82,18 @@ public class ShadowClib {
                 : ClibWifiDevInfo.DISPLAY_STAT_REAL_STAT;
         common.mHomeId = SimAccount.HOME_ID;
         return common;
+    }
+
+    /** A device's state: the network part alone, the dispatch server that it reached. */
+    @Implementation
+    protected static int jniGetDevStateInfo(int handle, String className, DevStateInfo info) {
+        if (SimAccount.devDigest(handle) == null) {
+            return KitRs.RS_NOT_FOUND;
+        }
+        info.mNetworkState = new ClibDevStatNetwork();
+        info.mNetworkState.mDispatchIp = DISPATCH_IP;
+        info.mNetworkState.mServerDoName = "127.0.0.1";
+        return KitRs.RS_OK;
     }
 
     @Implementation

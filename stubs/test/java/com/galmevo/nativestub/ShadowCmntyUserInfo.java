@@ -3,6 +3,7 @@ package com.galmevo.nativestub;
 import com.galmevo.community.data.ClibCmntyInfo;
 import com.galmevo.community.data.ClibCmntyLabel;
 import com.galmevo.community.data.CmntyUserInfo;
+import com.galmevo.wukit.data.ClibDevDigest;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,7 +12,8 @@ import org.robolectric.annotation.Implements;
  * The native library's stand-in for the account and home natives of CmntyUserInfo (not the real
  * library). It answers as the simulated account of {@link SimAccount}: the user (the phone's
  * anonymous user before a login) and his one home. A login for any account (and the phone login,
- * through login) logs in and reports event 531, then the linkage data (2101); a logout logs out.
+ * through login) logs in and reports event 531, then the linkage data (2101), then the state of each
+ * of the home's devices as it logs in to its server (4); a logout logs out.
  * Every other call is a command: printed, accepted, and it changes nothing. Where a page waits for
  * the answer, its success event is reported after a round trip: register 529, label add/edit 515
  * (with the label's id), label delete 517, label binding 519, share code 513, join 510. A
@@ -27,6 +29,7 @@ public class ShadowCmntyUserInfo {
     private static final int EVENT_REGISTER_OK = 529;
     private static final int EVENT_LOGIN_OK = 531;
     private static final int EVENT_LNKG_DATA_LOADED = 2101;
+    private static final int EVENT_DEV_STATE = 4;
 
     @Implementation
     protected static CmntyUserInfo jniGetUserInfo() {
@@ -50,6 +53,10 @@ public class ShadowCmntyUserInfo {
         NativeStub.report(EVENT_LOGIN_OK, 0, 0);
         // the library then loads the account's linkage data
         NativeStub.report(EVENT_LNKG_DATA_LOADED, 0, 0);
+        // and the home's devices log in to their servers and report their state
+        for (ClibDevDigest digest : SimAccount.devDigests()) {
+            NativeStub.report(EVENT_DEV_STATE, digest.mHandle, 0);
+        }
         return 0;
     }
 

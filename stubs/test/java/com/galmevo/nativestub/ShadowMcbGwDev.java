@@ -15,7 +15,8 @@ import org.robolectric.annotation.Implements;
  * fills a slave's data as the home of {@link SimAccount} holds it: each slave is online and bound
  * to the plain gateway, with the plain state of its type ({@link SimLocks}, {@link SimSensors},
  * {@link SimAircons}, {@link SimAcControllers}, {@link SimHeating}, {@link SimLights}, {@link SimPanels},
- * {@link SimPlugs}, {@link SimRemotes}, {@link SimCurtains}).
+ * {@link SimPlugs}, {@link SimRemotes}, {@link SimCurtains}), and what a run raised on it (an alarm, a low
+ * battery: {@link SimSensors}).
  * Every other call is a command: printed, accepted, and it changes nothing.
  */
 @Implements(McbGwDev.class)
@@ -43,6 +44,7 @@ public class ShadowMcbGwDev {
                 && !SimPanels.fill(info) && !SimPlugs.fill(info)) {
             SimCurtains.fill(info);
         }
+        SimSensors.fillRaised(handle, info);
         return KitRs.RS_OK;
     }
 

@@ -68,6 +68,7 @@ public final class SimAccount {
         sLabelSns.clear();
         SimConfig.reset();
         SimLocks.sYtDoorOpen = false;
+        SimSensors.reset();
         NativeStub.sSent.clear();
         SimTimers.reset();
     }

@@ -1,6 +1,7 @@
 package com.galmevo.nativestub;
 
 import com.galmevo.acoustoopticalarm.data.AcoustoopticAlarmInfo;
+import com.galmevo.alarm.data.ClibMcbCommAlarmInfo;
 import com.galmevo.ch2o.data.ClibCh2oHisItem;
 import com.galmevo.ch2o.data.ClibCh2oInfo;
 import com.galmevo.ch2o.data.ClibCh2oStat;
@@ -16,6 +17,11 @@ import com.galmevo.temphumisensor.data.ClibChartData;
 import com.galmevo.temphumisensor.data.ClibTempHumi;
 import com.galmevo.temphumisensor.data.TempHumiInfo;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * The native library's stand-in (not the real library): the plain state of the simulated home's
  * sensors and alarms, gateway slaves that ShadowMcbGwDev.jniUpdateMcbSlave fills after their
@@ -24,13 +30,83 @@ import com.galmevo.temphumisensor.data.TempHumiInfo;
  * reads 0.05 mg/m3 under its threshold 0.08 (alarm every 5 min); the body sensor is disarmed,
  * has seen 3 people and alarms every 30 s; the temperature and humidity sensor reads 25 C, 50 %
  * with a day of two-hourly samples. Each battery holds 80.
+ * A run raises a device's alarm ({@link #alarm}) or makes its battery low ({@link #lowBattery});
+ * the slave's info then holds it, and the library reports it.
  */
 public final class SimSensors {
     private static final byte BATTERY = 80;
     /** The temperature and humidity sensor keeps one sample every two hours for a day. */
     private static final int CHART_SAMPLES = 12;
 
+    /** A battery that the devices report as low (the app warns at 20 or less). */
+    private static final byte LOW_BATTERY = 10;
+    /** Library events: a device's data changed; a common alarm (ClibMcbCommAlarmInfo) came. */
+    private static final int EVENT_DEV_STATE = 4;
+    private static final int EVENT_COMM_ALARM = 1284;
+
+    /** The last common alarm of each device that a run raised one on, by handle. */
+    private static final Map<Integer, ClibMcbCommAlarmInfo> sAlarms = new ConcurrentHashMap<>();
+    /** The devices whose battery a run made low. */
+    private static final Set<Integer> sLowBatteries = ConcurrentHashMap.newKeySet();
+
     private SimSensors() {
+    }
+
+    /**
+     * The device raises a common alarm of its product's code and value (the door magnet's 11: the
+     * door opened): its info holds it as its latest, and the library reports event 1284.
+     */
+    public static void alarm(int handle, int type, int value) {
+        ClibMcbCommAlarmInfo alarm = new ClibMcbCommAlarmInfo();
+        alarm.mType = type;
+        alarm.mValue = value;
+        sAlarms.put(handle, alarm);
+        NativeStub.report(EVENT_COMM_ALARM, handle, 0);
+    }
+
+    /** The device's battery runs low: the library reports its changed data (event 4). */
+    public static void lowBattery(int handle) {
+        sLowBatteries.add(handle);
+        NativeStub.report(EVENT_DEV_STATE, handle, 0);
+    }
+
+    /** No alarm raised, no battery low. */
+    static void reset() {
+        sAlarms.clear();
+        sLowBatteries.clear();
+    }
+
+    /**
+     * Puts what a run raised on the slave over its plain state: its latest common alarm, where
+     * its info keeps one (mCommAlarmInfo), and a low battery, in the info or in its state.
+     */
+    static void fillRaised(int handle, McbSlaveInfo info) {
+        try {
+            ClibMcbCommAlarmInfo alarm = sAlarms.get(handle);
+            for (Field field : info.getClass().getFields()) {
+                if (alarm != null && field.getName().equals("mCommAlarmInfo")) {
+                    field.set(info, alarm);
+                }
+                Object state = field.get(info);
+                if (sLowBatteries.contains(handle) && !lowBattery(info, field) && state != null
+                        && state.getClass().getName().startsWith("com.galmevo.")) {
+                    for (Field inner : state.getClass().getFields()) {
+                        lowBattery(state, inner);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets the field to a low battery if it is one (mBattery; the body sensor's mBattary). */
+    private static boolean lowBattery(Object owner, Field field) throws IllegalAccessException {
+        if (field.getType() != byte.class || !field.getName().matches("mBatt[ae]ry")) {
+            return false;
+        }
+        field.setByte(owner, LOW_BATTERY);
+        return true;
     }
 
     /** Sets a sensor's plain state; false when the info is no sensor's. */
