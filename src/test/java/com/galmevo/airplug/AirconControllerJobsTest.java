@@ -1,5 +1,7 @@
 package com.galmevo.airplug;
 
+import android.widget.CheckBox;
+
 import com.galmevo.nativestub.SimAccount;
 import com.galmevo.view.progress.ColorfulProgressView;
 
@@ -18,10 +20,10 @@ import static org.junit.Assert.assertTrue;
 /**
  * The air conditioner controllers, gateway slaves opened from the home page: the center
  * controller and its sub air conditioner, the lh and he air conditioners and the six-in-one
- * sensor's infrared air conditioner; each one's state and a control, the lh timers, and a rename
- * (through the home page: the settings pages offer none). The sub air conditioner's timers are
- * not here: its timer edit page looks up the controller, which keeps no timers. A tall screen
- * shows every device of the home page at once.
+ * sensor's infrared air conditioner; each one's state and a control, the lh timers, a sub air
+ * conditioner's timer added at a time picked, edited, switched off and deleted, and a rename
+ * (through the home page: the settings pages offer none). A tall screen shows every device of the
+ * home page at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -74,6 +76,36 @@ public class AirconControllerJobsTest {
         slideToTheTop();
         // 29 C, the top of this brand, in half degrees
         assertSent("native CenterCtrlInfo.jniCtrlTemp(" + handle + ", 1, 58)");
+    }
+
+    @Test
+    public void subAirConditionerTimerIsAddedEditedSwitchedOffAndDeleted() {
+        int handle = open(CENTER_CTRL);
+        mHost.tap("AC001");
+        mHost.tap("Timer");
+        mHost.tapBarButton(0);
+        mHost.pickOnWheels("Time", 7, 30);
+        mHost.tap("Save");
+        // the controller's timer for its air conditioner 1, to switch it on as it runs now
+        String timer = "native BaseTimerInfo.jniMcbTimerSet(" + handle + ", \"com/galmevo/centercontroller/data/ClibAcCtrlTimer\", "
+                + "ClibAcCtrlTimer{mDevId=1, mMode=1, mTemp=52, mOnOff=true, mId=%d, mEnable=%b, mType=1, mHour=%d, mMin=30, mWeek=0, mDuration=0})";
+        assertSent(String.format(timer, 0, true, 7));
+        assertTrue(mHost.waitFor("07:30"));
+
+        mHost.tap("07:30");
+        mHost.pickOnWheels("Time", 1, 0);
+        mHost.tap("Save");
+        assertSent(String.format(timer, 1, true, 8));
+        assertTrue(mHost.waitFor("08:30"));
+
+        mHost.tap(com.galmevo.timer.R.id.timer_item_enable);
+        assertSent(String.format(timer, 1, false, 8));
+        assertTrue(mHost.waitUntil(() -> !((CheckBox) mHost.view("08:30").getRootView().findViewById(
+                com.galmevo.timer.R.id.timer_item_enable)).isChecked()));
+
+        mHost.deleteRow(mHost.view("08:30"));
+        assertSent("native BaseTimerInfo.jniMcbTimerDel(" + handle + ", 1)");
+        assertTrue(mHost.waitUntil(() -> mHost.view("08:30") == null));
     }
 
     @Test

@@ -1,7 +1,11 @@
 package com.galmevo.airplug;
 
+import android.view.View;
+
+import com.galmevo.commonaircon.ui.CmacCurve24Fragment;
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
+import com.galmevo.view.custom.ChartTemperHum;
 import com.galmevo.view.progress.ColorfulProgressView;
 
 import org.junit.Before;
@@ -9,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.stream.IntStream;
 
 import static com.galmevo.airplug.AppHost.assertSent;
 import static com.galmevo.airplug.AppHost.first;
@@ -21,8 +27,8 @@ import static org.junit.Assert.assertTrue;
  * The Wi-Fi air conditioners (kxm, the ymt center air, fresh-air and multi-function units, lk,
  * wukong and its humidity model) and the mini wukongs, gateway slaves, as a user works them from
  * the home page: each one's state, a control of its page (an icon of the control grid, or the
- * slider dragged to its end), a period timer added at the times picked, and a rename through the
- * home page's menu (the settings pages have no name row). A tall screen shows every device of the
+ * slider dragged to its end), a period timer added at the times picked, the lk's 24-hour curve,
+ * and a rename through the home page's menu (the settings pages have no name row). A tall screen shows every device of the
  * home page at once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +122,21 @@ public class AirconJobsTest {
         assertTrue(mHost.texts().containsAll(Arrays.asList("26.0", "Cool", "27℃")));
         mHost.slideToTheEnd(SLIDER_MARK);
         assertSent("native LkAirconInfo.jniCtrlLkAircon(" + handle + ", 5, 350)");
+    }
+
+    @Test
+    public void lkMenuDrawsTheTemperatureCurveOfTheDay() {
+        open(WIFI, LK);
+        // the panel's menu, on its title bar
+        mHost.tapBarButton(0);
+        mHost.tap("24 hour curve");
+        assertTrue(mHost.page() instanceof CmacCurve24Fragment);
+        View chart = first(mHost.page().getView(), ChartTemperHum.class);
+        AppHost.draw(chart);
+        // 127 marks no point: the temperature curve has points, the humidity curve (not read) none
+        float[][] curves = ReflectionHelpers.getField(chart, "mDatas");
+        assertTrue(IntStream.range(0, curves[0].length).anyMatch(i -> curves[0][i] != 127));
+        assertTrue(IntStream.range(0, curves[1].length).allMatch(i -> curves[1][i] == 127));
     }
 
     @Test

@@ -48,6 +48,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertTrue;
@@ -239,6 +240,36 @@ public final class AppHost {
             run(500);
         }
         return texts().contains(text);
+    }
+
+    /**
+     * Runs until the condition holds, 20 s at most (the library holds back a repeat of an event
+     * for a few seconds); whether it holds.
+     */
+    public boolean waitUntil(BooleanSupplier condition) {
+        for (int t = 0; t < 20000 && !condition.getAsBoolean(); t += 500) {
+            run(500);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Swipes the list row holding the view to the left, then taps the Delete of its menu. */
+    public void deleteRow(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        RecyclerView list = (RecyclerView) v.getParent();
+        float y = v.getTop() + v.getHeight() / 2f;
+        float x = v.getRight() - 1;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x - v.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x - v.getWidth() / 2f, y, 0));
+        run(1000);
+        now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(1000);
     }
 
     /** The newest activity that is not finishing. */

@@ -1,23 +1,24 @@
 package com.galmevo.airplug;
 
-import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.galmevo.commonaircon.ui.CmacCurve24Fragment;
 import com.galmevo.nativestub.SimAccount;
+import com.galmevo.view.custom.ChartTemperHum;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import static com.galmevo.airplug.AppHost.assertSent;
+import static com.galmevo.airplug.AppHost.first;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +27,8 @@ import static org.junit.Assert.assertTrue;
  * The plugs and power boxes (Wi-Fi), the four-in-one sensor, the control box and the smart box
  * (gateway slaves) as a user works them from the home page: each one's state and a control of its
  * page, the plug's electricity figures, clearing them and its peak hours, a settings row, a timer
- * added at a time picked, edited, switched off and deleted, and a rename through the home page's menu. The drip, USB and JNB plugs differ from the plug only
- * in their icons. A tall screen shows every device of the home page at once.
+ * added at a time picked, edited, switched off and deleted, the S8's 24-hour curves, and a rename
+ * through the home page's menu. The drip, USB and JNB plugs differ from the plug only in their icons. A tall screen shows every device of the home page at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -121,23 +122,12 @@ public class PlugJobsTest {
         assertSent("native WunengDev.jniTimerSet(" + handle + ", \"com/galmevo/timer/data/ClibOnoffTimer\", "
                 + "ClibOnoffTimer{mOnOff=true, mId=1, mEnable=false, mType=1, mHour=8, mMin=30, mWeek=0, mDuration=0})");
         // the list shows the switch as the device reports it
-        assertTrue(waitUntil(() -> !((CheckBox) mHost.view("08:30").getRootView().findViewById(
+        assertTrue(mHost.waitUntil(() -> !((CheckBox) mHost.view("08:30").getRootView().findViewById(
                 com.galmevo.timer.R.id.timer_item_enable)).isChecked()));
 
-        deleteRow(mHost.view("08:30"));
+        mHost.deleteRow(mHost.view("08:30"));
         assertSent("native WunengDev.jniTimerDel(" + handle + ", 1)");
-        assertTrue(waitUntil(() -> mHost.view("08:30") == null));
-    }
-
-    /**
-     * Runs until the condition holds, 20 s at most (the library holds back a repeat of an event
-     * for a few seconds); whether it holds.
-     */
-    private boolean waitUntil(BooleanSupplier condition) {
-        for (int t = 0; t < 20000 && !condition.getAsBoolean(); t += 500) {
-            mHost.run(500);
-        }
-        return condition.getAsBoolean();
+        assertTrue(mHost.waitUntil(() -> mHost.view("08:30") == null));
     }
 
     @Test
@@ -156,6 +146,22 @@ public class PlugJobsTest {
         assertTrue(mHost.texts().containsAll(Arrays.asList("25.5℃", "50%", "800W")));
         mHost.tap(com.galmevo.wuneng.R.id.btn_new_power);
         assertSent("native WunengDev.jniCtrlPower(" + handle + ", false)");
+    }
+
+    @Test
+    public void s8MenuDrawsTheTemperatureAndHumidityCurvesOfTheDay() {
+        open(WIFI, S8);
+        mHost.tapBarButton(0);
+        mHost.tap("24 hour curve");
+        assertTrue(mHost.page() instanceof CmacCurve24Fragment);
+        assertTrue(mHost.texts().containsAll(Arrays.asList("25.5", "Humidity (%)", "50")));
+        View chart = first(mHost.page().getView(), ChartTemperHum.class);
+        AppHost.draw(chart);
+        // both curves have points (127 marks none)
+        float[][] curves = ReflectionHelpers.getField(chart, "mDatas");
+        for (float[] curve : curves) {
+            assertTrue(IntStream.range(0, curve.length).anyMatch(i -> curve[i] != 127));
+        }
     }
 
     @Test
@@ -217,25 +223,6 @@ public class PlugJobsTest {
         mHost.type(com.galmevo.base.R.id.bsvw_wdgt_edt_input, "Kettle");
         mHost.tap("OK");
         assertSent("native Clib.jniModifyNickname(" + handle + ", \"Kettle\")");
-    }
-
-    /** Swipes the list row holding the view to the left, then taps the Delete of its menu. */
-    private void deleteRow(View v) {
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        RecyclerView list = (RecyclerView) v.getParent();
-        float y = v.getTop() + v.getHeight() / 2f;
-        float x = v.getRight() - 1;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x - v.getWidth() / 2f, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x - v.getWidth() / 2f, y, 0));
-        mHost.run(1000);
-        now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        mHost.run(1000);
     }
 
     /** Taps the device of the sub and ext type on the home page; its handle. */

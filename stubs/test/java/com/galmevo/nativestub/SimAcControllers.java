@@ -17,11 +17,13 @@ import com.galmevo.timer.data.ClibOnoffTimer;
 import com.galmevo.wukit.data.ClibShortcutPower;
 import com.galmevo.wukit.data.DevInfoInterface;
 
+import java.util.Arrays;
+
 /**
  * The native library's stand-in (not the real library): the plain state of the simulated home's
  * air conditioner controllers on the gateway, filled after the device's common info. The center
  * controller is set up (brand 3, model 1, in half degrees) and has one sub air conditioner (id 1), on, cooling at
- * 26 C in a 27 C room, wind auto; the lh air conditioner is on, set to 22 C in a 20 C room, with
+ * 26 C in a 27 C room, wind auto, with the timers set on the controller for it; the lh air conditioner is on, set to 22 C in a 20 C room, with
  * the timers set on it; the he air conditioner is off; the six-in-one sensor reads 24 C, 50 %, PM2.5 35,
  * CO2 600, formaldehyde 20, TVOC 100 and 40 dB with its battery at 90, and the air conditioner it
  * controls by infrared is matched and off (cooling, 26 C, wind auto).
@@ -49,7 +51,9 @@ public final class SimAcControllers {
             dev.mRoomTemp = 27;
             dev.mShortCutPower = new ClibAcShortcutPower();
             dev.mTimerInfo = new ClibAcDevTimerInfo();
-            dev.mTimerInfo.mTimers = new ClibAcCtrlTimer[0];
+            // the timers set on the controller for this air conditioner
+            dev.mTimerInfo.mTimers = Arrays.stream(SimTimers.of(info.getHandle(), new ClibAcCtrlTimer[0]))
+                    .filter(t -> t.mDevId == dev.mId).toArray(ClibAcCtrlTimer[]::new);
             ctrl.mDevs = new ClibAcCtrlDev[] {dev};
         } else if (info instanceof McbLHAirconInfo) {
             McbLHAirconInfo lh = (McbLHAirconInfo) info;

@@ -26,7 +26,7 @@ import com.galmevo.ymtaircon.data.YmtAirconInfo;
  * Wi-Fi air conditioners (kxm, ymt, lk, wukong) and mini wukong slaves, filled after the device's
  * common info.
  * Each one is on, cooling (mode 1) at 26 degrees in a room at 28 (the wukongs' 27, humidity 50%),
- * the fan low, with the timers set on it. The ymt fresh-air unit runs its only mode (fresh air, 5) at a
+ * the fan low, with the timers set on it; the lk keeps the day's record of its room temperature. The ymt fresh-air unit runs its only mode (fresh air, 5) at a
  * PM2.5 setting of 50, the room reading 35; the wukongs' IR codes are matched, the mini wukong's
  * battery at 80%; the mini wukong without an auto mode (ext 64) heats (mode 4).
  */
@@ -38,6 +38,8 @@ public final class SimAircons {
     private static final byte ROOM_TEMP = 28;
     private static final byte WUKONG_ROOM_TEMP = 27;
     private static final byte ROOM_HUM = 50;
+    /** How far the room's temperature rises and falls in a day. */
+    private static final float TEMP_SWING = 2;
     private static final byte FAN_LOW = 1;
     private static final byte MAX_TIMERS = 8;
     /** The mini wukong that has no auto mode. */
@@ -72,6 +74,8 @@ public final class SimAircons {
             lk.mLkStat.mSetTemp = SET_TEMP;
             lk.mLkStat.mHouseTemp = 27.5f;
             lk.mCmacInfo = new ClibCmacInfo();
+            // it reads no humidity
+            lk.mCmacInfo.mTempRecord = SimDayRecords.record(lk.mLkStat.mHouseTemp, TEMP_SWING);
             lk.mTimerInfo = timers(new KxmAirconTimerInfo(), info);
         } else if (info instanceof WukongInfo) {
             WukongInfo wukong = (WukongInfo) info;

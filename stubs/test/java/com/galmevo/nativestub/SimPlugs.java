@@ -28,10 +28,10 @@ import com.galmevo.wuneng.data.WunengTimerInfo;
  * Each plug is on with its LED on, pushes on and keeps its state after a power cut; it draws 15 W,
  * has used 1.23 kWh since the last clearing (0.57 kWh the period before), peak hours 08:00-22:00
  * and valley hours 22:00-08:00, room for eight timers, those set on it. The S8 reads 25.5 C, 50% and a
- * load of 800 W (its limit reminder on at 2000 W); the F1 power box 1.5 A, 330 W and 220 V. The
- * four-in-one sensor reads 25 C, 50%, 40 dB and 500 ppm CO2, nothing alarming. The control box is
- * a three-line relay (lines 1 and 3 on) with one paired remote; the smart box has four lines, the
- * first two on.
+ * load of 800 W (its limit reminder on at 2000 W), and keeps the day's records of its temperature
+ * and humidity; the F1 power box 1.5 A, 330 W and 220 V. The four-in-one sensor reads 25 C, 50%,
+ * 40 dB and 500 ppm CO2, nothing alarming. The control box is a three-line relay (lines 1 and 3
+ * on) with one paired remote; the smart box has four lines, the first two on.
  */
 public final class SimPlugs {
     private static final byte MAX_TIMERS = 8;
@@ -40,6 +40,9 @@ public final class SimPlugs {
     private static final byte KEEP_STATE = 1;
     /** The control box's kind: a three-line relay. */
     private static final byte CTRL_BOX_RELAY = 4;
+    /** How far the S8's room temperature and humidity rise and fall in a day. */
+    private static final float TEMP_SWING = 2;
+    private static final float HUM_SWING = -10;
 
     private SimPlugs() {
     }
@@ -54,6 +57,9 @@ public final class SimPlugs {
                 s8.mRoomTemp = 25;
                 s8.mRoomTempDot = 5;
                 s8.mHumidity = 50;
+                // the day's records of its readings: the air drier as it warms
+                s8.mCmacInfo.mTempRecord = SimDayRecords.record(s8.mRoomTemp + s8.mRoomTempDot / 10f, TEMP_SWING);
+                s8.mCmacInfo.mHumRecord = SimDayRecords.record(s8.mHumidity, HUM_SWING);
                 s8.mCurrentMilPower = 800;
                 s8.mSupportAlarmConfig = true;
                 s8.mAlarmLimit = new ClibWunengAlarmLimit();

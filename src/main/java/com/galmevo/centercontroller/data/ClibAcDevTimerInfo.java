@@ -46,9 +46,10 @@ public class ClibAcDevTimerInfo extends ClibAcCtrlTimerInfo {
         // cooling at TEMP_MIN, which is 16.
         if (null != subCtrlDev) {
             clibAcCtrlTimer.mMode = subCtrlDev.getMode();
-            // The local temperature is converted back to the raw value, using the sub-device's
-            // mode.
-            clibAcCtrlTimer.mTemp = AcCtrlUtilHelper.localToTemp(subCtrlDev.getTemp(), subCtrlDev.getMode());
+            // The local temperature is converted back to the raw value of the controller's brand
+            // (unset before its status arrives), as the control page sends it.
+            ClibAcCtrlStat stat = acMasterDev.getAcCtrlStat();
+            clibAcCtrlTimer.mTemp = AcCtrlUtilHelper.localToTemp(subCtrlDev.getTemp(), stat != null ? stat.getBrandCode() : 0);
         } else {
             clibAcCtrlTimer.mMode = ClibAcCtrlDev.MODE_COLD;
             clibAcCtrlTimer.mTemp = ClibAcCtrlDev.TEMP_MIN;

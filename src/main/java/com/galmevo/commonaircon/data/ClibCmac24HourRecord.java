@@ -2,7 +2,8 @@ package com.galmevo.commonaircon.data;
 
 /**
  * 24-hour record (temperature or humidity), filled by the native library in memberSequence()
- * order. mData holds one value per point, oldest first; 127 and 0x78 mark a point without a value.
+ * order. mData holds one value every 10 minutes, 144 for the day, the newest first (the 24 hour
+ * curve draws the newest at its right end); 127 and 0x78 mark a point without a value.
  */
 public class ClibCmac24HourRecord implements Cloneable {
     /** Invalid data point */

@@ -21,6 +21,7 @@ import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.tools.system.SysUtils;
 
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class CmacCurve24Fragment extends BaseFragment {
@@ -206,6 +207,9 @@ public class CmacCurve24Fragment extends BaseFragment {
         // 0..10 in reverse: area 0 goes to index 11, area 10 to index 1.
         float[] tempPoints = new float[12 + 2];
         float[] humPoints = new float[tempPoints.length];
+        // a curve without a valid record stays empty (127), not a line along 0
+        Arrays.fill(tempPoints, 127.0F);
+        Arrays.fill(humPoints, 127.0F);
 
         for (int i = 0; i < tempPoints.length; i++) {
             if (i == tempPoints.length - 1 || i == tempPoints.length - 2 || i == 0) {

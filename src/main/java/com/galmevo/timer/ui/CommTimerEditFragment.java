@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.ui.BaseFragment;
-import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.timer.R;
@@ -47,25 +46,23 @@ public class CommTimerEditFragment extends BaseFragment {
     private BaseRecyclerAdapter mAdapter;
 
     /**
-     * Opens the page to edit the device's timer of the id.
+     * Opens the page to edit the list's device's timer of the id.
      */
-    public static void showEditPage(@NonNull BaseFragment from, int handle, short timerId) {
+    public static void showEditPage(@NonNull CommTimerListFragment from, short timerId) {
         Bundle data = new Bundle();
-        data.putInt("bf.k.handle", handle);
         data.putShort(KEY_TIMER_ID, timerId);
-        SimpleActivity.startFragment(from.getContext(), CommTimerEditFragment.class, data);
+        from.startEditPage(data);
     }
 
     /**
-     * Opens the page to add a timer of the kind to the device.
+     * Opens the page to add a timer of the kind to the list's device.
      *
      * @param baseType {@link TimerInterface#BASE_TYPE_POINT} or {@link TimerInterface#BASE_TYPE_PERIOD}
      */
-    public static void showAddPage(@NonNull BaseFragment from, int handle, int baseType) {
+    public static void showAddPage(@NonNull CommTimerListFragment from, int baseType) {
         Bundle data = new Bundle();
-        data.putInt("bf.k.handle", handle);
         data.putInt(KEY_BASE_TYPE, baseType);
-        SimpleActivity.startFragment(from.getContext(), CommTimerEditFragment.class, data);
+        from.startEditPage(data);
     }
 
     @Override

@@ -165,7 +165,7 @@ public class CommTimerListFragment extends BaseFragment implements KitEventHandl
         data.mItemClickListener = new IItemClickListener<BaseHolderData>() {
             @Override
             public void onItemClick(View view, BaseHolderData itemData) {
-                CommTimerEditFragment.showEditPage(CommTimerListFragment.this, mHandle, timer.mId);
+                CommTimerEditFragment.showEditPage(CommTimerListFragment.this, timer.mId);
             }
         };
         BitSet actions = new BitSet();
@@ -212,6 +212,15 @@ public class CommTimerListFragment extends BaseFragment implements KitEventHandl
     }
 
     /**
+     * Opens the timer edit page with its arguments and the device's handle. A list that finds its
+     * device by more than the handle hands that on to its own edit page, which finds it the same way.
+     */
+    protected void startEditPage(@NonNull Bundle data) {
+        data.putInt("bf.k.handle", mHandle);
+        SimpleActivity.startFragment(getContext(), CommTimerEditFragment.class, data);
+    }
+
+    /**
      * Opens the edit page of a new timer; a device that takes period timers first asks which kind.
      */
     public void openAddTimerDialog() {
@@ -224,7 +233,7 @@ public class CommTimerListFragment extends BaseFragment implements KitEventHandl
             return;
         }
         if (!timerInterface.isSupportPeriod()) {
-            CommTimerEditFragment.showAddPage(this, mHandle, TimerInterface.BASE_TYPE_POINT);
+            CommTimerEditFragment.showAddPage(this, TimerInterface.BASE_TYPE_POINT);
             return;
         }
         final String pointText = getStringSafely(R.string.cmtm_type_point);
@@ -234,7 +243,7 @@ public class CommTimerListFragment extends BaseFragment implements KitEventHandl
         dialog.setItemClickListener(new StripDialogFragment.OnItemClickListener() {
             @Override
             public void onItemClick(String text) {
-                CommTimerEditFragment.showAddPage(CommTimerListFragment.this, mHandle,
+                CommTimerEditFragment.showAddPage(CommTimerListFragment.this,
                         pointText.equals(text) ? TimerInterface.BASE_TYPE_POINT
                                 : TimerInterface.BASE_TYPE_PERIOD);
             }
