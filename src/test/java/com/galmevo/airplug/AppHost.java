@@ -3,8 +3,11 @@ package com.galmevo.airplug;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +30,7 @@ import android.widget.TextView;
 import com.galmevo.base.notification.LocalNotificationManager;
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
+import com.galmevo.view.dialog.fragment.WheelDialogFragment;
 import com.galmevo.view.progress.ColorfulProgressView;
 import com.galmevo.view.recyview.BaseHolder;
 import com.galmevo.view.widget.TabItemLayout;
@@ -49,8 +54,10 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +143,25 @@ public final class AppHost {
             }
             ShareData.sClibEventPump = new ClibEventPump();
             super.initModules();
+        }
+
+        /**
+         * Creates the manifest's content providers before the application's onCreate, as Android
+         * does and Robolectric doesn't (picasso's provider keeps the context that Picasso.get() takes).
+         */
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onCreate() {
+            try {
+                for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(),
+                        PackageManager.GET_PROVIDERS).providers) {
+                    Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name))
+                            .create(info);
+                }
+            } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onCreate();
         }
     }
 
@@ -256,6 +282,36 @@ public final class AppHost {
             run(500);
         }
         return texts().contains(text);
+    }
+
+    /**
+     * Runs until the condition holds, 20 s at most (the library holds back a repeat of an event
+     * for a few seconds); whether it holds.
+     */
+    public boolean waitUntil(BooleanSupplier condition) {
+        for (int t = 0; t < 20000 && !condition.getAsBoolean(); t += 500) {
+            run(500);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Swipes the list row holding the view to the left, then taps the Delete of its menu. */
+    public void deleteRow(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        RecyclerView list = (RecyclerView) v.getParent();
+        float y = v.getTop() + v.getHeight() / 2f;
+        float x = v.getRight() - 1;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x - v.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x - v.getWidth() / 2f, y, 0));
+        run(1000);
+        now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(1000);
     }
 
     /** The newest activity that is not finishing. */
@@ -384,11 +440,18 @@ public final class AppHost {
         run(500);
     }
 
-    /** Opens the home's device of the given type from the home page; its handle. */
+    /**
+     * Opens the home's device of the given type from the home page, through its quick-control
+     * panel's "Open the device" where a home tap shows one; its handle.
+     */
     public int openDevice(int subType, int extType) {
         int handle = SimAccount.devDigest(subType, extType).mHandle;
         scrollTo(SimAccount.devName(handle));
         tap(SimAccount.devName(handle));
+        String open = mApp.getString(com.galmevo.base.R.string.bsvw_short_goto_control_page);
+        if (view(open) != null) {
+            tap(open);
+        }
         return handle;
     }
 
@@ -463,6 +526,40 @@ public final class AppHost {
         View bar = first(top().getWindow().getDecorView(),
                 v -> v.getId() == com.galmevo.base.R.id.fmwk_bar_right && ((ViewGroup) v).getChildCount() > 0);
         tap(((ViewGroup) bar).getChildAt(position));
+    }
+
+    /**
+     * Drags the shown wheel dialog's second wheel (the language dialog's), a pixel at a time, until
+     * the label is in its middle (the host draws no frames, so the wheel is left where the finger
+     * leaves it).
+     */
+    public void turnWheelTo(String label) {
+        WheelDialogFragment dialog = wheelDialog(((FragmentActivity) top()).getSupportFragmentManager());
+        View wheel = dialog.getView().findViewById(com.galmevo.base.R.id.bsvw_dlg_wheel2);
+        float y = wheel.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        long t = down;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        // down to the wheel's first row, then up to its last
+        for (int i = 0; i < 2000 && !label.equals(dialog.getSelectedValue(2)); i++) {
+            t += 100;
+            y += i < 500 ? 1 : -1;
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 1, y, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, t + 100, MotionEvent.ACTION_UP, 1, y, 0));
+        assertEquals(label, dialog.getSelectedValue(2));
+    }
+
+    /** The wheel dialog shown by a page under the manager, null if none. */
+    private static WheelDialogFragment wheelDialog(FragmentManager manager) {
+        for (Fragment f : manager.getFragments()) {
+            WheelDialogFragment found = f instanceof WheelDialogFragment ? (WheelDialogFragment) f
+                    : wheelDialog(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** Taps the view at the middle of its right edge, then runs 1 s. */
@@ -577,5 +674,33 @@ public final class AppHost {
             run(1000);
         }
         tap("OK");
+    }
+
+    /**
+     * Starts the intent as the phone's launcher does (a home screen shortcut's), then runs the
+     * program for the given time; returns the activity on top.
+     */
+    public Activity startFromLauncher(Intent intent, long ms) {
+        Activity first = start(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        // the starts that its first page asks for, in the order asked (the shadow hands the newest first)
+        List<Intent> asked = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(first).getNextStartedActivityForResult()) != null) {
+            shadowOf(mApp).getNextStartedActivity();
+            asked.add(0, next.intent);
+        }
+        for (Intent i : asked) {
+            start(i);
+        }
+        return run(ms);
+    }
+
+    /** Ends every activity of the program, as the phone does when the user clears its task; the process stays. */
+    public void closeTask() {
+        for (ActivityController<? extends Activity> c : mStarted) {
+            if (!c.get().isDestroyed()) {
+                end(c);
+            }
+        }
     }
 }
