@@ -115,22 +115,6 @@ public final class AppHost {
      * mappers and hooks to the last run's, and each event would reach every run's.
      */
     public static class RunApplication extends WuJiaApplication {
-        /**
-         * The notification manager is a static of the last run too, bound to its application,
-         * where the taps on this run's notifications would go: each run's application gets its own.
-         */
-        @Override
-        public void onCreate() {
-            try {
-                Field instance = LocalNotificationManager.class.getDeclaredField("sInstance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
-
         @Override
         protected void initModules() {
             try {
@@ -148,11 +132,16 @@ public final class AppHost {
         /**
          * Creates the manifest's content providers before the application's onCreate, as Android
          * does and Robolectric doesn't (picasso's provider keeps the context that Picasso.get() takes).
+         * The notification manager is a static of the last run too, bound to its application, where
+         * the taps on this run's notifications would go: each run's application gets its own.
          */
         @Override
         @SuppressWarnings("unchecked")
         public void onCreate() {
             try {
+                Field notifications = LocalNotificationManager.class.getDeclaredField("sInstance");
+                notifications.setAccessible(true);
+                notifications.set(null, null);
                 for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(),
                         PackageManager.GET_PROVIDERS).providers) {
                     Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name))
