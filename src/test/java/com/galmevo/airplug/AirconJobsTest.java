@@ -21,9 +21,9 @@ import static org.junit.Assert.assertTrue;
  * The Wi-Fi air conditioners (kxm, the ymt center air, fresh-air and multi-function units, lk,
  * wukong and its humidity model) and the mini wukongs, gateway slaves, as a user works them from
  * the home page: each one's state, a control of its page (an icon of the control grid, or the
- * slider dragged to its end), a period timer added at the times picked, and a rename through the
- * home page's menu (the settings pages have no name row). A tall screen shows every device of the
- * home page at once.
+ * slider dragged to its end), the wukong's tab page on its settings, a period timer added at the
+ * times picked, and a rename through the home page's menu (the settings pages have no name row). A
+ * tall screen shows every device of the home page at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -138,6 +138,14 @@ public class AirconJobsTest {
         assertTrue(mHost.texts().containsAll(Arrays.asList("26", "Cool", "50%")));
         mHost.tapControl(MODE);
         assertSent("native WukongDev.jniWukongCtrlMode(" + handle + ", 2)");
+    }
+
+    @Test
+    public void wukongOpensItsTabPageTitledWithItsNameAndReachesItsSettings() {
+        String name = SimAccount.devName(open(WIFI, WUKONG));
+        assertTrue(mHost.texts().contains(name));
+        mHost.tap("Settings");
+        assertTrue(mHost.texts().containsAll(Arrays.asList(name, "Device info", "Check for updates")));
     }
 
     @Test

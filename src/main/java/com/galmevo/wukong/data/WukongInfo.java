@@ -2,6 +2,7 @@ package com.galmevo.wukong.data;
 
 import android.support.annotation.NonNull;
 
+import com.galmevo.electric.data.ElectricInfo;
 import com.galmevo.wukit.data.ClibShortcutPower;
 import com.galmevo.wukit.data.WifiDevInfo;
 import com.galmevo.wukit.dev.DevAppliType;
@@ -29,6 +30,8 @@ public class WukongInfo extends WifiDevInfo {
     public boolean mIsSupportShortcutPower;
     public ClibShortcutPower mShortcutPower;
     public WukongTimerInfo mTimerInfo;
+    /** Its electricity, null when the device keeps none */
+    public ElectricInfo mElecricInfo;
 
     private final DevGenerator mDevGenerator;
 
@@ -39,7 +42,7 @@ public class WukongInfo extends WifiDevInfo {
     public static String[] memberSequence() {
         return new String[]{"mDigest", "mCommonInfo", "mWorkState", "mIrKeys", "mMaxKeyNum", "mSupportControl",
                 "mSupportSnapshotLearn", "mSupportHour24Curve", "mSupportHisRecd", "mSameCodePower",
-                "mSameCodeWindDirect", "mIsSupportShortcutPower", "mShortcutPower", "mTimerInfo"};
+                "mSameCodeWindDirect", "mIsSupportShortcutPower", "mShortcutPower", "mTimerInfo", "mElecricInfo"};
     }
 
     @Override
@@ -55,6 +58,7 @@ public class WukongInfo extends WifiDevInfo {
             }
             info.mShortcutPower = mShortcutPower == null ? null : mShortcutPower.clone();
             info.mTimerInfo = mTimerInfo == null ? null : mTimerInfo.clone();
+            info.mElecricInfo = mElecricInfo == null ? null : mElecricInfo.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

@@ -11,10 +11,13 @@ import com.galmevo.base.api.impl.DefaultDevSettingImpl;
 import com.galmevo.base.entity.EnhBitSet;
 import com.galmevo.base.shortcut.CmpgDevShortFragment;
 import com.galmevo.base.ui.BaseFragment;
-import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.utils.UiUtils;
 import com.galmevo.commonaircon.impl.AcCtrlInterface;
 import com.galmevo.commonaircon.ui.utils.AcUiUtil;
+import com.galmevo.electric.ElecCtrlInterface;
+import com.galmevo.electric.ElectricDev;
+import com.galmevo.electric.data.ElectricInfo;
+import com.galmevo.electric.impl.CommUdpElecCtrl;
 import com.galmevo.timer.TimerDev;
 import com.galmevo.timer.TimerExtraInterface;
 import com.galmevo.timer.TimerInterface;
@@ -33,7 +36,7 @@ import com.galmevo.wukong.R;
 import com.galmevo.wukong.data.ClibWukongIrKey;
 import com.galmevo.wukong.data.ClibWukongWorkState;
 import com.galmevo.wukong.data.WukongInfo;
-import com.galmevo.wukong.ui.ui60.WukongCtrl60Fragment;
+import com.galmevo.wukong.ui.WuKongTabFragment;
 import com.galmevo.wukong.ui.WukongDevShortFragment;
 
 import java.util.ArrayList;
@@ -44,13 +47,15 @@ import java.util.List;
  * Wukong (Wi-Fi aircon companion): controls an air conditioner by IR. Each command goes to the
  * library with this device's handle; the change*() methods only change the cached state.
  */
-public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPowerInterface, TimerDev {
+public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPowerInterface, TimerDev,
+        ElectricDev {
     /** The id of the group (WukongBranch) */
     public static final String BRANCH_ID = "branch.WukongDev";
 
     protected WukongInfo mInfo;
     private Default60DevSettingImpl mSettingImpl;
     private OnOffTimerExtraImpl mTimerExtraImpl;
+    private ElecCtrlInterface mElecCtrl;
 
     public WukongDev(DevInfoInterface devInfo) {
         super(devInfo);
@@ -305,8 +310,28 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
     /*------------------------------- pages and display -------------------------------*/
     @Override
     public boolean gotoControlPage(Context context, boolean ctrlEn) {
-        SimpleActivity.startFragment(context, WukongCtrl60Fragment.class, getHandle());
+        WuKongTabFragment.showThisPage(context, getHandle(), false);
         return true;
+    }
+
+    /*------------------------------- electricity -------------------------------*/
+    @Override
+    public boolean isSupportElectric() {
+        return getElectricInterface() != null && getElectricInterface().isSupport();
+    }
+
+    @Override
+    public ElectricInfo getElectricInterface() {
+        return mInfo != null ? mInfo.mElecricInfo : null;
+    }
+
+    @Override
+    public ElecCtrlInterface getElecCtrlInterface() {
+        if (mElecCtrl == null) {
+            mElecCtrl = new CommUdpElecCtrl();
+        }
+        mElecCtrl.setHandle(getHandle());
+        return mElecCtrl;
     }
 
     @Override
