@@ -183,17 +183,7 @@ public final class AppHost {
     public Activity run(long ms) {
         for (long t = 0; t < ms; t += STEP_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
-            ShadowActivity.IntentForResult next;
-            while (!mStarted.isEmpty() && (next = shadowOf(mStarted.get(mStarted.size() - 1).get())
-                    .getNextStartedActivityForResult()) != null) {
-                shadowOf(mApp).getNextStartedActivity();
-                Activity caller = top();
-                Activity started = start(next.intent);
-                if (next.requestCode >= 0 && started != null) {
-                    mForResult.put(started, next);
-                    mCallers.put(started, caller);
-                }
-            }
+            startAsked();
             handResultsBack();
             try {
                 Thread.sleep(10);
@@ -203,6 +193,31 @@ public final class AppHost {
         }
         sClock = System.currentTimeMillis();
         return top();
+    }
+
+    /**
+     * Starts the activities that the program asked for, in the order asked (the shadow hands the
+     * newest first), then those that their starts ask for.
+     */
+    private void startAsked() {
+        List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
+        do {
+            asked.clear();
+            ShadowActivity.IntentForResult next;
+            while (!mStarted.isEmpty() && (next = shadowOf(mStarted.get(mStarted.size() - 1).get())
+                    .getNextStartedActivityForResult()) != null) {
+                shadowOf(mApp).getNextStartedActivity();
+                asked.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult one : asked) {
+                Activity caller = top();
+                Activity started = start(one.intent);
+                if (one.requestCode >= 0 && started != null) {
+                    mForResult.put(started, one);
+                    mCallers.put(started, caller);
+                }
+            }
+        } while (!asked.isEmpty());
     }
 
     /**
@@ -664,17 +679,8 @@ public final class AppHost {
      * program for the given time; returns the activity on top.
      */
     public Activity startFromLauncher(Intent intent, long ms) {
-        Activity first = start(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        // the starts that its first page asks for, in the order asked (the shadow hands the newest first)
-        List<Intent> asked = new ArrayList<>();
-        ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(first).getNextStartedActivityForResult()) != null) {
-            shadowOf(mApp).getNextStartedActivity();
-            asked.add(0, next.intent);
-        }
-        for (Intent i : asked) {
-            start(i);
-        }
+        start(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        startAsked();
         return run(ms);
     }
 
