@@ -87,6 +87,49 @@ public class LnkgJobsTest {
                 + "\"onoff\",\"value\":1}],\"sn\":[" + plug.mSn + "]}]"));
     }
 
+
+    @Test
+    public void addsACustomRuleOnTwoDevicesUnderATypedName() {
+        ClibDevDigest magnet = SimAccount.devDigest(30, 6);
+        ClibDevDigest plug = SimAccount.devDigest(21, 130);
+        mHost.tap("Linkage");
+        mHost.tap(R.id.img_rule_add);
+        mHost.tap("Custom");
+        // a condition from the custom manifest: the door magnet, opened
+        mHost.tap("Add condition");
+        mHost.tap("Door sensor");
+        mHost.tap(SimAccount.devName(magnet.mHandle));
+        mHost.tap("OK");
+        // an action: the plug, on
+        mHost.tap("Add action");
+        mHost.tap("Plug");
+        mHost.tap(SimAccount.devName(plug.mHandle));
+        mHost.tap("OK");
+        mHost.tap("Save");
+        mHost.type(R.id.bsvw_dlg_input_edit, "Door alarm");
+        mHost.tap("OK");
+        String line = ruleAddLine("native LnkgInfo.jniLnkgRuleAdd(1, 1, 0, ");
+        assertTrue(line, line.contains("\"module_name\":\"Door alarm\""));
+        assertTrue(line, line.contains("\"triggers\":[{\"configs\":[{\"config_name\":\"door\",\"value\":1}],"
+                + "\"device\":\"magnetometer\",\"protocol_version\":0,\"sn\":[{\"master_sn\":" + gatewaySn() + ",\"slave_sn\":["
+                + magnet.mSn + "]}]}]"));
+        assertTrue(line, line.contains("\"then\":[{\"configs\":[{\"config_name\":\"onoff\",\"value\":1}],"
+                + "\"device\":\"wuneng\",\"protocol_version\":0,\"sn\":[" + plug.mSn + "]}]"));
+    }
+
+    @Test
+    public void editsAndSavesARule() {
+        mHost.tap("Linkage");
+        mHost.longPress("Night");
+        mHost.tap("Edit");
+        mHost.tap("Save");
+        mHost.tap("OK");
+        // saved under its id and name, with its trigger, the door magnet
+        String line = ruleAddLine("native LnkgInfo.jniLnkgRuleAdd(1, 1, 1, ");
+        assertTrue(line, line.contains("\"module_name\":\"Night\""));
+        assertTrue(line, line.contains("\"device\":\"magnetometer\""));
+    }
+
     @Test
     public void sortPageSavesTheRuleOrder() {
         mHost.tap("Linkage");
@@ -132,6 +175,15 @@ public class LnkgJobsTest {
         mHost.run(2000);
         assertTrue(NativeStub.sSent.contains("native HistoryRecordModule.jniCommQueryHistory(1, 6, 0, 32767, -1)"));
         assertTrue(mHost.texts().contains("Run by hand"));
+    }
+
+    /** The first rule add line sent that begins with the prefix, else the prefix. */
+    private static String ruleAddLine(String prefix) {
+        return NativeStub.sSent.stream().filter(l -> l.startsWith(prefix)).findFirst().orElse(prefix);
+    }
+
+    private static long gatewaySn() {
+        return SimAccount.devDigest(SimAccount.gatewayHandle()).mSn;
     }
 
     /** Swipes the home tab's scene row to its end, where the home's own scenes follow the default ones. */

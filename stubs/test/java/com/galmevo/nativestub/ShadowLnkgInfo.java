@@ -18,8 +18,8 @@ import org.robolectric.annotation.Implements;
  * the custom manifest (cloud/lnkg/manifest_v2.json: the door magnet as a trigger, the plug as an
  * action, the delay), and one module address, cloud/lnkg/templates.json, that serves the rule
  * templates (a full and a simple one, door magnet to plug); and the one home's linkage data:
- * one custom rule "Night" that runs the scene, and one scene "Evening" in the first slot after the
- * default ones. Before a login the library holds no linkage data. The rule and scene natives are
+ * one custom rule "Night" that runs the scene when the door magnet opens, and one scene
+ * "Evening" in the first slot after the default ones. Before a login the library holds no linkage data. The rule and scene natives are
  * commands: printed, accepted, and they change nothing. Where a page waits for the answer, its
  * event is reported: a rule query with 2102 (the home's linkage data, read again through
  * jniUpdateCmnty), a rule id asked ahead with 2109 carrying the next free id (the pages' 709).
@@ -37,9 +37,9 @@ public class ShadowLnkgInfo {
     private static final int NEXT_RULE_ID = 3;
     /** The scene's slot: the first one after the four default scenes. */
     private static final int SCENE_SLOT = 4;
-    private static final String RULE_JSON = "{\"module_id\":1879048192,\"module_name\":\"Night\","
-            + "\"rule_version\":2,\"rule_type\":4,\"if\":{\"trigger_relation\":\"or\",\"triggers\":[]},"
-            + "\"then\":[{\"scene\":[" + SCENE_RULE_ID + "]}]}";
+    /** The door magnet and the gateway it sits on (sub and ext types) */
+    private static final int MAGNET_SUB_TYPE = 30;
+    private static final int MAGNET_EXT_TYPE = 6;
     private static final String SCENE_NAME = "Evening";
     private static final String SCENE_JSON = "{\"module_id\":1879048191,\"module_name\":\"" + SCENE_NAME
             + "\",\"rule_version\":2,\"then\":[]}";
@@ -89,12 +89,22 @@ public class ShadowLnkgInfo {
         info.mSupportMasterDev = false;
         info.mRuleInfo = new ClibLnkgRuleInfo();
         info.mRuleInfo.mModifyTime = TIMESTAMP;
-        info.mRuleInfo.mRules = new ClibLnkgRule[] {rule(RULE_ID, RULE_JSON), rule(SCENE_RULE_ID, SCENE_JSON)};
+        info.mRuleInfo.mRules = new ClibLnkgRule[] {rule(RULE_ID, ruleJson()), rule(SCENE_RULE_ID, SCENE_JSON)};
         ClibLnkgScene scene = new ClibLnkgScene(SCENE_NAME, SCENE_SLOT);
         scene.mRuleId = SCENE_RULE_ID;
         scene.mTimestamp = TIMESTAMP;
         info.mScenes = new ClibLnkgScene[SCENE_SLOT + 1];
         info.mScenes[SCENE_SLOT] = scene;
+    }
+
+    /** The rule "Night": when the door magnet on the gateway opens, it runs the scene. */
+    private static String ruleJson() {
+        long magnetSn = SimAccount.devDigest(MAGNET_SUB_TYPE, MAGNET_EXT_TYPE).mSn;
+        long gatewaySn = SimAccount.devDigest(SimAccount.gatewayHandle()).mSn;
+        return "{\"module_id\":1879048192,\"module_name\":\"Night\",\"rule_version\":2,\"rule_type\":4,"
+                + "\"if\":{\"trigger_relation\":\"and\",\"triggers\":[{\"device\":\"magnetometer\","
+                + "\"configs\":[{\"config_name\":\"door\",\"value\":1}],\"sn\":[{\"master_sn\":" + gatewaySn
+                + ",\"slave_sn\":[" + magnetSn + "]}]}]},\"then\":[{\"scene\":[" + SCENE_RULE_ID + "]}]}";
     }
 
     private static ClibLnkgRule rule(int id, String json) {
