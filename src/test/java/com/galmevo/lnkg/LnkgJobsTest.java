@@ -111,8 +111,8 @@ public class LnkgJobsTest {
         String line = ruleAddLine("native LnkgInfo.jniLnkgRuleAdd(1, 1, 0, ");
         assertTrue(line, line.contains("\"module_name\":\"Door alarm\""));
         assertTrue(line, line.contains("\"triggers\":[{\"configs\":[{\"config_name\":\"door\",\"value\":1}],"
-                + "\"device\":\"magnetometer\",\"protocol_version\":0,\"sn\":[{\"master_sn\":" + gatewaySn() + ",\"slave_sn\":["
-                + magnet.mSn + "]}]}]"));
+                + "\"device\":\"magnetometer\",\"protocol_version\":0,\"sn\":[{\"master_sn\":" + gatewaySn()
+                + ",\"slave_sn\":[" + magnet.mSn + "]}]}]"));
         assertTrue(line, line.contains("\"then\":[{\"configs\":[{\"config_name\":\"onoff\",\"value\":1}],"
                 + "\"device\":\"wuneng\",\"protocol_version\":0,\"sn\":[" + plug.mSn + "]}]"));
     }

@@ -19,10 +19,11 @@ import org.robolectric.annotation.Implements;
  * action, the delay), and one module address, cloud/lnkg/templates.json, that serves the rule
  * templates (a full and a simple one, door magnet to plug); and the one home's linkage data:
  * one custom rule "Night" that runs the scene when the door magnet opens, and one scene
- * "Evening" in the first slot after the default ones. Before a login the library holds no linkage data. The rule and scene natives are
- * commands: printed, accepted, and they change nothing. Where a page waits for the answer, its
- * event is reported: a rule query with 2102 (the home's linkage data, read again through
- * jniUpdateCmnty), a rule id asked ahead with 2109 carrying the next free id (the pages' 709).
+ * "Evening" in the first slot after the default ones. Before a login the library holds no
+ * linkage data. The rule and scene natives are commands: printed, accepted, and they change
+ * nothing. Where a page waits for the answer, its event is reported: a rule query with 2102
+ * (the home's linkage data, read again through jniUpdateCmnty), a rule id asked ahead with 2109
+ * carrying the next free id (the pages' 709).
  */
 @Implements(LnkgInfo.class)
 public class ShadowLnkgInfo {
