@@ -12,6 +12,7 @@ import com.galmevo.base.app.BaseApplication;
 import com.galmevo.base.push.PushMessage;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.lnkg.data.ClibLnkgScene;
 import com.galmevo.push.impl.CommPushNotifyInterface;
 import com.galmevo.view.dialog.toast.AlertToast;
 import com.galmevo.wukit.ShareData;
@@ -169,6 +170,12 @@ public final class PushLauncherHelper implements PushInterface {
 	 */
 	@Override
 	public boolean shortcutEnterance(Bundle b) {
+		// a scene's shortcut runs its scene
+		if (b != null && b.containsKey("rule_id")) {
+			new ClibLnkgScene(b.getInt("user_id"), b.getInt("home_id"), b.getInt("rule_id"))
+					.loadLauncher(BaseApplication.getGlobalContext());
+			return true;
+		}
 
 		if (b != null) {
 			mSlaveSn = b.getLong(PushManager.PUSH_DEV_SN);

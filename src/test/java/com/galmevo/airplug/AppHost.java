@@ -568,4 +568,13 @@ public final class AppHost {
         }
         tap("OK");
     }
+
+    /** Ends every activity of the program, as the phone ends the pages of a program that the user left. */
+    public void endPages() {
+        for (ActivityController<? extends Activity> c : mStarted) {
+            if (!c.get().isDestroyed()) {
+                end(c);
+            }
+        }
+    }
 }

@@ -46,8 +46,9 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         updateTheme();
         super.onCreate(savedInstanceState);
-        ActivityManager.getInstance().add(this);
+        // a push handed on while the page reads its extras finds only the pages that were open before
         getExtraData();
+        ActivityManager.getInstance().add(this);
         // A recreated activity gets its pages back from the fragment manager.
         if (savedInstanceState == null && !SysUtils.Text.isEmpty(mRootFragmentName)) {
             Fragment root = Fragment.instantiate(this, mRootFragmentName, mExtraData);
