@@ -44,15 +44,15 @@ public class LaunchJobsTest {
     @Test
     public void sceneShortcutRunsTheSceneWithTheAppOpen() {
         Intent shortcut = pinEveningShortcut();
-        launch(shortcut);
+        mHost.startFromLauncher(shortcut, 3000);
         assertTrue(NativeStub.sSent.contains(EXEC_EVENING));
     }
 
     @Test
     public void sceneShortcutRunsTheSceneWithNoPageOpen() {
         Intent shortcut = pinEveningShortcut();
-        mHost.endPages();
-        launch(shortcut);
+        mHost.closeTask();
+        mHost.startFromLauncher(shortcut, 3000);
         assertTrue(NativeStub.sSent.contains(EXEC_EVENING));
     }
 
@@ -60,7 +60,7 @@ public class LaunchJobsTest {
     public void pushOpenedWithNoPageOpenEndsOnTheDevicePage() {
         long sn = SimAccount.devDigest(SLAVE, DOOR_MAGNET).mSn;
         long masterSn = SimAccount.devDigest(SimAccount.gatewayHandle()).mSn;
-        mHost.endPages();
+        mHost.closeTask();
         // the push client tells the app's receiver that the user opened the notification
         mApp.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
                 .addCategory(mApp.getPackageName()).setPackage(mApp.getPackageName())
@@ -82,11 +82,5 @@ public class LaunchJobsTest {
         mHost.tap(mApp.getString(com.galmevo.lnkg.R.string.cmty_scene_edit_create_shortcut));
         assertFalse(NativeStub.sSent.contains(EXEC_EVENING));
         return mApp.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
-    }
-
-    /** Starts the shortcut as the launcher does, and lets the program run. */
-    private void launch(Intent shortcut) {
-        mApp.startActivity(new Intent(shortcut).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        mHost.run(3000);
     }
 }
