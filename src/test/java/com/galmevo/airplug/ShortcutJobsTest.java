@@ -58,9 +58,6 @@ public class ShortcutJobsTest {
         mHost.closeTask();
         // the start page, then the main page, come up first; the light opens after the device lookup
         mHost.startFromLauncher(mShortcut, 10000);
-        // Fails until issue 21 part 3 lands (start order, another helper's part): BaseActivity.onCreate
-        // counts the splash page before getExtraData hands the shortcut on, so the light opens at
-        // once and the main page then covers it.
         assertTrue(String.valueOf(mHost.page()), mHost.page() instanceof LedeLightTab60Fragment);
     }
 }
