@@ -6,12 +6,14 @@ import android.os.Looper;
 
 import com.galmevo.alarm.R;
 import com.galmevo.base.api.BaseDev;
+import com.galmevo.base.api.LauncherInterface;
 import com.galmevo.base.api.PushInterface;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.app.BaseApplication;
 import com.galmevo.base.push.PushMessage;
 import com.galmevo.base.ui.activity.SimpleActivity;
 import com.galmevo.base.ui.theme.ThemeManager;
+import com.galmevo.lnkg.data.ClibLnkgScene;
 import com.galmevo.push.impl.CommPushNotifyInterface;
 import com.galmevo.view.dialog.toast.AlertToast;
 import com.galmevo.wukit.ShareData;
@@ -60,7 +62,8 @@ public final class PushLauncherHelper implements PushInterface {
 	 * 检查设备是否已经登入,并跳转
 	 */
 	private boolean checkAndJumpPage(boolean bySn) {
-		// Returns false only when the device is known but offline or has no push message to open.
+		// Returns false only when the device is known but offline or has no push message or
+		// shortcut to open.
 		// Then the caller keeps waiting. In every other case a toast or jump has already happened.
 		mHandle = getDevHandle(bySn);
 		if (mHandle == INVAILD_HANDLE || mBasedev == null) {
@@ -69,13 +72,20 @@ public final class PushLauncherHelper implements PushInterface {
 		} else {
 			Log.Tools.d("check launcher finish : sn " + mDevSn + ",dev = " + mBasedev);
 			//在线才跳转
-			if (!(mBasedev instanceof CommPushNotifyInterface) || !mBasedev.isOnline()) {
+			if (!(mBasedev instanceof CommPushNotifyInterface || mBasedev instanceof LauncherInterface)
+					|| !mBasedev.isOnline()) {
 				return false;
 			}
 			//跳转
 			isInTask = false;
-			gotoDevFragment((((CommPushNotifyInterface) mBasedev)
-					.getCommPushNotifyMessage()));
+			// A device's push message names its page; a device without one opens as its shortcut does.
+			PushMessage message = mBasedev instanceof CommPushNotifyInterface
+					? ((CommPushNotifyInterface) mBasedev).getCommPushNotifyMessage() : null;
+			if (message == null && mBasedev instanceof LauncherInterface) {
+				((LauncherInterface) mBasedev).loadLauncher(BaseApplication.getGlobalContext());
+			} else {
+				gotoDevFragment(message);
+			}
 		}
 		finish();
 		return true;
@@ -169,6 +179,12 @@ public final class PushLauncherHelper implements PushInterface {
 	 */
 	@Override
 	public boolean shortcutEnterance(Bundle b) {
+		// a scene's shortcut runs its scene
+		if (b != null && b.containsKey("rule_id")) {
+			new ClibLnkgScene(b.getInt("user_id"), b.getInt("home_id"), b.getInt("rule_id"))
+					.loadLauncher(BaseApplication.getGlobalContext());
+			return true;
+		}
 
 		if (b != null) {
 			mSlaveSn = b.getLong(PushManager.PUSH_DEV_SN);
