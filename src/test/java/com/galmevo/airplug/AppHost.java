@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galmevo.base.notification.LocalNotificationManager;
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
 import com.galmevo.view.dialog.fragment.WheelDialogFragment;
@@ -53,6 +54,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
@@ -130,11 +132,16 @@ public final class AppHost {
         /**
          * Creates the manifest's content providers before the application's onCreate, as Android
          * does and Robolectric doesn't (picasso's provider keeps the context that Picasso.get() takes).
+         * The notification manager is a static of the last run too, bound to its application, where
+         * the taps on this run's notifications would go: each run's application gets its own.
          */
         @Override
         @SuppressWarnings("unchecked")
         public void onCreate() {
             try {
+                Field notifications = LocalNotificationManager.class.getDeclaredField("sInstance");
+                notifications.setAccessible(true);
+                notifications.set(null, null);
                 for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(),
                         PackageManager.GET_PROVIDERS).providers) {
                     Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name))
@@ -182,17 +189,7 @@ public final class AppHost {
     public Activity run(long ms) {
         for (long t = 0; t < ms; t += STEP_MS) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
-            ShadowActivity.IntentForResult next;
-            while (!mStarted.isEmpty() && (next = shadowOf(mStarted.get(mStarted.size() - 1).get())
-                    .getNextStartedActivityForResult()) != null) {
-                shadowOf(mApp).getNextStartedActivity();
-                Activity caller = top();
-                Activity started = start(next.intent);
-                if (next.requestCode >= 0 && started != null) {
-                    mForResult.put(started, next);
-                    mCallers.put(started, caller);
-                }
-            }
+            startAsked();
             handResultsBack();
             try {
                 Thread.sleep(10);
@@ -202,6 +199,31 @@ public final class AppHost {
         }
         sClock = System.currentTimeMillis();
         return top();
+    }
+
+    /**
+     * Starts the activities that the program asked for, in the order asked (the shadow hands the
+     * newest first), then those that their starts ask for.
+     */
+    private void startAsked() {
+        List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
+        do {
+            asked.clear();
+            ShadowActivity.IntentForResult next;
+            while (!mStarted.isEmpty() && (next = shadowOf(mStarted.get(mStarted.size() - 1).get())
+                    .getNextStartedActivityForResult()) != null) {
+                shadowOf(mApp).getNextStartedActivity();
+                asked.add(0, next);
+            }
+            for (ShadowActivity.IntentForResult one : asked) {
+                Activity caller = top();
+                Activity started = start(one.intent);
+                if (one.requestCode >= 0 && started != null) {
+                    mForResult.put(started, one);
+                    mCallers.put(started, caller);
+                }
+            }
+        } while (!asked.isEmpty());
     }
 
     /**
@@ -264,6 +286,36 @@ public final class AppHost {
             run(500);
         }
         return texts().contains(text);
+    }
+
+    /**
+     * Runs until the condition holds, 20 s at most (the library holds back a repeat of an event
+     * for a few seconds); whether it holds.
+     */
+    public boolean waitUntil(BooleanSupplier condition) {
+        for (int t = 0; t < 20000 && !condition.getAsBoolean(); t += 500) {
+            run(500);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Swipes the list row holding the view to the left, then taps the Delete of its menu. */
+    public void deleteRow(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        RecyclerView list = (RecyclerView) v.getParent();
+        float y = v.getTop() + v.getHeight() / 2f;
+        float x = v.getRight() - 1;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x - v.getWidth() / 2f, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x - v.getWidth() / 2f, y, 0));
+        run(1000);
+        now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(1000);
     }
 
     /** The newest activity that is not finishing. */
@@ -633,17 +685,8 @@ public final class AppHost {
      * program for the given time; returns the activity on top.
      */
     public Activity startFromLauncher(Intent intent, long ms) {
-        Activity first = start(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        // the starts that its first page asks for, in the order asked (the shadow hands the newest first)
-        List<Intent> asked = new ArrayList<>();
-        ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(first).getNextStartedActivityForResult()) != null) {
-            shadowOf(mApp).getNextStartedActivity();
-            asked.add(0, next.intent);
-        }
-        for (Intent i : asked) {
-            start(i);
-        }
+        start(new Intent(intent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        startAsked();
         return run(ms);
     }
 
