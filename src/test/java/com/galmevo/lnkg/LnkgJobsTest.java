@@ -189,14 +189,14 @@ public class LnkgJobsTest {
 
     @Test
     public void sceneTileRunsTheScene() {
-        swipeScenes("Away");
+        swipeScenes();
         mHost.tap("Evening");
         assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleExec(1, 1, 2)"));
     }
 
     @Test
     public void renamesAScene() {
-        swipeScenes("Away");
+        swipeScenes();
         mHost.longPress("Evening");
         mHost.tap("Rename");
         mHost.type(R.id.bsvw_dlg_input_edit, "Dinner");
@@ -208,7 +208,7 @@ public class LnkgJobsTest {
 
     @Test
     public void deletesAScene() {
-        swipeScenes("Away");
+        swipeScenes();
         mHost.longPress("Evening");
         mHost.tap("Delete");
         mHost.tap("OK");
@@ -217,7 +217,7 @@ public class LnkgJobsTest {
 
     @Test
     public void savesAndRunsASceneOfTwoPlugs() {
-        swipeScenes("Away");
+        swipeScenes();
         mHost.tap("Add scene");
         ClibDevDigest plug = SimAccount.devDigest(WIFI, PLUG);
         ClibDevDigest drip = SimAccount.devDigest(WIFI, DRIP_PLUG);
@@ -243,7 +243,7 @@ public class LnkgJobsTest {
         // FLAG_ACTIVITY_CLEAR_TASK, and that page's refresh holds back this one's on the data event)
         mHost.tap("Linkage");
         mHost.tap("Home");
-        swipeScenes("Evening");
+        swipeScenes();
         mHost.tap("Party");
         assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleExec(1, 1, 3)"));
     }
@@ -277,11 +277,14 @@ public class LnkgJobsTest {
     }
 
     /**
-     * Swipes the home tab's scene row, where the tile shows, to its end, where the home's own scenes
-     * follow the default ones.
+     * Swipes the home tab's scene row to its end, where the home's own scenes follow the default ones
+     * (it shows two tiles, which depend on the scenes run before and on the last swipe).
      */
-    private void swipeScenes(String tile) {
-        View v = mHost.view(tile);
+    private void swipeScenes() {
+        View v = null;
+        for (String tile : new String[] {"Away", "Sleep", "Wake up", "Evening", "Add scene"}) {
+            v = v != null ? v : mHost.view(tile);
+        }
         while (!(v instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
