@@ -157,6 +157,13 @@ public class AirconJobsTest {
     }
 
     @Test
+    public void miniWukongWithoutAHumiditySensorShowsNoHumidity() {
+        open(SLAVE, MNWK_GL);
+        assertTrue(mHost.texts().contains("27℃"));
+        assertFalse(mHost.texts().contains("-1%"));
+    }
+
+    @Test
     public void anAirconIsRenamedFromTheHomePage() {
         int handle = SimAccount.devDigest(WIFI, KXM).mHandle;
         mHost.scrollTo(SimAccount.devName(handle));

@@ -164,6 +164,13 @@ public class LightJobsTest {
     }
 
     @Test
+    public void lightEnvironmentMeterShowsItsTemperatureInCelsiusWhenNoUnitIsChosen() {
+        open(SLAVE, LIGHT_ENV);
+        mHost.scrollTo("Temperature (°C)");
+        assertTrue(mHost.texts().contains("Temperature (°C)"));
+    }
+
+    @Test
     public void lightEnvironmentMeterSettingsSendItsWorkingHoursAndInterval() {
         int handle = open(SLAVE, LIGHT_ENV);
         mHost.tap("Settings");

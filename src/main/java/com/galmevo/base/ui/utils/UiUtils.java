@@ -252,9 +252,9 @@ public class UiUtils {
             return list;
         }
 
-        /** A percentage with its sign, e.g. "45%". */
+        /** A percentage with its sign, e.g. "45%"; null for none (negative), which a panel hides. */
         public static String getHumDesc(float percent) {
-            return SysUtils.Format.formatFloat("0.#", percent) + UNIT_HUM;
+            return percent < 0 ? null : SysUtils.Format.formatFloat("0.#", percent) + UNIT_HUM;
         }
 
         public static String getHumUnit() {

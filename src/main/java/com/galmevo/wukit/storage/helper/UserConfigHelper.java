@@ -18,7 +18,7 @@ public class UserConfigHelper extends AbsConfigHelper {
     private static final String KEY_ORG_NAME_ENABLE = "org_name_enable";
 
     /**
-     * Temperature unit shown to the user; TEMP_UNIT_NONE until one is chosen.
+     * Temperature unit shown to the user; Celsius until one is chosen.
      */
     public enum TempUnit {
         TEMP_UNIT_CEN,
@@ -42,7 +42,7 @@ public class UserConfigHelper extends AbsConfigHelper {
     }
 
     public TempUnit getTempUnit() {
-        String name = mSharedPrfHelper.take(KEY_TEMP_UNIT, "");
+        String name = mSharedPrfHelper.take(KEY_TEMP_UNIT, TempUnit.TEMP_UNIT_CEN.name());
         for (TempUnit unit : TempUnit.values()) {
             if (unit.name().equals(name)) {
                 return unit;
