@@ -27,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galmevo.base.notification.LocalNotificationManager;
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
 import com.galmevo.view.dialog.fragment.WheelDialogFragment;
@@ -131,11 +132,16 @@ public final class AppHost {
         /**
          * Creates the manifest's content providers before the application's onCreate, as Android
          * does and Robolectric doesn't (picasso's provider keeps the context that Picasso.get() takes).
+         * The notification manager is a static of the last run too, bound to its application, where
+         * the taps on this run's notifications would go: each run's application gets its own.
          */
         @Override
         @SuppressWarnings("unchecked")
         public void onCreate() {
             try {
+                Field notifications = LocalNotificationManager.class.getDeclaredField("sInstance");
+                notifications.setAccessible(true);
+                notifications.set(null, null);
                 for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(),
                         PackageManager.GET_PROVIDERS).providers) {
                     Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name))

@@ -3,6 +3,7 @@ package com.galmevo.nativestub;
 import com.galmevo.community.data.ClibCmntyInfo;
 import com.galmevo.community.data.ClibCmntyLabel;
 import com.galmevo.community.data.CmntyUserInfo;
+import com.galmevo.wukit.data.ClibDevDigest;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -11,7 +12,8 @@ import org.robolectric.annotation.Implements;
  * The native library's stand-in for the account and home natives of CmntyUserInfo (not the real
  * library). It answers as the simulated account of {@link SimAccount}: the user (the phone's
  * anonymous user before a login) and his homes. A login for any account (and the phone login,
- * through login) logs in and reports event 531, then the linkage data (2101); a logout logs out.
+ * through login) logs in and reports event 531, then the linkage data (2101), then the state of each
+ * of the home's devices as it logs in to its server (4); a logout logs out.
  * A home created is kept and reported (501), the current home is switched, a share code is issued
  * (513), and a join by a share code answers that the user already is in its home, or that the code
  * is stale or unknown (511). Every other call is a command: printed, accepted, and it changes
@@ -28,6 +30,7 @@ public class ShadowCmntyUserInfo {
     private static final int EVENT_REGISTER_OK = 529;
     private static final int EVENT_LOGIN_OK = 531;
     private static final int EVENT_LNKG_DATA_LOADED = 2101;
+    private static final int EVENT_DEV_STATE = 4;
 
     @Implementation
     protected static CmntyUserInfo jniGetUserInfo() {
@@ -51,6 +54,10 @@ public class ShadowCmntyUserInfo {
         NativeStub.report(EVENT_LOGIN_OK, 0, 0);
         // the library then loads the account's linkage data
         NativeStub.report(EVENT_LNKG_DATA_LOADED, 0, 0);
+        // and the home's devices log in to their servers and report their state
+        for (ClibDevDigest digest : SimAccount.devDigests()) {
+            NativeStub.report(EVENT_DEV_STATE, digest.mHandle, 0);
+        }
         return 0;
     }
 

@@ -86,6 +86,7 @@ public final class SimAccount {
         sCodesIssued = 0;
         SimConfig.reset();
         SimLocks.sYtDoorOpen = false;
+        SimSensors.reset();
         NativeStub.sSent.clear();
         SimTimers.reset();
     }
