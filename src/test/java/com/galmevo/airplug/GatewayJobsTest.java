@@ -90,6 +90,7 @@ public class GatewayJobsTest {
     }
 
     private void openGateway() {
+        mHost.scrollTo(SimAccount.devName(mGw));
         mHost.tap(SimAccount.devName(mGw));
         assertTrue(mHost.page() instanceof McbGwTabFragment);
     }
