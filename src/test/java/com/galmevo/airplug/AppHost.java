@@ -698,4 +698,21 @@ public final class AppHost {
             }
         }
     }
+
+    /**
+     * Swipes the home tab's scene row to its end, where the home's own scenes follow the default ones
+     * (it shows two tiles, which depend on the scenes run before and on the last swipe).
+     */
+    public void swipeScenes() {
+        View v = null;
+        for (String tile : new String[] {"Away", "Sleep", "Wake up", "Evening", "Add scene"}) {
+            v = v != null ? v : view(tile);
+        }
+        while (!(v instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        RecyclerView row = (RecyclerView) v;
+        row.scrollToPosition(row.getAdapter().getItemCount() - 1);
+        run(500);
+    }
 }

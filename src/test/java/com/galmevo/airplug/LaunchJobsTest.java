@@ -3,8 +3,6 @@ package com.galmevo.airplug;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.galmevo.mcbdoormagnet.ui.DoorMagnetTabFragment;
 import com.galmevo.nativestub.NativeStub;
@@ -71,13 +69,7 @@ public class LaunchJobsTest {
 
     /** Long-presses the scene "Evening" on the home tab and adds it to the home screen; its shortcut's intent. */
     private Intent pinEveningShortcut() {
-        View v = mHost.view("Away");
-        while (!(v instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        RecyclerView row = (RecyclerView) v;
-        row.scrollToPosition(row.getAdapter().getItemCount() - 1);
-        mHost.run(500);
+        mHost.swipeScenes();
         mHost.longPress("Evening");
         mHost.tap(mApp.getString(com.galmevo.lnkg.R.string.cmty_scene_edit_create_shortcut));
         assertFalse(NativeStub.sSent.contains(EXEC_EVENING));

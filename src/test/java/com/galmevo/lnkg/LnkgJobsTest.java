@@ -189,14 +189,14 @@ public class LnkgJobsTest {
 
     @Test
     public void sceneTileRunsTheScene() {
-        swipeScenes();
+        mHost.swipeScenes();
         mHost.tap("Evening");
         assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleExec(1, 1, 2)"));
     }
 
     @Test
     public void renamesAScene() {
-        swipeScenes();
+        mHost.swipeScenes();
         mHost.longPress("Evening");
         mHost.tap("Rename");
         mHost.type(R.id.bsvw_dlg_input_edit, "Dinner");
@@ -208,7 +208,7 @@ public class LnkgJobsTest {
 
     @Test
     public void deletesAScene() {
-        swipeScenes();
+        mHost.swipeScenes();
         mHost.longPress("Evening");
         mHost.tap("Delete");
         mHost.tap("OK");
@@ -217,7 +217,7 @@ public class LnkgJobsTest {
 
     @Test
     public void savesAndRunsASceneOfTwoPlugs() {
-        swipeScenes();
+        mHost.swipeScenes();
         mHost.tap("Add scene");
         ClibDevDigest plug = SimAccount.devDigest(WIFI, PLUG);
         ClibDevDigest drip = SimAccount.devDigest(WIFI, DRIP_PLUG);
@@ -243,7 +243,7 @@ public class LnkgJobsTest {
         // FLAG_ACTIVITY_CLEAR_TASK, and that page's refresh holds back this one's on the data event)
         mHost.tap("Linkage");
         mHost.tap("Home");
-        swipeScenes();
+        mHost.swipeScenes();
         mHost.tap("Party");
         assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleExec(1, 1, 3)"));
     }
@@ -274,22 +274,5 @@ public class LnkgJobsTest {
 
     private static long gatewaySn() {
         return SimAccount.devDigest(SimAccount.gatewayHandle()).mSn;
-    }
-
-    /**
-     * Swipes the home tab's scene row to its end, where the home's own scenes follow the default ones
-     * (it shows two tiles, which depend on the scenes run before and on the last swipe).
-     */
-    private void swipeScenes() {
-        View v = null;
-        for (String tile : new String[] {"Away", "Sleep", "Wake up", "Evening", "Add scene"}) {
-            v = v != null ? v : mHost.view(tile);
-        }
-        while (!(v instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        RecyclerView row = (RecyclerView) v;
-        row.scrollToPosition(row.getAdapter().getItemCount() - 1);
-        mHost.run(500);
     }
 }
