@@ -715,4 +715,18 @@ public final class AppHost {
         row.scrollToPosition(row.getAdapter().getItemCount() - 1);
         run(500);
     }
+
+    /** Swipes the home tab's scene row tile by tile until the tile shows. */
+    public void swipeScenes(String tile) {
+        swipeScenes();
+        View v = view("Add scene");
+        while (!(v instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        RecyclerView row = (RecyclerView) v;
+        for (int i = 0; i < row.getAdapter().getItemCount() && view(tile) == null; i++) {
+            row.scrollToPosition(i);
+            run(200);
+        }
+    }
 }

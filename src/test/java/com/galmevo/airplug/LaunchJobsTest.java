@@ -69,7 +69,7 @@ public class LaunchJobsTest {
 
     /** Long-presses the scene "Evening" on the home tab and adds it to the home screen; its shortcut's intent. */
     private Intent pinEveningShortcut() {
-        mHost.swipeScenes();
+        mHost.swipeScenes("Evening");
         mHost.longPress("Evening");
         mHost.tap(mApp.getString(com.galmevo.lnkg.R.string.cmty_scene_edit_create_shortcut));
         assertFalse(NativeStub.sSent.contains(EXEC_EVENING));

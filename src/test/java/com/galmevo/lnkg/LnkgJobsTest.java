@@ -189,14 +189,14 @@ public class LnkgJobsTest {
 
     @Test
     public void sceneTileRunsTheScene() {
-        mHost.swipeScenes();
+        mHost.swipeScenes("Evening");
         mHost.tap("Evening");
         assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleExec(1, 1, 2)"));
     }
 
     @Test
     public void renamesAScene() {
-        mHost.swipeScenes();
+        mHost.swipeScenes("Evening");
         mHost.longPress("Evening");
         mHost.tap("Rename");
         mHost.type(R.id.bsvw_dlg_input_edit, "Dinner");
@@ -208,7 +208,7 @@ public class LnkgJobsTest {
 
     @Test
     public void deletesAScene() {
-        mHost.swipeScenes();
+        mHost.swipeScenes("Evening");
         mHost.longPress("Evening");
         mHost.tap("Delete");
         mHost.tap("OK");
