@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.galmevo.base.notification.LocalNotificationManager;
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
+import com.galmevo.push.PushManager;
 import com.galmevo.view.dialog.fragment.WheelDialogFragment;
 import com.galmevo.view.progress.ColorfulProgressView;
 import com.galmevo.view.recyview.BaseHolder;
@@ -133,7 +134,8 @@ public final class AppHost {
          * Creates the manifest's content providers before the application's onCreate, as Android
          * does and Robolectric doesn't (picasso's provider keeps the context that Picasso.get() takes).
          * The notification manager is a static of the last run too, bound to its application, where
-         * the taps on this run's notifications would go: each run's application gets its own.
+         * the taps on this run's notifications would go: each run's application gets its own. So
+         * does the push manager, whose last run's push token would otherwise outlive the install.
          */
         @Override
         @SuppressWarnings("unchecked")
@@ -142,6 +144,9 @@ public final class AppHost {
                 Field notifications = LocalNotificationManager.class.getDeclaredField("sInstance");
                 notifications.setAccessible(true);
                 notifications.set(null, null);
+                Field push = PushManager.class.getDeclaredField("instance");
+                push.setAccessible(true);
+                push.set(null, null);
                 for (ProviderInfo info : getPackageManager().getPackageInfo(getPackageName(),
                         PackageManager.GET_PROVIDERS).providers) {
                     Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name))
