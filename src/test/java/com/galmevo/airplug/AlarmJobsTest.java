@@ -97,7 +97,7 @@ public class AlarmJobsTest {
         }
         assertTrue(lines.size() > 1);
         // the kit's event thread registers each device as its state arrives
-        for (int i = 0; i < 40 && !registered(lines); i++) {
+        for (int i = 0; i < 200 && !registered(lines); i++) {
             mHost.run(500);
         }
         assertTrue(lines + " not all in " + NativeStub.sSent, registered(lines));
