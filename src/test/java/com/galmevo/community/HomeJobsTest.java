@@ -65,6 +65,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void renamesTheHomeSwitchedToFromMe() {
+        makeHome("Pine Cabin 7");
+        switchTo("Pine Cabin 7");
+        mHost.tap("Me");
+        mHost.tap(R.id.ll_home_manage);
+        mHost.tap("Home name");
+        mHost.type(R.id.bsvw_dlg_input_edit, "Cedar Lodge");
+        mHost.tap("OK");
+        AppHost.assertSent("native CmntyUserInfo.jniModifyCmntyName(2, \"Cedar Lodge\")");
+        assertNotNull(mHost.view("Cedar Lodge"));
+    }
+
+    @Test
     public void joinsAHomeByTheSharedCodeScanned() throws Exception {
         // the code that the home's share dialog shows, as the camera sees it
         mHost.tap(R.id.img_home_share);

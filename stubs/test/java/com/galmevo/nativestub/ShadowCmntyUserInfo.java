@@ -14,12 +14,12 @@ import org.robolectric.annotation.Implements;
  * anonymous user before a login) and his homes. A login for any account (and the phone login,
  * through login) logs in and reports event 531, then the linkage data (2101), then the state of each
  * of the home's devices as it logs in to its server (4); a logout logs out.
- * A home created is kept and reported (501), the current home is switched, a share code is issued
- * (513), and a join by a share code answers that the user already is in its home, or that the code
- * is stale or unknown (511). Every other call is a command: printed, accepted, and it changes
- * nothing. Where a page waits for the answer, its success event is reported after a round trip:
- * register 529, label add/edit 515 (with the label's id), label delete 517, label binding 519. A
- * device's labels are kept as bound.
+ * A home created is kept and reported (501), a home renamed keeps the name at once, the current
+ * home is switched, a share code is issued (513), and a join by a share code answers that the user
+ * already is in its home, or that the code is stale or unknown (511). Every other call is a
+ * command: printed, accepted, and it changes nothing. Where a page waits for the answer, its
+ * success event is reported after a round trip: register 529, label add/edit 515 (with the label's
+ * id), label delete 517, label binding 519. A device's labels are kept as bound.
  */
 @Implements(CmntyUserInfo.class)
 public class ShadowCmntyUserInfo {
@@ -93,7 +93,9 @@ public class ShadowCmntyUserInfo {
 
     @Implementation
     protected static int jniModifyCmntyName(int cmntyHandle, String name) {
-        return NativeStub.accept("CmntyUserInfo.jniModifyCmntyName", cmntyHandle, name);
+        int ret = NativeStub.accept("CmntyUserInfo.jniModifyCmntyName", cmntyHandle, name);
+        SimAccount.renameHome(cmntyHandle, name);
+        return ret;
     }
 
     @Implementation

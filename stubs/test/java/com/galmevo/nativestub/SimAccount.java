@@ -28,10 +28,10 @@ import java.util.Set;
  * ({@link SimConfig}); the devices whose type makes a gateway slave's info (McbSlaveInfo) are
  * the slaves of the plain gateway (sub type 20, ext type 1). The homes that the user creates
  * follow the one home (the next handle and id each, the name given, the user as owner, no
- * devices); the library holds the devices of the current home. A home's share code is the one
- * last issued for it. Before a login the library has the phone's anonymous user (id 0) with
- * an empty local home. {@link #reset()} logs out and restores the fresh state; the tests call it
- * before each Robolectric environment.
+ * devices); the library holds the devices of the current home. A home renamed keeps the new
+ * name. A home's share code is the one last issued for it. Before a login the library has the
+ * phone's anonymous user (id 0) with an empty local home. {@link #reset()} logs out and restores
+ * the fresh state; the tests call it before each Robolectric environment.
  */
 public final class SimAccount {
     public static final int USER_ID = 1;
@@ -56,6 +56,8 @@ public final class SimAccount {
 
     private static boolean sLoggedIn;
     private static String sAccount;
+    /** The one home's name, "Home" until it is renamed. */
+    private static String sHomeName;
     /** The serials bound to each label, by label id. */
     private static final Map<Integer, Set<Long>> sLabelSns = new HashMap<>();
     /** The names of the homes the user created, by handle. */
@@ -78,6 +80,7 @@ public final class SimAccount {
     public static void reset() {
         sLoggedIn = false;
         sAccount = USER_NAME;
+        sHomeName = HOME_NAME;
         sLabelSns.clear();
         sNewHomes.clear();
         sHomesAsked = 0;
@@ -127,6 +130,15 @@ public final class SimAccount {
             }
         });
         return handle;
+    }
+
+    /** Renames the user's home with the handle at once; another handle changes nothing. */
+    static void renameHome(int handle, String name) {
+        if (handle == HOME_HANDLE) {
+            sHomeName = name;
+        } else if (sLoggedIn && sNewHomes.containsKey(handle)) {
+            sNewHomes.put(handle, name);
+        }
     }
 
     /** Makes the user's home with the handle the current one: 0, else -5 (no such home). */
@@ -190,7 +202,7 @@ public final class SimAccount {
     public static ClibCmntyInfo[] homes() {
         ClibCmntyInfo home = new ClibCmntyInfo();
         home.mHandle = HOME_HANDLE;
-        home.mName = HOME_NAME;
+        home.mName = sHomeName;
         if (!sLoggedIn) {
             home.mDevHandles = new int[0];
             home.mMembers = new ClibCmntyMember[0];

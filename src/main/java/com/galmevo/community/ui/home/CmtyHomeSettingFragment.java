@@ -178,7 +178,7 @@ public class CmtyHomeSettingFragment extends CmtyAppSettingsFragment {
             @Override
             public void onItemClick(View view, CmtyHomeUserItemData itemData) {
                 CmtyEditCommunityFragment.showThisPage(getContext(),
-                        mCmntyInterface.getHandle());
+                        mCmntyUserInterface.getCurCmntyHandle());
             }
         };
 
