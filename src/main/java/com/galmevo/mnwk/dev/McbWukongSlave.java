@@ -5,8 +5,10 @@ import android.support.annotation.NonNull;
 import android.text.SpannableStringBuilder;
 
 import com.galmevo.base.api.DevRanks;
+import com.galmevo.base.api.LauncherInterface;
 import com.galmevo.base.api.impl.DefaultDevSettingImpl;
 import com.galmevo.base.entity.EnhBitSet;
+import com.galmevo.base.helper.LauncherHelper;
 import com.galmevo.base.shortcut.CmpgDevShortFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.theme.ThemeManager;
@@ -51,7 +53,7 @@ import com.galmevo.wukit.tools.helper.shortcut.ShortcutPowerInterface;
  * library with this slave's handle; the change*() methods only change the cached state.
  */
 public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, ShortcutPowerInterface,
-        TimerDev, HistoryRecordDev<ClibMcbHisRecdItem> {
+        TimerDev, HistoryRecordDev<ClibMcbHisRecdItem>, LauncherInterface {
     /** The id of the group (McbWukongBranch) */
     public static final String BRANCH_ID = "branch.McbWukongSlave";
 
@@ -341,6 +343,18 @@ public class McbWukongSlave extends MacbeeSlave implements AcCtrlInterface, Shor
         }
         McbWukongTabFragment.showThisPage(context, getHandle());
         return true;
+    }
+
+    @Override
+    public void createLauncher(@NonNull String name) {
+        LauncherHelper helper = new LauncherHelper(name, getIconRid(),
+                new LauncherHelper.Builder().setDeviceSn(getSn()));
+        LauncherHelper.showCreateToast(helper.create());
+    }
+
+    @Override
+    public void loadLauncher(Context context) {
+        gotoControlPage(context, true);
     }
 
     @Override

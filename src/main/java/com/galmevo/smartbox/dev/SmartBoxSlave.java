@@ -7,8 +7,10 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.galmevo.base.api.DevRanks;
+import com.galmevo.base.api.LauncherInterface;
 import com.galmevo.base.api.impl.DefaultDevSettingImpl;
 import com.galmevo.base.entity.EnhBitSet;
+import com.galmevo.base.helper.LauncherHelper;
 import com.galmevo.base.shortcut.CmpgDevShortFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.theme.ThemeManager;
@@ -30,7 +32,7 @@ import com.galmevo.wukit.protocol.dict.DictUtils;
  * 网关子设备－智能盒: up to four switched lines, each named in the device dictionary and paired
  * with remote keys.
  */
-public class SmartBoxSlave extends MacbeeSlave {
+public class SmartBoxSlave extends MacbeeSlave implements LauncherInterface {
     private SmartBoxInfo mInfo;
     private DefaultDevSettingImpl mDevSettingImpl;
 
@@ -194,6 +196,18 @@ public class SmartBoxSlave extends MacbeeSlave {
     public boolean gotoControlPage(Context context, boolean newTask) {
         SmartBoxTabFragment.showThisPage(context, getHandle());
         return true;
+    }
+
+    @Override
+    public void createLauncher(@NonNull String name) {
+        LauncherHelper helper = new LauncherHelper(name, getIconRid(),
+                new LauncherHelper.Builder().setDeviceSn(getSn()));
+        LauncherHelper.showCreateToast(helper.create());
+    }
+
+    @Override
+    public void loadLauncher(Context context) {
+        gotoControlPage(context, true);
     }
 
     @Override
