@@ -28,7 +28,8 @@ import static org.junit.Assert.assertTrue;
  * wukong and its humidity model) and the mini wukongs, gateway slaves, as a user works them from
  * the home page: each one's state, a control of its page (an icon of the control grid, or the
  * slider dragged to its end), the wukong's tab page on its settings, a period timer added at the
- * times picked, the lk's 24-hour curve, and a rename through the home page's menu (the settings
+ * times picked, the lk's 24-hour curve, the wukong with humidity's electricity and 24-hour curve
+ * tabs, and a rename through the home page's menu (the settings
  * pages have no name row). A tall screen shows every device of the home page at once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -159,6 +160,22 @@ public class AirconJobsTest {
         assertTrue(mHost.texts().containsAll(Arrays.asList("26", "Cool", "50%")));
         mHost.tapControl(MODE);
         assertSent("native WukongDev.jniWukongCtrlMode(" + handle + ", 2)");
+    }
+
+    @Test
+    public void wukongWithHumidityShowsItsElectricityAndTheCurvesOfTheDay() {
+        open(WIFI, WUKONG_ENH);
+        mHost.tap("Electricity");
+        assertTrue(mHost.texts().containsAll(Arrays.asList("Load: 850W", "Used since clearing: 3.21 kWh",
+                "Last period: 2.46 kWh")));
+        mHost.tap("24 hour curve");
+        assertTrue(mHost.texts().containsAll(Arrays.asList("Temperature (℃)", "27", "Humidity (%)", "50")));
+        View chart = first(mHost.page().getView(), ChartTemperHum.class);
+        AppHost.draw(chart);
+        // 127 marks no point: both the temperature and the humidity curve have points
+        float[][] curves = ReflectionHelpers.getField(chart, "mDatas");
+        assertTrue(IntStream.range(0, curves[0].length).anyMatch(i -> curves[0][i] != 127));
+        assertTrue(IntStream.range(0, curves[1].length).anyMatch(i -> curves[1][i] != 127));
     }
 
     @Test

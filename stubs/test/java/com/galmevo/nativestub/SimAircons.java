@@ -1,6 +1,8 @@
 package com.galmevo.nativestub;
 
 import com.galmevo.commonaircon.data.ClibCmacInfo;
+import com.galmevo.electric.data.ClibElecStat;
+import com.galmevo.electric.data.ElectricInfo;
 import com.galmevo.kxmaircon.data.ClibKxmAirconStat;
 import com.galmevo.kxmaircon.data.KxmAirconInfo;
 import com.galmevo.kxmaircon.data.KxmAirconTimerInfo;
@@ -26,8 +28,11 @@ import com.galmevo.ymtaircon.data.YmtAirconInfo;
  * Wi-Fi air conditioners (kxm, ymt, lk, wukong) and mini wukong slaves, filled after the device's
  * common info.
  * Each one is on, cooling (mode 1) at 26 degrees in a room at 28 (the wukongs' 27, humidity 50%),
- * the fan low, with the timers set on it; the lk keeps the day's record of its room temperature. The ymt fresh-air unit runs its only mode (fresh air, 5) at a
- * PM2.5 setting of 50, the room reading 35; the wukongs' IR codes are matched, the mini wukong's
+ * the fan low, with the timers set on it; the lk keeps the day's record of its room temperature.
+ * The wukong with humidity (ext 70) keeps the day's records of its room temperature and humidity and
+ * meters the air conditioner: 850 W now, 3.21 kWh since the last clearing, 2.46 kWh the period before.
+ * The ymt fresh-air unit runs its only mode (fresh air, 5) at a PM2.5 setting of 50, the room
+ * reading 35; the wukongs' IR codes are matched, the mini wukong's
  * battery at 80%; the mini wukong without an auto mode (ext 64) heats (mode 4).
  */
 public final class SimAircons {
@@ -40,6 +45,10 @@ public final class SimAircons {
     private static final byte ROOM_HUM = 50;
     /** How far the room's temperature rises and falls in a day. */
     private static final float TEMP_SWING = 2;
+    /** How far the wukong's room humidity rises and falls in a day: the air drier as it warms. */
+    private static final float HUM_SWING = -10;
+    /** The wukong with humidity, which meters its air conditioner and keeps the day's records. */
+    private static final int WUKONG_ENH_EXT = 70;
     private static final byte FAN_LOW = 1;
     private static final byte MAX_TIMERS = 8;
     /** The mini wukong that has no auto mode. */
@@ -88,6 +97,17 @@ public final class SimAircons {
             wukong.mIrKeys = new ClibWukongIrKey[0];
             wukong.mSupportControl = true;
             wukong.mTimerInfo = timers(new WukongTimerInfo(), info);
+            if (wukong.mDigest.getExttype() == WUKONG_ENH_EXT) {
+                wukong.mElecricInfo = new ElectricInfo();
+                wukong.mElecricInfo.mIsSupport = true;
+                wukong.mElecricInfo.mCurPower = 850000;
+                wukong.mElecricInfo.mTotal = elec(3210);
+                wukong.mElecricInfo.mLast = elec(2460);
+                wukong.mSupportHour24Curve = true;
+                wukong.mCmacInfo = new ClibCmacInfo();
+                wukong.mCmacInfo.mTempRecord = SimDayRecords.record(WUKONG_ROOM_TEMP, TEMP_SWING);
+                wukong.mCmacInfo.mHumRecord = SimDayRecords.record(ROOM_HUM, HUM_SWING);
+            }
         } else if (info instanceof McbWukongInfo) {
             McbWukongInfo mnwk = (McbWukongInfo) info;
             mnwk.mMcbWkWorkStat = new ClibMcbWkWorkStat();
@@ -116,6 +136,12 @@ public final class SimAircons {
         stat.mSetTemp = SET_TEMP;
         stat.mRoomTemp = ROOM_TEMP;
         stat.mFanSpeed = FAN_LOW;
+        return stat;
+    }
+
+    private static ClibElecStat elec(int wh) {
+        ClibElecStat stat = new ClibElecStat();
+        stat.mElec = wh;
         return stat;
     }
 

@@ -2,6 +2,7 @@ package com.galmevo.wukong.data;
 
 import android.support.annotation.NonNull;
 
+import com.galmevo.commonaircon.data.ClibCmacInfo;
 import com.galmevo.electric.data.ElectricInfo;
 import com.galmevo.wukit.data.ClibShortcutPower;
 import com.galmevo.wukit.data.WifiDevInfo;
@@ -32,6 +33,8 @@ public class WukongInfo extends WifiDevInfo {
     public WukongTimerInfo mTimerInfo;
     /** Its electricity, null when the device keeps none */
     public ElectricInfo mElecricInfo;
+    /** Its 24-hour records, for the 24 hour curve; null when it keeps none */
+    public ClibCmacInfo mCmacInfo;
 
     private final DevGenerator mDevGenerator;
 
@@ -42,7 +45,8 @@ public class WukongInfo extends WifiDevInfo {
     public static String[] memberSequence() {
         return new String[]{"mDigest", "mCommonInfo", "mWorkState", "mIrKeys", "mMaxKeyNum", "mSupportControl",
                 "mSupportSnapshotLearn", "mSupportHour24Curve", "mSupportHisRecd", "mSameCodePower",
-                "mSameCodeWindDirect", "mIsSupportShortcutPower", "mShortcutPower", "mTimerInfo", "mElecricInfo"};
+                "mSameCodeWindDirect", "mIsSupportShortcutPower", "mShortcutPower", "mTimerInfo", "mElecricInfo",
+                "mCmacInfo"};
     }
 
     @Override
@@ -59,6 +63,7 @@ public class WukongInfo extends WifiDevInfo {
             info.mShortcutPower = mShortcutPower == null ? null : mShortcutPower.clone();
             info.mTimerInfo = mTimerInfo == null ? null : mTimerInfo.clone();
             info.mElecricInfo = mElecricInfo == null ? null : mElecricInfo.clone();
+            info.mCmacInfo = mCmacInfo == null ? null : mCmacInfo.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }

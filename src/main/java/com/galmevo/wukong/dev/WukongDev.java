@@ -12,6 +12,10 @@ import com.galmevo.base.entity.EnhBitSet;
 import com.galmevo.base.shortcut.CmpgDevShortFragment;
 import com.galmevo.base.ui.BaseFragment;
 import com.galmevo.base.ui.utils.UiUtils;
+import com.galmevo.commonaircon.ICommonAirconCtrl;
+import com.galmevo.commonaircon.data.ClibCmacInfo;
+import com.galmevo.commonaircon.data.ClibCmacSCT;
+import com.galmevo.commonaircon.data.ClibCmacSTC;
 import com.galmevo.commonaircon.impl.AcCtrlInterface;
 import com.galmevo.commonaircon.ui.utils.AcUiUtil;
 import com.galmevo.electric.ElecCtrlInterface;
@@ -48,7 +52,7 @@ import java.util.List;
  * library with this device's handle; the change*() methods only change the cached state.
  */
 public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPowerInterface, TimerDev,
-        ElectricDev {
+        ElectricDev, ICommonAirconCtrl {
     /** The id of the group (WukongBranch) */
     public static final String BRANCH_ID = "branch.WukongDev";
 
@@ -87,11 +91,13 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
         return getWorkState() != null ? getWorkState().getWindDirection() : 0;
     }
 
-    public byte getRoomTemp() {
+    @Override
+    public float getRoomTemp() {
         return getWorkState() != null ? getWorkState().mRoomTemp : 0;
     }
 
-    public byte getRoomHum() {
+    @Override
+    public int getRoomHum() {
         return getWorkState() != null ? getWorkState().mRoomHum : -1;
     }
 
@@ -332,6 +338,54 @@ public class WukongDev extends WifiDev implements AcCtrlInterface, ShortcutPower
         }
         mElecCtrl.setHandle(getHandle());
         return mElecCtrl;
+    }
+
+    /*------------------------------- common aircon (24 hour curve) -------------------------------*/
+    @Override
+    public ClibCmacInfo getCmacInfo() {
+        return mInfo != null ? mInfo.mCmacInfo : null;
+    }
+
+    @Override
+    public boolean isTgbShowMode() {
+        return false;
+    }
+
+    @NonNull
+    @Override
+    public List<ACSmartMode> getModeDesc(boolean isShortcut) {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public byte getStandbyMode() {
+        return 0;
+    }
+
+    /** Child lock, smart curve and smart temp are not offered: -2, nothing is sent. */
+    @Override
+    public int ctrlChildLock(byte lock) {
+        return -2;
+    }
+
+    @Override
+    public int ctrlSmartCurve(ClibCmacSTC curve) {
+        return -2;
+    }
+
+    @Override
+    public int ctrlSmartTemp(ClibCmacSCT temp) {
+        return -2;
+    }
+
+    @Override
+    public float getMinTemp() {
+        return 16;
+    }
+
+    @Override
+    public float getMaxTemp() {
+        return 30;
     }
 
     @Override
