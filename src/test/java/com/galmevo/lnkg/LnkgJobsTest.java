@@ -2,6 +2,7 @@ package com.galmevo.lnkg;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.galmevo.airplug.AppHost;
 import com.galmevo.lnkg.ui.helper.LnkgRuleSortHelper;
@@ -224,20 +225,19 @@ public class LnkgJobsTest {
         mHost.scrollTo(SimAccount.devName(drip.mHandle));
         pick(plug);
         pick(drip);
-        // the plug's row opens its setting: the power ticked
+        // the plug's row opens its setting: the power ticked, as the plug is on
         mHost.tap(SimAccount.devName(plug.mHandle));
-        mHost.tap(R.id.chb_recv_item_check);
+        View power = (View) mHost.view("Power").getParent();
+        assertTrue(((CheckBox) AppHost.first(power, R.id.chb_recv_item_check)).isChecked());
         mHost.tap("OK");
         mHost.tap("Next");
         mHost.type(R.id.bsvw_wdgt_edt_input, "Party");
         mHost.tap(R.id.bsvw_ok);
-        // the new scene takes slot 5 (6 for the library); each plug with its own power value
+        // the new scene takes slot 5 (6 for the library); both plugs on, as they are, in one action
         String set = "native LnkgInfo.jniLnkgSceneSet(1, 1, 6, true, \"Party\", ";
         String line = NativeStub.sSent.stream().filter(l -> l.startsWith(set)).findFirst().orElse(set);
         assertTrue(line, line.contains("{\"configs\":[{\"config_name\":\"onoff\",\"value\":1}],"
-                + "\"device\":\"wuneng\",\"sn\":[" + plug.mSn + "]}"));
-        assertTrue(line, line.contains("{\"configs\":[{\"config_name\":\"onoff\",\"value\":0}],"
-                + "\"device\":\"wuneng\",\"sn\":[" + drip.mSn + "]}"));
+                + "\"device\":\"wuneng\",\"sn\":[" + plug.mSn + "," + drip.mSn + "]}"));
         // the library keeps the scene under a new rule id; the home tab shown anew holds its tile,
         // which runs it (the test host keeps the main page from before the login, as it passes over
         // FLAG_ACTIVITY_CLEAR_TASK, and that page's refresh holds back this one's on the data event)

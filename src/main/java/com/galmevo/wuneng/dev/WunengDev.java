@@ -502,8 +502,7 @@ public class WunengDev extends WifiDev
 	}
 
 	private int mapOnoffToJson(boolean onoff) {
-		// 开返回 0, 关返回 1
-		return (!onoff) ? 1 : 0;
+		return onoff ? 1 : 0;
 	}
 
 	@Override
