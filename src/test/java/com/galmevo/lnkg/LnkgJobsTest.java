@@ -74,6 +74,8 @@ public class LnkgJobsTest {
         mHost.tap("Delete");
         mHost.tap("Delete");
         assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleDel(1, 1, 1)"));
+        // the library drops it: the list no longer shows it
+        assertTrue(mHost.waitUntil(() -> !mHost.texts().contains("Night")));
     }
 
     @Test
@@ -82,6 +84,9 @@ public class LnkgJobsTest {
         ClibDevDigest plug = SimAccount.devDigest(21, 130);
         long gatewaySn = SimAccount.devDigest(SimAccount.gatewayHandle()).mSn;
         mHost.tap("Linkage");
+        // the security rules, the template's type (the pager scrolls to their page as the screen draws)
+        mHost.tap("Security");
+        AppHost.draw(mHost.top().getWindow().getDecorView());
         mHost.tap(R.id.img_rule_add);
         // the template served at the module address the library reports: door magnet to plug
         mHost.tap("The door opens");
@@ -99,6 +104,8 @@ public class LnkgJobsTest {
                 + magnet.mSn + "]}]}]"));
         assertTrue(line, line.contains("\"then\":[{\"device\":\"wuneng\",\"fixed_config\":[{\"config_name\":"
                 + "\"onoff\",\"value\":1}],\"sn\":[" + plug.mSn + "]}]"));
+        // the library keeps it: the list shows it under its name
+        assertTrue(mHost.waitFor("Door light"));
     }
 
 

@@ -13,7 +13,6 @@ import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -28,17 +27,22 @@ import java.util.TreeMap;
  * one custom rule "Night" that runs the scene when the door magnet opens, and one scene
  * "Evening" in the first slot after the default ones. Before a login the library holds no
  * linkage data. The rule and scene natives are commands: printed, accepted, and they change
- * nothing, but for a scene set: the scene is kept in its slot (the program hands the slot counted
- * from 1, and the scene's rule), with the rule of the scene that the slot holds or under a new rule
- * id, and the home's linkage data changes as the answer arrives ({@link #reset()} forgets it).
- * Where a page waits for the answer, its event is reported: a rule query and a scene set with 2102
- * (the home's linkage data, read again through jniUpdateCmnty), a rule id asked ahead with 2109
- * carrying the next free id (the pages' 709).
+ * nothing, but for a rule added, edited or deleted and a scene set: a rule added (rule id 0) is kept
+ * under the next rule id, an edited one in place of its rule, each with the json the program sent,
+ * and a deleted one is dropped; a scene is kept in its slot (the program hands the slot counted
+ * from 1, and the scene's rule), with the rule of the scene that the slot holds or under the next
+ * rule id; the home's linkage data changes as the answer arrives ({@link #reset()} forgets it).
+ * Where a page waits for the answer, its event is reported: a rule query, a rule add, edit or
+ * delete and a scene set with 2102 (the home's linkage data, read again through jniUpdateCmnty), a
+ * rule add, edit or delete then with 2107 (the rule pages' 707, on which they redraw), a rule id
+ * asked ahead with 2109 carrying the next free id (the pages' 709).
  */
 @Implements(LnkgInfo.class)
 public class ShadowLnkgInfo {
     /** The home's linkage data changed (handle: the home). */
     private static final int EVENT_CMNTY_UPDATE = 2102;
+    /** The home's rules changed (handle: the home): the rule pages redraw on it (their 707). */
+    private static final int EVENT_RULES_CHANGED = 2107;
     /** A rule id was allocated ahead; the id comes in the error field. */
     private static final int EVENT_PRE_ALLOC_ID = 2109;
     private static final int TIMESTAMP = 1;
@@ -57,16 +61,16 @@ public class ShadowLnkgInfo {
     private static final String TEMPLATE_MANIFEST = "/lnkg/manifest_v1.json";
     private static final String CUSTOM_MANIFEST = "/lnkg/manifest_v2.json";
     private static final String MODULES = "/lnkg/templates.json";
-    /** The scenes set since the reset, by slot, and their rules by id. */
+    /** The scenes set since the reset, by slot, and the rules set since then by id (null: deleted). */
     private static final Map<Integer, ClibLnkgScene> sSetScenes = new TreeMap<>();
-    private static final Map<Integer, String> sSetRules = new HashMap<>();
-    private static int sNextSceneRuleId;
+    private static final Map<Integer, String> sSetRules = new TreeMap<>();
+    private static int sNextRuleId;
     private static int sModifyTime;
 
     static synchronized void reset() {
         sSetScenes.clear();
         sSetRules.clear();
-        sNextSceneRuleId = NEXT_RULE_ID;
+        sNextRuleId = NEXT_RULE_ID;
         sModifyTime = TIMESTAMP;
     }
 
@@ -118,20 +122,24 @@ public class ShadowLnkgInfo {
         scene.mTimestamp = TIMESTAMP;
         info.mScenes = new ClibLnkgScene[SCENE_SLOT + 1];
         info.mScenes[SCENE_SLOT] = scene;
-        addSetScenes(info);
+        addSetScenesAndRules(info);
     }
 
-    /** The scenes set since the reset, in their slots, with their rules. */
-    private static synchronized void addSetScenes(ClibLnkgCmntyInfo info) {
+    /** The scenes set since the reset, in their slots, and the rules set since then. */
+    private static synchronized void addSetScenesAndRules(ClibLnkgCmntyInfo info) {
         info.mRuleInfo.mModifyTime = sModifyTime;
-        List<ClibLnkgRule> rules = new ArrayList<>(Arrays.asList(info.mRuleInfo.mRules));
         for (ClibLnkgScene set : sSetScenes.values()) {
             if (set.getIndex() >= info.mScenes.length) {
                 info.mScenes = Arrays.copyOf(info.mScenes, set.getIndex() + 1);
             }
             info.mScenes[set.getIndex()] = new ClibLnkgScene(set, set.getIndex());
-            rules.removeIf(r -> r.mId == set.mRuleId);
-            rules.add(rule(set.mRuleId, sSetRules.get(set.mRuleId)));
+        }
+        List<ClibLnkgRule> rules = new ArrayList<>(Arrays.asList(info.mRuleInfo.mRules));
+        for (Map.Entry<Integer, String> set : sSetRules.entrySet()) {
+            rules.removeIf(r -> r.mId == set.getKey());
+            if (set.getValue() != null) {
+                rules.add(rule(set.getKey(), set.getValue()));
+            }
         }
         info.mRuleInfo.mRules = rules.toArray(new ClibLnkgRule[0]);
     }
@@ -139,10 +147,21 @@ public class ShadowLnkgInfo {
     private static synchronized void setScene(int slot, String name, String rule) {
         ClibLnkgScene scene = new ClibLnkgScene(name, slot);
         ClibLnkgScene held = sSetScenes.get(slot);
-        scene.mRuleId = held != null ? held.mRuleId : slot == SCENE_SLOT ? SCENE_RULE_ID : sNextSceneRuleId++;
+        scene.mRuleId = held != null ? held.mRuleId : slot == SCENE_SLOT ? SCENE_RULE_ID : sNextRuleId++;
         scene.mTimestamp = ++sModifyTime;
         sSetScenes.put(slot, scene);
         sSetRules.put(scene.mRuleId, rule);
+    }
+
+    /** The next free rule id, taken. */
+    private static synchronized int allocRuleId() {
+        return sNextRuleId++;
+    }
+
+    /** Keeps a rule added (rule id 0: under the next id) or edited, or drops a deleted one (json null). */
+    private static synchronized void setRule(int ruleId, String json) {
+        sSetRules.put(ruleId == 0 ? sNextRuleId++ : ruleId, json);
+        ++sModifyTime;
     }
 
     /** The rule "Night": when the door magnet on the gateway opens, it runs the scene. */
@@ -176,12 +195,21 @@ public class ShadowLnkgInfo {
 
     @Implementation
     protected static int jniLnkgRuleAdd(int handle, int homeId, int ruleId, String rule) {
-        return NativeStub.accept("LnkgInfo.jniLnkgRuleAdd", handle, homeId, ruleId, rule);
+        NativeStub.accept("LnkgInfo.jniLnkgRuleAdd", handle, homeId, ruleId, rule);
+        return rulesChanged(handle, () -> setRule(ruleId, rule));
     }
 
     @Implementation
     protected static int jniLnkgRuleDel(int handle, int homeId, int ruleId) {
-        return NativeStub.accept("LnkgInfo.jniLnkgRuleDel", handle, homeId, ruleId);
+        NativeStub.accept("LnkgInfo.jniLnkgRuleDel", handle, homeId, ruleId);
+        return rulesChanged(handle, () -> setRule(ruleId, null));
+    }
+
+    /** The answer to a rule change: the home's linkage data changes, then its rules are reported changed. */
+    private static int rulesChanged(int handle, Runnable change) {
+        NativeStub.report(EVENT_CMNTY_UPDATE, handle, 0, change);
+        NativeStub.report(EVENT_RULES_CHANGED, handle, 0);
+        return 0;
     }
 
     @Implementation
@@ -191,7 +219,7 @@ public class ShadowLnkgInfo {
 
     @Implementation
     protected static int jniLnkgPreAllocRuleId(int handle, int homeId, int userId) {
-        return NativeStub.answered(EVENT_PRE_ALLOC_ID, handle, NEXT_RULE_ID,
+        return NativeStub.answered(EVENT_PRE_ALLOC_ID, handle, allocRuleId(),
                 "LnkgInfo.jniLnkgPreAllocRuleId", handle, homeId, userId);
     }
 
