@@ -196,6 +196,7 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
             startAsked();
             handResultsBack();
+            endFinished();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -233,9 +234,10 @@ public final class AppHost {
 
     /**
      * Starts the activity that the intent names, or that the manifest resolves it to; an intent
-     * that another app handles (the launcher, a store) leaves the program. A reorder to the front
-     * brings the running activity of that class to the top with the new intent. The started (or
-     * reordered) activity; null when none of the program's is.
+     * that another app handles (the launcher, a store) leaves the program. A new task that clears
+     * the task first ends every running activity of the program, as Android clears its one task; a
+     * reorder to the front brings the running activity of that class to the top with the new intent.
+     * The started (or reordered) activity; null when none of the program's is.
      */
     @SuppressWarnings("unchecked")
     private Activity start(Intent intent) {
@@ -249,10 +251,16 @@ public final class AppHost {
             component = new ComponentName(activity.packageName, activity.name);
             intent = new Intent(intent).setComponent(component);
         }
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        if ((intent.getFlags() & clear) == clear) {
+            // the program runs in one task, which the new activity starts anew
+            closeTask();
+        }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
             for (ActivityController<? extends Activity> c : mStarted) {
                 Activity a = c.get();
-                if (a.getClass().getName().equals(component.getClassName()) && !a.isFinishing()) {
+                if (a.getClass().getName().equals(component.getClassName()) && !a.isFinishing()
+                        && !a.isDestroyed()) {
                     mStarted.remove(c);
                     mStarted.add(c);
                     c.newIntent(intent);
@@ -281,6 +289,18 @@ public final class AppHost {
                     shadowOf(caller).receiveResult(request.intent, shadowOf(started).getResultCode(),
                             shadowOf(started).getResultIntent());
                 }
+            }
+        }
+    }
+
+    /**
+     * Destroys each activity that has finished, once its result is handed back, as Android stops
+     * and destroys a finishing activity after the one below it resumes.
+     */
+    private void endFinished() {
+        for (ActivityController<? extends Activity> c : mStarted) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                end(c);
             }
         }
     }

@@ -13,9 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.galmevo.airplug.AppHost.assertSent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -56,8 +58,11 @@ public class DeviceAddJobsTest {
         assertSent("native Clib.jniModifyPassword(" + SimConfig.HANDLE + ", \"pass8888\")");
         assertSent("native CmntyUserInfo.jniBindDevToLabels(" + SimAccount.HOME_HANDLE + ", " + SimConfig.SN
                 + ", [" + SimAccount.LABEL_IDS[0] + "])");
-        // the new device's page opens; back on the home page, the device shows with its label
+        // the new device's page opens; the password page went with its activity, so its 30 s time-out
+        // says nothing; back on the home page, the device shows with its label
         assertEquals(WunengTabFragment.class, mHost.page().getClass());
+        mHost.run(31000);
+        assertFalse(ShadowToast.showedCustomToast("Failed", com.galmevo.base.R.id.bsvw_dlg_toast_text));
         mHost.top().onBackPressed();
         // to the other tab and back, which shows the home page anew (the Me page has a "Home" too)
         mHost.tap("Me");

@@ -238,11 +238,7 @@ public class LnkgJobsTest {
                 + "\"device\":\"wuneng\",\"sn\":[" + plug.mSn + "]}"));
         assertTrue(line, line.contains("{\"configs\":[{\"config_name\":\"onoff\",\"value\":0}],"
                 + "\"device\":\"wuneng\",\"sn\":[" + drip.mSn + "]}"));
-        // the library keeps the scene under a new rule id; the home tab shown anew holds its tile,
-        // which runs it (the test host keeps the main page from before the login, as it passes over
-        // FLAG_ACTIVITY_CLEAR_TASK, and that page's refresh holds back this one's on the data event)
-        mHost.tap("Linkage");
-        mHost.tap("Home");
+        // the library keeps the scene under a new rule id; the home tab holds its tile, which runs it
         mHost.swipeScenes();
         mHost.tap("Party");
         assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleExec(1, 1, 3)"));
