@@ -1,7 +1,6 @@
 package com.galmevo.nativestub;
 
 import com.galmevo.commonaircon.data.ClibCmacInfo;
-import com.galmevo.electric.data.ClibElecStat;
 import com.galmevo.electric.data.ElectricInfo;
 import com.galmevo.kxmaircon.data.ClibKxmAirconStat;
 import com.galmevo.kxmaircon.data.KxmAirconInfo;
@@ -101,8 +100,8 @@ public final class SimAircons {
                 wukong.mElecricInfo = new ElectricInfo();
                 wukong.mElecricInfo.mIsSupport = true;
                 wukong.mElecricInfo.mCurPower = 850000;
-                wukong.mElecricInfo.mTotal = elec(3210);
-                wukong.mElecricInfo.mLast = elec(2460);
+                wukong.mElecricInfo.mTotal = SimPlugs.elec(3210);
+                wukong.mElecricInfo.mLast = SimPlugs.elec(2460);
                 wukong.mSupportHour24Curve = true;
                 wukong.mCmacInfo = new ClibCmacInfo();
                 wukong.mCmacInfo.mTempRecord = SimDayRecords.record(WUKONG_ROOM_TEMP, TEMP_SWING);
@@ -136,12 +135,6 @@ public final class SimAircons {
         stat.mSetTemp = SET_TEMP;
         stat.mRoomTemp = ROOM_TEMP;
         stat.mFanSpeed = FAN_LOW;
-        return stat;
-    }
-
-    private static ClibElecStat elec(int wh) {
-        ClibElecStat stat = new ClibElecStat();
-        stat.mElec = wh;
         return stat;
     }
 

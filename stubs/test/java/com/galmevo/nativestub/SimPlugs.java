@@ -132,7 +132,8 @@ public final class SimPlugs {
         plug.mTimerInfo = timers(new WunengTimerInfo(), plug);
     }
 
-    private static ClibElecStat elec(int wh) {
+    /** A figure of electricity, in Wh. */
+    static ClibElecStat elec(int wh) {
         ClibElecStat stat = new ClibElecStat();
         stat.mElec = wh;
         return stat;
