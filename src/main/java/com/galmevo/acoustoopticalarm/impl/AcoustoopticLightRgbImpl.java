@@ -92,6 +92,6 @@ public class AcoustoopticLightRgbImpl implements LightRgbInterface {
     public int setRgbLight(byte newRgbLight) {
         LightRgb rgb = copyRgb();
         rgb.setLightValue(newRgbLight);
-        return send((byte) 0, rgb);
+        return send(getModeId(), rgb);
     }
 }
