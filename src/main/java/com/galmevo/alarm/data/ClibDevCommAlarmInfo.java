@@ -12,7 +12,7 @@ public class ClibDevCommAlarmInfo extends ClibDevBaseAlarmInfo{
     public int mAlarmValue;
 
     public static String[] memberSequence(){
-        return new String[] {"mType", "mTimestamp"
+        return new String[] {"mType", "mTime"
                 , "mRecordTime", "mAlarmType", "mAlarmValue"};
     }
 
