@@ -23,7 +23,7 @@ public class ClibDevNbAlarmInfo extends ClibDevBaseAlarmInfo{
     public boolean mLockStatus;// byte
 
     public static String[] memberSequence(){
-        return new String[] {"mType", "mTimestamp"
+        return new String[] {"mType", "mTime"
                 , "mId", "mAlarmType", "mLockStatus"};
     }
 
