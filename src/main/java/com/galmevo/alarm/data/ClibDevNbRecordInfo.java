@@ -21,7 +21,7 @@ public class ClibDevNbRecordInfo extends ClibDevBaseAlarmInfo{
     public boolean mLockStatus;// byte
 
     public static String[] memberSequence(){
-        return new String[] {"mType", "mTimestamp"
+        return new String[] {"mType", "mTime"
                 , "mId", "mAction", "mLockStatus"};
     }
 
