@@ -3,6 +3,7 @@ package com.galmevo.aprivate.impl;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.support.annotation.NonNull;
@@ -132,7 +133,7 @@ public class WuPrivProvider implements PrivProvider {
 		String[] dirs = builder.getFilePaths();
 		urlBuilder.append("dircount=").append(dirs.length).append("&");
 		for (int i = 1; i <= dirs.length; ++i) {
-			urlBuilder.append("dir").append(i).append("=").append(dirs[i-1]).append("&");
+			urlBuilder.append("dir").append(i).append("=").append(Uri.encode(dirs[i-1])).append("&");
 		}
 
 		String name = builder.getFileName();
@@ -140,7 +141,7 @@ public class WuPrivProvider implements PrivProvider {
 		if (TextUtils.isEmpty(name) && uploadFile != null) {
 			name = uploadFile.getName();
 		}
-		urlBuilder.append("name=").append(name).append("&");
+		urlBuilder.append("name=").append(Uri.encode(name)).append("&");
 
 		urlBuilder.append("action=").append(builder.getAction());
 
