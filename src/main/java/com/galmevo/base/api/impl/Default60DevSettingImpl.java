@@ -282,6 +282,12 @@ public class Default60DevSettingImpl extends DefaultDevSettingImpl {
             } else if (oldData instanceof SimpleVerticalListData) {
                 if (titleItem != null) {
                     newListData.add(titleItem);
+                    if (holderDataList.size() > 0) {
+                        SimpleVerticalListData groupData = buildGroupData();
+                        groupData.setGroupList(holderDataList);
+                        newListData.add(groupData);
+                        holderDataList.clear();
+                    }
                 }
                 // An already-grouped block passes through unchanged, preceded by its pending
                 // title, if any.
