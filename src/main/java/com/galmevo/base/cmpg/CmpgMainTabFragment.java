@@ -230,7 +230,7 @@ public class CmpgMainTabFragment extends BaseTabFragment implements View.OnClick
                 // 如果该tab的位置被占用, 则直接替换, 并发出通知
                 sMainTabData.add(i, data);
                 sMainTabData.remove(i + 1);
-                sendRefreshAction(i);
+                sendRefreshAction(getTabList().indexOf(data));
                 return;
             }
         }
@@ -474,9 +474,9 @@ public class CmpgMainTabFragment extends BaseTabFragment implements View.OnClick
             callCustLifeCycle(false);
         }
         // 设置浮球状态
-        if (tabItem.getIndex() == STROKE_FLOAT_BALL_PAGE_IDX
-                && UiShareData.sSpeechBallManager != null) {
-            UiShareData.sSpeechBallManager.setStrokeStyle(true);
+        if (UiShareData.sSpeechBallManager != null) {
+            UiShareData.sSpeechBallManager.setStrokeStyle(
+                    tabItem.getIndex() == STROKE_FLOAT_BALL_PAGE_IDX);
         }
     }
 
@@ -573,6 +573,7 @@ public class CmpgMainTabFragment extends BaseTabFragment implements View.OnClick
         for (String callStr : mRegisterList) {
             unregisterPageInitCallback(callStr);
         }
+        mRegisterList.clear();
     }
 
     @Override
