@@ -174,7 +174,7 @@ public abstract class CmpgStyle60CfgBaseStateFragment extends BaseFragment imple
         // one both here and in stopRcAnim.
         mIvAnimState.setVisibility(View.VISIBLE);
         mIvState.setVisibility(View.INVISIBLE);
-        mIvState.setBackground(mPgDrawable);
+        mIvAnimState.setBackground(mPgDrawable);
         ((AnimationDrawable) mIvAnimState.getDrawable()).start();
 
         mPgDrawable.startAnim(SF_UPDATE_TOTAL_TOTAL * 1000);
