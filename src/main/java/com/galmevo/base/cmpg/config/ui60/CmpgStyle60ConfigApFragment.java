@@ -177,6 +177,7 @@ public class CmpgStyle60ConfigApFragment extends BaseListFragment implements IIt
     public void onDestroy() {
         super.onDestroy();
 
+        unregisterEvent();
         // 停止检查AP开启任务
         stopCheckApStat();
         // 停止轮询Probe任务
@@ -494,6 +495,7 @@ public class CmpgStyle60ConfigApFragment extends BaseListFragment implements IIt
      * login events stay registered while login runs.
      */
     private void doTempLogin(long sn) {
+        cancelScanningRunner();
         BaseDev dev = UiShareData.sApiFactory.getDev(sn);
         if (dev != null && dev.isOnline()) {
             mTaskSn = dev.getSn();
