@@ -79,7 +79,7 @@ public class CmpgStyle60ConfigNextPwdFragment extends BaseFragment
         if (baseDev instanceof WifiDev) {
             mWifiDev = (WifiDev) baseDev;
         }
-        return baseDev != null;
+        return mWifiDev != null;
     }
 
     @Override
@@ -239,6 +239,8 @@ public class CmpgStyle60ConfigNextPwdFragment extends BaseFragment
 
     private void doFailedEvent() {
         // 处理修改密码失败事件
+        removePost(this);
+        dismissWaitDialog();
         if (modPasswd == MOD_STATE.START) {
             return;
         }
@@ -250,6 +252,8 @@ public class CmpgStyle60ConfigNextPwdFragment extends BaseFragment
     private void doSuccessEvent() {
         // 修改了密码
         if (isEffectStat(modPasswd)) {
+            removePost(this);
+            dismissWaitDialog();
             // Unregistered before navigating so later events do not switch pages again.
             ShareData.sKitEventDispatcher.unRegisterEvent(this);
             doSwitchPage();
