@@ -148,6 +148,7 @@ public class CmpgStyle60SmartConfigFragment extends BaseFragment implements KitE
 		super.onDestroy();
 		mSmartConfigHelper.stopConfig();
 		stopAnim();
+		ShareData.sKitEventDispatcher.unRegisterEvent(this);
 	}
 
 	@Override
