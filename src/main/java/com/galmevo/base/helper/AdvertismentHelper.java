@@ -75,6 +75,9 @@ public class AdvertismentHelper {
     public void getAdverInfo(@Nullable String sn, String language, int height) {
         // language must not be null, because it is compared with equals below. It is stored before
         // the request so the preference keys and paths use the new language.
+        if (!language.equals(mCurLanguage)) {
+            mResponse = null;
+        }
         mCurLanguage = language; //更新当前语言
 
         Map<String, String> params = new HashMap<String, String>();
