@@ -155,15 +155,19 @@ public final class DetectUploadHelper {
 
     private String buildLogText(@NonNull String text) {
         // One formatter serves two patterns, so the pattern is reapplied on every call.
-        mDateFormat.applyPattern(FORMAT_LOG_TIME);
-        return mDateFormat.format(new Date()) + ":" + text + "\n";
+        synchronized (mDateFormat) {
+            mDateFormat.applyPattern(FORMAT_LOG_TIME);
+            return mDateFormat.format(new Date()) + ":" + text + "\n";
+        }
     }
 
     private String buildLogFileName() {
-        mDateFormat.applyPattern(FORMAT_LOG_FILE);
-        // The name takes the form detect_yyyy_MM_dd_HH_mm_ss.log, so two flushes in the same
-        // second share a name.
-        return PREFIX_LOG_NAME + mDateFormat.format(new Date()) + ".log";
+        synchronized (mDateFormat) {
+            mDateFormat.applyPattern(FORMAT_LOG_FILE);
+            // The name takes the form detect_yyyy_MM_dd_HH_mm_ss.log, so two flushes in the same
+            // second share a name.
+            return PREFIX_LOG_NAME + mDateFormat.format(new Date()) + ".log";
+        }
     }
 
     private String buildZipFileName() {
