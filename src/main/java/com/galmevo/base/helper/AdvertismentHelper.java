@@ -47,7 +47,7 @@ public class AdvertismentHelper {
      */
     private static String advDir = "adv_img"; //保存图片的目录
     private IFileStore mInnerStore;
-    private static AdvertismentHelper sInstance;
+    private static volatile AdvertismentHelper sInstance;
     private int mCurProgress = 0;
     private boolean isDownSuccess = true;
     private String mCurLanguage; //当前语言

@@ -60,7 +60,7 @@ public class GlobalEventHelper implements KitEventHandler {
         }
     }
 
-    private static GlobalEventHelper sInstance;
+    private static volatile GlobalEventHelper sInstance;
     private boolean mAppVersionLow = false;
     private GlobalEventHelper() {
         initDefaultHandler();

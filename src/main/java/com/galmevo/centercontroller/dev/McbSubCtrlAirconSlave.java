@@ -62,7 +62,7 @@ import java.util.List;
 
 public class McbSubCtrlAirconSlave extends MacbeeSlave implements AbsSubCtrlDev, AcCtrlInterface, TimerDev,
         WuSpeechController, ShortcutPowerInterface {
-    private static TimerExtraInterface sTimerExtraImpl;
+    private static volatile TimerExtraInterface sTimerExtraImpl;
 
     /**
      * Unbound slaves are routed to the unbind branch instead of the sub-controller one.

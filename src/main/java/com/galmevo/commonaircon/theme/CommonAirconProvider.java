@@ -17,7 +17,7 @@ public class CommonAirconProvider extends BaseWuThemeProvider {
 
     private CommonAirconProvider() { }
 
-    private static CommonAirconProvider sProvider;
+    private static volatile CommonAirconProvider sProvider;
     /**
      * Creation and registration with WuThemeManager both happen inside the lock, so the provider
      * is registered only once, when it is first created.

@@ -65,7 +65,7 @@ public class McbLHAirconSlave extends MacbeeSlave
     /** 底层状态信息指针 */
     private ClibLHAirconStat mStat;
 
-    private static TimerExtraInterface sTimerExtraImpl;
+    private static volatile TimerExtraInterface sTimerExtraImpl;
     private DefaultDevSettingImpl mDevSettingImpl = null;
 
     public McbLHAirconSlave(DevInfoInterface info) {

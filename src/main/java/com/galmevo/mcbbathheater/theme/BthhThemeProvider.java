@@ -11,7 +11,7 @@ import com.galmevo.theme.custom.BaseWuThemeProvider;
  * Bath heater theme: the background and icon colour of an off shortcut button
  */
 public class BthhThemeProvider extends BaseWuThemeProvider {
-    private static BthhThemeProvider sProvider;
+    private static volatile BthhThemeProvider sProvider;
 
     private BthhThemeProvider() { }
 

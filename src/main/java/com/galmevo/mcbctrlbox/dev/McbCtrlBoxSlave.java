@@ -61,7 +61,7 @@ public class McbCtrlBoxSlave extends MacbeeSlave implements TimerDev, SceneDev, 
     private McbCtrlBoxInfo mInfo;
     private ClibCtrlBoxStat mStat;
     private DefaultDevSettingImpl mDevSettingImpl = null;
-    private static TimerExtraInterface sTimerExtraImpl;
+    private static volatile TimerExtraInterface sTimerExtraImpl;
 
     public McbCtrlBoxSlave(McbCtrlBoxInfo info) {
         super(info);

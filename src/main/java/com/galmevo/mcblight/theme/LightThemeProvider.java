@@ -9,7 +9,7 @@ import com.galmevo.theme.custom.BaseWuThemeProvider;
  * text, dark themes a dark tile with light text.
  */
 public class LightThemeProvider extends BaseWuThemeProvider {
-    private static LightThemeProvider sProvider = null;
+    private static volatile LightThemeProvider sProvider = null;
 
     private LightThemeProvider() {}
 

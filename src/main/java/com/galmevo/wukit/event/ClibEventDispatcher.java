@@ -33,7 +33,7 @@ public class ClibEventDispatcher {
         202, 203, 39, 2065, 2064, 1291, 1294, 1285, 1286, 2236, 43
     };
 
-    private static ClibEventDispatcher sInstance = null;
+    private static volatile ClibEventDispatcher sInstance = null;
 
     public static ClibEventDispatcher getInstance() {
         if (sInstance == null) {

@@ -12,7 +12,7 @@ import com.galmevo.theme.custom.BaseWuThemeProvider;
 public class CommonLightProvider extends BaseWuThemeProvider {
     private CommonLightProvider() {}
 
-    private static CommonLightProvider sProvider = null;
+    private static volatile CommonLightProvider sProvider = null;
     /**
      * The provider is created lazily. Registration with WuThemeManager sits inside the inner null
      * check, so it runs only once, by the thread that creates the provider.
