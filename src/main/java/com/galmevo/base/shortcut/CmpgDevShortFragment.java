@@ -114,8 +114,8 @@ public abstract class CmpgDevShortFragment extends BaseFragment {
         // A missing key means false, which overrides the field's initial true.
         mShowInTab = mExtra.getBoolean(KEY_SHOW_IN_TAB, false);
 
-        // The floating ball stays hidden while this page is up. The control button, root tap and
-        // back paths show it again. An upgrade that finishes the page does not.
+        // The floating ball stays hidden while this page is up. The control button, root tap,
+        // back and upgrade paths show it again.
         hideFloatBall();
     }
 
@@ -346,6 +346,7 @@ public abstract class CmpgDevShortFragment extends BaseFragment {
                 // shown. Any other result keeps the page open with a failure tip.
                 if (((WifiDev) mPrimeDev).upgrade() == 0) {
                     // 升级开始, 直接关闭界面
+                    showFloatBall();
                     finish();
                     AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_config_dev_updating));
                 } else {
