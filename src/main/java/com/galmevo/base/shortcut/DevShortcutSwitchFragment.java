@@ -163,7 +163,7 @@ public abstract class DevShortcutSwitchFragment extends CmpgDevShortFragment {
         } else {
             mLlStateContainer.setVisibility(View.VISIBLE);
 
-            // Slots beyond the array length are left as they are, and entries after the third are
+            // Slots beyond the array length are hidden, and entries after the third are
             // ignored. This check always passes here, since empty arrays were handled above.
             if (drawableRids.length > 0) {
                 mLlStateLeft.setVisibility(View.VISIBLE);
@@ -174,11 +174,15 @@ public abstract class DevShortcutSwitchFragment extends CmpgDevShortFragment {
                 mLlStateCenter.setVisibility(View.VISIBLE);
                 mImgVStateCenter.setImageResource(drawableRids[1]);
                 mTxtStateCenter.setText(descTexts[1]);
+            } else {
+                mLlStateCenter.setVisibility(View.GONE);
             }
             if (drawableRids.length > 2) {
                 mLlStateRight.setVisibility(View.VISIBLE);
                 mImgVStateRight.setImageResource(drawableRids[2]);
                 mTxtStateRight.setText(descTexts[2]);
+            } else {
+                mLlStateRight.setVisibility(View.GONE);
             }
         }
 
