@@ -59,7 +59,7 @@ public final class SoftInputHelper {
         int bottomInset = contentHeight - rect.bottom;
         // Adds only the part of the keyboard that overlaps the view. With a 720 keyboard and a
         // view ending 120 px above the display bottom, bottom padding grows by 600.
-        mRootView.setPadding(mLastPaddingLeft, mLastPaddingTop, mLastPaddingRight, mLastPaddingBottom + height - bottomInset);
+        mRootView.setPadding(mLastPaddingLeft, mLastPaddingTop, mLastPaddingRight, mLastPaddingBottom + Math.max(0, height - bottomInset));
         if (mRootView instanceof ScrollView) {
             ((ScrollView) mRootView).fullScroll(ScrollView.FOCUS_DOWN);
         }
