@@ -42,7 +42,7 @@ public class McbBldLockAlarmParser {
                     // value 5 gives 0x0B0005. The value is expected to fit in the low 16 bits.
                     userName = McbBldLockSlave.parseUserName(lockSlave, alarmInfo.mType << 16 | alarmInfo.mValue);
                     source = ThemeManager.getString(R.string.bldl_alarm_msg_open_lock);
-                    source = source.replaceAll("XX", userName);
+                    source = source.replace("XX", userName != null ? userName : "");
                     break;
                 case McbBldLockHisRecdParser.TYPE_LOCK_ALARM:
                     userName = ThemeManager.getString(R.string.bldl_alarm_msg_alarm);
