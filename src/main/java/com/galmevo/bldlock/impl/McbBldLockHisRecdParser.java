@@ -183,7 +183,8 @@ public class McbBldLockHisRecdParser extends CommMcbHisRecdParser {
                 case TYPE_LOCK_KEY:
                 case TYPE_LOCK_APP:
                     lvItemData = new HisRecordLvItemData(record.mTimeStamp);
-                    lvItemData.itemDesc = new SpannableString(parseHisItemDesc(record));
+                    String itemDesc = parseHisItemDesc(record);
+                    lvItemData.itemDesc = new SpannableString(itemDesc != null ? itemDesc : "");
                     if (recordType == TYPE_LOCK_ALARM){
                         lvItemData.setColorType(HisRecordLvItemData.DrawableColor.RED);
                         lvItemData.itemTypeDesc = ThemeManager.getString(R.string.bldl_desc_alarm);
