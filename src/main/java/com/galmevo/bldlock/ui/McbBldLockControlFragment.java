@@ -111,8 +111,9 @@ public class McbBldLockControlFragment extends BaseFragment implements KitEventH
             case 4:
                 // Events 1–4 fetch the status object again before redrawing, because mStat may be
                 // replaced.
-                initDatas();
-                refreshPageUi();
+                if (initDatas()) {
+                    refreshPageUi();
+                }
                 break;
         }
     }

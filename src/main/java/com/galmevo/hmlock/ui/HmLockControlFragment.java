@@ -74,8 +74,9 @@ public class HmLockControlFragment extends BaseFragment implements KitEventHandl
             case 2:
             case 3:
             case 4:
-                initDatas();
-                refreshPageUi();
+                if (initDatas()) {
+                    refreshPageUi();
+                }
                 break;
         }
     }
