@@ -216,9 +216,12 @@ public class McbSubCtrlAirconSlave extends MacbeeSlave implements AbsSubCtrlDev,
     public EnhBitSet getSwipeActions() {
         if (isOnline()) {
             if (getPower()) {
+                mSwipeBitSet.clear(12);
                 mSwipeBitSet.set(13);
                 mSwipeBitSet.set(16);
             } else {
+                mSwipeBitSet.clear(13);
+                mSwipeBitSet.clear(16);
                 mSwipeBitSet.set(12);
             }
         } else {
@@ -541,7 +544,7 @@ public class McbSubCtrlAirconSlave extends MacbeeSlave implements AbsSubCtrlDev,
         int wind = getWind() + 1;
         if (mInfo.mBrandCode == ClibAcCtrlStat.TYPE_BRAND_DAJIN) {
             if (mInfo.mModeCode == ClibAcCtrlStat.TYPE_MODE_DAJIN_OLD) {
-                if (wind > 5) {
+                if (wind > 2) {
                     wind = 1;
                 } else if (wind > 1) {
                     wind = 5;
@@ -684,7 +687,7 @@ public class McbSubCtrlAirconSlave extends MacbeeSlave implements AbsSubCtrlDev,
             int ret = setTemp(AcCtrlUtilHelper.localToTemp(temp, mInfo.mBrandCode));
             // The cached temperature changes only when the device accepted the command (ret 0).
             if (ret == 0) {
-                changeLocalTemp((byte)temp);
+                changeLocalTemp((byte) AcCtrlUtilHelper.localToTemp(temp, mInfo.mBrandCode));
             }
             data.addResult(this, ActionType.ACTION_AIRCON_TEMP, ret);
             Log.Speech.d("sub control[%d] temp[%d] ret=%d", getSn(), temp, ret);
