@@ -190,10 +190,10 @@ public class AcCtrlControllerFragment extends BaseListFragment
     public void onKitEventReceived(int event, int handle, int errCode) {
         UiUtils.Dev.logKitEvent(this, event, handle, errCode);
         // Community handles always pass. A foreign handle is dropped only when the device is a
-        // slave whose master handle differs from mHandle; for a non-slave device foreign handles
-        // are not filtered here.
+        // slave whose master handle differs from the event handle; for a non-slave device foreign
+        // handles are not filtered here.
         if (!BsLogicUtils.Business.isCommunityHandle(handle) && handle != this.mHandle) {
-            if (mBaseDev instanceof Slave && ((Slave) mBaseDev).getMasterHandle() != this.mHandle) {
+            if (mBaseDev instanceof Slave && ((Slave) mBaseDev).getMasterHandle() != handle) {
                 return;
             }
         }
