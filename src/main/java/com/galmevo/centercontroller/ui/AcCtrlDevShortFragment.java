@@ -152,7 +152,7 @@ public class AcCtrlDevShortFragment extends DevShortcutPlayFragment  {
             setCenterRid(R.drawable.bsvw_colorful_short_power, mEnableShapeRid, -1);
             setCenterShadowColor(mShadowColor);
             setRightRid(R.drawable.bsvw_colorful_short_power_80, mOffShapeRid, mIconColor);
-            setRightShadowColor(mIconColor);
+            setRightShadowColor(0);
         }
     }
 
