@@ -220,19 +220,14 @@ public class SubCtrlDevShortFragment extends DevShortProgressFragment {
 	protected boolean onClickLeft() {
 		if (mSubCtrlDev.getPower()) {
 			// The local wind is advanced before the send, so setWind sends the new value.
+			int prevWind = mSubCtrlDev.getWind();
 			mSubCtrlDev.changeNextWind();
 			String tip;
 			if (mSubCtrlCtrlImpl.setWind(mSubCtrlDev.getWind()) == 0) {
 				tip = AcUiUtil.parseWindDesc(mSubCtrlDev.getWind());
 			} else {
-				// After a failed send, the stored wind is replaced by current+1, wrapping past 2
-				// to 0. For example, 1 becomes 2 and 2 becomes 0.
-				int nextWind = mSubCtrlDev.getWind() + 1;
-				if (nextWind > 2) {
-					nextWind = 0;
-				}
-
-				mSubCtrlDev.changeLocalWind((byte) nextWind);
+				// After a failed send, the stored wind is restored to its value before the click.
+				mSubCtrlDev.changeLocalWind((byte) prevWind);
 				tip = ThemeManager.getString(R.string.bsvw_comm_fail);
 			}
 
