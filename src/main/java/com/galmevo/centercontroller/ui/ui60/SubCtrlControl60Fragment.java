@@ -74,6 +74,12 @@ public class SubCtrlControl60Fragment extends TmcCtrl60Fragment
             if (!(acCtrlBranchDev.getPrimeDev() instanceof AbsAcCtrlDev)) {
                 return false;
             }
+            AbsAcCtrlDev primeDev = (AbsAcCtrlDev) acCtrlBranchDev.getPrimeDev();
+            mDev = primeDev.getSubCtrlDevById(mId);
+            mStat = primeDev.getAcCtrlStat();
+            if (!(mDev instanceof AbsSubCtrlDev)) {
+                return false;
+            }
         } else {
             BaseDev curDev = getBaseDev();
             if (curDev instanceof AbsAcCtrlDev) {
@@ -82,8 +88,7 @@ public class SubCtrlControl60Fragment extends TmcCtrl60Fragment
                 // gives id 0.
                 mDev = acCtrlDev.getSubCtrlDevById(mId);
 
-                // mStat is only assigned on this path; when it stays null, the slider falls back
-                // to 16 to 30.
+                // When mStat stays null, the slider falls back to 16 to 30.
                 mStat = acCtrlDev.getAcCtrlStat();
             }
             if (!(mDev instanceof AbsSubCtrlDev)) {
@@ -271,11 +276,15 @@ public class SubCtrlControl60Fragment extends TmcCtrl60Fragment
     }
 
     /**
-     * data must be a Float, and mStat must be non-null for the brand code.
+     * data must be a Float. Without mStat, the brand of the 16 to 30 fallback range is used.
      */
     @Override
     protected void ctrlTemp(Object data) {
         Float val = (Float) data;
+        if (mStat == null) {
+            mSubCtrlCtrlImpl.setTemp(AcCtrlUtilHelper.localToTemp(val, ClibAcCtrlStat.TYPE_BRAND_GELI));
+            return;
+        }
         mSubCtrlCtrlImpl.setTemp(AcCtrlUtilHelper.localToTemp(val, mStat.getBrandCode()));
     }
 
