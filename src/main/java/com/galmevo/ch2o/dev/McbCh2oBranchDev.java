@@ -23,7 +23,7 @@ public class McbCh2oBranchDev extends BranchDev<McbCh2oSlave> implements McbCh2o
 	public boolean refreshCh2o() {
 		boolean result = false;
 		for (McbCh2oSlave dev : mDevList) {
-			result = dev.refreshCh2o();
+			result |= dev.refreshCh2o();
 		}
 		return result;
 	}
