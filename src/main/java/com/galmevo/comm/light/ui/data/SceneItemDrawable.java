@@ -49,8 +49,10 @@ public class SceneItemDrawable extends Drawable {
         float cy = rect.centerY();
         RectF oval = new RectF(cx - size / 2, cy - size / 2, cx + size / 2, cy + size / 2);
         float sweep = 360f / mColors.length;
+        int alpha = mPaint.getAlpha();
         for (int i = 0; i < mColors.length; i++) {
             mPaint.setColor(mColors[i] | 0xFF000000);
+            mPaint.setAlpha(alpha);
             canvas.drawArc(oval, -90 + i * sweep, sweep, true, mPaint);
         }
     }
