@@ -93,7 +93,7 @@ public class LightSingleC60Fragment extends CommLightBase60Fragment {
             items.add(styleChange);
         }
         // The night mode and brightness preset rows exist only on the white panel. The slider
-        // layout is hidden in both branches.
+        // layout is shown only on the RGB panel.
         if(mCCtrlImpl != null && mColorPicker.getCurrentIdx() == LightPanelView.IDX_WHITE) {
             mSlayout.setVisibility(View.GONE);
             Light60CtrlData nightMode = getCtrlDataFromList(3);
@@ -130,7 +130,7 @@ public class LightSingleC60Fragment extends CommLightBase60Fragment {
             l100.mMarginRight = ThemeManager.getDimens(R.dimen.dp_11);
             items.add(l100);
         }else {
-            mSlayout.setVisibility(View.GONE);
+            mSlayout.setVisibility(View.VISIBLE);
         }
     }
 
