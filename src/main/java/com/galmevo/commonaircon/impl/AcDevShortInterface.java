@@ -31,7 +31,9 @@ public abstract class AcDevShortInterface implements Serializable {
         // does not implement AcCtrlInterface, whatever setAcCtrlImpl set earlier is kept, and
         // isValid depends on that.
         mBaseDev = UiShareData.sApiFactory.getDev(mHandle);
-        initData(mBaseDev);
+        if (mBaseDev != null) {
+            initData(mBaseDev);
+        }
         if (mBaseDev instanceof AcCtrlInterface) {
             setAcCtrlImpl((AcCtrlInterface) mBaseDev);
         }
