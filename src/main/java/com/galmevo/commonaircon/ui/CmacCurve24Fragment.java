@@ -78,7 +78,7 @@ public class CmacCurve24Fragment extends BaseFragment {
             int index = areaIndex * MONTH_MAX_MUN + i;
             // Missing samples are left out of both sum and count, so the average uses only real
             // readings. If all 12 are missing, the marker is returned.
-            if (data[index] == CURVE_POINT_DEF_ERR) {
+            if (data[index] == CURVE_POINT_DEF_ERR || data[index] == 127) {
                 continue;
             }
             num++;
@@ -276,7 +276,7 @@ public class CmacCurve24Fragment extends BaseFragment {
             int ignore = isSmooth ? 1 : 0;
             min = (min > -127) ? ((byte) (Math.floor((byte) (min - ignore) / 1.0 / 10.0) * 10)) : min;
             max = (max < 126) ? ((byte) (Math.ceil((byte) (max + ignore) / 1.0 / 10.0) * 10)) : max;
-            if (min == 90 && max == -90) {
+            if (min > max) {
                 min = -50;
                 max = 50;
             }
