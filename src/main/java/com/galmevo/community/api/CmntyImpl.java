@@ -191,7 +191,7 @@ public class CmntyImpl implements CmntyInterface, HistoryRecordDev<ClibLnkgHisRe
     @Override
     public boolean hasLnkgRule() {
         for (LnkgRuleBase rule : allRules()) {
-            if (!(rule instanceof LnkgSceneRule || rule instanceof LnkgPanelRule)) {
+            if (isListRule(rule)) {
                 return true;
             }
         }
