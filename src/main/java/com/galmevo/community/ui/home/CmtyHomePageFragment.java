@@ -702,7 +702,7 @@ public class CmtyHomePageFragment extends BaseListFragment implements KitEventHa
             String devModel = SysUtils.Phone.getPhoneDesc();
             // For example, an 18-byte ASCII phone description keeps its first 16 characters.
             if (devModel.getBytes().length >= 16) {
-                desc = devModel.substring(0, 16);
+                desc = devModel.substring(0, Math.min(16, devModel.length()));
             } else {
                 desc = devModel;
             }
@@ -1277,7 +1277,7 @@ public class CmtyHomePageFragment extends BaseListFragment implements KitEventHa
                 : cmtyName;
         // The img src carries the drawable resource id as decimal text, which the ImageGetter
         // parses back with Integer.parseInt. It must stay a plain integer.
-        String changeText = hint + "<img src=\"" + R.drawable.cmty_family_next_icon + "\" />";
+        String changeText = TextUtils.htmlEncode(hint) + "<img src=\"" + R.drawable.cmty_family_next_icon + "\" />";
         Html.ImageGetter imgGetter = new Html.ImageGetter() {  
             @Override  
             public Drawable getDrawable(String source) {
