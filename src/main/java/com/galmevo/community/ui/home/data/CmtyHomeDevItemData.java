@@ -1,5 +1,6 @@
 package com.galmevo.community.ui.home.data;
 
+import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
@@ -72,6 +73,7 @@ public class CmtyHomeDevItemData extends BaseHolderData {
         private ImageView mImgvLabel;
         private ImageView mImgvAlarm;
         private TextView mTxtDesc;
+        private ColorStateList mDefDescColors;
         private TextView mTxtMore;
         private ImageView[] mImgvStats;
         private TextView mTxtAlarmBg;
@@ -86,6 +88,7 @@ public class CmtyHomeDevItemData extends BaseHolderData {
             mImgvLabel = findViewById(R.id.imgv_home_dev_label);
             mImgvAlarm = findViewById(R.id.imgv_home_dev_alarm);
             mTxtDesc = findViewById(R.id.txt_home_dev_desc);
+            mDefDescColors = mTxtDesc.getTextColors();
             mTxtMore = findViewById(R.id.txt_home_dev_more);
             mImgvStats = new ImageView[]{
                     (ImageView) findViewById(R.id.imgv_home_dev_stat1),
@@ -121,6 +124,8 @@ public class CmtyHomeDevItemData extends BaseHolderData {
             mTxtDesc.setText(data.mMajarDesc);
             if (data.mMajarDescColor != 0) {
                 mTxtDesc.setTextColor(ThemeManager.getColor(data.mMajarDescColor));
+            } else {
+                mTxtDesc.setTextColor(mDefDescColors);
             }
             if (TextUtils.isEmpty(data.mMoreDesc)) {
                 mTxtMore.setVisibility(View.GONE);
