@@ -190,7 +190,7 @@ public class CmtyHomeUserItemData extends BaseHolderData {
             // The listener is chosen by which view was clicked, using the listeners of the data
             // bound now. A view whose listener is null, or a view with no matching branch, calls
             // nothing.
-            if (v == mLlUserInfo && itemData.userInfoClickListener != null) {
+            if ((v == mLlUserInfo || v == mCivPortrait) && itemData.userInfoClickListener != null) {
                 listener = itemData.userInfoClickListener;
             } else if (v == mLlHomeManage && itemData.homeManageClickListener != null) {
                 listener = itemData.homeManageClickListener;
