@@ -341,12 +341,6 @@ public class CmtyLabel60MainFragment extends BaseFragment implements KitEventHan
 			}
 		});
 
-		//只展示3个标签
-		if (mListDatasFre.size() >= LAST_USED_MAX_CNT)
-		{
-			mListDatasFre = mListDatasFre.subList(0, LAST_USED_MAX_CNT);
-		}
-
 		//去掉使用次数为0的label
 		List<BaseHolderData> datas = new ArrayList<>();
 		for (int i = 0; i < mListDatasFre.size(); i++) {
@@ -357,6 +351,12 @@ public class CmtyLabel60MainFragment extends BaseFragment implements KitEventHan
 					datas.add(new CmtyLabel60ItemData(data1));
 				}
 			}
+		}
+
+		//只展示3个标签
+		if (datas.size() >= LAST_USED_MAX_CNT)
+		{
+			datas = datas.subList(0, LAST_USED_MAX_CNT);
 		}
 		// With nothing left, both the title and the grid are hidden rather than showing an empty
 		// grid.
