@@ -48,6 +48,8 @@ public class CmtyLabel60PickFragment extends BaseListFragment implements KitEven
 
     private ImageView mIvLabelAdd;
 
+    private boolean mInitSelected = false;
+
     private static final int REQUEST_CODE_CREATE_LABEL = 0XF8;
 
     private MsgDialogFragment mDialogFragment = null;
@@ -195,7 +197,8 @@ public class CmtyLabel60PickFragment extends BaseListFragment implements KitEven
             mLabelList= new ArrayList<>(0);
         }
 
-        if (null != mBaseDev) {
+        if (null != mBaseDev && !mInitSelected) {
+            mInitSelected = true;
             // 解析以选中的标签信息 设为需要上传的新的标签
             for (ClibCmntyLabel label:mLabelList) {
                 // 解析以选中的标签信息
@@ -288,14 +291,19 @@ public class CmtyLabel60PickFragment extends BaseListFragment implements KitEven
     @Override
     public void onCompatPause() {
         super.onCompatPause();
-        // Events stop while paused. A reply that arrives then is lost, and the wait dialog stays
-        // open.
+        // Events stop while paused and are registered again on resume while the wait dialog is
+        // open. A reply that arrives while paused is lost.
         ShareData.sKitEventDispatcher.unRegisterEvent(this);
     }
 
     @Override
     public void onCompatResume() {
         super.onCompatResume();
+        if (mDialogFragment != null) {
+            ShareData.sKitEventDispatcher.registerEvent(this, 0,
+                    500,
+                    699);
+        }
     }
 
 
