@@ -301,6 +301,10 @@ public class CmtyLabel60SelectFragment extends BaseListFragment implements KitEv
         mCtrlBarHelper.addRightTextButton(R.string.common_complete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mLabelItem == null || mCmntyInterface == null) {
+                    showAlert(ThemeManager.getString(R.string.bsvw_comm_fail));
+                    return;
+                }
                 // Only sns of devices currently in the list are sent with the label.
                 long[] snsLong = getAllSelectedSns();
                 mLabelItem.setSns(snsLong);
