@@ -55,6 +55,8 @@ public class CmtyLabelModifyFragment extends BaseFragment implements KitEventHan
     private boolean mJustModifyName = false;
     private String mLabelName;
     private TextView mTxtLabelTips;
+    private ClibCmntyLabel mEditLabel;
+    private String mEditOldName;
 
     /**
      * Create-only mode. The caller gets RESULT_OK with the new id under "label_id", or
@@ -211,6 +213,10 @@ public class CmtyLabelModifyFragment extends BaseFragment implements KitEventHan
                 break;
             case KIT_EVENT_LABEL_ADD_FAIL:
                 dismissDialog();
+                if(mEditLabel != null) {
+                    mEditLabel.setName(mEditOldName);
+                    mEditLabel = null;
+                }
                 showAlert(ThemeManager.getString(mJustModifyName?R.string.cmty_label_edit_fail:R.string.cmty_label_create_fail));
                 break;
             default:
@@ -272,11 +278,15 @@ public class CmtyLabelModifyFragment extends BaseFragment implements KitEventHan
         }
 
         if(addLabel != null) {
+            mEditLabel = addLabel;
+            mEditOldName = addLabel.getName();
             addLabel.setName(labelName);
             int result = mCmtyInterface.editLabel(addLabel);
             if(result == 0) {
                 showWaitDialog();
             } else {
+                addLabel.setName(mEditOldName);
+                mEditLabel = null;
                 showAlert(ThemeManager.getString(R.string.bsvw_comm_fail));
             }
         }
