@@ -160,6 +160,9 @@ public class CmtyPickLabelFragment extends BaseListFragment implements KitEventH
     @Override
     public void onCompatResume() {
         super.onCompatResume();
+        if (mDialogFragment != null) {
+            ShareData.sKitEventDispatcher.registerEvent(this, 0, 500, 699);
+        }
     }
 
     @Override
