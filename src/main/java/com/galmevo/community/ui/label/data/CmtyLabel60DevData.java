@@ -85,6 +85,8 @@ public class CmtyLabel60DevData extends BaseHolderData implements ICheckStateSet
 
             if (data.iconRid != 0) {
                 mImgVIcon.setImageResource(data.iconRid);
+            } else {
+                mImgVIcon.setImageDrawable(null);
             }
 
             // 名称
@@ -112,6 +114,8 @@ public class CmtyLabel60DevData extends BaseHolderData implements ICheckStateSet
             // 描述信息
             if (data.devDesc != null) {
                 mTxtDesc.setText(data.devDesc);
+            } else {
+                mTxtDesc.setText(null);
             }
 
             // 选择框
