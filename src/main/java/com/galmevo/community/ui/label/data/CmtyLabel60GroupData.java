@@ -164,6 +164,8 @@ public class CmtyLabel60GroupData extends BaseGroupHolderData implements ICheckS
             // 图标
             if (data.iconRid != 0) {
                 mImgVIcon.setImageResource(data.iconRid);
+            } else {
+                mImgVIcon.setImageDrawable(null);
             }
 
             // 在线
