@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -149,6 +150,7 @@ public class CmtyLogin60Fragment extends BaseFragment implements KitEventHandler
 
         // 限制账号名字符个数
         mEdtUserName.setMaxEms(MAX_LINKAGE_USER_NAME_LEN);
+        mEdtUserName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LINKAGE_USER_NAME_LEN)});
         /* 设置密码不可见 */
         mEdtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 

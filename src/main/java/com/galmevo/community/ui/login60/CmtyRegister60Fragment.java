@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -182,9 +183,8 @@ public class CmtyRegister60Fragment extends BaseFragment implements KitEventHand
         mCheck =  (CheckBox)findViewById(R.id.cmty_cbox_agree);
 
         mBtRegister.setText(R.string.cmty_register);
-        // Sets the view's maximum width to 16 ems; this does not limit how many characters can be
-        // typed.
         mEdUserName.setMaxEms(MAX_LINKAGE_USER_NAME_LEN);
+        mEdUserName.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MAX_LINKAGE_USER_NAME_LEN)});
 
         mEdPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mEdPwdConfirm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
