@@ -122,13 +122,15 @@ public class CmtyFamilyMemberSearchFragment extends BaseFragment implements IIte
     };
 
     /**
-     * Rebuilds the result list from scratch on every call. On an empty community list it returns
-     * before the adapter is updated, so the adapter keeps its previous rows.
+     * Rebuilds the result list from scratch on every call. On an empty community list it clears
+     * the adapter's rows and returns.
      */
     private void getAllFamily(String filter) {
         mFamilyDataList.clear();
         List<CmntyUiInfo> cmntyUiInfos = mUserInterface.getCmntyList();
         if (SysUtils.Arrays.isEmpty(cmntyUiInfos)) {
+            mFamilyAdapter.updateData(mFamilyDataList);
+            mFamilyAdapter.notifyDataSetChanged();
             return;
         }
         for (CmntyUiInfo info: cmntyUiInfos) {
