@@ -264,12 +264,15 @@ public class FamilyPopMenu extends PopupWindow implements View.OnFocusChangeList
         }
         mPopType = type;
         setPopLayout(type);
+        setContentView(mViewRoot);
+        getContentView().setOnFocusChangeListener(this);
         if (!SysUtils.Arrays.isEmpty(mItemData)) {
             for (FamilyPopMenuItem item: mItemData) {
                 // Only items present now get the new flag. Items added later keep their own value.
                 item.isPopUp = (mPopType == POP_UP);
             }
         }
+        updateLocal();
     }
 
     /**
@@ -305,9 +308,9 @@ public class FamilyPopMenu extends PopupWindow implements View.OnFocusChangeList
     public void showAbove(View anchor) {
         if(mPopType == POP_DOWN) return; //弹窗向上方向
         int[] location = new int[2];
-        // Shifts the menu up by the full row total, not capped at mPopMenuMaxHeight. For example,
+        // Shifts the menu up by the row total, capped at mPopMenuMaxHeight. For example,
         // 3 rows of 48px start it 144px above the anchor.
-        int lvHeightTotal = mItemH * mItemData.size();
+        int lvHeightTotal = Math.min(mItemH * mItemData.size(), mPopMenuMaxHeight);
         anchor.getLocationOnScreen(location);
         showAtLocation(anchor,0, location[0], location[1] - lvHeightTotal);
     }
