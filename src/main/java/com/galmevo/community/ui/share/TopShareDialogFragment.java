@@ -208,18 +208,20 @@ public class TopShareDialogFragment extends BaseDialogFragment implements KitEve
             return;
         }
 
+        final Bitmap[] iconHolder = new Bitmap[1];
         mDisposable = Observable.just(shareCode).map(new Function<String, Bitmap>() {
             @Override
             public Bitmap apply(String shareCode) throws Exception {
-                mBmIcon = getUserIcon();
-                // Runs on a new thread. mBmIcon may be null and is passed to encode as is.
-                return SysUtils.QRCode.encode(shareCode, mBmIcon, false);
+                iconHolder[0] = getUserIcon();
+                // Runs on a new thread. The icon may be null and is passed to encode as is.
+                return SysUtils.QRCode.encode(shareCode, iconHolder[0], false);
             }
         }).subscribeOn(Schedulers.newThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap shareBm) throws Exception {
+                mBmIcon = iconHolder[0];
                 mBmQr = shareBm;
                 showQrCode();
             }
