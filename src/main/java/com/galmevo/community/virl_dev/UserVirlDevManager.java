@@ -102,6 +102,7 @@ public final class UserVirlDevManager extends AbsConfigHelper {
             // 本地虚拟设备在远程集合中不存在
             if (!isFind) {
                 mVirlDevMsgMaps.removeAt(i);
+                mSharedPrfHelper.remove(key);
                 // removeAt shifts later entries down one slot, so i is stepped back to avoid
                 // skipping the next entry.
                 i--;
@@ -412,10 +413,13 @@ public final class UserVirlDevManager extends AbsConfigHelper {
         }
 
         // 设置新名称
+        String oldName = devMsg.devName;
         devMsg.devName = devName;
         // 保存数据
         Log.Tools.d("modify dev name, devSn = %d, devName = %s.", devSn, devName);
-        saveUserVirlDevMsg(devMsg);
+        if (!saveUserVirlDevMsg(devMsg)) {
+            devMsg.devName = oldName;
+        }
     }
 
     /**
