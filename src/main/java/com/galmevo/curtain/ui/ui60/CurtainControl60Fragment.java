@@ -269,6 +269,13 @@ public class CurtainControl60Fragment extends BaseFragment implements RadioGroup
 		ShareData.sKitEventDispatcher.unRegisterEvent(this);
 	}
 
+	@Override
+	public void onDestroyView() {
+		mOpFrefreshTimer.cancel();
+		mBindOpFrefreshTimer.cancel();
+		super.onDestroyView();
+	}
+
     @Override
     public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
 		int type;
@@ -377,7 +384,7 @@ public class CurtainControl60Fragment extends BaseFragment implements RadioGroup
 			boolean curTooShort = mCurCurtain.isSupportTripLimit() && mCurCurtain.isTripLimitTooShort();
 			if (mBindCurtain != null) {
 				// 如果窗帘或屏幕有一个过短，就报警。
-				boolean bindTooShort = mBindCurtain.isTripLimitTooShort() && mBindCurtain.isTripLimitTooShort();
+				boolean bindTooShort = mBindCurtain.isSupportTripLimit() && mBindCurtain.isTripLimitTooShort();
 				return curTooShort || bindTooShort;
 			} else {
 				return curTooShort;
