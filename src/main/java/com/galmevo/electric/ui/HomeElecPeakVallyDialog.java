@@ -245,9 +245,9 @@ public class HomeElecPeakVallyDialog extends ElecPeakVallyDialog implements Cust
         } else if (!isPStrEmpty && !isNStrEmpty && isNgStrEmpty) {
             //右边和中间
             setButtonParams(mRightBtn, mPosiString, mPosiListener);
-            mBtnLeftLine.setVisibility(View.VISIBLE);
+            mBtnRightLine.setVisibility(View.VISIBLE);
             setButtonParams(mMidBtn, mNeutralString, mNeutralListener);
-            mBtnRightLine.setVisibility(View.GONE);
+            mBtnLeftLine.setVisibility(View.GONE);
             mLeftBtn.setVisibility(View.GONE);
         } else if (!isPStrEmpty && isNStrEmpty && !isNgStrEmpty) {
             //左右两边

@@ -123,9 +123,9 @@ public class HomeBottomDialogFragment extends BottomDialogFragment {
                 /*中右*/
             } else if (!nga && !posi && neutral) {
                 setButtonParams(mRightBtn, mPosiString, mPosiListener);
-                mBtnLeftLine.setVisibility(View.VISIBLE);
+                mBtnRightLine.setVisibility(View.VISIBLE);
                 setButtonParams(mMidBtn, mNeutralString, mNeutralListener);
-                mBtnRightLine.setVisibility(View.GONE);
+                mBtnLeftLine.setVisibility(View.GONE);
                 mLeftBtn.setVisibility(View.GONE);
                 /*左右*/
             } else if (!nga && posi && !neutral) {

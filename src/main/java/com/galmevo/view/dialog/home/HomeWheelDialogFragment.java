@@ -94,9 +94,9 @@ public class HomeWheelDialogFragment extends WheelDialogFragment {
                 setButtonParams(mLeftBtn, mNgaString, mNegaListener);
             } else if (!isNegaEmpty && !isNeuEmpty && isPosiEmpty) {
                 setButtonParams(mRightBtn, mPosiString, mPosiListener);
-                mBtnLeftLine.setVisibility(View.VISIBLE);
+                mBtnRightLine.setVisibility(View.VISIBLE);
                 setButtonParams(mMidBtn, mNeutralString, mNeutralListener);
-                mBtnRightLine.setVisibility(View.GONE);
+                mBtnLeftLine.setVisibility(View.GONE);
                 mLeftBtn.setVisibility(View.GONE);
             } else if (!isNegaEmpty && isNeuEmpty && !isPosiEmpty) {
                 setButtonParams(mRightBtn, mPosiString, mPosiListener);
