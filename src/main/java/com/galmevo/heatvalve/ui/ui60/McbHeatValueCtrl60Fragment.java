@@ -45,13 +45,14 @@ public class McbHeatValueCtrl60Fragment extends TmcCtrl60Fragment
     private ShortcutPowerImpl mShortcutPowerImpl;
 
     /**
-     * Only keys 2 and 7 change local state. Key 2 forces the manual temperature to 45 and then
-     * falls into key 7's full page refresh. Other keys leave the cache untouched.
+     * Only keys 2 and 7 change local state. Key 2 turns the valve off by setting the manual
+     * temperature to 45, or on again at the heating temperature, and then falls into key 7's full
+     * page refresh. Other keys leave the cache untouched.
      */
     private void changeLocalDataAndRefreshUi(int key, Object extra) {
         switch (key) {
             case 2:
-                mHeatValveTemp.setManualTemp((short) 45);
+                mHeatValveTemp.setManualTemp(mHeatValveTemp.isManualOff() ? mHeatValveTemp.mHeatTemp : (short) 45);
                 // 不加break 级联刷新
             case 7:
                 refreshPageUi();
