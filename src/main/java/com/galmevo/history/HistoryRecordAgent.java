@@ -16,7 +16,7 @@ import com.galmevo.history.api.impl.DeleteDevHisRecdUI;
  */
 public final class HistoryRecordAgent {
 
-    private static HistoryRecordAgent sInstance;
+    private static volatile HistoryRecordAgent sInstance;
 
     private SparseArray<IHisRecdUI> mHisRecdUIMaps;
     private SparseArray<IHisRecdParser> mHisRecdParserMaps;
