@@ -32,8 +32,8 @@ public class DefaultFilterHisRecdDataUI implements IHisRecdDataUI<ClibTmGHisRecd
                                                         List<ClibTmGHisRecdItem> historyRecord,
                                                         int filterType) {
         // historyRecord must not be null. Each item's day is compared only with the previous kept
-        // item's day. Because "dd" is the day of month alone, the 5th of March followed directly
-        // by the 5th of April lands in one group.
+        // item's day. The key holds year, month and day, so the 5th of March followed directly
+        // by the 5th of April lands in separate groups.
         List<ClibTmGHisRecdItem> temp = historyRecord;
         int item = filterType;
         String srcDt = "";
@@ -51,7 +51,7 @@ public class DefaultFilterHisRecdDataUI implements IHisRecdDataUI<ClibTmGHisRecd
                 continue;
             }
 
-            String dt = SysUtils.Time.getFormatTime("dd", src.mTimeStamp);
+            String dt = SysUtils.Time.getFormatTime("yyyyMMdd", src.mTimeStamp);
             // srcDt stays empty until the first kept item. That item then also falls into the
             // equals branch below.
             if (SysUtils.Text.isEmpty(srcDt)) {
