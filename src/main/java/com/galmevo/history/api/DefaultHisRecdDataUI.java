@@ -44,9 +44,9 @@ public class DefaultHisRecdDataUI implements IHisRecdDataUI<BaseHisRecdItem> {
                 continue;
             }
 
-            // Grouping uses the day of month only, compared with the previous kept item. For
-            // example, the 5th of March followed directly by the 5th of April share a group.
-            String dt = SysUtils.Time.getFormatTime("dd", src.mTimeStamp);
+            // Grouping uses the full date, compared with the previous kept item. For
+            // example, the 5th of March followed directly by the 5th of April get separate groups.
+            String dt = SysUtils.Time.getFormatTime("yyyy-MM-dd", src.mTimeStamp);
             // srcDt stays empty until the first kept item. That item then also takes the equals
             // branch below.
             if (SysUtils.Text.isEmpty(srcDt)) {
