@@ -41,7 +41,7 @@ public class HomeHisRecdDataUI implements IHisRecdDataUI<BaseHisRecdItem> {
                 curItem = parser.checkHisItem(checkItem);
                 if (null != curItem && curItem.mValid) {
 
-                    String date = SysUtils.Time.getFormatTime("dd",
+                    String date = SysUtils.Time.getFormatTime("yyyyMMdd",
                             curItem.mTimeStamp);
                     if (SysUtils.Text.isEmpty(groupText)) {
                         groupData = new HisRecdHomeGroupData(curItem.mTimeStamp);
