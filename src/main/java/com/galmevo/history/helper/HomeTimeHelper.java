@@ -23,14 +23,14 @@ public class HomeTimeHelper {
 
     // 获取今天0点的时间戳
     private long getTodayTime() {
-        // MILLISECOND is not reset, so the result is midnight plus the current millisecond
-        // fraction (0-999 ms).
+        // MILLISECOND is reset as well, so the result is exactly midnight.
         Calendar curDate = Calendar.getInstance();
         Date time = new Date();
         curDate.setTime(time);
         curDate.set(Calendar.HOUR_OF_DAY, 0);
         curDate.set(Calendar.MINUTE, 0);
         curDate.set(Calendar.SECOND, 0);
+        curDate.set(Calendar.MILLISECOND, 0);
         return curDate.getTime().getTime();
     }
 
@@ -41,10 +41,9 @@ public class HomeTimeHelper {
 
         // dstTimeSec is a long, so the multiplication is done in long and cannot overflow int.
         long dstTime = dstTimeSec * 1000;
-        // Any time after midnight, including future times, counts as today. A time exactly at
-        // midnight, or exactly 24 h earlier, matches neither branch and falls through to the
-        // formatted date.
-        if (dstTime > todayTime) {
+        // Any time from midnight onward, including future times, counts as today. A time exactly
+        // 24 h earlier matches neither branch and falls through to the formatted date.
+        if (dstTime >= todayTime) {
             builder.append(ThemeManager.getString(R.string.hsry_desc_today));
         } else if (dstTime < todayTime && dstTime > todayTime - 24 * 60 * 60 * 1000) {
             builder.append(ThemeManager.getString(R.string.hsry_desc_yesterday));
