@@ -80,11 +80,11 @@ public final class CommDevDBHisHelper<T extends BaseHisRecdItem> {
                     .expr("c_sn", "=", mDevSn)
                     .orderBy("c_index", true).offset(mMaxSaveCount));
 
-            // The delete is strict "<", so the boundary row is kept. In the example 4 rows go and
-            // 201 remain.
+            // The delete is "<=", so the boundary row goes too. In the example 5 rows go and
+            // 200 remain.
             mDbStoreHelper.deleteAll(mHisItemClazz, 
                     WhereBuilder.b("c_sn", "=", mDevSn)
-                    .and("c_index", "<", itemIdx.mIndex));
+                    .and("c_index", "<=", itemIdx.mIndex));
             Log.History.w("delete over count items."
                     + "The index of [%d] is %d.", mDevSn, itemIdx.mIndex);
         }
