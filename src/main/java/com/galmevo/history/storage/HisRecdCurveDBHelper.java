@@ -79,8 +79,8 @@ public final class HisRecdCurveDBHelper
 			int deleteStamp = 0;
 			if(count > mMaxSaveCount)
 			{
-				// With the descending time order used here, offset mMaxSaveCount is the first row
-				// past the limit. With a limit of 200 and 250 rows, it is the 201st newest row.
+				// With the descending time order used here, offset mMaxSaveCount - 1 is the last row
+				// within the limit. With a limit of 200 and 250 rows, it is the 200th newest row.
 				// Deleting times strictly below its stamp keeps rows that share that stamp, so
 				// slightly more than the limit can remain.
 				ClibTmGHisRecdItem item =mDbStoreHelper.findFirst(
@@ -88,7 +88,7 @@ public final class HisRecdCurveDBHelper
 						.expr("c_sn", "=", mDevSn)
 						.and("c_type", "=", tabpos)
 						.orderBy("c_time", true)
-						.offset(mMaxSaveCount));
+						.offset(mMaxSaveCount - 1));
 				if(item != null)
 				{
 					deleteStamp = item.mTimeStamp;
