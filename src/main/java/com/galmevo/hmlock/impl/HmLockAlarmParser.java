@@ -41,7 +41,7 @@ public class HmLockAlarmParser {
                 // The alarm value is narrowed to a byte before the lookup, so only its low 8 bits
                 // select the user.
                 String userName = McbHmLockSlave.parseUserName(mcbHmLockSlave, (byte) comAlmInfo.mValue);
-                origDesc = ThemeManager.getString(R.string.hmck_alarm_msg_open_lock).replaceAll("XX", userName);
+                origDesc = ThemeManager.getString(R.string.hmck_alarm_msg_open_lock).replace("XX", userName);
                 break;
         }
 
