@@ -204,21 +204,16 @@ public class HtlLockSlave extends MacbeeSlave implements CommAlarmNotifyInterfac
 
     @Override
     public boolean gotoControlPage(BaseFragment fragment, boolean checkAuth) {
-        // Only the checkAuth path is handled. Without checkAuth nothing is shown and false lets
-        // the caller carry on.
-        if (checkAuth) {
-            if (!isAuthorized()) {
-                AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_not_auth_dev_tips));
-                // Returns true even when access is refused, because the toast counts as handling
-                // the request.
-                return true;
-            }
-            // 发送开锁界面显示 事件
-            UserAnalysisAgent.Dev.mcbHtlLock(fragment.getContext());
-            HtlLockHelper.showInputPwdDialog(fragment, this);
+        if (checkAuth && !isAuthorized()) {
+            AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_not_auth_dev_tips));
+            // Returns true even when access is refused, because the toast counts as handling
+            // the request.
             return true;
         }
-        return false;
+        // 发送开锁界面显示 事件
+        UserAnalysisAgent.Dev.mcbHtlLock(fragment.getContext());
+        HtlLockHelper.showInputPwdDialog(fragment, this);
+        return true;
     }
 
     @Override

@@ -38,19 +38,16 @@ public class L12LockSlave extends HtlLockSlave {
 
     @Override
     public boolean gotoControlPage(BaseFragment fragment, boolean checkAuth) {
-        if (checkAuth) {
-            if (!isAuthorized()) {
-                AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_not_auth_dev_tips));
-                return true;
-            }
-            // 发送开锁界面显示 事件
-            UserAnalysisAgent.Dev.mcbHtlLock(fragment.getContext());
-            // The last argument is false here and true in gotoHisRecdPage. That flag is the only
-            // difference between the two entry points.
-            HtlLockTabFragment.showThisPage(fragment.getContext(), getHandle(), false);
+        if (checkAuth && !isAuthorized()) {
+            AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_not_auth_dev_tips));
             return true;
         }
-        return false;
+        // 发送开锁界面显示 事件
+        UserAnalysisAgent.Dev.mcbHtlLock(fragment.getContext());
+        // The last argument is false here and true in gotoHisRecdPage. That flag is the only
+        // difference between the two entry points.
+        HtlLockTabFragment.showThisPage(fragment.getContext(), getHandle(), false);
+        return true;
     }
 
     @Override
