@@ -56,6 +56,7 @@ public class HtlLockAddUserFragment extends BaseFragment implements KitEventHand
     // 添加倒计时
     private CountDownTimer mDownTimer;
     private int mCntDownTime;
+    private int mResultErrno;
 
     // 组件
     private ImageView mType;
@@ -247,6 +248,8 @@ public class HtlLockAddUserFragment extends BaseFragment implements KitEventHand
         }
         startCountDownTimer();
         mCountDown.setVisibility(View.VISIBLE);
+        mType.setVisibility(View.VISIBLE);
+        mTips.setVisibility(View.VISIBLE);
         mType.setImageResource(R.drawable.hlck_add_user_loading);
         mType.startAnimation(mAnimation);
         mAddUser.setVisibility(View.GONE);
@@ -265,8 +268,16 @@ public class HtlLockAddUserFragment extends BaseFragment implements KitEventHand
     public void onCompatResume() {
         super.onCompatResume();
         // Events 1100–1199 are received only while resumed. Pause unregisters and cancels the
-        // timer, so a result that arrives while paused is never shown.
+        // timer, so a result that arrives while paused is never shown. Resume restarts the timer
+        // that was running.
         ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 1100, 1199);
+        if (mAddUser.getVisibility() == View.GONE) {
+            if (mCountDown.getVisibility() == View.VISIBLE) {
+                startCountDownTimer();
+            } else {
+                setResult(mResultErrno);
+            }
+        }
     }
 
     @Override
@@ -286,6 +297,7 @@ public class HtlLockAddUserFragment extends BaseFragment implements KitEventHand
     private void setResult(int errno) {
         // Swaps the countdown for a 3 s result timer. On success the page closes when it ends; on
         // failure the start screen comes back. The input fields are cleared either way.
+        mResultErrno = errno;
         stopCountDownTimer();
         mCountDown.setVisibility(View.GONE);
         mDownTimer = new CountDownTimer((1000L * RESULT_DEF_TIME), 1000L) {
