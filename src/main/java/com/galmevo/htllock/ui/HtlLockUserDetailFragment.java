@@ -341,6 +341,7 @@ public class HtlLockUserDetailFragment extends BaseFragment implements KitEventH
 		BaseDev baseDev = UiShareData.sApiFactory.getDev(mHandle);
 		if(baseDev != null && baseDev instanceof HtlLockSlave){
 			mHtlLockSlave = (HtlLockSlave) baseDev;
+			mUserManage = null;
 			ClibUserManage[] userManages = mHtlLockSlave.getUserManages();
 			if(userManages != null && userManages.length > 0){
 				for(ClibUserManage userManage : userManages){
@@ -409,6 +410,9 @@ public class HtlLockUserDetailFragment extends BaseFragment implements KitEventH
 			// 用户头像
 			HtlLockIconManager.showUserIcon(mHtlLockSlave.getSn(), mUserManage, mCivIcon);
 			filterLockType();
+		} else if (mUserManage == null) {
+			// the user has been removed from the lock
+			finish();
 		}
 		mNeedRefresh = true;
 	}
