@@ -173,16 +173,13 @@ public class KxmAirconDevShortFragment extends DevShortProgressFragment {
         if (mKxmAirconStat.isOnoff() && mKxmAirconStat.isSupportControlWind()) {
             // The speed is advanced locally first, because the command sends the new value from
             // the stat.
+            byte oldSpeed = mKxmAirconStat.getFanSpeed();
             mKxmAirconStat.changeNextSpeed();
             if (mAirconCtrl.ctrlKxmAircon((byte) 4, mKxmAirconStat.getFanSpeed()) == 0) {
                 resultDesc = AcUiUtil.parseWindDesc(mKxmAirconStat.getShowFanSpeed());
             } else {
                 // 失败后的退出代码
-                int fanSpeed = mKxmAirconStat.getFanSpeed() + 1;
-                if (fanSpeed > 4) {
-                    fanSpeed = 1;
-                }
-                mKxmAirconStat.setFanSpeed((byte) fanSpeed);
+                mKxmAirconStat.setFanSpeed(oldSpeed);
                 resultDesc = ThemeManager.getString(R.string.bsvw_comm_fail);
             }
         } else {

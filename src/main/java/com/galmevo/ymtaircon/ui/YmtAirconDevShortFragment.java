@@ -94,15 +94,14 @@ public class YmtAirconDevShortFragment extends DevShortProgressFragment {
         // Wind changes need power on and wind control support. Otherwise only the power-off tip is
         // shown.
         if (mYmtAirconStat.isOnoff() && mYmtAirconStat.isSupportControlWind()) {
+            byte oldSpeed = mYmtAirconStat.getFanSpeed();
             mYmtAirconStat.changeNextSpeed();
             String text;
             if (mYmtDev.ctrlKxmAircon((byte) 4, mYmtAirconStat.getFanSpeed()) == 0) {
                 text = AcUiUtil.parseWindDesc(mYmtAirconStat.getShowFanSpeed());
             } else {
-                // On failure the speed is stepped once more within 1..4, where 4 wraps to 1.
-                int fanSpeed = mYmtAirconStat.getFanSpeed() + 1;
-                fanSpeed = fanSpeed > 4 ? 1 : fanSpeed;
-                mYmtAirconStat.setFanSpeed((byte) fanSpeed);
+                // On failure the speed held before the step is restored.
+                mYmtAirconStat.setFanSpeed(oldSpeed);
                 text = ThemeManager.getString(R.string.bsvw_comm_fail);
             }
             showShortMsgTips(text);
