@@ -131,7 +131,7 @@ public class LedeLightDevShortFragment extends DevShortProgressFragment {
                 break;
         }
         if (result == 0) {
-            showShortMsgTips(UiUtils.TempHum.getHumDesc(mLightStat.getColorL()));
+            showShortMsgTips(UiUtils.TempHum.getHumDesc(mPercent));
         }
         Log.Tools.i("control lede light state,result : " + result);
     }
@@ -145,6 +145,7 @@ public class LedeLightDevShortFragment extends DevShortProgressFragment {
         // The description updates on every step, but a command goes out only when the drag
         // finishes or when the 1000 ms interval check allows it.
         if (isUp || !BsLogicUtils.IntervalTime.spaceInTime(1000L)) {
+            mPercent = value;
             mLightStat.setAction(action);
             int cmd;
             // In RGB mode brightness goes to coldL on Magic devices and to colorL otherwise, sent
