@@ -237,7 +237,7 @@ public class MagicLightPanelFragment extends BaseFragment implements KitEventHan
         // A preset is highlighted only when the stat matches one exactly: codes 1, 2 and 4 for
         // cold 0, 50 and 100. Any other combination sends 0, which clears the selection.
         int colourTempSelected = 0;
-        if (!lightStat.isRgbMode() && lightStat.getColorL() == 100) {
+        if (!lightStat.isRgbMode() && lightStat.getColdL() == 100) {
             if (lightStat.getCold() == 0) {
                 colourTempSelected = 1;
             } else if (lightStat.getCold() == 50) {
