@@ -320,7 +320,7 @@ public class LkAirconDevShortFragment extends DevShortProgressFragment {
             mProgressView.setEnabled(false);
         }
         // 设置进度
-        mProgressView.setProgress((int) mLkAirconStat.getSetTemp());
+        mProgressView.setProgress((int) (mLkAirconStat.getSetTemp() * 2));
         // 刷新模式显示
         setTopIconRid(getModeIconRid(mLkAirconStat.getShowMode()));
 
