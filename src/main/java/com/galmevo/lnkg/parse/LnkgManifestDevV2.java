@@ -84,9 +84,9 @@ public class LnkgManifestDevV2 extends LnkgManifestDevV1 {
                 JSONArray mutexArray = obj.getJSONArray(KEY_MUTEX);
                 if (mutexArray != null) {
                     for (int i = 0; i < discardedIndexes.size(); i++) {
-                        // The arithmetic on the recorded indexes decides which row and column of
-                        // the mutex matrix go with each dropped config entry.
-                        int removeIndex = discardedIndexes.get(i) - i;
+                        // The recorded indexes are already shifted by earlier removals, so each one
+                        // directly names the row and column of the mutex matrix to drop.
+                        int removeIndex = discardedIndexes.get(i);
                         // 删除矩阵中对应的行和列
                         mutexArray.remove(removeIndex);
                         for (int j = 0; j < mutexArray.size(); j++) {
@@ -176,6 +176,7 @@ public class LnkgManifestDevV2 extends LnkgManifestDevV1 {
                 cfgItem.setExcludeItem(effectingItem);
                 break;
             }
+            result = LnkgManifestMutexItem.ExcludeType.NONE;
         }
         return result;
     }
