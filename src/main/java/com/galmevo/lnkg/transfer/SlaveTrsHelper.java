@@ -177,9 +177,10 @@ public final class SlaveTrsHelper {
             return;
         }
 
-        // Every record in slaveItems is deleted once any one rule edit returns 0. If no edit
-        // succeeds, the records stay and are scanned again later.
+        // Every record in slaveItems is deleted once a rule edit returns 0 and no edit fails. If no
+        // edit succeeds or any edit fails, the records stay and are scanned again later.
         boolean allResult = false;
+        boolean anyFailed = false;
         for (LnkgRuleBase rule : rules) {
             if (!(rule instanceof LnkgCustomRule)) {
                 continue;
@@ -235,11 +236,13 @@ public final class SlaveTrsHelper {
                 SystemClock.sleep(500);
                 if (result == 0) {
                     allResult = true;
+                } else {
+                    anyFailed = true;
                 }
             }
         }
 
-        if (allResult) {
+        if (allResult && !anyFailed) {
             for (TransferItem item : slaveItems) {
                 deleteSlaveItem(item.slaveSn);
             }
