@@ -51,6 +51,9 @@ public class CmtyLnkgActionSortFragment extends BaseListFragment implements OnIt
     // 社区联动接口
     private LnkgCmntyInterface mCmntyInterface;
 
+    // 列表中每一行对应的规则动作下标
+    private final List<Integer> mShownIndexes = new ArrayList<>();
+
     private long mLnkgUid;
 
     private TextView mTxtTips;
@@ -120,10 +123,11 @@ public class CmtyLnkgActionSortFragment extends BaseListFragment implements OnIt
 
     @Override
     public boolean onMove(int srcBindPos, int targetBindPos) {
-        if (srcBindPos < 0 || srcBindPos >= mRuleActions.size()) {
+        if (srcBindPos < 0 || srcBindPos >= mShownIndexes.size()
+                || targetBindPos < 0 || targetBindPos >= mShownIndexes.size()) {
             return false;
         }
-        Collections.swap(mRuleActions, srcBindPos, targetBindPos);
+        Collections.swap(mRuleActions, mShownIndexes.get(srcBindPos), mShownIndexes.get(targetBindPos));
         Log.Fragment.d("move sort item, srcPosition[%d]->: targetPosition[%d]", srcBindPos, targetBindPos);
         return true;
     }
@@ -136,7 +140,10 @@ public class CmtyLnkgActionSortFragment extends BaseListFragment implements OnIt
     protected void refreshPageUi(boolean refresh) {
         super.refreshPageUi(refresh);
         List<BaseHolderData> showDatas = new ArrayList<BaseHolderData>();
+        mShownIndexes.clear();
+        int actionIndex = -1;
         for (LnkgRuleAction ruleAction : mRuleActions) {
+            actionIndex++;
             String title = null;
             int iconRid = 0;
             String iconPath = null;
@@ -194,6 +201,7 @@ public class CmtyLnkgActionSortFragment extends BaseListFragment implements OnIt
             }
             sortData.title = title;
             showDatas.add(sortData);
+            mShownIndexes.add(actionIndex);
         }
         updateListDatas(showDatas);
     }
