@@ -161,12 +161,19 @@ public class CmtyLnkgChoseSubDevFragment extends BaseListFragment {
     }
 
     /**
-     * Compares counts only. It is true when the number of chosen ids equals the number of
-     * sub-devices, and false before sub-device info is loaded.
+     * It is true when every current sub-device id is among the chosen ids, and false before
+     * sub-device info is loaded.
      */
     private boolean isSelectedAllSubDevs() {
-        return mSubDevInfo != null && mSubDevInfo.mAcDevs != null &&
-                mChoseSubDevIds.size() == mSubDevInfo.mAcDevs.size();
+        if (mSubDevInfo == null || mSubDevInfo.mAcDevs == null) {
+            return false;
+        }
+        for (LnkgSubDev subDev : mSubDevInfo.mAcDevs) {
+            if (!mChoseSubDevIds.contains(subDev.mId)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
@@ -323,7 +330,7 @@ public class CmtyLnkgChoseSubDevFragment extends BaseListFragment {
         super.refreshPageUi();
 
         mDataSource.clear();
-        if (!SysUtils.Arrays.isEmpty(mSubDevInfo.mAcDevs)) {
+        if (mSubDevInfo != null && !SysUtils.Arrays.isEmpty(mSubDevInfo.mAcDevs)) {
             for (LnkgSubDev temp : mSubDevInfo.mAcDevs) {
                 CmtyDevSeltGroupData commHolder = new CmtyDevSeltGroupData();
                 commHolder.iconColor = mMainColor;
