@@ -75,11 +75,11 @@ public class CmtyModuleChildData extends BaseHolderData implements ICheckStateSe
             if (devId != null && otherDevId != null) {
                 return devId.compareTo(otherDevId);
             }
-            return -1;
+            return devId != null ? -1 : (otherDevId != null ? 1 : 0);
         } else if (mPrimeTrigDev != null) {
             return -1;
         }
-        return 1;
+        return o.mPrimeTrigDev != null ? 1 : 0;
     }
 
     public static final class CmtyModuleChildHolder extends BaseSwipeHolder<CmtyModuleChildData> implements View.OnClickListener, View.OnLongClickListener {
