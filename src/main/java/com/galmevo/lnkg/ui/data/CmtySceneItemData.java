@@ -1,5 +1,6 @@
 package com.galmevo.lnkg.ui.data;
 
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,10 +45,12 @@ public class CmtySceneItemData extends BaseSceneHolderData {
         protected TextView mTvDesc;
         protected ImageView mIvLastExec;
         protected ImageView mIvAdd;
+        private final ColorStateList mDefaultTitleColors;
 
         public CmtySceneItemHolder(View itemView) {
             super(itemView);
             mTvTitle = findViewById(R.id.txt_item_title);
+            mDefaultTitleColors = mTvTitle.getTextColors();
             mTvDesc = findViewById(R.id.txt_item_desc);
             mIvLastExec = findViewById(R.id.imgv_item_last_exec);
             mIvAdd = findViewById(R.id.imgv_item_add);
@@ -83,6 +86,7 @@ public class CmtySceneItemData extends BaseSceneHolderData {
                 // Here mTitle is ignored. The default name and description come from the scene
                 // manager by mRawIndex.
                 mTvTitle.setTextSize(TXT_SIZE_NONE);
+                mTvTitle.setTextColor(mDefaultTitleColors);
                 mTvTitle.setText(LnkgShareData.sSceneManager.getDefaultName(data.mRawIndex));
                 mTvDesc.setText(LnkgShareData.sSceneManager.getDefaultDesc(data.mRawIndex));
             }
