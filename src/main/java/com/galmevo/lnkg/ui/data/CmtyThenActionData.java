@@ -63,6 +63,8 @@ public class CmtyThenActionData extends BaseHolderData {
             }
             if (data.iconColorRid != 0) {
                 mBtnIcon.setColors(data.iconColorRid, data.iconColorRid);
+            } else {
+                mBtnIcon.setColor(ThemeManager.getColor(R.color.comm_gray));
             }
             mTxtTitle.setText(SysUtils.Text.stringNotNull(data.title));
         }
