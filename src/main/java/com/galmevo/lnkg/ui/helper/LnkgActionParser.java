@@ -64,7 +64,7 @@ public final class LnkgActionParser {
     private String parseCfgItem(LnkgManifestCfgItemV2 item, LnkgCfgItemBase cfg, List<Long> devSns) {
         String title = SysUtils.Text.stringNotNull(item.getTitle());
         List<Integer> values = cfg.getArrValue();
-        if (values == null) {
+        if (values == null || values.isEmpty()) {
             values = new ArrayList<>();
             values.add(cfg.getIntValue());
         }
