@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class DevTipsManager extends AbsConfigHelper {
 
-    private static DevTipsManager sManager;
+    private static volatile DevTipsManager sManager;
     private static final String CONFIG_FILE_NAME = "lnkg2.dev.tip";
 
     private static final String FILE_NAME_DEV_TIPS    = "dev_tips.json";
