@@ -431,6 +431,13 @@ public class LnkgConfigAdvanceFragment extends BaseListFragment implements KitEv
                 Log.Fragment.d("edit lite advance rule json : %s, ruleId = %d, ret = %d.",
                         ff, ruleId, ret);
             }
+            if (ret != 0) {
+                // The page stays open, so the trigger removed above is put back for another try.
+                mLiteAdvRule.setIfConditions(ifConditions);
+                dismissWaitDialog();
+                AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_comm_fail));
+                return;
+            }
         } else {
             // This module id is also saved without if conditions when no id was allocated,
             // matching the other branch.
@@ -595,7 +602,9 @@ public class LnkgConfigAdvanceFragment extends BaseListFragment implements KitEv
                     // 710, or by the 60 s limit.
                     if (mPreAllocRuleId < 0) {
                         int tm = getAllocRuleIdTimestamp();
-                        mCmntyInterface.preAllocRuleId(tm);
+                        if (mCmntyInterface.preAllocRuleId(tm) == 0) {
+                            mPreAllocRuleId = 0;
+                        }
                     }
                     showWaitDialog(ThemeManager.getString(R.string.cmty_scene_save_doing), DELAY_SHOW_DIALOG_MS);
                     return;
@@ -705,6 +714,7 @@ public class LnkgConfigAdvanceFragment extends BaseListFragment implements KitEv
             case 710:
                 // Failure while saving is waiting ends the wait with an error toast.
                 if (isShowingWaitDialog()) {
+                    mPreAllocRuleId = -1;
                     dismissWaitDialog();
                     AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_comm_fail));
                 } else {
