@@ -91,9 +91,12 @@ public class LnkgConfigNameFragment extends BaseSingleEditFragment {
                             if (panelLiteRule != null) {
                                 panelLiteRule.setModuleName(input);
                                 final String liteJson = panelLiteRule.toJson();
-                                ret = mCmntyInterface.editLnkgRule(panelLiteRule.getRuleId(), liteJson);
+                                final int liteRet = mCmntyInterface.editLnkgRule(panelLiteRule.getRuleId(), liteJson);
                                 Log.Fragment.d("modify scene panel rule name, rule json = %s, ret = %d.",
-                                        liteJson, ret);
+                                        liteJson, liteRet);
+                                if (ret == 0) {
+                                    ret = liteRet;
+                                }
                             }
                         }
                     }
