@@ -218,12 +218,12 @@ public class LnkgConfigSimpleFragment extends BaseFragment {
      */
     private void onClickOk() {
         String desc = "";
-        // A negative index means that side never left its empty state, so the pager was never
-        // filled. The tip under that picture becomes the error text. The trigger side is checked
+        // An index with no cache item means that side is in its empty state, so the pager holds
+        // no page. The tip under that picture becomes the error text. The trigger side is checked
         // first, so only one tip is shown.
-        if (mTrigPageIndex < 0) {
+        if (getCacheItem(mTrigPageIndex, true) == null) {
             desc = mTxtImgIfDesc.getText().toString();
-        } else if(mExecPageIndex < 0) {
+        } else if(getCacheItem(mExecPageIndex, false) == null) {
             desc = mTxtImgThenDesc.getText().toString();
         }
 
@@ -388,6 +388,7 @@ public class LnkgConfigSimpleFragment extends BaseFragment {
     private void refreshIfView(List<BaseDev> discoveryDevs) {
         mImgVEmptyTrig.setVisibility(View.GONE);
         mVpTrigImage.setVisibility(View.VISIBLE);
+        mTxtDescTrig.setVisibility(View.VISIBLE);
 
         boolean hasAnyCfg = false;
         List<String> urls = new LinkedList<>();
@@ -480,6 +481,7 @@ public class LnkgConfigSimpleFragment extends BaseFragment {
     private void refreshThenView(List<BaseDev> discoveryDevs) {
         mImgVEmptyExec.setVisibility(View.GONE);
         mVpExecImage.setVisibility(View.VISIBLE);
+        mTxtDescExec.setVisibility(View.VISIBLE);
 
         boolean hasAnyCfg = false;
         List<String> urls = new LinkedList<>();
