@@ -196,6 +196,8 @@ public class LnkgLearnDevFragment extends BaseListFragment {
                 final String webUrl = tipItem.getWebUrl();
                 if (SysUtils.Text.isEmpty(webUrl)) {
                     mCustomWebView.setVisibility(View.GONE);
+                    // 计时器为全局设置, 恢复以免影响其他WebView
+                    mCustomWebView.resumeTimers();
                 } else {
                     mCustomWebView.loadUrl(webUrl);
                     mCustomWebView.setVisibility(View.VISIBLE);
