@@ -39,8 +39,8 @@ public class DevLearnData extends BaseHolderData {
         public void onBindView(DevLearnData data, int position) {
             super.onBindView(data, position);
             RequestCreator creator;
-            // A non-zero resource id takes priority over iconPath. When both are unset, no load is
-            // started, so a recycled ImageView keeps the image it showed before.
+            // A non-zero resource id takes priority over iconPath. When both are unset, any pending
+            // load is cancelled and the ImageView is cleared.
             if (data.iconRid != 0) {
                 creator = Picasso.get().load(data.iconRid);
                 creator.into(mImgVIcon);
@@ -51,6 +51,9 @@ public class DevLearnData extends BaseHolderData {
                         .placeholder(R.drawable.lnkg_icon_default)
                         .error(R.drawable.lnkg_icon_default);
                 creator.into(mImgVIcon);
+            } else {
+                Picasso.get().cancelRequest(mImgVIcon);
+                mImgVIcon.setImageDrawable(null);
             }
             mTxtTitle.setText(SysUtils.Text.stringNotNull(data.title));
             mTxtDesc.setText(SysUtils.Text.stringNotNull(data.desc));
