@@ -66,6 +66,11 @@ public class RuleAdvConfigData extends BaseHolderData implements ScenePanelObser
      * preselect its page and to restore its saved config values.
      */
     private long mExistDevSn = 0;
+    /**
+     * True only while showing configs that were just loaded for the page, so saved values are
+     * applied once and later edits to the cached configs are kept.
+     */
+    private boolean mRestoreExist = false;
     private Map<BaseDev, LnkgDevUiInfo> mSupportDevs;
     private LnkgCmntyInterface mCmntyInterface;
     private boolean isTrigger;
@@ -128,7 +133,7 @@ public class RuleAdvConfigData extends BaseHolderData implements ScenePanelObser
         }
 
         // 之前没有选择这个设备，直接用解析之后的结果
-        if (mExistDevSn == devSn && !SysUtils.Arrays.isEmpty(mExistConfigs)) {
+        if (mRestoreExist && mExistDevSn == devSn && !SysUtils.Arrays.isEmpty(mExistConfigs)) {
             // 之前有选择这个设备，使用之前的值
             for (LnkgCfgItemBase item : mConfigs) {
                 if (!(item instanceof LnkgManifestCfgItemV2)) {
@@ -374,6 +379,7 @@ public class RuleAdvConfigData extends BaseHolderData implements ScenePanelObser
                 binData.mDeviceId = currItem.getCacheDeviceId();
                 // 使用缓存的，而不是重新解析出来的，配置项的选择状态在这里面
                 List<? extends LnkgCfgItemBase> configs = currItem.getCacheConfigs();
+                binData.mRestoreExist = (configs == null);
                 // Configs are loaded once per page. mCacheItems is cleared on every bind, so a
                 // rebind loads them again.
                 if (configs == null) {
