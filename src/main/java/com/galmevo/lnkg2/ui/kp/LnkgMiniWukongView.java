@@ -64,11 +64,13 @@ public class LnkgMiniWukongView extends AbsDevTipsView {
         mWheelView.setWheelItemCount(3);
         mWheelView.setMaxValue(mDispItems.length - 1);
         mWheelView.setDisplayedValues(mDispItems);
+        mWheelView.setValue((mTemp - TEMP_LOWEST) / TEMP_STEP);
         // Both listeners write the same text, one as the value changes and one when the change
         // finishes.
         mWheelView.setOnValueChangeFinishListener(new CustomWheelView.OnValueChangeFinishListener() {
             @Override
             public void onValueChange(CustomWheelView wv, int valueIdx) {
+                mTemp = valueIdx * TEMP_STEP + TEMP_LOWEST;
                 mTxtTemp.setText(UiUtils.TempHum.getCentTempDesc((valueIdx * TEMP_STEP + TEMP_LOWEST), 0));
             }
         });
@@ -76,6 +78,7 @@ public class LnkgMiniWukongView extends AbsDevTipsView {
 
             @Override
             public void onValueChange(CustomWheelView wheelView, int oldVal, int newVal) {
+                mTemp = newVal * TEMP_STEP + TEMP_LOWEST;
                 mTxtTemp.setText(UiUtils.TempHum.getCentTempDesc((newVal * TEMP_STEP + TEMP_LOWEST), 0));
             }
 
