@@ -69,11 +69,13 @@ public class LnkgWukongView extends AbsDevTipsView {
 		mWheelView.setWheelItemCount(3);
 		mWheelView.setMaxValue(mDispItems.length-1);
 		mWheelView.setDisplayedValues(mDispItems);
+		mWheelView.setValue((mTemp - TEMP_LOWEST) / TEMP_STEP);
 		// Both listeners map the index back the same way. For example, index 10 gives 16 + 10 * 1
 		// = 26.
 		mWheelView.setOnValueChangeFinishListener(new CustomWheelView.OnValueChangeFinishListener() {
 			@Override
 			public void onValueChange(CustomWheelView view, int currentValue) {
+				mTemp = TEMP_LOWEST + currentValue * TEMP_STEP;
 				mTxtTemp.setText(UiUtils.TempHum.getCentTempDesc(TEMP_LOWEST + currentValue * TEMP_STEP, 0));
 			}
 		});
@@ -81,6 +83,7 @@ public class LnkgWukongView extends AbsDevTipsView {
 
 			@Override
 			public void onValueChange(CustomWheelView view, int lastValue, int currentValue) {
+				mTemp = TEMP_LOWEST + currentValue * TEMP_STEP;
 				mTxtTemp.setText(UiUtils.TempHum.getCentTempDesc(TEMP_LOWEST + currentValue * TEMP_STEP, 0));
 			}
 		});
