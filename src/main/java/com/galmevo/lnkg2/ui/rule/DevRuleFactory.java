@@ -68,6 +68,8 @@ public class DevRuleFactory {
 
             itemView = (RuleConfigItemView)tag;
             itemView.setCacheState(true);
+            // A pooled view drops its listener, which holds the page that set it.
+            itemView.setOnClickListener(null, true);
             mCacheItemViews.offer(itemView);
         }
         // Detaching is required, because a pooled view still attached here cannot be added to
@@ -77,15 +79,15 @@ public class DevRuleFactory {
 
     /**
      * Takes the pool head, or builds a new view with ctx when the pool is empty. A reused view
-     * keeps its previous icon, description, config item and listener, so the caller must set them
-     * again.
+     * keeps its previous icon, description and config item but no listener, so the caller must set
+     * them again.
      */
     public @NonNull RuleConfigItemView createConfigView(@NonNull Context ctx) {
         Log.Tools.d("cache item size : %d.", mCacheItemViews.size());
 
         RuleConfigItemView pollItem = mCacheItemViews.poll();
         if(pollItem == null) {//无缓存View
-            pollItem = new RuleConfigItemView(ctx);
+            pollItem = new RuleConfigItemView(ctx.getApplicationContext());
         }
 
         pollItem.setCacheState(false);
