@@ -49,7 +49,7 @@ public class CustomHorLightView extends View {
     private PorterDuffXfermode mPorterDuffXfermode;
 
     /**
-     * Set on ACTION_DOWN and cleared on ACTION_UP. While set, updateCurrentValue ignores outside
+     * Set on ACTION_DOWN and cleared on ACTION_UP or ACTION_CANCEL. While set, updateCurrentValue ignores outside
      * updates so they cannot override the user's drag.
      */
     private boolean mDragProgNow = false;
@@ -244,6 +244,7 @@ public class CustomHorLightView extends View {
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 getParent().requestDisallowInterceptTouchEvent(false);
                 mDragProgNow = false;
                 break;
