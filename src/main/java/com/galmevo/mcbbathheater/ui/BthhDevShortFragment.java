@@ -77,6 +77,13 @@ public class BthhDevShortFragment extends CmpgDevShortFragment {
             if (check) {
                 val = 1;
             }
+            boolean oldHeat1 = mSlaveInfo.isHeat1();
+            boolean oldHeat2 = mSlaveInfo.isHeat2();
+            boolean oldLight = mSlaveInfo.isLight();
+            boolean oldGas = mSlaveInfo.isGasEnable();
+            boolean oldWind = mSlaveInfo.isWind();
+            boolean oldBath = mSlaveInfo.isAutoBath();
+            boolean oldWait = mSlaveInfo.isSmartWait();
             // Each case writes the requested state into mSlaveInfo before sending the command, so
             // the refresh after a success draws that state.
             switch (cmd) {
@@ -135,6 +142,13 @@ public class BthhDevShortFragment extends CmpgDevShortFragment {
                 showLongMsgTips(mCurButtonString);
                 refreshPageUi(false);
             }else {
+                mSlaveInfo.setHeat1(oldHeat1);
+                mSlaveInfo.setHeat2(oldHeat2);
+                mSlaveInfo.setLight(oldLight);
+                mSlaveInfo.setGasEnable(oldGas);
+                mSlaveInfo.setWind(oldWind);
+                mSlaveInfo.setAutoBath(oldBath);
+                mSlaveInfo.setSmartWait(oldWait);
                 showLongMsgTips(getString(R.string.bthh_short_exe_failed, mCurButtonString));
             }
             // Cleared after every action so that a later tip does not reuse this button's label.
