@@ -153,7 +153,7 @@ public class BldIrtRemoterEditFragment extends BaseFragment {
             default:
                 break;
         }
-        mFragmentManager = getFragmentManager();
+        mFragmentManager = getChildFragmentManager();
         MyFragmentPageAdapter myFragmentPageAdapter = new MyFragmentPageAdapter(mFragmentManager, mTitleList, list);
         mViewPager.setAdapter(myFragmentPageAdapter);
         // setupWithViewPager rebuilds the tabs from the adapter's getPageTitle, so tab text comes
