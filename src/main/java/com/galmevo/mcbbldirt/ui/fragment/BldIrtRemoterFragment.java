@@ -471,7 +471,7 @@ public class BldIrtRemoterFragment extends BaseFragment implements KitEventHandl
                 break;
         }
 
-        mFragmentManager = getFragmentManager();
+        mFragmentManager = getChildFragmentManager();
         MyFragmentPageAdapter adapter = new MyFragmentPageAdapter(mFragmentManager, mTitleList, views);
         mViewPager.setAdapter(adapter);
         // Tabs shown come from the adapter's page titles, so mTitleList and views must stay the
