@@ -154,6 +154,9 @@ public class RemoterLongClickBaseFragment extends BaseFragment {
                         result = KitRs.clibRsMap(McbBldIrtInfo.jniCtrlIrtDurationAgain(mHandle, keyDuration));
                         mTimeCounter.stop();
                         Log.Fragment.d("do send cmd duration stop, ret=%d, keyId=%d", result, mKeyId);
+                        // The release is consumed: no click follows, and the pressed state ends here.
+                        v.setPressed(false);
+                        return true;
                     }
                 }
                 return false;
