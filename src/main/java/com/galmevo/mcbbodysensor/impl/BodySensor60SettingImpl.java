@@ -138,7 +138,7 @@ public class BodySensor60SettingImpl extends Default60DevSettingImpl {
 		int min = valueJ / 60;
 		int second = valueJ % 60;
 		String mins = ThemeManager.getString(R.string.fmwk_timeformat_mins);
-		String sec = ThemeManager.getString(R.string.fmwk_timeformat_seconds);
+		String sec = ThemeManager.getString(R.string.fmwk_timeformat_second);
 		String time = "";
 		if (min == 0 && second == 0) {
 			time = "";
