@@ -63,7 +63,7 @@ public class BodySensorSettingImpl extends DefaultDevSettingImpl {
         int second = mAlarmInterval % 60;
 
         String minuteStr = ThemeManager.getString(R.string.fmwk_timeformat_mins);
-        String secondStr = ThemeManager.getString(R.string.fmwk_timeformat_seconds);
+        String secondStr = ThemeManager.getString(R.string.fmwk_timeformat_second);
 
         if (minute == 0 && second == 0) {
             return "";
