@@ -88,7 +88,7 @@ public class InductionControlFragment extends BaseHisRecdFragment<ClibMcbHisRecd
         }
 
         // False means the device for mHandle is gone. doRefresh uses this to skip the UI refresh.
-        return mSensorSlave != null;
+        return dev != null;
     }
 
 
