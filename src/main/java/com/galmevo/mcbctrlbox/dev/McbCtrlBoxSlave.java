@@ -486,6 +486,9 @@ public class McbCtrlBoxSlave extends MacbeeSlave implements TimerDev, SceneDev, 
     }
 
     private int setLhxName(int index, String name) {
+        if (mInfo == null) {
+            return -1;
+        }
         // String.valueOf turns a null name into the text "null".
         return ShareData.sExtDataManager.setDictValue(DictUtils.getDefaultKey(getSn()), index, String.valueOf(name),
                 mInfo.getDictValidNum());
