@@ -186,6 +186,7 @@ public class McbCtrlBoxControlMotorFragment extends BaseFragment implements KitE
         mImgError.setVisibility(mStat.mSwitchInit != mStat.mSwitchNow ? View.VISIBLE : View.GONE);
         // 刷新窗帘类型
         refreshType();
+        refreshCurtain();
     }
 
     /**

@@ -159,6 +159,7 @@ public class McbCtrlBoxControlMotor60Fragment extends BaseFragment implements Ki
       mImgError.setVisibility(mStat.mSwitchInit != mStat.mSwitchNow ? View.VISIBLE : View.GONE);
 
       refreshType();
+      refreshCurtain();
    }
 
    @Override
