@@ -330,6 +330,7 @@ public class CbenGw60ZkLightFragment extends BaseFragment {
 		}
 		// Blocks are matched by id, and the first match wins. Missing info, a null list or no
 		// match leaves mCbZk unset, and initDatas returns false.
+		mCbZk = null;
 		if (cb2Info != null && cb2Info.mDevs != null) {
 			for (ClibScmCb2Dev zk : cb2Info.mDevs) {
 				if (zk.mId == mZkId) {
