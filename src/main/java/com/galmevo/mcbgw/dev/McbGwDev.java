@@ -893,6 +893,7 @@ public class McbGwDev extends WifiDev implements GroupMaster, Master, CommPushNo
         }
 
         int rs = -1;
+        List<Long> joinedSns = new ArrayList<>();
         // Each sn is joined separately. The result is 0 if at least one join succeeded, and -1 if
         // all failed.
         for (long sn : checkJoinSns) {
@@ -900,11 +901,13 @@ public class McbGwDev extends WifiDev implements GroupMaster, Master, CommPushNo
             if (0 == KitRs.clibRsMap(jniRs)) {
                 //检查当前待接入的设备，是否存在历史情景联动数据，如果有添加对应子设备回到规则中
                 ShareData.sExtDataManager.checkSlaveRuleTrs(gwDev.getHandle(), sn);
-                // The whole trimmed list is passed after each successful join, so sns later in the
-                // loop are already included before their own join runs.
-                tryToLockDev(gwDev, checkJoinSns);
+                // Only the sns that joined are passed to the lock, once after the loop.
+                joinedSns.add(sn);
                 rs = 0;
             }
+        }
+        if (!joinedSns.isEmpty()) {
+            tryToLockDev(gwDev, SysUtils.Arrays.toLongArray(joinedSns));
         }
         return rs;
     }
