@@ -55,6 +55,6 @@ public class McbLHAirconInfo extends McbSlaveInfo {
         if (isUnbindStat()) {
             return;
         }
-        data.setData(isOnline());
+        data.setData(isOnline() && mStat != null && mStat.mOnoff);
     }
 }

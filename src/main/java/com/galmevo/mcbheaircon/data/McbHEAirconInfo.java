@@ -40,6 +40,6 @@ public class McbHEAirconInfo extends McbSlaveInfo {
         if (isUnbindStat()) {
             return;
         }
-        data.setData(isOnline());
+        data.setData(isOnline() && mOnoff);
     }
 }
