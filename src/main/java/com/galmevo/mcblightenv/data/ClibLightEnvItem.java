@@ -120,7 +120,7 @@ public class ClibLightEnvItem implements Cloneable {
 
     public float getFlickerDeep() {
         // 闪烁深度数值要放大10倍后传输(10.9->109)，同时处理成一位小数
-        float deep = TRANS_UNIT_VALUE * (mFlickerDeep & 0xff);
+        float deep = TRANS_UNIT_VALUE * (mFlickerDeep & 0xffff);
         return SysUtils.Format.formatFloat(deep, 1);
     }
 
@@ -229,7 +229,7 @@ public class ClibLightEnvItem implements Cloneable {
     public float getTemp() {
         // 温度数值要放大10倍后传输，同时处理成一位小数
         // 传输的是原始温度数据，这里需按照用户温度显示单位做相应转换
-        float displayTemp = TRANS_UNIT_VALUE * (mTemp & 0xffff);
+        float displayTemp = TRANS_UNIT_VALUE * mTemp;
         return SysUtils.Format.formatFloat(UiUtils.TempHum.getDisplayTemp(displayTemp), 1);
     }
 
