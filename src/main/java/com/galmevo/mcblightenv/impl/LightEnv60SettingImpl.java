@@ -177,22 +177,23 @@ public class LightEnv60SettingImpl extends Default60DevSettingImpl {
                             return;
                         }
 
-                        mMcbLightEnvStat.mWorkStartHour = Byte.valueOf(dialogFragment.getSelectedValue(1));
-                        mMcbLightEnvStat.mWorkEndHour = Byte.valueOf(dialogFragment.getSelectedValue(3));
+                        byte startHour = Byte.valueOf(dialogFragment.getSelectedValue(1));
+                        byte endHour = Byte.valueOf(dialogFragment.getSelectedValue(3));
                         // The start hour must be strictly before the end hour. Equal or reversed
                         // hours only show a toast and nothing is sent.
-                        if (mMcbLightEnvStat.mWorkStartHour >= mMcbLightEnvStat.mWorkEndHour) {
+                        if (startHour >= endHour) {
                             AlertToast.showAlert(ThemeManager.getString(R.string.lightenv_set_period_err));
                             return;
                         }
 
-                        int ret = mSlave.setGhjWorkTime(mMcbLightEnvStat.mWorkStartHour,
-                                mMcbLightEnvStat.mWorkEndHour);
+                        int ret = mSlave.setGhjWorkTime(startHour, endHour);
                         Log.Fragment.i("----set jniSetGhjWorkTime beginHour: "
-                                + mMcbLightEnvStat.mWorkStartHour + " end:"
-                                + mMcbLightEnvStat.mWorkEndHour + ", ret: " + ret);
-                        // The list only refreshes when the device call returns 0.
+                                + startHour + " end:"
+                                + endHour + ", ret: " + ret);
+                        // The status and the list are only updated when the device call returns 0.
                         if (ret == 0) {
+                            mMcbLightEnvStat.mWorkStartHour = startHour;
+                            mMcbLightEnvStat.mWorkEndHour = endHour;
                             refreshThisDataUi();
                         }
                     }
