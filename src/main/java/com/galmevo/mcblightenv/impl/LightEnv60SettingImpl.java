@@ -232,10 +232,11 @@ public class LightEnv60SettingImpl extends Default60DevSettingImpl {
 
                         // The wheel index is converted back to minutes: index 0 gives 30 and index
                         // 11 gives 360. Both fit in a short.
-                        mMcbLightEnvStat.mWorkInv = (short) (int)((wheelDialogFragment.getSelectedIndex(2) + 1) * TIME_STEP_MINITE);
-                        int ret = mSlave.setGhjWorkInv(mMcbLightEnvStat.mWorkInv);
-                        // The UI refreshes only on a 0 result. The log line runs either way.
+                        short workInv = (short) (int)((wheelDialogFragment.getSelectedIndex(2) + 1) * TIME_STEP_MINITE);
+                        int ret = mSlave.setGhjWorkInv(workInv);
+                        // The stat and the UI take the value only on a 0 result. The log line runs either way.
                         if (ret == 0) {
+                            mMcbLightEnvStat.mWorkInv = workInv;
                             refreshThisDataUi();
                         }
                         Log.Fragment.i("----set mAlarmInterval: "

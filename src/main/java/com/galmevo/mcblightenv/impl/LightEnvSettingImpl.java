@@ -111,12 +111,12 @@ public class LightEnvSettingImpl extends DefaultDevSettingImpl {
                     return;
 
                 // This is the inverse of the index mapping: index 2 gives (2 + 1) × 30 = 90
-                // minutes. The local stat is written before the device call, so it holds the new
-                // value whatever ret is.
-                mMcbLightEnvStat.mWorkInv = (short) ((wheelDialogFragment.getSelectedIndex(2) + 1) * TIME_STEP_MINITE);
-                int ret = mSlave.setGhjWorkInv(mMcbLightEnvStat.mWorkInv);
+                // minutes. The local stat takes the new value only when the device call returns 0.
+                short workInv = (short) ((wheelDialogFragment.getSelectedIndex(2) + 1) * TIME_STEP_MINITE);
+                int ret = mSlave.setGhjWorkInv(workInv);
                 // The settings list redraws only when the device call returns 0.
                 if (ret == 0) {
+                    mMcbLightEnvStat.mWorkInv = workInv;
                     refreshThisDataUi();
                 }
                 Log.Fragment.i("----set mAlarmInterval: " + mMcbLightEnvStat.getWorkInv()
@@ -160,21 +160,23 @@ public class LightEnvSettingImpl extends DefaultDevSettingImpl {
 
                 // Byte.valueOf throws NumberFormatException unless the selected labels are plain
                 // numbers in byte range.
-                mMcbLightEnvStat.mWorkStartHour = Byte.valueOf(dialogFragment.getSelectedValue(1));
-                mMcbLightEnvStat.mWorkEndHour = Byte.valueOf(dialogFragment.getSelectedValue(3));
+                byte startHour = Byte.valueOf(dialogFragment.getSelectedValue(1));
+                byte endHour = Byte.valueOf(dialogFragment.getSelectedValue(3));
 
                 // The end hour must be strictly later than the start hour. Equal hours and ranges
-                // that wrap past midnight, such as 22 to 6, are refused. The stat fields already
-                // hold the picked hours at this point.
-                if (mMcbLightEnvStat.mWorkStartHour >= mMcbLightEnvStat.mWorkEndHour) {
+                // that wrap past midnight, such as 22 to 6, are refused. The stat fields take
+                // the picked hours only when the device call returns 0.
+                if (startHour >= endHour) {
 					AlertToast.showAlert(ThemeManager.getString(R.string.lightenv_set_period_err));
                     return;
                 }
 
-                int ret = mSlave.setGhjWorkTime(mMcbLightEnvStat.mWorkStartHour, mMcbLightEnvStat.mWorkEndHour);
-                Log.Fragment.i("----set jniSetGhjWorkTime beginHour: " + mMcbLightEnvStat.mWorkStartHour + " end:" + mMcbLightEnvStat.mWorkEndHour
+                int ret = mSlave.setGhjWorkTime(startHour, endHour);
+                Log.Fragment.i("----set jniSetGhjWorkTime beginHour: " + startHour + " end:" + endHour
                         + ", ret: " + ret);
                 if (ret == 0) {
+                    mMcbLightEnvStat.mWorkStartHour = startHour;
+                    mMcbLightEnvStat.mWorkEndHour = endHour;
                     refreshThisDataUi();
                 }
             }
