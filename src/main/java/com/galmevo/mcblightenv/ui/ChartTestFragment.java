@@ -34,6 +34,7 @@ public class ChartTestFragment extends BaseFragment implements KitEventHandler {
         mDyChatManager.setYAxis(false, 100, 0, 10, "%");
         mDyChatManager.setDescription("频闪图1");
 
+        mData.clear();
         mData.add(1f);
         mData.add(3f);
         mData.add(43f);
