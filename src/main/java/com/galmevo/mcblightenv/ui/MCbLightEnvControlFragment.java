@@ -219,8 +219,8 @@ public class MCbLightEnvControlFragment extends BaseFragment implements KitEvent
      */
     private void setEmptyViewsVisible(int visibility){
         mTxtTime.setVisibility(visibility);
-        mImgLeft.setVisibility(View.GONE);
-        mImgRight.setVisibility(View.GONE);
+        mImgLeft.setVisibility(visibility);
+        mImgRight.setVisibility(visibility);
     }
 
     private void cmdNewHis(){
@@ -343,8 +343,8 @@ public class MCbLightEnvControlFragment extends BaseFragment implements KitEvent
 
             setEmptyViewsVisible(View.VISIBLE);
             dismissDialog();
-            ShowIndexTime();
             sortStatIndex(mStatesList);
+            ShowIndexTime();
         }
         mRecyclerAdapter.updateAndNotifyData(mStatesList);
     }
