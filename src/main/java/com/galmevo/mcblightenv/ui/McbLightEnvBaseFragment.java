@@ -33,7 +33,7 @@ public class McbLightEnvBaseFragment extends BaseFragment implements KitEventHan
     protected ClibLightEnvItem mCurStatHisItem;
     private boolean isFirstShow = true;
 
-    private int mLastHisIndex;
+    private int mLastHisIndex = Integer.MIN_VALUE;
     private int mQueryCnt = 0;
     private int mQueryTime = 0;
     private Handler mMyHandler = new Handler(new Handler.Callback() {
@@ -107,12 +107,16 @@ public class McbLightEnvBaseFragment extends BaseFragment implements KitEventHan
     public void onCompatPause() {
         super.onCompatPause();
         ShareData.sKitEventDispatcher.unRegisterEvent(this);
+        queryHisTimer(true);
     }
 
     @Override
     public void onCompatResume() {
         super.onCompatResume();
         ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 1700, 1799);
+        if (mQueryTime != 0){
+            queryHisTimer(false);
+        }
     }
 
     @Override
@@ -171,7 +175,7 @@ public class McbLightEnvBaseFragment extends BaseFragment implements KitEventHan
             showNoCurData();
             return;
         }
-        // mLastHisIndex starts at 0, so a first record with index 0 never triggers
+        // mLastHisIndex starts at Integer.MIN_VALUE, so the first record always triggers
         // showDiffentView.
         if (mCurStatHisItem.getIndex() != mLastHisIndex){
             showDiffentView();

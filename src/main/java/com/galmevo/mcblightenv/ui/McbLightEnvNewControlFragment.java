@@ -90,7 +90,7 @@ public class McbLightEnvNewControlFragment extends BaseFragment implements KitEv
     // 灯控对象
     private McbLightEnvSlave mMcbLightEnvSlave = null;
     // 记录最后一条的更新状态
-    private int mLastHisIndex = 0;
+    private int mLastHisIndex = Integer.MIN_VALUE;
 
 
     // 光谱图

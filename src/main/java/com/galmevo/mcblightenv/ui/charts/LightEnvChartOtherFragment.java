@@ -39,7 +39,7 @@ public class LightEnvChartOtherFragment extends BaseCallbackFragment implements 
 	//当前历史数据
 	private ClibLightEnvItem mCurStatHisItem;
 
-	private int mLastHisIndex;
+	private int mLastHisIndex = Integer.MIN_VALUE;
 
 	//查询历史标志
 	private static final int UPDATE_DATA_ITEM = 123;
@@ -128,8 +128,8 @@ public class LightEnvChartOtherFragment extends BaseCallbackFragment implements 
 		if (mCurStatHisItem == null) {
 			return;
 		}
-		// Redraws only when the record index changes. mLastHisIndex starts at 0, so a first record
-		// with index 0 is not drawn.
+		// Redraws only when the record index changes. mLastHisIndex starts at Integer.MIN_VALUE, so
+		// the first record is always drawn.
 		if (mCurStatHisItem.getIndex() != mLastHisIndex) {
 			setCurStatShow();
 			mLastHisIndex = mCurStatHisItem.getIndex();

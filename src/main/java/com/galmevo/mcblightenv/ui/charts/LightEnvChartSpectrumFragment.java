@@ -49,7 +49,7 @@ public class LightEnvChartSpectrumFragment extends BaseCallbackFragment implemen
 
 	private static final int GP_DATA_INDEX_MAX = 830;// 目前只有380 ~ 830 nm的数据，
 	private int mStartIndex = 380;// 该光谱仪实际有效数据索引，默认为380
-	private int mLastHisIndex;
+	private int mLastHisIndex = Integer.MIN_VALUE;
 	private boolean isFirstShow = true;
 
 	private Handler mMyHandler = new Handler(new Handler.Callback() {
@@ -142,8 +142,7 @@ public class LightEnvChartSpectrumFragment extends BaseCallbackFragment implemen
 		if (mCurStatHisItem == null) {
 			return;
 		}
-		// Chart and labels are redrawn only when the record index changes. A first record with
-		// index 0 matches the initial value and is not drawn.
+		// Chart and labels are redrawn only when the record index changes.
 		if (mCurStatHisItem.getIndex() != mLastHisIndex) {
 			setChart();
 			setCurStatShow();

@@ -87,7 +87,7 @@ public class LightEnvChartStrobeFragment extends BaseCallbackFragment implements
     private int mQueryCnt  = 0;
     private int mQueryTime = 0;
 
-    private int mLastHisIndex;
+    private int mLastHisIndex = Integer.MIN_VALUE;
 
     /**
      * 消息处理
