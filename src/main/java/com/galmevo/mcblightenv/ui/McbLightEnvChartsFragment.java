@@ -68,7 +68,7 @@ public class McbLightEnvChartsFragment extends McbLightEnvBaseFragment{
         mCallbackReceivers.add(strobeFragment);
         mCallbackReceivers.add(otherFragment);
 
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         MyFragmentPageAdapter adapter = new MyFragmentPageAdapter(fragmentManager,
                 mTitleList, mFragmentList);
         mViewPager.setAdapter(adapter);
