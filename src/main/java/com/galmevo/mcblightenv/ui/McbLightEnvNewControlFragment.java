@@ -261,13 +261,11 @@ public class McbLightEnvNewControlFragment extends BaseFragment implements KitEv
             }
         };
         mStatesList.add(itemData);
-        // 以下几个点击监听都设置在照度条目上
-        final LightEnvResultItemData illuItemData = itemData;
 
         itemData = new LightEnvResultItemData();
         itemData.mStatIndex = 1;
         itemData.mResult = mCurStatHisItem.getColorTemp();
-        illuItemData.mItemClickListener = new IItemClickListener() {
+        itemData.mItemClickListener = new IItemClickListener() {
             @Override
             public void onItemClick(View itemView, BaseHolderData data) {
                 if (mCurStatHisItem.getColorTemp() < 3300 || mCurStatHisItem.getColorTemp() > 5500) {
@@ -282,7 +280,7 @@ public class McbLightEnvNewControlFragment extends BaseFragment implements KitEv
         itemData = new LightEnvResultItemData();
         itemData.mStatIndex = 2;
         itemData.mResult = mCurStatHisItem.getCri();
-        illuItemData.mItemClickListener = new IItemClickListener() {
+        itemData.mItemClickListener = new IItemClickListener() {
             @Override
             public void onItemClick(View itemView, BaseHolderData data) {
                 if (mCurStatHisItem.getCri() < 80) {
@@ -295,7 +293,7 @@ public class McbLightEnvNewControlFragment extends BaseFragment implements KitEv
         itemData = new LightEnvResultItemData();
         itemData.mStatIndex = 3;
         itemData.mResult = mCurStatHisItem.getUv();
-        illuItemData.mItemClickListener = new IItemClickListener() {
+        itemData.mItemClickListener = new IItemClickListener() {
             @Override
             public void onItemClick(View itemView, BaseHolderData data) {
                 if (mCurStatHisItem.getUv() > 2) {
@@ -651,6 +649,8 @@ public class McbLightEnvNewControlFragment extends BaseFragment implements KitEv
                 mViewMain3.setVisibility(View.VISIBLE);
                 showCurStat();
                 refreshCharts();
+                mStatesList.clear();
+                showDetail();
                 mLastHisIndex = mCurStatHisItem.getIndex();
             }
         }
