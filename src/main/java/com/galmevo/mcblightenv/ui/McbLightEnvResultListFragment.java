@@ -94,6 +94,7 @@ public class McbLightEnvResultListFragment extends McbLightEnvBaseFragment{
     }
 
     private void showDetail(){
+        mStatesList.clear();
         LightEnvResultItemData illuData = new LightEnvResultItemData();
         // mStatIndex also selects the dialog title through getStatTitle, so the two must use the
         // same index.
@@ -209,7 +210,7 @@ public class McbLightEnvResultListFragment extends McbLightEnvBaseFragment{
             mStatesList.add(mEmptyData);
         }
 
-        // The adapter receives the whole list again, including rows added on earlier calls.
+        // The adapter receives the whole list again, rebuilt on each call.
         mRecyclerAdapter.updateAndNotifyData(mStatesList);
     }
 
