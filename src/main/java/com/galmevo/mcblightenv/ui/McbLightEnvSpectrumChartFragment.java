@@ -75,9 +75,9 @@ public class McbLightEnvSpectrumChartFragment extends BaseFragment implements Ki
         if (dev instanceof McbLightEnvSlave) {
             mGpDatas = ((McbLightEnvSlave) dev).getLightEnvGp();
         }
-        // Always true, so the page opens for any handle. If the device is not a McbLightEnvSlave,
+        // True only once GP data is available. If the device is not a McbLightEnvSlave,
         // mGpDatas keeps its previous value.
-        return true;
+        return mGpDatas != null;
     }
 
     @Override
@@ -87,8 +87,8 @@ public class McbLightEnvSpectrumChartFragment extends BaseFragment implements Ki
             mEggClickCnt++;
             // 点击次数超过上限
             if (mEggClickCnt > EGG_CLICK_CNT_MAX) {
-                // 重置计数
-                mEggClickCnt = 0;
+                // 保持计数在上限之上
+                mEggClickCnt = EGG_CLICK_CNT_MAX + 1;
                 getGpFloatData(false);
                 // Draws unclipped data with a floor of -20 so negative values stay visible.
                 mChart.setData(mStartIndex, mFloatDatas, CHART_Y_MIN_NEGITIVE, CHART_Y_MAX,
