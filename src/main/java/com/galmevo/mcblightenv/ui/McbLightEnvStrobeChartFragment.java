@@ -197,8 +197,8 @@ public class McbLightEnvStrobeChartFragment extends BaseFragment implements KitE
         }
         float[] fs = null;
         if (mFlickerWaves != null) {
-            // The array is one longer than the samples, and its last slot is left at 0.
-            fs = new float[mFlickerWaves.length + 1];
+            // The array has one slot per sample.
+            fs = new float[mFlickerWaves.length];
             for (int i = 0; i < mFlickerWaves.length; i++) {
                 int data = mFlickerWaves[i];
                 // With the default data the peak is 12420: sample 9920 is about 79.9% of it, so
