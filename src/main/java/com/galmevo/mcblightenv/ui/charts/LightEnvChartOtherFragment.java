@@ -201,6 +201,7 @@ public class LightEnvChartOtherFragment extends BaseCallbackFragment implements 
 	@Override
 	public void onPause() {
 		super.onPause();
+		ShareData.sKitEventDispatcher.unRegisterEvent(this);
 	}
 
 	@Override
