@@ -75,6 +75,15 @@ public class DynamicLineChartManager {
         while (mDataSet.getEntryCount() > maxCount) {
             mDataSet.removeFirst();
         }
+        XAxis xAxis = mLineChart.getXAxis();
+        float xMax = mDataSet.getXMax();
+        if (xAxis.isAxisMaxCustom() && xAxis.isAxisMinCustom() && xMax > xAxis.getAxisMaximum()) {
+            float range = xAxis.getAxisMaximum() - xAxis.getAxisMinimum();
+            xAxis.setAxisMaximum(xMax);
+            xAxis.setAxisMinimum(xMax - range);
+        }
+        mLineChart.getData().notifyDataChanged();
+        mLineChart.notifyDataSetChanged();
         mLineChart.invalidate();
     }
 

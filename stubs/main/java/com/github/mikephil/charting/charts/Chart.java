@@ -43,6 +43,10 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         return mData;
     }
 
+    /** Ranges and offsets are computed at each draw, so nothing cached needs recomputing. */
+    public void notifyDataSetChanged() {
+    }
+
     public void setNoDataText(String text) {
         mNoDataText = text;
     }

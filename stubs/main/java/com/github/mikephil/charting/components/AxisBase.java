@@ -41,6 +41,16 @@ public abstract class AxisBase extends ComponentBase {
         return mAxisMinimum;
     }
 
+    /** Whether the maximum was set (otherwise it follows the data). */
+    public boolean isAxisMaxCustom() {
+        return !Float.isNaN(mAxisMaximum);
+    }
+
+    /** Whether the minimum was set (otherwise it follows the data). */
+    public boolean isAxisMinCustom() {
+        return !Float.isNaN(mAxisMinimum);
+    }
+
     /**
      * @param count 标签个数（2~25）
      * @param force 为 true 时标签从最小值到最大值均匀分布

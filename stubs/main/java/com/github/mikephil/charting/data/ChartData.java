@@ -36,6 +36,10 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         }
     }
 
+    /** The range is computed from the entries when asked (getRange), so nothing cached needs recomputing. */
+    public void notifyDataChanged() {
+    }
+
     public int getEntryCount() {
         int count = 0;
         for (T set : mDataSets) {

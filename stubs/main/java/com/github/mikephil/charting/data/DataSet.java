@@ -34,6 +34,15 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         return mEntries.get(index);
     }
 
+    /** The largest X of the entries; -Float.MAX_VALUE when there are none. */
+    public float getXMax() {
+        float max = -Float.MAX_VALUE;
+        for (T e : mEntries) {
+            max = Math.max(max, e.getX());
+        }
+        return max;
+    }
+
     public boolean addEntry(T entry) {
         return mEntries.add(entry);
     }
