@@ -130,12 +130,12 @@ public class LightEnvDataHelper {
             // Deviation as a rounded-up percentage of the nearest bound. For example, illuminance
             // 150 against min 200 gives ceil(50 / 200 * 100) = 25, and 1200 against max 1000 gives
             // 20. Bounds are inclusive, so values inside [min, max] give 0.
-            valueLevel.mValueLevel = (byte)Math.ceil( ((min - value)/(min*1.0f)) * 100 );
+            valueLevel.mValueLevel = (byte)Math.min(Math.ceil( ((min - value)/(min*1.0f)) * 100 ), Byte.MAX_VALUE);
             // mValueLowHi uses the same convention as getValueLevelInt: 0 in range, 1 above, 2
             // below.
             valueLevel.mValueLowHi = 2;
         } else if (value > max) {
-            valueLevel.mValueLevel = (byte)Math.ceil( ((value - max)/(max*1.0f)) * 100 );
+            valueLevel.mValueLevel = (byte)Math.min(Math.ceil( ((value - max)/(max*1.0f)) * 100 ), Byte.MAX_VALUE);
             valueLevel.mValueLowHi = 1;
         } else {
             valueLevel.mValueLowHi = 0;
