@@ -179,8 +179,8 @@ public class LineChartManager {
                         data = SysUtils.Format.formatFloat(alltime * 1.0f / (max - min) * value, 0);
 
                     }
-                    if (value == (int) value) {
-                        return String.valueOf((int) value);
+                    if (data == (int) data) {
+                        return String.valueOf((int) data);
                     }
                     return String.valueOf(data);
                 }
