@@ -75,6 +75,7 @@ public class McbLightEnvControl3Fragment extends BaseListFragment implements Kit
                     mMyHandler.sendEmptyMessageDelayed(UPDATE_DATA_ITEM, QUERY_DELAY_TIME);
                 } else {
                     AlertToast.showAlert(getStringSafely(R.string.lightenv_refresh_time_out));
+                    dismissDialog();
                     stopFresh();
                 }
             }

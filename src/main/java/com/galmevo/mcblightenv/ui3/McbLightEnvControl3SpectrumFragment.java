@@ -322,6 +322,7 @@ public class McbLightEnvControl3SpectrumFragment extends BaseFragment implements
                         mMyHandler.sendEmptyMessageDelayed(UPDATE_DATA_ITEM, QUERY_DELAY_TIME);
                     } else {
                         AlertToast.showAlert(getStringSafely(R.string.lightenv_refresh_time_out));
+                        dismissDialog();
                         stopFresh();
                     }
                     break;

@@ -111,6 +111,7 @@ public class McbLightEnvControl3StrobeFragment extends BaseFragment implements K
                     mMyHandler.sendEmptyMessageDelayed(UPDATE_DATA_ITEM, QUERY_DELAY_TIME);
                 } else {
                     AlertToast.showAlert(getStringSafely(R.string.lightenv_refresh_time_out));
+                    dismissDialog();
                     stopFresh();
                 }
             }
