@@ -63,7 +63,7 @@ public class McbLightEnvControl3SpectrumFragment extends BaseFragment implements
     private View mViewAll;
 
     private ClibLightEnvItem mCurStatHisItem;
-    private int mLastHisIndex;
+    private int mLastHisIndex = Integer.MIN_VALUE;
     private int mQueryCnt = 0;
     private int mQueryTime = 0;
     /**
