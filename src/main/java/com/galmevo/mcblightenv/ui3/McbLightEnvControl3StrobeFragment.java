@@ -71,7 +71,7 @@ public class McbLightEnvControl3StrobeFragment extends BaseFragment implements K
     private View mViewAll;
     private McbLightEnvSlave mMcbLightEnvSlave;
     private boolean isFirstShow = true;
-    private int mLastHisIndex;
+    private int mLastHisIndex = Integer.MIN_VALUE;
 
     private Bitmap bitmapStrobe;
     private BitmapDrawable mDrawableStrobe;
