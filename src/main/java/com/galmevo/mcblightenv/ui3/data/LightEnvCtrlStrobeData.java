@@ -185,6 +185,20 @@ public class LightEnvCtrlStrobeData extends BaseHolderData {
 
             mChartStrobe.setNoDataText(ThemeManager.getString(R.string.common_loading_wait));
             mChartStrobeFFT.setNoDataText(ThemeManager.getString(R.string.common_loading_wait));
+
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (mLastData != null && !mMyHandler.hasMessages(REFREH_DATA_ITEM)) {
+                        mMyHandler.sendEmptyMessageDelayed(REFREH_DATA_ITEM, 0);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    mMyHandler.removeMessages(REFREH_DATA_ITEM);
+                }
+            });
         }
 
         private int getChartLineColor(LightEnvCtrlStrobeData lightEnvCtrlStrobeData){
