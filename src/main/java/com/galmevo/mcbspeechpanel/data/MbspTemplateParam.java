@@ -40,6 +40,19 @@ public class MbspTemplateParam extends ClibMbspTemplateState {
     }
 
     @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof MbspTemplateParam)) {
+            return false;
+        }
+        MbspTemplateParam other = (MbspTemplateParam) o;
+        return mVendorId == other.mVendorId && mDeviceId == other.mDeviceId
+                && mMajor == other.mMajor && mMinor == other.mMinor;
+    }
+
+    @Override
     public String toString() {
         return "MbspTemplateParam{" +
                 "mVendorId=" + mVendorId +
