@@ -145,11 +145,10 @@ public class MbspSelectTempFragment extends BaseListFragment {
                     if (rule != null) {
                         int ret = mLnkgCmntyInterface.delLnkgRule(rule.getRuleId());
                         Log.Fragment.w("delete speech panel rules, tempId = %d, ruleId = %d, ret = %d.", tempId, rule.getRuleId(), ret);
-                        // Once any deletion returns 0, delCount stays 0 for the rest of the loop.
-                        // The page therefore closes if at least one rule was deleted. The failure
-                        // toast shows only when every lookup found no rule or every deletion
-                        // failed.
-                        delCount = ret == 0? 0 : delCount;
+                        // Once any deletion fails, delCount stays 1 for the rest of the loop.
+                        // The page therefore closes only if at least one rule was found and every
+                        // deletion succeeded. Otherwise the failure toast shows.
+                        delCount = ret != 0? 1 : (delCount == -1? 0 : delCount);
                     }
                 }
                 if (delCount == 0) {
@@ -355,6 +354,8 @@ public class MbspSelectTempFragment extends BaseListFragment {
             }
         }
 
+        // Drops selected ids that are no longer shown on the page.
+        mSelectedTempIds.retainAll(mAllTempIds);
         // This must run after mAllTempIds is rebuilt, because the select-all label compares
         // against its size.
         refreshSelectAllState();
