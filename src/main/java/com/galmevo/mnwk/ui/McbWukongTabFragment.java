@@ -124,6 +124,7 @@ public class McbWukongTabFragment extends BaseTabFragment implements QuitInterfa
                 getStringSafely(R.string.mnwk_adjust_success), 0);
         msgDialog.setMsgContent(R.string.mnwk_adjust_success_msg);
         msgDialog.setPositiveMsg(getStringSafely(R.string.common_complete), null);
+        msgDialog.show(this);
     }
 
     @Override
