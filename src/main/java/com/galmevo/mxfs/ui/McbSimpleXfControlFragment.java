@@ -295,6 +295,9 @@ public class McbSimpleXfControlFragment extends BaseFragment implements KitEvent
     public void onCompatPause() {
         super.onCompatPause();
         ShareData.sKitEventDispatcher.unRegisterEvent(this);
+        if (mCircleAnimator != null) {
+            mCircleAnimator.cancel();
+        }
     }
 
     @Override
@@ -305,6 +308,9 @@ public class McbSimpleXfControlFragment extends BaseFragment implements KitEvent
         ShareData.sKitEventDispatcher.registerEvent(this, mHandle, 0,
                 99);
         checkDevOffline();
+        if (mC9Stat != null && mC9Stat.isOnOff()) {
+            startAnimation();
+        }
     }
 
     @Override
