@@ -139,11 +139,11 @@ public class ClibYmtC8Timer extends ClibTimer {
      */
     public void setOnOff(boolean on) {
         // 关闭->自定义开启
-        if (mType == 2) {
+        if (on && mType == 2) {
             mType = 5;
         }
         // 开启 -> 关闭
-        else if ((mType == 1) || (mType == 5)) {
+        else if (!on && ((mType == 1) || (mType == 5))) {
             mType = 2;
         }
     }
