@@ -86,7 +86,9 @@ public class McbYmtC8DevShortFragment extends DevShortProgressFragment {
             mProgressView.setEnabled(false);
         }
 
-        if (mYmtAirconStat.isPm25Vaild()) {
+        if (mYmtAirconStat.isPm25Vaild() || !mYmtDev.isXfDev()) {
+            mProgressView.setVisibility(View.VISIBLE);
+            mShadowProgress.setVisibility(View.VISIBLE);
             // fresh air devices use the progress as PM2.5 in steps of 5
             if (mYmtDev.isXfDev()) {
                 // Integer division drops the remainder: 37 gives step 7, and dragging back to step
@@ -96,7 +98,7 @@ public class McbYmtC8DevShortFragment extends DevShortProgressFragment {
                 mProgressView.setProgress(mYmtAirconStat.getSettingTemp());
             }
         } else {
-            // When PM2.5 is invalid, the bar and its shadow are hidden for both kinds of device.
+            // When PM2.5 is invalid on a fresh-air device, the bar and its shadow are hidden.
             mProgressView.setVisibility(View.GONE);
             mShadowProgress.setVisibility(View.GONE);
         }
@@ -145,8 +147,8 @@ public class McbYmtC8DevShortFragment extends DevShortProgressFragment {
                             getBottomBgRid(!(mYmtAirconStat.isEnergyCons() && mYmtAirconStat.isPm25Vaild())));
 
                 } else {
-                    progress.setProgress(mYmtAirconStat.getSettingTemp());
-                    setTopDescText(UiUtils.TempHum.getCentTempDesc(mYmtAirconStat.getSettingTemp()));
+                    progress.setProgress(mYmtAirconStat.getSettingPm25() / 5);
+                    setTopDescText(mYmtAirconStat.getSettingPm25() + getString(R.string.mymt_fresh_air_pm25_unit));
                     tipsMsg = ThemeManager.getString(R.string.bsvw_comm_fail);
                 }
             } else {
@@ -169,7 +171,8 @@ public class McbYmtC8DevShortFragment extends DevShortProgressFragment {
                 }
             }
         } else {
-            progress.setProgress(mYmtAirconStat.getSettingTemp());
+            progress.setProgress(mYmtDev.isXfDev() ?
+                    mYmtAirconStat.getSettingPm25() / 5 : mYmtAirconStat.getSettingTemp());
             tipsMsg = ThemeManager.getString(R.string.cmac_tip_power_off);
         }
         showShortMsgTips(tipsMsg);
@@ -245,6 +248,7 @@ public class McbYmtC8DevShortFragment extends DevShortProgressFragment {
     protected boolean onClickLeft() {
         if (mYmtAirconStat.isOnOff() && mYmtAirconStat.isSupportControlWind()) {
             // The speed is advanced locally first, so the command carries the new speed.
+            int prevSpeed = mYmtAirconStat.getFanSpeed();
             mYmtAirconStat.changeNextSpeed();
             String windDesc;
             int ret = mYmtDev.ctrlYmtC8Aircon((byte) 102,
@@ -252,11 +256,8 @@ public class McbYmtC8DevShortFragment extends DevShortProgressFragment {
             if (ret == 0) {
                 windDesc = AcUiUtil.parseWindDesc(mYmtAirconStat.getShowFanSpeed());
             } else {
-                int speed = mYmtAirconStat.getFanSpeed();
-                ++speed;
-                // Adds one and wraps values of 4 or more to 1, keeping 1..3: 2 becomes 3, and 3
-                // becomes 1.
-                speed = speed < 4 ? speed : 1;
+                // Restores the speed held before it was advanced.
+                int speed = prevSpeed;
                 mYmtAirconStat.setFanSpeed((byte)speed);
                 windDesc = ThemeManager.getString(R.string.bsvw_comm_fail);
             }

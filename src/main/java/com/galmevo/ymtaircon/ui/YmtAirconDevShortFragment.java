@@ -188,11 +188,15 @@ public class YmtAirconDevShortFragment extends DevShortProgressFragment {
                         getBottomBgRid(!mYmtAirconStat.isEnergyCons()));
                 return;
             }
-            progressView.setProgress(mYmtAirconStat.getSetTemp());
-            setTopDescText(UiUtils.TempHum.getCentTempDesc(mYmtAirconStat.getSetTemp()));
+            progressView.setProgress(mYmtDev.isXfDev() ?
+                    mYmtAirconStat.getSettingPm25() / 5 : mYmtAirconStat.getSetTemp());
+            setTopDescText(mYmtDev.isXfDev() ?
+                    mYmtAirconStat.getSettingPm25() + getString(R.string.ymac_fresh_air_pm25_unit) :
+                    UiUtils.TempHum.getCentTempDesc(mYmtAirconStat.getSetTemp()));
             showShortMsgTips(ThemeManager.getString(R.string.bsvw_comm_fail));
         } else {
-            progressView.setProgress(mYmtAirconStat.getSetTemp());
+            progressView.setProgress(mYmtDev.isXfDev() ?
+                    mYmtAirconStat.getSettingPm25() / 5 : mYmtAirconStat.getSetTemp());
             showShortMsgTips(ThemeManager.getString(R.string.cmac_tip_power_off));
         }
     }
