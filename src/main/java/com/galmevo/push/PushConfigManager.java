@@ -236,7 +236,15 @@ public class PushConfigManager {
                 } else if (config.mStatus == STATUS_REGISTING){
                     config.mStatus = STATUS_NA;
                 } else if (config.mStatus == STATUS_UNREGISTING){
-                    delRegisterMsgBySn(config.mSn);
+                    // 重新发送删除命令
+                    ClibApnsPushInfo apns = new ClibApnsPushInfo(mLanguage,
+                            PushManager.getInstance().getmPhoneType(),
+                            PushManager.getInstance().getRegId());
+                    if (apns.deleteConfigPush(config.mSn) == 0){
+                        config.mTime = SysUtils.Time.getUtcTime();
+                    } else {
+                        config.mStatus = STATUS_REGISTED;
+                    }
                 }
             }
             // update database
