@@ -187,13 +187,13 @@ public final class PushLauncherHelper implements PushInterface {
 		}
 
 		if (b != null) {
-			mSlaveSn = b.getLong(PushManager.PUSH_DEV_SN);
-			mMasterSn = b.getLong(PushManager.PUSH_DEV_MASTER_SN);
-
 			if (isInTask) {
 				Log.Tools.d("splash helper is still in working");
 				return true;
 			}
+			mSlaveSn = b.getLong(PushManager.PUSH_DEV_SN);
+			mMasterSn = b.getLong(PushManager.PUSH_DEV_MASTER_SN);
+
 			Log.Tools.d("launcher start shortcutEntrance");
 
 			mDevSn = getDevSn();
@@ -203,6 +203,7 @@ public final class PushLauncherHelper implements PushInterface {
 				return false;
 			} else {
 				isInTask = true;
+				mHandle = 0;
 
 				// If the app was not running, the device is not checked at once; only the timed
 				// lookup runs. If it was running, the lookup starts only when the immediate check
