@@ -17,7 +17,7 @@ public class QswRgbLightCtrlImpl extends QswBaseCtrl implements LightRgbInterfac
         mRgb = light.mLightRgb ;
 
         if(mRgb == null){
-            mRgb = new LightRgb();
+            mRgb = light.mLightRgb = new LightRgb();
         }
 
         // Brightness is kept at least 1. Because byte is signed, stored values above 127 read as
