@@ -17,6 +17,7 @@ public class QswWcLightCtrlImpl extends QswBaseCtrl implements LightWcInterface 
 
         if(mWc == null){
             mWc = new LightWc();
+            light.mLightWc = mWc ;
         }
 
         // Cold brightness is kept at least 1. Signed bytes above 127 also count as at or below
