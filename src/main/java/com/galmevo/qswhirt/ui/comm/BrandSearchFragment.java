@@ -382,6 +382,12 @@ public class BrandSearchFragment extends BaseListFragment
     }
 
     @Override
+    public void onDestroy() {
+        ShareData.sKitEventDispatcher.unRegisterEvent(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onItemClick(View v, BaseHolderData holderData) {
         // Only rows carrying a BrandName navigate. Any other row is ignored.
         if (holderData.mOriData instanceof BrandName) {
@@ -398,7 +404,8 @@ public class BrandSearchFragment extends BaseListFragment
         String inputText = mEtInput.getText().toString().toUpperCase();
         if (SysUtils.Text.isEmpty(inputText)) {
             updateListDatas(mStoreListData);
-            mSideLitter.setVisibility(View.VISIBLE);
+            mSideLitter.setVisibility((mAllChildData.size() > MIN_SETTER_VISIBLE_NUM && mLetList.size() > 1)
+                    ? View.VISIBLE : View.INVISIBLE);
             return;
         }
 
