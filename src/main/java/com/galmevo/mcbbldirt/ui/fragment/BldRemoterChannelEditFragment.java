@@ -303,6 +303,7 @@ public class BldRemoterChannelEditFragment extends BaseFragment implements KitEv
         // bind id makes that object address this remote.
         ClibIrtChannelData irtChannelInfo = findChannelByDevId();
         irtChannelInfo.mBindRemoteId = mDevId;
+        ClibIrtChannelItem[] oldItems = irtChannelInfo.mItems;
         ClibIrtChannelItem[] clibIrtChannelItems = null;
         // Appends by copying into an array one longer, keeping existing items in order. The new
         // item's mId is not set here.
@@ -350,6 +351,7 @@ public class BldRemoterChannelEditFragment extends BaseFragment implements KitEv
         if (rsRet == 0) {
             finish();
         } else {
+            irtChannelInfo.mItems = oldItems;
             AlertToast.showAlert(ThemeManager.getString(R.string.bldirt_space_out));
         }
     }

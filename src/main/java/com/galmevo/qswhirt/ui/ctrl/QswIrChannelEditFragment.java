@@ -299,6 +299,7 @@ public class QswIrChannelEditFragment extends BaseFragment implements KitEventHa
             // there is none. Setting mBindRemoteId ties a new one to this remote.
             ClibIrtChannelData channelData = findChannelByDevId();
             channelData.mBindRemoteId = mDevId;
+            ClibIrtChannelItem[] oldItems = channelData.mItems;
 
             if (mChannelId == 0) {// 0新增按钮
                 // The existing items are copied into an array one longer, with the new item placed
@@ -341,6 +342,7 @@ public class QswIrChannelEditFragment extends BaseFragment implements KitEventHa
             String jniClassName = JniUtil.toJniClassName(ClibIrtChannelData.class);
             int ret = KitRs.clibRsMap(ClibIrtChannelInfo.jniConfigChannelList2Dev(mHandle, jniClassName, channelData));
             if (ret != 0) {
+                channelData.mItems = oldItems;
                 AlertToast.showAlert(ThemeManager.getString(R.string.wfir_space_out));
             } else {
                 finish();
