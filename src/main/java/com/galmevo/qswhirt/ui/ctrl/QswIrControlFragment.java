@@ -472,7 +472,7 @@ public class QswIrControlFragment extends BaseFragment implements KitEventHandle
         // Returns the first valid channel set whose bound remote id equals the current remote's
         // did. Null entries and invalid entries are skipped.
         ClibIrtChannelData[] channels = mIrtDev.getChannels();
-        if (SysUtils.Arrays.isEmpty(channels)) {
+        if (hasNoIrtDev() || SysUtils.Arrays.isEmpty(channels)) {
             return null;
         }
         for (ClibIrtChannelData channel : channels) {
