@@ -417,6 +417,10 @@ public class QswIrMatchFragment extends BaseFragment implements KitEventHandler,
         if (mCurrentIrtIdx >= mMatchItems.length) {
             showAlert(getStringSafely(R.string.wfir_search_con_not_find));
             finish();
+        } else if (mMatchItems[mCurrentIrtIdx].mTryItems == null
+                || mMatchItems[mCurrentIrtIdx].mTryItems.length == 0) {
+            showAlert(getStringSafely(R.string.wfir_search_con_not_find));
+            finish();
         } else {
             mCurrentMatchItem = mMatchItems[mCurrentIrtIdx];
             mCurrentKeyIdx = 0;
