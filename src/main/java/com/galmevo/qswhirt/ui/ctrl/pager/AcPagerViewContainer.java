@@ -124,7 +124,7 @@ public class AcPagerViewContainer extends BasePagerViewContainer implements Inde
         // Swing mode hides the direction icon and fades the wind icon to 0.2. A fixed direction
         // shows the wind icon at full opacity.
         mLcdIvWind.setAlpha(onOff ? 1.0f : 0.2f);
-        mLcdIvDirect.setAlpha(onOff ? 0.0f : 1.0f);
+        mLcdIvDirect.setAlpha(onOff ? 1.0f : 0.0f);
         // 定时
         mLcdIvTimer.setVisibility(View.INVISIBLE);
         // 休眠
