@@ -150,7 +150,7 @@ public class SlidingDrawerHelper implements IItemClickListener, KitEventHandler,
      */
     private boolean updateData() {
         BaseDev dev = mFragment.getBaseDev();
-        if (dev instanceof QswIrtDev) {
+        if (dev instanceof QswIrtDev && mTypeContainer != null) {
             mDev = (QswIrtDev) dev;
             mIrt = mDev.findIrtById(mTypeContainer.getDid());
             mLastExtKeys = mDev.getAllRmtKey(mTypeContainer.getDid());
