@@ -233,8 +233,8 @@ public class OvalButtonGroupView extends FrameLayout implements IndexButton, Vie
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Always returns true, so the child never handles the touch itself. MOVE is ignored, so
-        // lifting outside the button still reports a click. CANCEL ends the press the same way as
-        // UP.
+        // lifting outside the button still reports a click. CANCEL ends the press without a click;
+        // a long press that already started still gets its release event.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 // 保存按下的view
@@ -247,6 +247,14 @@ public class OvalButtonGroupView extends FrameLayout implements IndexButton, Vie
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(mLongClickDetect);
+                v.setPressed(false);
+                if (mLongPressed) {
+                    onLongPressed(v, true);
+                }
+                mLongPressed = false;
+                mLongTouchView = null;
+                break;
             case MotionEvent.ACTION_UP:
                 doTouchUpAction(v);
                 break;

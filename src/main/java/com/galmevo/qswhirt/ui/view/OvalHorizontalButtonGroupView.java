@@ -224,7 +224,8 @@ public class OvalHorizontalButtonGroupView extends FrameLayout implements IndexB
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Always returns true, so the child never handles the touch itself. MOVE is ignored, so
-        // lifting outside still reports a click. CANCEL ends the press the same way as UP.
+        // lifting outside still reports a click. CANCEL ends the press without a click; a long
+        // press that already started still gets its release event.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 // 保存按下的view
@@ -237,6 +238,14 @@ public class OvalHorizontalButtonGroupView extends FrameLayout implements IndexB
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(mLongClickDetect);
+                v.setPressed(false);
+                if (mLongPressed) {
+                    onLongPressed(v, true);
+                }
+                mLongPressed = false;
+                mLongTouchView = null;
+                break;
             case MotionEvent.ACTION_UP:
                 doTouchUpAction(v);
                 break;
