@@ -274,7 +274,7 @@ public class RemotePanelView extends View implements IndexButton {
                     BtnInterface btn = findBtnByCoor(x, y);
                     // A click fires only when the release point lies on the same button that went
                     // down.
-                    if (btn == mTouchDownBtn && mListener != null) {
+                    if (action == MotionEvent.ACTION_UP && btn == mTouchDownBtn && mListener != null) {
                         mListener.onIndexClick(this, mTouchDownBtn.getId());
                     }
                     mTouchDownBtn.setPressed(false);
