@@ -187,6 +187,9 @@ public class MarkAnimDrawable extends Drawable {
         Log.Tools.d("stop anim");
         if (mAnimator != null) {
             mAnimator.cancel();
+            if (mMaster != null) {
+                mMaster.invalidate();
+            }
         }
     }
 }
