@@ -242,6 +242,8 @@ public class ScpnCpDevShortFragment extends CmpgDevShortFragment {
 
     @Override
     protected void refreshDevPageUi() {
+        initLocRecyclerView(mKeyCount);
+        setRecyclerHeight(mHolderDataList.size());
         mBaseRecyclerAdapter.updateAndNotifyData(mHolderDataList);
     }
 
