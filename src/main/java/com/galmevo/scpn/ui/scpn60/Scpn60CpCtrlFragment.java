@@ -174,6 +174,7 @@ public class Scpn60CpCtrlFragment extends Scpn60BaseCtrlFragment {
             this.mRingTopShow.setmCenterTextSize(ShareData.sLanguageManager
                     .currentSameLanguage(LanguageManager.LanguageId.LANG_ZH) ? SysUtils.Dimen.sp2px(48) : SysUtils.Dimen.sp2px(24));
             this.mRingTopShow.setRingColor(null);
+            this.mBindRuleCount = 0;
         } else {
             // Ring colours are reapplied only when the bound count differs from the last count
             // applied.
