@@ -256,6 +256,7 @@ public class Scpn60T10CtrlFragment extends Scpn60BaseCtrlFragment {
                     LanguageManager.LanguageId.LANG_ZH) ? SysUtils.Dimen.
                     sp2px(16 * 3) : SysUtils.Dimen.sp2px(16 * 3 / 2));
             mRingTopShow.setRingColor(null);
+            mBindRuleCount = 0;
         } else if (mBindRuleCount != bindCount) {
             // The ring is recoloured only when the number of bound keys changes; rebinding a
             // different key while the count stays the same keeps the old ring.
