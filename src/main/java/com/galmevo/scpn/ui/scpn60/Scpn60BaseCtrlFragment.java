@@ -48,6 +48,7 @@ public class Scpn60BaseCtrlFragment extends BaseFragment implements KitEventHand
     protected Drawable mDrawableKeyMain;
 
     protected int mKeyCount;
+    protected int mLayoutKeyCount;
     protected BaseDev mSlave;
     protected LnkgCmntyInterface mLnkgCmntyInterface;
     //顶部环形显示
@@ -157,6 +158,7 @@ public class Scpn60BaseCtrlFragment extends BaseFragment implements KitEventHand
 
     //子类可扩展，按按钮数量设置recycle view的layout manager
     protected void initLocRecyclerView(int keyCount){
+        mLayoutKeyCount = keyCount;
         //列表数据使用GridLayoutManager
         GridLayoutManager manager = new GridLayoutManager(getContext(), getGridSpanSize(keyCount));
         manager.setOrientation(GridLayoutManager.VERTICAL);

@@ -110,7 +110,7 @@ public class Scpn60CpCtrlFragment extends Scpn60BaseCtrlFragment {
     public void refreshPageUi() {
         int keyCount = this.mCpSlave.getKeyCount();
         // The grid and list height are rebuilt only when the key count changed.
-        if (mKeyCount != keyCount) {
+        if (mLayoutKeyCount != keyCount) {
             mKeyCount = keyCount;
             initLocRecyclerView(mKeyCount);
         }

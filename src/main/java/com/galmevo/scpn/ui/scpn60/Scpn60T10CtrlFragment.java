@@ -180,7 +180,7 @@ public class Scpn60T10CtrlFragment extends Scpn60BaseCtrlFragment {
         int localKeyCount = mT10Slave.getKeyCount();
         // mKeyCount is updated before the key data is built, because each Scpn60KeyData takes it
         // as the panel's total key count.
-        if (mKeyCount != localKeyCount) {
+        if (mLayoutKeyCount != localKeyCount) {
             // 重建布局
             mKeyCount = localKeyCount;
             initLocRecyclerView(localKeyCount);

@@ -45,6 +45,7 @@ import java.util.List;
 public class ScpnT10ControlNewFragment extends BaseFragment implements KitEventHandler {
     private ScpnT10Slave mSlave;
     private int mKeyCount;
+    private int mLayoutKeyCount;
     private LnkgCmntyInterface mLnkgCmntyInterface;
     private BaseRecyclerAdapter mBaseRecyclerAdapter;
     private GridItemDecoration mGridItemDecoration;
@@ -100,6 +101,7 @@ public class ScpnT10ControlNewFragment extends BaseFragment implements KitEventH
      * changes.
      */
     private void initLocRecyclerView(int keyCount) {
+        mLayoutKeyCount = keyCount;
         int spanCount;
         if (keyCount <= 0 || keyCount > 3) {
             if (keyCount <= 6) {
@@ -292,7 +294,7 @@ public class ScpnT10ControlNewFragment extends BaseFragment implements KitEventH
         super.refreshPageUi();
         /* 重绘Recycler */
         int keyCount = mSlave.getKeyCount();
-        if (mKeyCount != keyCount) {
+        if (mLayoutKeyCount != keyCount) {
             mKeyCount = keyCount;
             initLocRecyclerView(mKeyCount);
         }
