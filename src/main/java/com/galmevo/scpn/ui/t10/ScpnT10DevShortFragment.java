@@ -203,7 +203,9 @@ public class ScpnT10DevShortFragment extends CmpgDevShortFragment {
 
     @Override
     protected void refreshDevPageUi() {
-        // Shows the list built in updateDev.
+        // Shows the list built in updateDev, with spans and height following the current count.
+        initLocRecyclerView(mKeyCount);
+        setRecyclerHeight(mHolderDataList.size());
         mBaseRecyclerAdapter.updateAndNotifyData(mHolderDataList);
     }
 
