@@ -51,11 +51,11 @@ public class SpeechJobsTest {
         byte[] words = "打开窗帘".getBytes(StandardCharsets.UTF_8);
         SpeechRecognizer.getRecognizer().writeAudio(words, 0, words.length);
         mHost.run(200);
-        // the engine finds the home's two curtains and opens both ("OK, the curtains are set", in
+        // the engine finds the home's two curtains and opens both ("OK, the curtains are open", in
         // one of the wordings that the replies take in turn)
         assertTrue(mHost.texts().contains("打开窗帘"));
-        assertTrue(mHost.texts().contains("好的，已为你设置好窗帘。")
-                || mHost.texts().contains("好的，窗帘已设置成功。"));
+        assertTrue(mHost.texts().contains("好的，已为你打开窗帘。")
+                || mHost.texts().contains("好的，窗帘已成功打开。"));
         for (int ext : new int[] {CURTAIN, BATTERY_CURTAIN}) {
             assertTrue(NativeStub.sSent.contains("native McbCurtainSlave.jniMcbSetStatus("
                     + SimAccount.devDigest(SLAVE, ext).mHandle + ", 0)"));

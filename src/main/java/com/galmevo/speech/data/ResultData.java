@@ -253,7 +253,7 @@ public class ResultData {
                     param = String.valueOf(mSpeechData.getPercentValue());
                 }
 
-                if (mSpeechData == null) {
+                if (feedback == null) {
                     feedback = isOk ? SpeechFeedBack.CTRL_OPEN_OK : SpeechFeedBack.CTRL_OPEN_FAILED;
                 }
                 break;
