@@ -152,7 +152,7 @@ public class SpeechExecuteUnit {
             // Step 1: a param whose inferred action was not spoken adds that action from the
             // engine. This happens without the isSupportAction check used in step 2.
             ActionType action = mExecutor.inferAction(itemParam);
-            if (!ConstUtils.hasActionInList(actionResults, action)) {
+            if (!ConstUtils.hasActionInList(actionResults, action) && !ConstUtils.hasActionInList(targetActionList, action)) {
                 // 没有匹配到相应的操作、智能补充
                 ActionItem executeAction = SemanticEngine.getInstance().findActionByType(action);
                 if (executeAction != null) {
