@@ -44,7 +44,7 @@ public class SemanticEngine {
      * Lazily built singleton. release() drops it, so the next getInstance() reloads every asset
      * file and the device list.
      */
-    private static SemanticEngine sInstance;
+    private static volatile SemanticEngine sInstance;
 
     private Context mContext;
     private SpeechItemList mSpeechList;
