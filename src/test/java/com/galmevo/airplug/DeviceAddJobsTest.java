@@ -78,6 +78,23 @@ public class DeviceAddJobsTest {
         assertTrue(item.findViewById(com.galmevo.community.R.id.imgv_home_dev_label).isShown());
     }
 
+    @Test
+    public void passwordSetOnTheWayGivesNoFailureWhileTheLabelIsPicked() {
+        mHost.tap(com.galmevo.community.R.id.img_home_add);
+        mHost.tap("Add device");
+        mHost.type(com.galmevo.base.R.id.sc_tv_wifi_ssid, "HomeWiFi");
+        mHost.type(com.galmevo.base.R.id.bsvw_wdgt_edt_input, "wifipass");
+        mHost.tap("Start search");
+        mHost.tap("Continue");
+        typeOnPage("Hall plug");
+        mHost.tap("Next");
+        typeOnPage("pass8888");
+        mHost.tap("Next");
+        // the device took the password; the user takes over 30 s to pick the label
+        mHost.run(31000);
+        assertFalse(ShadowToast.showedCustomToast("Failed", com.galmevo.base.R.id.bsvw_dlg_toast_text));
+    }
+
     /** Types into the text field of the page on top (the page below it in its activity has one too). */
     private void typeOnPage(String value) {
         ((TextView) AppHost.first(mHost.page().getView(), com.galmevo.base.R.id.bsvw_wdgt_edt_input))
