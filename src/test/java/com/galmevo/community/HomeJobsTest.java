@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +114,14 @@ public class HomeJobsTest {
         assertTrue(joinSent());
         // the user shared the home himself: he already is in it
         assertTrue(ShadowToast.showedCustomToast("You are already in this home", R.id.bsvw_dlg_toast_text));
+    }
+
+    @Test
+    public void joinsAHomeScannedOnAPhoneWithAChineseName() throws Exception {
+        // the phone's maker and model, sent as the remark: 9 characters, 21 bytes
+        ShadowBuild.setManufacturer("小米");
+        ShadowBuild.setModel("小米手机 8");
+        joinsAHomeByTheSharedCodeScanned();
     }
 
     private static boolean joinSent() {
