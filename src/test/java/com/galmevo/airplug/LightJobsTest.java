@@ -171,6 +171,13 @@ public class LightJobsTest {
     }
 
     @Test
+    public void lightEnvironmentMeterShowsAFlickerDepthAbove25Percent() {
+        open(SLAVE, LIGHT_ENV);
+        mHost.scrollTo("30.0%");
+        assertTrue(mHost.texts().contains("30.0%"));
+    }
+
+    @Test
     public void lightEnvironmentMeterSettingsSendItsWorkingHoursAndInterval() {
         int handle = open(SLAVE, LIGHT_ENV);
         mHost.tap("Settings");

@@ -21,8 +21,8 @@ import com.galmevo.wukit.data.DevInfoInterface;
  * cold at 80 %, its colour orange (255, 136, 0) at 80 %; the lede and magic lights (Wi-Fi) are on
  * in colour light, orange at 80 %, with white light too, room for 8 timers and none set; the
  * light environment meter, its battery at 80, measures from 8 to 20 o'clock every 60 minutes and
- * holds one measurement ({@link #MEASURED_AT}): 500 lx, 4000 K, rendering index 90, 25.0 C,
- * humidity 50.0 and noise 40.0.
+ * holds one measurement ({@link #MEASURED_AT}): 500 lx, 4000 K, rendering index 90, flicker depth
+ * 30.0 %, 25.0 C, humidity 50.0 and noise 40.0.
  */
 public final class SimLights {
     private static final byte BRIGHTNESS = 80;
@@ -97,6 +97,7 @@ public final class SimLights {
         item.mIlluminance = 5000;
         item.mColorTemp = 4000;
         item.mCri = 900;
+        item.mFlickerDeep = 300;
         item.mTemp = 250;
         item.mHumi = 500;
         item.mNoise = 400;
