@@ -1,8 +1,11 @@
 package com.galmevo.airplug;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
 import com.galmevo.qswhirt.ui.comm.KeyLearnIrtFragment;
 import com.galmevo.view.progress.ColorfulProgressView;
@@ -144,6 +147,23 @@ public class RemoteJobsTest {
         mHost.tap(power.findViewById(com.galmevo.mcbbldirt.R.id.btn_remoter));
         // the power key (1) of the remote 1
         assertSent("native McbBldIrtInfo.jniCtrlIrtKey(" + handle + ", 1, 1)");
+    }
+
+    @Test
+    public void bldRemoteHoldsItsTvsVolumeKeyWithoutAClickAfter() {
+        int handle = open(SLAVE, BLD_REMOTE);
+        mHost.tap("TV");
+        View plus = first(mHost.top().getWindow().getDecorView(), com.galmevo.mcbbldirt.R.id.include_plus);
+        View key = plus.findViewById(com.galmevo.mcbbldirt.R.id.btn_remoter);
+        long now = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        mHost.run(1000);
+        key.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        mHost.run(1000);
+        // held past 600 ms: the volume up key (8) is held, then released; no single key follows
+        assertSent("native McbBldIrtInfo.jniCtrlIrtDuration(" + handle + ", 1, 8, 40)");
+        assertFalse(NativeStub.sSent.contains("native McbBldIrtInfo.jniCtrlIrtKey(" + handle + ", 1, 8)"));
+        assertFalse(key.isPressed());
     }
 
     @Test
