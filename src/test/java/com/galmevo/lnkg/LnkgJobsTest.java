@@ -1,6 +1,8 @@
 package com.galmevo.lnkg;
 
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -9,6 +11,7 @@ import com.galmevo.lnkg.ui.helper.LnkgRuleSortHelper;
 import com.galmevo.lnkg2.ui.LnkgLearnDevFragment;
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
+import com.galmevo.view.custom.CustomWheelView;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.data.ClibDevDigest;
 import com.galmevo.wukit.tools.LanguageManager.LanguageId;
@@ -42,10 +45,11 @@ public class LnkgJobsTest {
         mHost.startLoggedIn();
     }
 
-    /** Later runs in this JVM start in the language of a fresh install. */
+    /** Later runs in this JVM start in the language and the linkage mode of a fresh install. */
     @After
     public void tearDown() {
         ShareData.sLanguageManager.switchLanguage(RuntimeEnvironment.getApplication(), LanguageId.LANG_EN);
+        ShareData.sAppConfigHelper.setLnkgModuleSimple(false);
     }
 
     @Test
@@ -268,6 +272,34 @@ public class LnkgJobsTest {
         mHost.run(2000);
         assertTrue(NativeStub.sSent.contains("native HistoryRecordModule.jniCommQueryHistory(1, 6, 0, 32767, -1)"));
         assertTrue(mHost.texts().contains("Run by hand"));
+    }
+
+    @Test
+    public void learnPageWheelTurnsOnFromTheShownTemperature() {
+        mHost.tap("Me");
+        mHost.tap("Language");
+        mHost.turnWheelTo("Chinese");
+        mHost.tap("OK");
+        mHost.run(5000);
+        mHost.tap("联动");
+        mHost.tap(R.id.img_lnkg_lite);
+        mHost.tap("学习设备");
+        // the list scrolls to the air conditioner remote's tip, which shows 26℃
+        RecyclerView tips = (RecyclerView) AppHost.first(mHost.page().getView(), RecyclerView.class);
+        tips.smoothScrollToPosition(8);
+        mHost.run(3000);
+        assertTrue(mHost.texts().toString(), mHost.texts().contains("26℃"));
+        // a finger drags its temperature wheel up by a row: one degree more
+        View wheel = AppHost.first(mHost.page().getView(), CustomWheelView.class);
+        long t = SystemClock.uptimeMillis();
+        float y = wheel.getHeight() / 2f;
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
+        for (int i = 1; i <= 60; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, MotionEvent.ACTION_MOVE, 1, y - i, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 6100, MotionEvent.ACTION_UP, 1, y - 60, 0));
+        mHost.run(1000);
+        assertTrue(mHost.texts().toString(), mHost.texts().contains("27℃"));
     }
 
     /** The first rule add line sent that begins with the prefix, else the prefix. */
