@@ -70,6 +70,16 @@ public class HeatingJobsTest {
     }
 
     @Test
+    public void heatValvePowerTurnsBackOnAtTheHeatingTemperature() {
+        int handle = open(SLAVE, HEAT_VALVE);
+        mHost.tapControl(KEY_POWER);
+        mHost.tapControl(KEY_POWER);
+        assertSent("native McbHeatValveSlave.jniCtrlHeatValveTemp(" + handle + ", "
+                + "\"com/galmevo/heatvalve/data/ClibHeatValveTemp\", "
+                + "ClibHeatValveTemp{mManualTemp=220, mHeatTemp=220, mEconomyTemp=160})");
+    }
+
+    @Test
     public void bathHeaterHeatStepsFromOffToWeak() {
         int handle = openPanel(SLAVE, BATH_HEATER);
         mHost.tap(com.galmevo.mcbbathheater.R.id.bthh_dev_short_1);
