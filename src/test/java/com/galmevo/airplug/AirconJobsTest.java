@@ -195,6 +195,15 @@ public class AirconJobsTest {
     }
 
     @Test
+    public void miniWukongDirectionAdjustShowsItsSuccess() {
+        open(SLAVE, MNWK);
+        mHost.tap("Settings");
+        mHost.tap("Direction adjust");
+        mHost.tap("Start");
+        assertTrue(mHost.texts().containsAll(Arrays.asList("Adjusted", "Done")));
+    }
+
+    @Test
     public void miniWukongWithoutAutoModeStepsFromHeatToCool() {
         int handle = open(SLAVE, MNWK_GL);
         assertTrue(mHost.texts().containsAll(Arrays.asList("26", "Heat")));
