@@ -1,8 +1,11 @@
 package com.galmevo.airplug;
 
+import android.view.View;
+
 import com.galmevo.heatvalve.ui.ui60.McbHeatValueCtrl60Fragment;
 import com.galmevo.nativestub.SimAccount;
 import com.galmevo.switchpanel.ui.SwitchPanelTabFragment;
+import com.galmevo.view.progress.ColorfulProgressView;
 import com.galmevo.wuneng.ui.WunengTabFragment;
 
 import org.junit.Before;
@@ -12,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static com.galmevo.airplug.AppHost.assertSent;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -27,6 +31,7 @@ public class QuickControlJobsTest {
     private static final int PLUG = 130;
     private static final int SWITCH_PANEL = 120;
     private static final int HEAT_VALVE = 53;
+    private static final int LK = 52;
 
     private AppHost mHost;
 
@@ -59,6 +64,15 @@ public class QuickControlJobsTest {
     public void heatValveWithNoPanelOpensAtOnce() {
         tapOnHome(SLAVE, HEAT_VALVE);
         assertTrue(mHost.page() instanceof McbHeatValueCtrl60Fragment);
+    }
+
+    @Test
+    public void lkPanelSliderStandsAtTheSetTemperature() {
+        tapOnHome(WIFI, LK);
+        View slider = AppHost.first(mHost.view("Open the device").getRootView(), ColorfulProgressView.class);
+        AppHost.draw(slider);
+        // the slider runs in half degrees: 26 C
+        assertEquals(52, ((ColorfulProgressView) slider).getProgress());
     }
 
     /** Taps the device of the sub and ext type on the home page; its handle. */
