@@ -1,6 +1,9 @@
 package com.galmevo.airplug;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galmevo.heatvalve.ui.ui60.McbHeatValueCtrl60Fragment;
 import com.galmevo.nativestub.SimAccount;
@@ -32,6 +35,7 @@ public class QuickControlJobsTest {
     private static final int SWITCH_PANEL = 120;
     private static final int HEAT_VALVE = 53;
     private static final int LK = 52;
+    private static final int MAGIC_LIGHT = 101;
 
     private AppHost mHost;
 
@@ -73,6 +77,24 @@ public class QuickControlJobsTest {
         AppHost.draw(slider);
         // the slider runs in half degrees: 26 C
         assertEquals(52, ((ColorfulProgressView) slider).getProgress());
+    }
+
+    @Test
+    public void magicLightPanelTipsTheBrightnessItSends() {
+        tapOnHome(WIFI, MAGIC_LIGHT);
+        // the panel shows over the home page: its slider goes from its mark, at the light's 80 %,
+        // to past its right end; the magic light keeps it as its white brightness
+        View screen = mHost.top().getWindow().getDecorView();
+        View slider = AppHost.first(screen, ColorfulProgressView.class);
+        AppHost.draw(slider);
+        float y = slider.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, slider.getWidth() * 0.8f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, slider.getWidth() * 2f, y, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, slider.getWidth() * 2f, y, 0));
+        mHost.run(1000);
+        TextView tip = (TextView) AppHost.first(screen, com.galmevo.base.R.id.txt_msg_tips);
+        assertEquals("100%", tip.getText().toString());
     }
 
     /** Taps the device of the sub and ext type on the home page; its handle. */
