@@ -47,7 +47,7 @@ public class AdvertismentHelper {
      */
     private static String advDir = "adv_img"; //保存图片的目录
     private IFileStore mInnerStore;
-    private static AdvertismentHelper sInstance;
+    private static volatile AdvertismentHelper sInstance;
     private int mCurProgress = 0;
     private boolean isDownSuccess = true;
     private String mCurLanguage; //当前语言
@@ -75,6 +75,9 @@ public class AdvertismentHelper {
     public void getAdverInfo(@Nullable String sn, String language, int height) {
         // language must not be null, because it is compared with equals below. It is stored before
         // the request so the preference keys and paths use the new language.
+        if (!language.equals(mCurLanguage)) {
+            mResponse = null;
+        }
         mCurLanguage = language; //更新当前语言
 
         Map<String, String> params = new HashMap<String, String>();

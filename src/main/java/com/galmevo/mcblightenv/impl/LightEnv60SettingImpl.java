@@ -177,22 +177,23 @@ public class LightEnv60SettingImpl extends Default60DevSettingImpl {
                             return;
                         }
 
-                        mMcbLightEnvStat.mWorkStartHour = Byte.valueOf(dialogFragment.getSelectedValue(1));
-                        mMcbLightEnvStat.mWorkEndHour = Byte.valueOf(dialogFragment.getSelectedValue(3));
+                        byte startHour = Byte.valueOf(dialogFragment.getSelectedValue(1));
+                        byte endHour = Byte.valueOf(dialogFragment.getSelectedValue(3));
                         // The start hour must be strictly before the end hour. Equal or reversed
                         // hours only show a toast and nothing is sent.
-                        if (mMcbLightEnvStat.mWorkStartHour >= mMcbLightEnvStat.mWorkEndHour) {
+                        if (startHour >= endHour) {
                             AlertToast.showAlert(ThemeManager.getString(R.string.lightenv_set_period_err));
                             return;
                         }
 
-                        int ret = mSlave.setGhjWorkTime(mMcbLightEnvStat.mWorkStartHour,
-                                mMcbLightEnvStat.mWorkEndHour);
+                        int ret = mSlave.setGhjWorkTime(startHour, endHour);
                         Log.Fragment.i("----set jniSetGhjWorkTime beginHour: "
-                                + mMcbLightEnvStat.mWorkStartHour + " end:"
-                                + mMcbLightEnvStat.mWorkEndHour + ", ret: " + ret);
-                        // The list only refreshes when the device call returns 0.
+                                + startHour + " end:"
+                                + endHour + ", ret: " + ret);
+                        // The status and the list are only updated when the device call returns 0.
                         if (ret == 0) {
+                            mMcbLightEnvStat.mWorkStartHour = startHour;
+                            mMcbLightEnvStat.mWorkEndHour = endHour;
                             refreshThisDataUi();
                         }
                     }
@@ -231,10 +232,11 @@ public class LightEnv60SettingImpl extends Default60DevSettingImpl {
 
                         // The wheel index is converted back to minutes: index 0 gives 30 and index
                         // 11 gives 360. Both fit in a short.
-                        mMcbLightEnvStat.mWorkInv = (short) (int)((wheelDialogFragment.getSelectedIndex(2) + 1) * TIME_STEP_MINITE);
-                        int ret = mSlave.setGhjWorkInv(mMcbLightEnvStat.mWorkInv);
-                        // The UI refreshes only on a 0 result. The log line runs either way.
+                        short workInv = (short) (int)((wheelDialogFragment.getSelectedIndex(2) + 1) * TIME_STEP_MINITE);
+                        int ret = mSlave.setGhjWorkInv(workInv);
+                        // The stat and the UI take the value only on a 0 result. The log line runs either way.
                         if (ret == 0) {
+                            mMcbLightEnvStat.mWorkInv = workInv;
                             refreshThisDataUi();
                         }
                         Log.Fragment.i("----set mAlarmInterval: "

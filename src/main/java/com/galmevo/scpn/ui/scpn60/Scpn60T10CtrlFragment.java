@@ -180,7 +180,7 @@ public class Scpn60T10CtrlFragment extends Scpn60BaseCtrlFragment {
         int localKeyCount = mT10Slave.getKeyCount();
         // mKeyCount is updated before the key data is built, because each Scpn60KeyData takes it
         // as the panel's total key count.
-        if (mKeyCount != localKeyCount) {
+        if (mLayoutKeyCount != localKeyCount) {
             // 重建布局
             mKeyCount = localKeyCount;
             initLocRecyclerView(localKeyCount);
@@ -256,6 +256,7 @@ public class Scpn60T10CtrlFragment extends Scpn60BaseCtrlFragment {
                     LanguageManager.LanguageId.LANG_ZH) ? SysUtils.Dimen.
                     sp2px(16 * 3) : SysUtils.Dimen.sp2px(16 * 3 / 2));
             mRingTopShow.setRingColor(null);
+            mBindRuleCount = 0;
         } else if (mBindRuleCount != bindCount) {
             // The ring is recoloured only when the number of bound keys changes; rebinding a
             // different key while the count stays the same keeps the old ring.
