@@ -161,16 +161,7 @@ public class LnkgJobsTest {
         ClibDevDigest magnet = SimAccount.devDigest(30, 6);
         ClibDevDigest plug = SimAccount.devDigest(21, 130);
         long gatewaySn = SimAccount.devDigest(SimAccount.gatewayHandle()).mSn;
-        mHost.tap("Me");
-        mHost.tap("Language");
-        mHost.turnWheelTo("Chinese");
-        mHost.tap("OK");
-        mHost.run(5000);
-        // the linkage tab's lite icon opens the simple linkage guide
-        mHost.tap("联动");
-        mHost.tap(R.id.img_lnkg_lite);
-        // the learn page shows the devices' tips with their pictures
-        mHost.tap("学习设备");
+        openTheLearnPageInChinese();
         assertTrue(mHost.page() instanceof LnkgLearnDevFragment);
         mHost.top().onBackPressed();
         mHost.run(1000);
@@ -276,14 +267,7 @@ public class LnkgJobsTest {
 
     @Test
     public void learnPageWheelTurnsOnFromTheShownTemperature() {
-        mHost.tap("Me");
-        mHost.tap("Language");
-        mHost.turnWheelTo("Chinese");
-        mHost.tap("OK");
-        mHost.run(5000);
-        mHost.tap("联动");
-        mHost.tap(R.id.img_lnkg_lite);
-        mHost.tap("学习设备");
+        openTheLearnPageInChinese();
         // the list scrolls to the air conditioner remote's tip, which shows 26℃
         RecyclerView tips = (RecyclerView) AppHost.first(mHost.page().getView(), RecyclerView.class);
         tips.smoothScrollToPosition(8);
@@ -300,6 +284,18 @@ public class LnkgJobsTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 6100, MotionEvent.ACTION_UP, 1, y - 60, 0));
         mHost.run(1000);
         assertTrue(mHost.texts().toString(), mHost.texts().contains("27℃"));
+    }
+
+    /** Switches to Chinese; the linkage tab's lite icon opens the simple linkage guide, whose learn page shows the devices' tips. */
+    private void openTheLearnPageInChinese() {
+        mHost.tap("Me");
+        mHost.tap("Language");
+        mHost.turnWheelTo("Chinese");
+        mHost.tap("OK");
+        mHost.run(5000);
+        mHost.tap("联动");
+        mHost.tap(R.id.img_lnkg_lite);
+        mHost.tap("学习设备");
     }
 
     /** The first rule add line sent that begins with the prefix, else the prefix. */
