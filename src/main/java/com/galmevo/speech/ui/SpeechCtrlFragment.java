@@ -262,6 +262,7 @@ public class SpeechCtrlFragment extends BaseFragment implements SpchCtrlContract
     }
 
     private void showTalkList() {
+        isShowingTips = false;
         mContentList.setVisibility(View.VISIBLE);
         // 适配界面
         mRecyclerAdapter.updateAndNotifyData(mListData);
