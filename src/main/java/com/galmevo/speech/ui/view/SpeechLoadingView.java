@@ -136,7 +136,8 @@ public class SpeechLoadingView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Always measures to exactly the size of mImage and ignores the given specs. The bitmap
-        // must already be loaded here.
+        // is rebuilt here first if it was released.
+        checkInit();
         setMeasuredDimension(mImage.getWidth(), mImage.getHeight());
     }
 
