@@ -124,8 +124,8 @@ public class VoiceWaveView extends View {
         int barEX = centerX + mBarWidth / 2;
         barSH = mBarWidth / 2;
         if (mHasVolume) {
-            // While mHasVolume is true, a fresh random volume in 0..99 is used for each new bar.
-            mVolume = random.nextInt(DEF_MAX_VOLUME);
+            // While mHasVolume is true, a fresh random volume in 0..mMaxVolume-1 is used for each new bar.
+            mVolume = random.nextInt(mMaxVolume);
         } else {
             mVolume = 0;
         }
@@ -155,7 +155,7 @@ public class VoiceWaveView extends View {
 
         mPaint.setShader(mBarShader);
         if (mHasVolume) {
-            mVolume = random.nextInt(DEF_MAX_VOLUME);
+            mVolume = random.nextInt(mMaxVolume);
         } else {
             mVolume = 0;
         }
