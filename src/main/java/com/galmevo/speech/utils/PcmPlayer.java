@@ -103,6 +103,7 @@ public class PcmPlayer {
 
         @Override
          public void run() {
+            InputStream inputStream = null;
             try {
                 if (TextUtils.isEmpty(mAudioFileName)) {
                     Log.Speech.d("PlayAudioThread invalid file name ...");
@@ -118,7 +119,7 @@ public class PcmPlayer {
 
                 mAudioTrack.play();
                 long t = System.currentTimeMillis();
-                InputStream inputStream = mAppContext.getAssets().open(mAudioFileName);
+                inputStream = mAppContext.getAssets().open(mAudioFileName);
                 byte[] buffer = new byte[mMinBufferSize];
                 Log.Speech.d("file size:" + inputStream.available());
                 int result = 0;
@@ -137,6 +138,14 @@ public class PcmPlayer {
                 stopAudioTrack();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             mMainHandler.post(mFinishRunner);
             Log.Speech.d("PlayAudioThread complete...");
@@ -202,7 +211,9 @@ public class PcmPlayer {
     private void startPlay(String audioName) {
         // Cancels any running thread and nulls it, so the check below always passes and a fresh
         // thread starts.
+        SoundPlayListener listener = mListener;
         stopPlay();
+        mListener = listener;
 
         if (mPlayAudioThread == null) {
             // 在线程中采用流播放的方式，每次读取一个缓冲区大小的数据写入AudioTrack
@@ -258,8 +269,8 @@ public class PcmPlayer {
             String wavFile = mVoiceNameMap.get(sound);
             if (wavFile != null) {
                 Log.Speech.d("找到" + sound + ", 开始播放本地文件");
-                startPlay(wavFile);
                 mListener = listener;
+                startPlay(wavFile);
                 return true;
             }
             Log.Speech.d("未找到" + sound);
