@@ -43,8 +43,9 @@ public final class SpeechTestUtils {
         ThreadManager.getInstance().execute(new IRunnable() {
             @Override
             public void doTask() throws Exception {
+                InputStream reader = null;
                 try {
-                    InputStream reader = ShareData.sAppContext.getAssets().open("speech_test_words");
+                    reader = ShareData.sAppContext.getAssets().open("speech_test_words");
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(reader));
                     String line = "";
                     while (true) {
@@ -76,6 +77,8 @@ public final class SpeechTestUtils {
                     mPrintHandler.sendEmptyMessage(-1);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    SysUtils.Close.closeIO(reader);
                 }
                 SemanticEngine.release();
             }
