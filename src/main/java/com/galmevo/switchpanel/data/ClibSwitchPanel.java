@@ -155,7 +155,7 @@ public class ClibSwitchPanel implements Cloneable {
         return (((BIT_ONE << btnOrlineIndex) & mOnOffStat) != 0);
     }
     public boolean getLineStat(int btnOrlineIndex) {
-        return  (btnOrlineIndex > 0) && (((mOnOffStat >> btnOrlineIndex) & BIT_ONE) == BIT_ONE);
+        return  (btnOrlineIndex >= 0) && (((mOnOffStat >> btnOrlineIndex) & BIT_ONE) == BIT_ONE);
     }
     public boolean isDataValid(){
         // Valid only when the line count is positive; mLineNum is a signed byte, so negative
