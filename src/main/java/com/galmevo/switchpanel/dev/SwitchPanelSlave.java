@@ -371,7 +371,7 @@ public class SwitchPanelSlave extends MacbeeSlave implements LauncherInterface,
 
     @NonNull
     public List<String> getRoadNames() {
-        int roadNum = mInfo.mSwitchPanel.getLineNum();
+        int roadNum = getLineNum();
         // One entry per line, index 0 to lineNum-1; an entry is whatever the dictionary returns
         // for that index.
         List<String> roadNames = new ArrayList<>();
