@@ -93,6 +93,9 @@ public class McbSwitchUnionHolderData extends BaseHolderData {
                         notifyDataChanged();
                     }
                 });
+            } else {
+                mBtn1.setVisibility(View.GONE);
+                mBtn1.setOnClickListener(null);
             }
 
             if (data.num >= 2) {
@@ -116,6 +119,9 @@ public class McbSwitchUnionHolderData extends BaseHolderData {
                     }
                 });
 
+            } else {
+                mBtn2.setVisibility(View.GONE);
+                mBtn2.setOnClickListener(null);
             }
 
             if (data.num >= 3) {
@@ -138,6 +144,9 @@ public class McbSwitchUnionHolderData extends BaseHolderData {
                         notifyDataChanged();
                     }
                 });
+            } else {
+                mBtn3.setVisibility(View.GONE);
+                mBtn3.setOnClickListener(null);
             }
 
             if (data.num >= 4) {
@@ -160,6 +169,9 @@ public class McbSwitchUnionHolderData extends BaseHolderData {
                         notifyDataChanged();
                     }
                 });
+            } else {
+                mBtn4.setVisibility(View.GONE);
+                mBtn4.setOnClickListener(null);
             }
 
             // Same bit-to-key mapping as the label in McbSwitch60UnionData, but joined with "|"
