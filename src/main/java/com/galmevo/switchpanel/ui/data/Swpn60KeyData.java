@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -115,7 +116,7 @@ public class Swpn60KeyData extends BaseHolderData {
                 if (data.mKeyIcon == 0) {
                     mImgKeyIcon.setVisibility(View.GONE);
                     mBtn.setText(String.valueOf(data.mRoadId));
-                    mBtn.setTextSize(SysUtils.Dimen.dp2px(9));
+                    mBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, SysUtils.Dimen.dp2px(9));
                 } else {
                     mImgKeyIcon.setImageResource(data.mKeyIcon);
                     mImgKeyIcon.setVisibility(View.VISIBLE);
