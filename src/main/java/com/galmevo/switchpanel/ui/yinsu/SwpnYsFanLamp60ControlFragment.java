@@ -276,15 +276,15 @@ public class SwpnYsFanLamp60ControlFragment extends BaseFragment
 
     /**
      * Maps the remaining countdown to a step, so the next press continues from the current time.
-     * For example, 1800 s gives step 1, and the next press picks 2 h. Exactly 3600 s gives step 2.
+     * For example, 1800 s gives step 1, and the next press picks 2 h. Exactly 3600 s gives step 1.
      * A value of 0, a negative value or more than 8 h gives step 0.
      */
     private void updataTimerStep(int second) {
-        if (second > 0 && second < mTimerSeconds[1]) {
+        if (second > 0 && second <= mTimerSeconds[1]) {
             mCurTimeStep = 1;
-        } else if (second >= mTimerSeconds[1] && second < mTimerSeconds[2]) {
+        } else if (second > mTimerSeconds[1] && second <= mTimerSeconds[2]) {
             mCurTimeStep = 2;
-        } else if (second >= mTimerSeconds[2] && second <= mTimerSeconds[3]) {
+        } else if (second > mTimerSeconds[2] && second <= mTimerSeconds[3]) {
             mCurTimeStep = 3;
         } else if (second >= mTimerSeconds[3] && second <= mTimerSeconds[4]) {
             mCurTimeStep = 4;
