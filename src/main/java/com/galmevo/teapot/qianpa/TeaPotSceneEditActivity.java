@@ -57,6 +57,7 @@ public class TeaPotSceneEditActivity extends BaseActivity
 	private QianPaTeaSceneparam sceneParam = TeapotQpDev.setSceneDefualtParams();
 	private QianpaTeaInfo teaInfo;
 	private int tea_scene_id = 0;
+	private boolean devInfoLoaded = false;
 	
 	private static final int SHOW_CHOOSE_DIALOG_METHOD 	   = 0x1;
 	private static final int SHOW_CHOOSE_DIALOG_ADD_WATER   = 0x2;
@@ -110,9 +111,12 @@ public class TeaPotSceneEditActivity extends BaseActivity
    protected void onStart() 
    {
 	   super.onStart();
-	   // Reloads on every onStart, including the return from the detail page. If the scene is
-	   // found on the device, unsaved edits are replaced by the device's values.
-	   getDevInfo();
+	   // Loads only on the first onStart, so unsaved edits survive the return from the detail page.
+	   if (!devInfoLoaded)
+	   {
+		   devInfoLoaded = true;
+		   getDevInfo();
+	   }
    }
    @Override
    protected void onResume() 
