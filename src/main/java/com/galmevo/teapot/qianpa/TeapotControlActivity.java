@@ -102,6 +102,7 @@ public class TeapotControlActivity extends BaseActivity {
 		// showBannerAnims then only has to start what is active now, and a null result leaves the
 		// banner blank.
 		cleanAllBannerShow();
+		img_err.setVisibility(View.GONE);
 		teaInfo = TeapotQpDev.getTeaInfo(isPhoneUser, handle);
 	}
 
@@ -634,9 +635,13 @@ public class TeapotControlActivity extends BaseActivity {
 								.equals(getString(R.string.tea_oper_edit))) {
 							Intent i1 = new Intent(TeapotControlActivity.this,
 									TeaPotSceneEditActivity.class);
-							// This writes into the bundle received at launch, which already holds
-							// "handle". The edit screen gets both keys, and the scene id stays in
+							// This writes into the bundle received at launch (or a new one), which
+							// holds "handle". The edit screen gets both keys, and the scene id stays in
 							// that bundle for later launches.
+							if (Extras == null) {
+								Extras = new Bundle();
+								Extras.putInt("handle", handle);
+							}
 							Extras.putInt("tea_scene_id", gridItem.id);
 							i1.putExtras(Extras);
 							TeapotControlActivity.this.startActivity(i1);
