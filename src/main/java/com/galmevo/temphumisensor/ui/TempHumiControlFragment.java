@@ -111,8 +111,8 @@ public class TempHumiControlFragment extends BaseFragment implements KitEventHan
             mTempMax = (byte) (Math.ceil(mTempMax / 10.0F) * 10);
         }
 
-        if (mTempMin == 90 &&
-                mTempMax == -90) {
+        if (mTempMin == 120 &&
+                mTempMax == -120) {
             mTempMax = 50;
             mTempMin =  -50;
         }
