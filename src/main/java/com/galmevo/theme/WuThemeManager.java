@@ -150,7 +150,7 @@ public final class WuThemeManager {
      * @return 如果成功添加则返回true，否则返回false
      */
     public boolean addCustomThemeProvider(@NonNull WuThemeProvider provider) {
-        // Duplicates are rejected. Custom providers are notified by changeTheme but not by the
+        // Duplicates are rejected. Custom providers are notified by changeTheme and by the
         // fallback in addSupportThemes.
         if (!mThemeProviders.contains(provider)) {
             mThemeProviders.add(provider);
@@ -175,9 +175,7 @@ public final class WuThemeManager {
                 mWuTheme = mSupportThemes.get(0);
 
                 // 通知当前主题提供者更改主题
-                mResourceProvider.updateTheme(mWuTheme);
-                mWidgetProvider.updateTheme(mWuTheme);
-                mPageProvider.updateTheme(mWuTheme);
+                notifyThemeChanged(mWuTheme);
             }
         }
     }
