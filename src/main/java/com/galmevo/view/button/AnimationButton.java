@@ -368,7 +368,9 @@ public class AnimationButton extends View {
 
             @Override
             public void onFinish() {
-                resetByAnim();
+                if (isSpliteShow) {
+                    resetByAnim();
+                }
             }
         };
     }
@@ -518,6 +520,8 @@ public class AnimationButton extends View {
         default_two_circle_distance = height / afterNum;
 
         //初始化动画
+        animatorSet = null;
+        animatorBackSet = null;
         initAnimation();
 
         initBackAnimation();
@@ -555,6 +559,10 @@ public class AnimationButton extends View {
                 }
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                this.__bg_color = bg_color;
+                invalidate();
+                break;
         }
         // setClickable(true) makes the base handler keep the gesture, so ACTION_UP arrives here.
         return super.onTouchEvent(event);
@@ -566,9 +574,9 @@ public class AnimationButton extends View {
             return ITEM_POS_1;
         }else if (rectf2.contains(x, y)) {
             return ITEM_POS_2;
-        }else if (rectf3.contains(x, y)) {
+        }else if (afterNum > 2 && rectf3.contains(x, y)) {
             return ITEM_POS_3;
-        }else if (rectf4.contains(x, y)) {
+        }else if (afterNum > 3 && rectf4.contains(x, y)) {
             return ITEM_POS_4;
         }
 
@@ -581,7 +589,8 @@ public class AnimationButton extends View {
     public void reset() {
         circleAngle = 5;//圆角 默认5
         two_circle_distance = 0;
-        default_two_circle_distance = height / 2;
+        default_two_circle_distance = height / afterNum;
+        isSpliteShow = false;
         textPaint.setAlpha(255);
 
         invalidate();
