@@ -48,8 +48,8 @@ public class FreeTintImageButton extends AppCompatImageButton {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        // Only stateful lists are applied, on every state change such as press or focus.
-        if (mCustomTintStateList != null && mCustomTintStateList.isStateful()) {
+        // The list is applied on every state change such as press or focus.
+        if (mCustomTintStateList != null) {
             updateTintColor();
         }
     }
