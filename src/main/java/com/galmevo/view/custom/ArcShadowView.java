@@ -229,7 +229,7 @@ public class ArcShadowView extends View {
         Matrix matrix = new Matrix();
 
         // 旋转、填充 起始位置
-        matrix.setRotate(-90);
+        matrix.setRotate(-90, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
 
         sg.setLocalMatrix(matrix);
         mPaint.setShader(sg);
@@ -288,10 +288,11 @@ public class ArcShadowView extends View {
         mMinValue = start;
 
         this.mPointNum = mMaxValue - mMinValue + 1;
-        if (mCurValue < mMinValue) {
-            mCurValue = mMinValue;
-        } else if (mCurValue > mMaxValue) {
-            mCurValue = mMaxValue;
+        int step = mFloatEnable ? 2 : 1;
+        if (mCurValue / step < mMinValue) {
+            mCurValue = mMinValue * step;
+        } else if (mCurValue / step > mMaxValue) {
+            mCurValue = mMaxValue * step;
         }
         initPoints(false);
     }
