@@ -171,12 +171,14 @@ public class ChartTemperHum extends View {
         }
 
         // Point slots: the longest curve, else room for the labels with a free slot each side.
-        int slots = mXMainDesps.length * 2 + 2;
+        int slots = 0;
         for (float[] data : mDatas) {
             if (data != null && data.length > 1) {
-                slots = data.length;
-                break;
+                slots = Math.max(slots, data.length);
             }
+        }
+        if (slots == 0) {
+            slots = mXMainDesps.length * 2 + 2;
         }
         float step = (right - left) / Math.max(1, slots - 1);
 
