@@ -141,6 +141,13 @@ public class CustomCurtainNewView extends View {
 						mCurtainDis = totalDis;
 					} else {
 						mCurtainDis = totalDis * (perCur * 1.0f / 100);
+						float lastDis = mCurtainDis - curDis;
+						if (CURTAIN_TYPE_LR == mCurtainType) {
+							mLeftCurtainMatrix.postTranslate(-lastDis, 0);
+							mRightCurtainMatrix.postTranslate(lastDis, 0);
+						} else {
+							mUpDownCurtainMatrix.postTranslate(0, -lastDis);
+						}
 					}
 
 					mCurtainPercent = INVALID_POSITION;
@@ -160,6 +167,13 @@ public class CustomCurtainNewView extends View {
 						mCurtainDis = 0;
 					} else {
 						mCurtainDis = totalDis * (perCur * 1.0f / 100);
+						float lastDis = mCurtainDis - curDis;
+						if (CURTAIN_TYPE_LR == mCurtainType) {
+							mLeftCurtainMatrix.postTranslate(-lastDis, 0);
+							mRightCurtainMatrix.postTranslate(lastDis, 0);
+						} else {
+							mUpDownCurtainMatrix.postTranslate(0, -lastDis);
+						}
 					}
 					mCurtainPercent = INVALID_POSITION;
 					isCurtainRun = false;
@@ -167,6 +181,9 @@ public class CustomCurtainNewView extends View {
 					closeCurtainByStep();
 				}
 
+			} else {
+				mCurtainPercent = INVALID_POSITION;
+				isCurtainRun = false;
 			}
 		} else { // 动画切换
 			if (isOpenCurtain) { // 打开窗帘
@@ -226,6 +243,13 @@ public class CustomCurtainNewView extends View {
 						mScreenDis = totalDis;
 					} else {
 						mScreenDis = totalDis * (perCur * 1.0f / 100);
+						float lastDis = mScreenDis - curDis;
+						if (CURTAIN_TYPE_LR == mCurtainType) {
+							mLeftScreenMatrix.postTranslate(-lastDis, 0);
+							mRightScreenMatrix.postTranslate(lastDis, 0);
+						} else {
+							mUpDownScreenMatrix.postTranslate(0, -lastDis);
+						}
 					}
 
 					mScreenPercent = INVALID_POSITION;
@@ -243,6 +267,13 @@ public class CustomCurtainNewView extends View {
 						mScreenDis = 0;
 					} else {
 						mScreenDis = totalDis * (perCur * 1.0f / 100);
+						float lastDis = mScreenDis - curDis;
+						if (CURTAIN_TYPE_LR == mCurtainType) {
+							mLeftScreenMatrix.postTranslate(-lastDis, 0);
+							mRightScreenMatrix.postTranslate(lastDis, 0);
+						} else {
+							mUpDownScreenMatrix.postTranslate(0, -lastDis);
+						}
 					}
 					mScreenPercent = INVALID_POSITION;
 					isScreenRun = false;
@@ -250,6 +281,9 @@ public class CustomCurtainNewView extends View {
 					closeScreenByStep();
 				}
 
+			} else {
+				mScreenPercent = INVALID_POSITION;
+				isScreenRun = false;
 			}
 		} else { // 动画切换
 			if (isOpenScreen) { // 打开窗纱
@@ -292,10 +326,10 @@ public class CustomCurtainNewView extends View {
 	 */
 	private void closeCurtainByStep() {
 		float tempDis = mAnimStep;
-		// When less than one step remains, the step shrinks by the remaining distance. For
-		// example, a step of 12 with 5 left moves 7.
-		if (mCurtainDis - tempDis < 0) {
-			tempDis -= mCurtainDis;
+		// If the distance has gone below zero, the step shrinks by the overshoot. For
+		// example, a step of 12 that leaves -5 moves 7.
+		if (mCurtainDis < 0) {
+			tempDis += mCurtainDis;
 		}
 		if (CURTAIN_TYPE_LR == mCurtainType) {
 			mLeftCurtainMatrix.postTranslate(tempDis, 0);
@@ -310,8 +344,8 @@ public class CustomCurtainNewView extends View {
 	 */
 	private void closeScreenByStep() {
 		float tempDis = mAnimStep;
-		if (mScreenDis - tempDis < 0) {
-			tempDis -= mScreenDis;
+		if (mScreenDis < 0) {
+			tempDis += mScreenDis;
 		}
 		if (CURTAIN_TYPE_LR == mCurtainType) {
 			mLeftScreenMatrix.postTranslate(tempDis, 0);
@@ -373,6 +407,15 @@ public class CustomCurtainNewView extends View {
 		initBgAndTop();
 		initScreenMatrixs();
 		initCurtainMatrixs();
+		if (CURTAIN_TYPE_LR == mCurtainType) {
+			mLeftScreenMatrix.postTranslate(-mScreenDis, 0);
+			mRightScreenMatrix.postTranslate(mScreenDis, 0);
+			mLeftCurtainMatrix.postTranslate(-mCurtainDis, 0);
+			mRightCurtainMatrix.postTranslate(mCurtainDis, 0);
+		} else {
+			mUpDownScreenMatrix.postTranslate(0, -mScreenDis);
+			mUpDownCurtainMatrix.postTranslate(0, -mCurtainDis);
+		}
 
 		mTotalStep = 100;
 		// 每步移动总距离的百分之二
@@ -502,7 +545,7 @@ public class CustomCurtainNewView extends View {
 
 		mUpDownScreenMatrix.setScale(mUdsWScale, mUdsHScale);
 		mUpDownScreenMatrix.postTranslate(viewWidth / 2
-				- mUpDownScreen.getWidth() * mUdcWScale / 2, 0);
+				- mUpDownScreen.getWidth() * mUdsWScale / 2, 0);
 	}
 
 	/**
