@@ -77,8 +77,8 @@ public class CustomDrawRingView extends View {
     private void initLayout() {
         int width = getMeasuredWidth();
         int height = getMeasuredHeight();
-        // Runs once, on the first draw after measuring gives a nonzero size; nothing shown sets
-        // mNeedRelayout back to true, so later size changes keep the first area and radius.
+        // Runs on the first draw after measuring gives a nonzero size; onSizeChanged sets
+        // mNeedRelayout back to true, so later size changes recompute the area and radius.
         if (mNeedRelayout && width != 0 && height != 0) {
             //只有布局期间才初始化
             mNeedRelayout = false;
@@ -177,6 +177,9 @@ public class CustomDrawRingView extends View {
             }
         } else if (mRingNum < mRingsNum) {
             //去掉所有多余的元素
+            for (int i = mRingNum; i < mRingsNum; i++) {
+                mRings.get(i).animator.cancel();
+            }
             mRings = mRings.subList(0, mRingNum);
         }
         invalidate();
@@ -184,6 +187,20 @@ public class CustomDrawRingView extends View {
 
     public void setmCenterTextSize(float mCenterTextSize) {
         this.mCenterTextSize = mCenterTextSize;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mNeedRelayout = true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        for (Ring ring : mRings) {
+            ring.animator.cancel();
+        }
     }
 
     /**
