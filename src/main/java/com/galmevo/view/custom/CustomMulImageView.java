@@ -137,7 +137,8 @@ public class CustomMulImageView extends View {
         
         //指定长宽缩放比例，构造Matrix
         Matrix matrix = new Matrix();
-        matrix.postScale(scaleWidth, scaleHeight);
+        float scale = Math.min(scaleWidth, scaleHeight);
+        matrix.postScale(scale, scale);
         
         //根据Matrix构造新的bitmap
         Bitmap retBm = Bitmap.createBitmap(srcBm, 0, 0, viewWidth, viewHeight, matrix, true);
@@ -304,6 +305,7 @@ public class CustomMulImageView extends View {
      */
     public void setDrawableRids(int[] anDrawables) {
         mDrawableRids = anDrawables;
+        mBitmaps = null;
     }    
 
     /**
@@ -312,6 +314,8 @@ public class CustomMulImageView extends View {
      */
     public void setBackgroundDrawable(@DrawableRes int anDrawable) {
         mBackRid = anDrawable;
+        mBackBitmap = null;
+        mBitmaps = null;
     }
 
     /**
