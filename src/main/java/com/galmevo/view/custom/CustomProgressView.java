@@ -167,15 +167,29 @@ public class CustomProgressView extends AppCompatButton {
         drawProgress(canvas);
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mPbDrawable = null;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     /**
      * 设置当前进度
      *
      * @param currentProgress the currentProgress to set
      */
     public void setCurrentProgress(int currentProgress) {
-        // An update is applied only while the stored progress is at most max. The incoming value
-        // itself is stored unchecked.
-        if (mCurrentProgress <= mMaxProgress) {
+        // An update is applied only when the incoming value is at most max; larger values are
+        // ignored.
+        if (currentProgress <= mMaxProgress) {
             mCurrentProgress = currentProgress;
             this.invalidate();
         }
@@ -369,8 +383,9 @@ public class CustomProgressView extends AppCompatButton {
                 mPaint.setAntiAlias(true);
                 mPaint.setStyle(Paint.Style.STROKE);
                 mPaint.setStrokeWidth(mStrokeWidth);
-                // This paint draws the progress arc, so the arc takes the space colour.
-                mPaint.setColor(spaceColor);
+                // This paint draws the progress arc, so the arc takes the stroke colour passed to
+                // the constructor.
+                mPaint.setColor(mStrokeColor);
             }
             return mPaint;
         }
@@ -381,9 +396,8 @@ public class CustomProgressView extends AppCompatButton {
                 spacePaint.setAntiAlias(true);
                 spacePaint.setStyle(Paint.Style.STROKE);
                 spacePaint.setStrokeWidth(mStrokeWidth);
-                // This paint draws the full ring, so the ring takes the stroke colour passed to
-                // the constructor.
-                spacePaint.setColor(mStrokeColor);
+                // This paint draws the full ring, so the ring takes the space colour.
+                spacePaint.setColor(spaceColor);
             }
             return spacePaint;
         }
