@@ -155,7 +155,7 @@ public class CustomSwitch60KeyData extends BaseHolderData {
                 // The dot's background in the layout must be a GradientDrawable, or the cast
                 // throws.
                 mImgKeyColor.setVisibility(View.VISIBLE);
-                ((GradientDrawable) mImgKeyColor.getBackground()).setColor(data.mKeyDotColor);
+                ((GradientDrawable) mImgKeyColor.getBackground().mutate()).setColor(data.mKeyDotColor);
             } else {
                 // INVISIBLE keeps the dot's space so the key layout does not shift.
                 mImgKeyColor.setVisibility(View.INVISIBLE);
