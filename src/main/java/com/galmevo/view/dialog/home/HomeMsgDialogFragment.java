@@ -217,7 +217,7 @@ public class HomeMsgDialogFragment extends MsgDialogFragment {
             if (getString(R.string.common_delete).equals(mPositiveString)) {
                 mRightBtn.setBackgroundResource(R.drawable.bsvw_del_60_selector);
                 mBtnMidLine.setVisibility(View.GONE);
-            } else {
+            } else if (!SysUtils.Text.isEmpty(mNegativeString)) {
                 mBtnMidLine.setVisibility(View.VISIBLE);
             }
 
