@@ -126,9 +126,9 @@ public class HomeTopDialogFragment extends BaseDialogFragment {
             mTxtContent.setVisibility(View.GONE);
             mLineTop.setVisibility(View.GONE);
         }
-        // The top line's final visibility depends only on whether there are items, whatever the
-        // title check above set.
-        mLineTop.setVisibility(mItemData.size() == 0 ? View.GONE : View.VISIBLE);
+        // The top line is shown only with a title, and is hidden when there are no items, whatever
+        // the title check above set.
+        if (mItemData.size() == 0) mLineTop.setVisibility(View.GONE);
         mRecycleView.setAdapter(mRecyclerAdapter);
         if (mLayoutManager == null) {
             // The default is a horizontal row, created once and kept across view rebuilds.
