@@ -263,6 +263,11 @@ public class HomeWeekChoseDialogFragment extends WeekChoseDialogFragment impleme
                             // 0x7F - 4 = 0x7B.
                             mWeekValue &= 0x7F - (1 << tag.ordinal());
                         }
+                        for (BaseHolderData holderData : mDataList) {
+                            if (holderData instanceof HomeWeekItemData
+                                    && ((HomeWeekItemData) holderData).extraObj == WeekBtTags.WEEK_ALL)
+                                ((HomeWeekItemData) holderData).isSelected = mWeekValue == 0x7F;
+                        }
                         break;
                 }
             }
