@@ -468,9 +468,10 @@ public class ColorfulProgressView extends View {
             return;
         }
         // mOffset is converted from progress only after mMinOffset is known, because
-        // progressToOffset depends on it.
+        // progressToOffset depends on it; an offset set before that is converted again.
+        boolean minOffsetUnknown = mMinOffset == Integer.MIN_VALUE;
         mMinOffset = hasIcon() || !mOffsetValid ? 0 : ThemeManager.getDimens(R.dimen.fmwk_dimen_12);
-        if (mOffset == Integer.MIN_VALUE) {
+        if (mOffset == Integer.MIN_VALUE || minOffsetUnknown) {
             mOffset = progressToOffset(mLastProgress == Integer.MIN_VALUE ? mMinProgress : mLastProgress);
         }
 
@@ -776,6 +777,7 @@ public class ColorfulProgressView extends View {
             return;
         }
         mUnableColor = colors;
+        mPaint = null;
         invalidate();
     }
 
