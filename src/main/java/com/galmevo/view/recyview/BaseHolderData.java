@@ -45,7 +45,7 @@ public abstract class BaseHolderData {
     }
 
     /**
-     * 复制基类字段：风格、外边距、额外对象与原始数据、点击与长按监听器和侧滑菜单（引用共享）。
+     * 复制基类字段：风格、外边距、网格列数、额外对象与原始数据、点击与长按监听器和侧滑菜单（引用共享）。
      */
     protected BaseHolderData(BaseHolderData another) {
         this.mStyle = another.mStyle;
@@ -53,6 +53,7 @@ public abstract class BaseHolderData {
         this.mMarginTop = another.mMarginTop;
         this.mMarginRight = another.mMarginRight;
         this.mMarginBottom = another.mMarginBottom;
+        this.mItemSpanSize = another.mItemSpanSize;
         this.extraObj = another.extraObj;
         this.mOriData = another.mOriData;
         this.mItemClickListener = another.mItemClickListener;
