@@ -166,6 +166,9 @@ public class DevListData extends BaseHolderData {
                             }
                         }
                     });
+                } else {
+                    mTxtRightDesc.setOnClickListener(null);
+                    mTxtRightDesc.setClickable(false);
                 }
             }
             // 富文描述
@@ -192,6 +195,9 @@ public class DevListData extends BaseHolderData {
                             }
                         }
                     });
+                } else {
+                    mImgvRightIcon.setOnClickListener(null);
+                    mImgvRightIcon.setClickable(false);
                 }
             } else {
                 mImgvRightIcon.setVisibility(View.GONE);
