@@ -123,6 +123,8 @@ public class SeekBarChoseData extends BaseHolderData {
                         data.mItemClickListener.onItemClick(v, data);
                     }
                 });
+            } else {
+                mRelContainer.setOnClickListener(null);
             }
             // 进度拖动监听
             final OnSeekBarListener listener = data.onSeekBarListener;
@@ -145,6 +147,8 @@ public class SeekBarChoseData extends BaseHolderData {
                         listener.onStopTrack(seekBar, seekBar.getProgress());
                     }
                 });
+            } else {
+                mSkbValue.setOnSeekBarChangeListener(null);
             }
         }
     }
