@@ -3,6 +3,7 @@ package com.galmevo.view.recyview.data;
 import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DimenRes;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -111,11 +112,14 @@ public class SimpleLineData extends BaseHolderData {
     public static class SimpleLineHolder extends BaseHolder<SimpleLineData> {
 
         private View mLine = null;
+        private Drawable.ConstantState mDefaultLineBg = null;
 
         public SimpleLineHolder(View rootView) {
             super(rootView);
 
             mLine = findViewById(R.id.view_recv_item_line);
+            Drawable lineBg = mLine.getBackground();
+            mDefaultLineBg = lineBg == null ? null : lineBg.getConstantState();
         }
 
         @Override
@@ -149,6 +153,8 @@ public class SimpleLineData extends BaseHolderData {
                     // 0 doubles as unset, so a fully transparent line color cannot be requested
                     // here.
                     mLine.setBackgroundColor(data.mLineColor);
+                } else {
+                    mLine.setBackgroundDrawable(mDefaultLineBg == null ? null : mDefaultLineBg.newDrawable());
                 }
             }
         }
