@@ -1,5 +1,6 @@
 package com.galmevo.view.recyview.data;
 
+import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.support.annotation.ColorInt;
 import android.support.annotation.ColorRes;
@@ -27,11 +28,22 @@ public class SimpleNextData extends BaseHolderData {
     }
 
     /**
-     * Only src is handed to the base class; the fields declared below start at their initial
-     * values.
+     * src is handed to the base class, and the fields declared below are copied from src.
      */
     protected SimpleNextData(SimpleNextData src) {
         super(src);
+        title = src.title;
+        desc = src.desc;
+        rightDesc = src.rightDesc;
+        richDesc = src.richDesc;
+        arrowIconRid = src.arrowIconRid;
+        arrowColorRid = src.arrowColorRid;
+        showArrow = src.showArrow;
+        arrowNotShow = src.arrowNotShow;
+        rightDescColor = src.rightDescColor;
+        titleSizePx = src.titleSizePx;
+        descSizePx = src.descSizePx;
+        minHeight = src.minHeight;
     }
 
     /** 标题 */
@@ -73,6 +85,7 @@ public class SimpleNextData extends BaseHolderData {
         private TextView mTxtRichDesc = null;
         private ImageView mImgvArrow = null;
         @ColorRes private int mArrowColorRid;
+        private ColorStateList mRightDescColors = null;
 
         public SimpleNextHolder(View rootView) {
             super(rootView);
@@ -82,6 +95,7 @@ public class SimpleNextData extends BaseHolderData {
             mTxtRightDesc = (TextView) findViewById(R.id.txt_recv_item_right_desc);
             mTxtRichDesc = (TextView) findViewById(R.id.txt_recv_item_rich_desc);
             mImgvArrow = (ImageView) findViewById(R.id.imgv_recv_item_arrow);
+            mRightDescColors = mTxtRightDesc.getTextColors();
 
             // The theme tint is resolved once per holder, so a theme change reaches only holders
             // created later.
@@ -121,9 +135,11 @@ public class SimpleNextData extends BaseHolderData {
                 mTxtRightDesc.setVisibility(View.GONE);
             } else {
                 mTxtRightDesc.setVisibility(View.VISIBLE);
-                // 0 leaves the current text color of the view unchanged.
+                // 0 restores the original text color of the view.
                 if (data.rightDescColor != 0) {
                     mTxtRightDesc.setTextColor(data.rightDescColor);
+                } else {
+                    mTxtRightDesc.setTextColor(mRightDescColors);
                 }
                 mTxtRightDesc.setText(data.rightDesc);
                 mTxtRightDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX,
