@@ -87,7 +87,7 @@ public class SimpleSelectData extends BaseHolderData implements ICheckStateSet {
             params.bottomMargin = ThemeManager.getDimens(R.dimen.fmwk_dimen_10);
             mBtnIcon.setLayoutParams(params);
             // Default icon color comes from the theme, with the fallback used when the theme lacks
-            // it; onBindView replaces it only when iconColor is set.
+            // it; onBindView sets it again when iconColor is unset.
             mBtnIcon.setColor(
                     UiShareData.sThemeManager.getColor(R.styleable.CustomTheme_color_dev_offline, 0x66000000));
             mTxtTitle = (TextView) findViewById(R.id.txt_recv_item_title);
@@ -129,6 +129,9 @@ public class SimpleSelectData extends BaseHolderData implements ICheckStateSet {
                     // iconColor holds a color resource id, resolved here and used for both colors.
                     int iconColor = ThemeManager.getColor(data.iconColor);
                     mBtnIcon.setColors(iconColor, iconColor);
+                } else {
+                    mBtnIcon.setColor(
+                            UiShareData.sThemeManager.getColor(R.styleable.CustomTheme_color_dev_offline, 0x66000000));
                 }
             } else {
                 mBtnIcon.setVisibility(View.GONE);
