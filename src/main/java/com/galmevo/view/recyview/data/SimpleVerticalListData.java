@@ -124,10 +124,8 @@ public class SimpleVerticalListData extends BaseHolderData {
         public void onBindView(SimpleVerticalListData data, int position) {
             super.onBindView(data, position);
 
-            // A null list skips the update and the adapter keeps its previous items.
-            if (data.mGroupList != null) {
-                mAdapter.updateAndNotifyData(data.mGroupList);
-            }
+            // A null list clears the items left from an earlier bind.
+            mAdapter.updateAndNotifyData(data.mGroupList);
 
             // Margins are touched only when one is positive; the cast requires the row to sit
             // directly in a RecyclerView.
