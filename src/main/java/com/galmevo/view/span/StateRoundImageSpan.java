@@ -163,9 +163,11 @@ public class StateRoundImageSpan extends ImageSpan {
 
         Rect dr = getDrawable().getBounds();
 
-        // Baseline is half the drawable height plus half the glyph height, e.g. drawable 40px and
-        // glyphs 20px give 30. top and baseLine are not used.
+        // Baseline is the drawable's top (bottom - dr.bottom, as ImageSpan draws it) plus half the
+        // drawable height plus half the glyph height, e.g. drawable 40px and glyphs 20px give
+        // top + 30. top and baseLine are not used.
+        float drawableTop = bottom - dr.bottom;
         canvas.drawText(info, x + dr.width() / 2.0f - textWidth / 2.0f,
-                dr.height() / 2.0f + textHeight / 2.0f, paint);
+                drawableTop + dr.height() / 2.0f + textHeight / 2.0f, paint);
     }
 }
