@@ -174,6 +174,7 @@ public class PreferScrollView extends NestedScrollView implements NestedScrollVi
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (mInterceptMeasure) {
             // 直接使用测量规格作为自身尺寸
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
