@@ -230,7 +230,7 @@ public class RadarAnimView extends FrameLayout
 			int mLastDg = mAnimList.get(mAnimList.size() - 1).mDg;
 			// Spacing: no new point while the visible angle lies between the newest point's angle
 			// and that angle plus SF_MIN_SPACE.
-			if (isInLoopLimit(mLastDg + SF_MIN_SPACE, mLastDg, mDgVisible)) {
+			if (isInLoopLimit(calcDg(mLastDg, SF_MIN_SPACE), mLastDg, mDgVisible)) {
 				return;
 			}
 		}
