@@ -108,7 +108,7 @@ public final class TabLayout extends LinearLayout {
 		if (mAdapter == null && mViewPager != null) {
 			mAdapter = mViewPager.getAdapter();
 		}
-		if (mAdapter == null || mAdapter.getCount() <= mCurrentTabIdx) {
+		if (mAdapter == null || mAdapter.getCount() <= pagerIndex) {
 			return null;
 		}
 		Fragment fragment = null;
@@ -156,6 +156,8 @@ public final class TabLayout extends LinearLayout {
 		if (!validIndex(index) || mViewPager == null || mAdapter == null) {
 			return;
 		}
+		// A drag that left the page in place keeps the flag set; this change is not a drag.
+		mPageChangeListener.mNeedNotify = false;
 		mViewPager.setCurrentItem(index, animation);
 		int count = mAdapter.getCount();
 		for (int i = 0; i < count; i++) {
@@ -320,6 +322,7 @@ public final class TabLayout extends LinearLayout {
 			}
 		}
 		if (mViewPager != null) {
+			mViewPager.removeOnPageChangeListener(mPageChangeListener);
 			mViewPager.addOnPageChangeListener(mPageChangeListener);
 			mAdapter = mViewPager.getAdapter();
 			switchPage(mCurrentTabIdx, false);
@@ -337,8 +340,8 @@ public final class TabLayout extends LinearLayout {
 	}
 	
 	/**
-	 * mNeedNotify turns true only when the user starts dragging. Pages changed by setCurrentItem
-	 * therefore do not reselect the tab or fire onTabSelected twice.
+	 * mNeedNotify turns true only when the user starts dragging, and switchPage clears it. Pages
+	 * changed by setCurrentItem therefore do not reselect the tab or fire onTabSelected twice.
 	 */
 	private class TabLayoutOnPageChangeListener implements ViewPager.OnPageChangeListener {
 		private boolean mNeedNotify;
