@@ -239,9 +239,10 @@ public class GuideFragment4 extends BaseGuideFragment {
         }
         time = 0;
 
-        // Only the door's view animation is cleared. The door stays visible, unlike the images
-        // hidden below.
+        // The door's view animation is cleared and its closed image restored. The door stays
+        // visible, unlike the images hidden below.
         mImgDoor.clearAnimation();
+        mImgDoor.setImageResource(R.drawable.wujia_guide_anim_door_close);
 
         mImgWater.setVisibility(View.GONE);
         mImgAir.setVisibility(View.GONE);
