@@ -87,7 +87,7 @@ public class TimeTriggerUtils {
 			}
 		};
 		// 第2个参数定时启动,第3个参数每隔固定时间运行一次
-		mTimer.schedule(mTask, 0, countUnit);
+		mTimer.schedule(mTask, countUnit, countUnit);
 	}
 
 	/**
