@@ -39,11 +39,11 @@ public class ClibIrtChannelInfo implements Cloneable {
     }
 
     /**
-     * mChannelDelay counts 10 ms units, so 5 gives 50 ms. byte is signed, so a stored 0xC8 reads
-     * as -56 and gives -560.
+     * mChannelDelay counts 10 ms units, so 5 gives 50 ms. byte is signed, so it is read as
+     * unsigned: a stored 0xC8 gives 2000.
      */
     public int getChannelDelayMs() {
-        return mChannelDelay * 10;
+        return (mChannelDelay & 0xFF) * 10;
     }
 
     public ClibIrtChannelData[] getChannels() {
