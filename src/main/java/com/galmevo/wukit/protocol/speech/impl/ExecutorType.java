@@ -115,7 +115,7 @@ public enum ExecutorType {
     }
 
     public boolean isGroupType() {
-        return mChildType != null;
+        return mChildType.length > 0;
     }
 
     /**
