@@ -152,7 +152,7 @@ public class WunengDev60SettingImpl extends Default60DevSettingImpl {
     @Override
     public boolean doCmdAction(int cmd, Object value) {
         // Every handled command reports success only when the device call returns 0. If the push
-        // config is null, nothing is sent and ret stays 0, so the call still reports success.
+        // config is null, nothing is sent and the call reports failure.
         int ret = 0;
         switch (cmd) {
             case CMD_PUSH_WARN:
@@ -163,6 +163,8 @@ public class WunengDev60SettingImpl extends Default60DevSettingImpl {
                     config.setDefaultOnOff((Boolean) value);
                     ret = mWunengDev.ctrlMsgConfig(config);
                     Log.Tools.i("control msg config result : " + ret);
+                } else {
+                    return false;
                 }
                 break;
 
