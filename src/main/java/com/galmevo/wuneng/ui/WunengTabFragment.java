@@ -168,6 +168,8 @@ public class WunengTabFragment extends BaseTabFragment implements QuitInterface 
                 && ThemeManager.getString(R.string.bsvw_tab_control_panel).equals(item.getText())) {
             mCtrlBarHelper.clearRightAdded();
             add24TempCurve();
+        } else {
+            mCtrlBarHelper.clearRightAdded();
         }
     }
 
