@@ -410,13 +410,15 @@ public class SmsPushAlarmManageFragment extends BaseListFragment implements KitE
                 WuSmsPhoneInfo smsPhoneInfo = mWuSmsInterface.getPhoneInfo();
                 if (smsPhoneInfo != null) {
                     mHomeInfo = smsPhoneInfo.findHomeInfo(mHomeId);
-                    // 上次返回的配置列表
-                    addAlarmTypeConfig(mHomeInfo.getAlarmTypes());
-                    // 修正告警模式
-                    if (!mHomeInfo.checkAlarmTypeValid()) {
-                        mHomeInfo.setAlarmType((byte) 3);
+                    if (mHomeInfo != null) {
+                        // 上次返回的配置列表
+                        addAlarmTypeConfig(mHomeInfo.getAlarmTypes());
+                        // 修正告警模式
+                        if (!mHomeInfo.checkAlarmTypeValid()) {
+                            mHomeInfo.setAlarmType((byte) 3);
+                        }
+                        mLastAlarmType = mHomeInfo.getAlarmType();
                     }
-                    mLastAlarmType = mHomeInfo.getAlarmType();
                 }
             }
         }
@@ -524,6 +526,7 @@ public class SmsPushAlarmManageFragment extends BaseListFragment implements KitE
                     // and its configs are read again from the query result instead of the copy
                     // loaded on entry.
                     mWuSmsApiFactory = null;
+                    mAlarmTypeConfigs.clear();
                     if (initDatas()) {
                         refreshPageUi();
                     }
