@@ -91,10 +91,15 @@ public class WuSmsRegPhoneFragment extends BaseFragment implements KitEventHandl
 			@Override
 			public void onFinish() {
 				mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
-				mBtnCode.setEnabled(true);
+				mBtnCode.setEnabled(mPhoneValid);
 			}
 
 		};
+
+		// Registered once here and dropped on destroy, so results that arrive while paused still
+		// reach this page.
+		ShareData.sKitEventDispatcher.registerEvent(this, 0, 2115);
+		ShareData.sKitEventDispatcher.registerEvent(this, 0, 2101);
 	}
 
 	@Override
@@ -177,21 +182,17 @@ public class WuSmsRegPhoneFragment extends BaseFragment implements KitEventHandl
 	@Override
 	public void onCompatResume() {
 		super.onCompatResume();
-		// Registered on resume and dropped on pause, so results that arrive while paused never
-		// reach this page.
-		ShareData.sKitEventDispatcher.registerEvent(this, 0, 2115);
-		ShareData.sKitEventDispatcher.registerEvent(this, 0, 2101);
 	}
 
 	@Override
 	public void onCompatPause() {
 		super.onCompatPause();
-		ShareData.sKitEventDispatcher.unRegisterEvent(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		ShareData.sKitEventDispatcher.unRegisterEvent(this);
 		// Cancelled so no tick touches the button after the page is destroyed.
 		mCountDownTimer.cancel();
 	}
