@@ -219,12 +219,12 @@ public class WuSmsRegPwdFragment extends CmtyRegisterFragment {
 	}
 	
 	private void postLoopCheckValidData() {
-		// This returns quietly until the account for mPhoneNum is valid. It checks the phone
-		// number even when a separate user name was entered.
-		if (!CmtyAccountHelper.getHelper().checkValid(mPhoneNum) || isFinishing()) {
+		// This returns quietly until the account for mUserName is valid. It checks the same
+		// name that was used to log in.
+		if (!CmtyAccountHelper.getHelper().checkValid(mUserName) || isFinishing()) {
 			return;
 		}
-		CmtyLogicUiUtil.getInstance().setUserName(mPhoneNum);
+		CmtyLogicUiUtil.getInstance().setUserName(mUserName);
 		dismissWaitDialog();
 		// 已准备就绪，结束相关页面，进入主页面
 		ActivityManager.getInstance().finishSingleFragmentActivity(WuSmsLoginFragment.class);
