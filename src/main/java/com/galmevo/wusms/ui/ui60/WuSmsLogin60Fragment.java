@@ -283,6 +283,7 @@ public class WuSmsLogin60Fragment extends CmtyLogin60Fragment {
             case 2119:
                 // 短信登录需要继续登录流程
                 if (mIsLogined) {
+                    mIsLogined = false;
                     super.accountLogin();
                 }
                 break;
