@@ -60,6 +60,7 @@ public class WuSmsRetrievePwd60Fragment extends PrivRetrievePwd60Fragment implem
     private String mPhoneNum;
     private String mPhoneCode;
     private CountDownTimer mCountDownTimer;
+    private boolean mCodeCounting = false;
 
     private void showErrinfo(String err) {
         mTxtErr.setText(err);
@@ -80,6 +81,7 @@ public class WuSmsRetrievePwd60Fragment extends PrivRetrievePwd60Fragment implem
                 mBtnCode.setEnabled(false);
                 mSlCode.setIsShadowed(false);
                 mCountDownTimer.start();
+                mCodeCounting = true;
             } else {
                 showErrinfo(ThemeManager.getString(R.string.bsvw_comm_fail));
             }
@@ -135,19 +137,20 @@ public class WuSmsRetrievePwd60Fragment extends PrivRetrievePwd60Fragment implem
 
         mCtrlBarHelper.setTitle(ThemeManager.getString(R.string.smsp_find_password));
 
-        // The timer callbacks change the code button only while the phone page is showing.
+        // The tick callback changes the code button only while the phone page is showing. The
+        // finish callback always restores it.
         mCountDownTimer = new WuSmsCountDownTimer() {
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (!mShowEmailPage) {
-                    mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
-                    mBtnCode.setEnabled(true);
-                    mSlCode.setIsShadowed(true);
-                }
+                mCodeCounting = false;
+                mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
+                mBtnCode.setEnabled(true);
+                mSlCode.setIsShadowed(true);
             }
 
             @Override protected void onRemainTime(int remainTime) {
+                mCodeCounting = true;
                 if (!mShowEmailPage) {
                     mBtnCode.setText(ThemeManager.getString(R.string.smsp_remain_time_format, remainTime));
                     mBtnCode.setEnabled(false);
@@ -239,6 +242,7 @@ public class WuSmsRetrievePwd60Fragment extends PrivRetrievePwd60Fragment implem
                 if (error == 1004) {
                     // 已经绑定了
                     mCountDownTimer.cancel();
+                    mCodeCounting = false;
                     mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
                     mBtnCode.setEnabled(true);
                     mSlCode.setIsShadowed(true);
@@ -246,6 +250,7 @@ public class WuSmsRetrievePwd60Fragment extends PrivRetrievePwd60Fragment implem
                 } else if (error == 1003) {
                     // 未绑定
                     mCountDownTimer.cancel();
+                    mCodeCounting = false;
                     mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
                     mBtnCode.setEnabled(true);
                     mSlCode.setIsShadowed(true);
@@ -322,11 +327,11 @@ public class WuSmsRetrievePwd60Fragment extends PrivRetrievePwd60Fragment implem
 
         @Override
         public void afterTextChanged(Editable s) {
-            // The code button follows only phone validity. The retrieve button also needs a valid
-            // code.
+            // The code button follows phone validity unless a countdown is running. The retrieve
+            // button also needs a valid code.
             mPhoneValid = SysUtils.Text.isPhoneValid(s.toString());
-            mBtnCode.setEnabled(mPhoneValid);
-            mSlCode.setIsShadowed(mPhoneValid);
+            mBtnCode.setEnabled(mPhoneValid && !mCodeCounting);
+            mSlCode.setIsShadowed(mPhoneValid && !mCodeCounting);
             if (mPhoneValid && WuSmsUtils.isVerificationCodeValid(mEdtCode.getText().toString())) {
                 mBtnRetrieve.setEnabled(true);
             } else {
