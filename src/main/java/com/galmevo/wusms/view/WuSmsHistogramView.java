@@ -158,12 +158,13 @@ public class WuSmsHistogramView extends View {
         int histogramDrawWidth = histogramWidth - mHistogramPadding;
 
         // 确定最大值, Y轴上的最大值, 填充过程中确定
-        if (mMaxYAxisData == 0) {
+        int maxYAxisData = mMaxYAxisData;
+        if (maxYAxisData == 0) {
             for (int data : mDatas) {
-                mMaxYAxisData = Math.max(mMaxYAxisData, data);
+                maxYAxisData = Math.max(maxYAxisData, data);
             }
             // 至少也不能为0
-            mMaxYAxisData = (mMaxYAxisData == 0) ? Integer.MAX_VALUE : mMaxYAxisData;
+            maxYAxisData = (maxYAxisData == 0) ? Integer.MAX_VALUE : maxYAxisData;
         }
 
 
@@ -172,7 +173,7 @@ public class WuSmsHistogramView extends View {
             float left = mAxisWidth + (i * histogramWidth);
             // Example: height 240, axis margin 20 -> plot 200; value 110 of max 440 -> top = 20 +
             // 200*0.75 = 170.
-            float top = mAxisWidth + (mHeight - (mAxisWidth * 2)) * (1.0f - (1.0f * mDatas[i] / mMaxYAxisData));
+            float top = mAxisWidth + (mHeight - (mAxisWidth * 2)) * (1.0f - (1.0f * mDatas[i] / maxYAxisData));
             float right = left;
             float bottom = mHeight - mAxisWidth;
             float rectRight = right + histogramDrawWidth;
