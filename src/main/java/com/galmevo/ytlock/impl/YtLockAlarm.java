@@ -118,6 +118,7 @@ public class YtLockAlarm {
 		// that type formats to null.
 		return new int[] {
 				ALARM_TYPE_BROKE_DOOR,		// 破锁告警
+				9, //	（强制开锁告警）
 				10, //	（低压告警）
 				11, //	（开门告警）
 				12, //	（关门告警）
