@@ -136,7 +136,7 @@ public class YtLockControlFragment extends BaseFragment implements KitEventHandl
 		if (-1 == resultCode && data != null) {
 			// A missing extra gives password 0.
 			int password = data.getIntExtra("k.save.pwd", 0);
-			mCommCmdHandler.onHappened(KEY_LOCK, new CmdLockData(false, password));
+			mCommCmdHandler.onHappened(KEY_LOCK, new CmdLockData(true, password));
 		}
 	}
 
