@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * The WHERE part of a statement: "column op ?" terms joined by AND. The values are kept apart and
- * bound as parameters. The operator "IN" takes an array or an Iterable of values.
+ * bound as parameters. The operator "IN" takes an array or an Iterable of values. A null value
+ * takes no parameter: "=" becomes IS NULL, "!=" and "<>" IS NOT NULL.
  */
 public final class WhereBuilder {
     private final StringBuilder mSql = new StringBuilder();
@@ -23,7 +24,14 @@ public final class WhereBuilder {
         if (mSql.length() > 0) {
             mSql.append(" AND ");
         }
-        mSql.append('"').append(columnName).append("\" ").append(op).append(' ');
+        mSql.append('"').append(columnName).append("\" ");
+        if (value == null && !"IN".equalsIgnoreCase(op.trim())) {
+            String nullOp = op.trim();
+            mSql.append("=".equals(nullOp) ? "IS NULL"
+                    : "!=".equals(nullOp) || "<>".equals(nullOp) ? "IS NOT NULL" : op + " NULL");
+            return this;
+        }
+        mSql.append(op).append(' ');
         if ("IN".equalsIgnoreCase(op.trim())) {
             List<Object> values = new ArrayList<>();
             if (value instanceof Iterable) {
@@ -61,7 +69,7 @@ public final class WhereBuilder {
             if (value instanceof Boolean) {
                 args[i] = (Boolean) value ? "1" : "0";
             } else {
-                args[i] = String.valueOf(value);
+                args[i] = value == null ? null : String.valueOf(value);
             }
         }
         return args;
