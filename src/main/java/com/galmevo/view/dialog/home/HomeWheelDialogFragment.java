@@ -117,7 +117,7 @@ public class HomeWheelDialogFragment extends WheelDialogFragment {
                 mBtnLeftLine.setVisibility(View.VISIBLE);
                 mRightBtn.setVisibility(View.GONE);
             } else if (isNegaEmpty && isNeuEmpty && !isPosiEmpty) {
-                setButtonParams(mMidBtn, mNeutralString, mNeutralListener);
+                setButtonParams(mMidBtn, mNgaString, mNegaListener);
                 mBtnLeftLine.setVisibility(View.GONE);
                 mLeftBtn.setVisibility(View.GONE);
                 mRightBtn.setVisibility(View.GONE);
