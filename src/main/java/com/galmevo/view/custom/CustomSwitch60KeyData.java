@@ -7,6 +7,7 @@ import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -128,7 +129,7 @@ public class CustomSwitch60KeyData extends BaseHolderData {
             } else {
                 mImgKeyIcon.setVisibility(View.GONE);
                 mBtn.setText(String.valueOf(data.mRoadId));
-                mBtn.setTextSize(SysUtils.Dimen.dp2px(9f));
+                mBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, SysUtils.Dimen.dp2px(9f));
             }
 
             if (SysUtils.Text.isEmpty(data.mDesc)) {
