@@ -9,6 +9,7 @@ import com.galmevo.bldlock.ui.McbBldLockInputPwdFragment;
 import com.galmevo.hmlock.ui.HmLockCreateUserFragment;
 import com.galmevo.htllock.ui.HtlLockTabFragment;
 import com.galmevo.nativestub.SimAccount;
+import com.galmevo.nativestub.SimLocks;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +131,17 @@ public class LockJobsTest {
         // the lock reports its door open, so the page takes a lock at once
         mHost.tap("Lock");
         assertSent("native YtLockSlave.jniYtLockCtrl(" + handle + ", false, 0)");
+    }
+
+    @Test
+    public void ytLockWithoutAPasswordUnlocksWithTheOneSetOnTheWay() {
+        SimLocks.sYtPwdSaved = false;
+        int handle = open(YT_LOCK);
+        mHost.tap("Unlock");
+        mHost.type(com.galmevo.ytlock.R.id.ylck_et_new_pwd, "123456");
+        mHost.tap(com.galmevo.ytlock.R.id.ylck_btn_save_pwd);
+        assertSent("native YtLockSlave.jniYtCreatePwd(" + handle + ", 123456)");
+        assertSent("native YtLockSlave.jniYtLockCtrl(" + handle + ", true, 123456)");
     }
 
     @Test

@@ -22,6 +22,7 @@ public class ShadowYtLockSlave {
 
     @Implementation
     protected static int jniYtCreatePwd(int handle, int pwd) {
+        SimLocks.sYtPwdSaved = true;
         return NativeStub.accept("YtLockSlave.jniYtCreatePwd", handle, pwd);
     }
 

@@ -89,6 +89,7 @@ public final class SimAccount {
         sCodesIssued = 0;
         SimConfig.reset();
         SimLocks.sYtDoorOpen = false;
+        SimLocks.sYtPwdSaved = true;
         SimSensors.reset();
         NativeStub.sSent.clear();
         SimTimers.reset();

@@ -21,8 +21,8 @@ import com.galmevo.ytlock.data.YtLockInfo;
  * Each lock is closed, its door shut, not guarded, with a battery at 80%. The bridge lock has one
  * user (password 01) holding a fingerprint key (02); the hm lock one user "Alice" (1); the
  * htl/L12 lock an administrator "Admin" (password 01) holding a fingerprint (01), and a user of
- * no name with a card (01); the yt lock has its unlock password saved, and its door is open only
- * after an unlock, until a lock.
+ * no name with a card (01); the yt lock has its unlock password saved (unless a run clears
+ * {@link #sYtPwdSaved}), and its door is open only after an unlock, until a lock.
  */
 public final class SimLocks {
     private static final byte BATTERY = 80;
@@ -31,6 +31,8 @@ public final class SimLocks {
     private static final int BLD_FINGER_KEY = 0x0B0002;
     /** Whether the yt lock's door is open: the last lock command's; SimAccount.reset closes it. */
     static boolean sYtDoorOpen;
+    /** Whether the yt lock has an unlock password saved: a created one saves it; SimAccount.reset saves one. */
+    public static boolean sYtPwdSaved = true;
 
     private SimLocks() {
     }
@@ -70,7 +72,7 @@ public final class SimLocks {
         } else if (info instanceof YtLockInfo) {
             YtLockInfo yt = (YtLockInfo) info;
             yt.mState = new CLibYtLockState();
-            yt.mState.mIsSavedPwd = true;
+            yt.mState.mIsSavedPwd = sYtPwdSaved;
             yt.mState.mIsDoorOpen = sYtDoorOpen;
         } else {
             return false;
