@@ -128,9 +128,9 @@ public class McbBldIrtInfo extends McbWukongInfo {
     }
 
     public int getChannelDelayMs() {
-        // The stored delay counts 10 ms steps, so a delay of 25 gives 250 ms. A raw value above
-        // 127 is read as a negative byte and yields a negative result.
-        return getChannelDelay() * 10;
+        // The stored delay counts 10 ms steps, so a delay of 25 gives 250 ms. The byte is read as
+        // unsigned, so a raw value above 127 stays positive.
+        return (getChannelDelay() & 0xFF) * 10;
     }
 
     public byte getChannelDelay() {
