@@ -1,6 +1,7 @@
 package com.galmevo.airplug;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.galmevo.commonaircon.ui.CmacCurve24Fragment;
@@ -128,6 +129,15 @@ public class PlugJobsTest {
         mHost.deleteRow(mHost.view("08:30"));
         assertSent("native WunengDev.jniTimerDel(" + handle + ", 1)");
         assertTrue(mHost.waitUntil(() -> mHost.view("08:30") == null));
+    }
+
+    @Test
+    public void plugTimerAddButtonLeavesWithTheTimerTab() {
+        open(WIFI, PLUG);
+        mHost.tap("Timer");
+        mHost.tap("Settings");
+        assertNull(first(mHost.top().getWindow().getDecorView(), v -> v.getId() == com.galmevo.base.R.id.fmwk_bar_right
+                && ((ViewGroup) v).getChildCount() > 0));
     }
 
     @Test
