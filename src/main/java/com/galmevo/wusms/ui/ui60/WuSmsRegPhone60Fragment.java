@@ -99,8 +99,8 @@ public class WuSmsRegPhone60Fragment extends BaseFragment implements KitEventHan
             @Override
             public void onFinish() {
                 mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
-                mBtnCode.setEnabled(true);
-                mSlCode.setIsShadowed(true);
+                mBtnCode.setEnabled(mPhoneValid);
+                mSlCode.setIsShadowed(mPhoneValid);
             }
 
             @Override
@@ -110,6 +110,10 @@ public class WuSmsRegPhone60Fragment extends BaseFragment implements KitEventHan
                 mBtnCode.setText(ThemeManager.getString(R.string.smsp_remain_time_format, second));
             }
         };
+        // Registered once here and dropped on destroy, so results that arrive while paused still
+        // reach this page.
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2115);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2101);
     }
 
     @Override
@@ -290,23 +294,9 @@ public class WuSmsRegPhone60Fragment extends BaseFragment implements KitEventHan
     }
 
     @Override
-    public void onCompatPause() {
-        super.onCompatPause();
-        // Events are received only between resume and pause, so a result arriving while paused is
-        // lost.
-        ShareData.sKitEventDispatcher.unRegisterEvent(this);
-    }
-
-    @Override
-    public void onCompatResume() {
-        super.onCompatResume();
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2115);
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2101);
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
+        ShareData.sKitEventDispatcher.unRegisterEvent(this);
         // Stops the countdown so its callbacks no longer update this page's buttons after destroy.
         mCountDownTimer.cancel();
     }
