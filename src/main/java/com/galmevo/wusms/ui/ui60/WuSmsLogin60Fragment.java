@@ -71,8 +71,8 @@ public class WuSmsLogin60Fragment extends CmtyLogin60Fragment {
         public void onFinish() {
             super.onFinish();
             mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
-            mBtnCode.setEnabled(true);
-            mSlCode.setIsShadowed(true);
+            mBtnCode.setEnabled(mPhoneValid);
+            mSlCode.setIsShadowed(mPhoneValid);
         }
     };
 
