@@ -145,8 +145,8 @@ public class WuSmsRetrievePwd60Fragment extends PrivRetrievePwd60Fragment implem
                 super.onFinish();
                 mCodeCounting = false;
                 mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
-                mBtnCode.setEnabled(true);
-                mSlCode.setIsShadowed(true);
+                mBtnCode.setEnabled(mPhoneValid);
+                mSlCode.setIsShadowed(mPhoneValid);
             }
 
             @Override protected void onRemainTime(int remainTime) {
