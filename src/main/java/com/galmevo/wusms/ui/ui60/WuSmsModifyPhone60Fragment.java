@@ -192,8 +192,8 @@ public class WuSmsModifyPhone60Fragment extends BaseFragment implements KitEvent
                 if (mShowCode) {
                     mBtnCode.setText(
                             ThemeManager.getString(R.string.smsp_obtain_verification_code));
-                    mBtnCode.setEnabled(true);
-                    mSlCode.setIsShadowed(true);
+                    mBtnCode.setEnabled(mPhoneValid);
+                    mSlCode.setIsShadowed(mPhoneValid);
                 }
             }
 
