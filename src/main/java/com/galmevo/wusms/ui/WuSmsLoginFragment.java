@@ -73,7 +73,7 @@ public class WuSmsLoginFragment extends CmtyLoginFragment {
         public void onFinish() {
             super.onFinish();
             mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
-            mBtnCode.setEnabled(true);
+            mBtnCode.setEnabled(mPhoneValid);
         }
 
         @Override
@@ -233,6 +233,7 @@ public class WuSmsLoginFragment extends CmtyLoginFragment {
             case 2119:
                 // 使用了账号登录方式时继续完成登录
                 if (mIsLogined) {
+                    mIsLogined = false;
                     super.accountLogin();
                 }
                 break;
