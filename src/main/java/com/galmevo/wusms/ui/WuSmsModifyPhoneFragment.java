@@ -185,7 +185,7 @@ public class WuSmsModifyPhoneFragment extends BaseFragment implements KitEventHa
                 if (mShowCode) {
                     mBtnCode.setText(ThemeManager.getString(
                             R.string.smsp_obtain_verification_code));
-                    mBtnCode.setEnabled(true);
+                    mBtnCode.setEnabled(mPhoneValid);
                 }
             }
 
