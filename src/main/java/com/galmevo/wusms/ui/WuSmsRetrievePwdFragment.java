@@ -119,7 +119,7 @@ public class WuSmsRetrievePwdFragment extends PrivRetrievePwdFragment implements
                 super.onFinish();
                 if (!mShowEmailPage) {
                     mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
-                    mBtnCode.setEnabled(true);
+                    mBtnCode.setEnabled(mPhoneValid);
                 }
             }
 
