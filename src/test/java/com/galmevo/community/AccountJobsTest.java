@@ -102,6 +102,19 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void offersANewCodeAfterTheWaitSpentOnTheEmailTab() {
+        mHost.tap("Forgot password");
+        mHost.tap("By phone");
+        mHost.type(R.id.smsp_edit_login_phone, SimAccount.PHONE);
+        mHost.tap(R.id.smsp_btn_phone_code);
+        mHost.tap("By email");
+        mHost.run(61000);
+        mHost.tap("By phone");
+        assertNotNull(mHost.view("Get code"));
+        assertTrue(mHost.view("Get code").isEnabled());
+    }
+
+    @Test
     public void showsTheAccount() {
         openMe();
         mHost.tap(R.id.ll_user_info);
