@@ -147,7 +147,7 @@ public class Swpn60KeyData extends BaseHolderData {
                     mImgKeyColor.setVisibility(View.VISIBLE);
                     // The dot's background must be a GradientDrawable or the cast fails. Its color
                     // follows the adapter position, not mKeyId.
-                    GradientDrawable drawable = (GradientDrawable) mImgKeyColor.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) mImgKeyColor.getBackground().mutate();
                     drawable.setColor(ThemeManager.getColor(Swpn60Helper.getKeyColor(position)));
                 } else {
                     // INVISIBLE rather than GONE keeps the dot's space, so the key does not shift.

@@ -236,7 +236,7 @@ public class Scpn60KeyData extends BaseHolderData {
                     getMainColorShadowColor()));
             // The colour image's background must be a GradientDrawable or this cast throws. The
             // colour is picked by adapter position, not by key id.
-            GradientDrawable colorGd = (GradientDrawable) mImgKeyColor.getBackground();
+            GradientDrawable colorGd = (GradientDrawable) mImgKeyColor.getBackground().mutate();
             colorGd.setColor(ThemeManager.getColor(Scpn60Helper.getKeyColor(positionInAdapter)));
 
             mBtn.setOnClickListener(new View.OnClickListener() {
