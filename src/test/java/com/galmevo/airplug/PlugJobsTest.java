@@ -1,5 +1,6 @@
 package com.galmevo.airplug;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,10 +17,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.stream.IntStream;
 
 import static com.galmevo.airplug.AppHost.assertSent;
 import static com.galmevo.airplug.AppHost.first;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -208,6 +212,11 @@ public class PlugJobsTest {
     @Test
     public void ctrlBoxSwitchesOnItsSecondLine() {
         int handle = open(SLAVE, CTRL_BOX);
+        // each of the three lines' dots shows its own colour
+        Set<Integer> colours = new HashSet<>();
+        first(mHost.page().getView(), v -> v.getId() == com.galmevo.base.R.id.img_swpn_key_color
+                && !colours.add(((GradientDrawable) v.getBackground()).getColor().getDefaultColor()));
+        assertEquals(3, colours.size());
         mHost.tap("2");
         // line 2 (bit 1) was off: its bit on, the other lines masked out
         assertSent("native McbCtrlBoxInfo.jniCtrlOnOff(" + handle + ", 4, 2, -3)");
