@@ -1,6 +1,7 @@
 package com.galmevo.airplug;
 
 import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertTrue;
  * The plugs and power boxes (Wi-Fi), the four-in-one sensor, the control box and the smart box
  * (gateway slaves) as a user works them from the home page: each one's state and a control of its
  * page, the plug's electricity figures, clearing them and its peak hours, a settings row, a timer
- * added at a time picked, edited, switched off and deleted, the S8's 24-hour curves, and a rename
+ * added at a time picked, edited, switched off and deleted, its repeat days, the S8's 24-hour curves, and a rename
  * through the home page's menu. The drip, USB and JNB plugs differ from the plug only in their icons. A tall screen shows every device of the home page at once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +143,25 @@ public class PlugJobsTest {
         mHost.tap("Settings");
         assertNull(first(mHost.top().getWindow().getDecorView(), v -> v.getId() == com.galmevo.base.R.id.fmwk_bar_right
                 && ((ViewGroup) v).getChildCount() > 0));
+    }
+
+    @Test
+    public void timersEveryDayIsUncheckedOnceADayIsTakenOff() {
+        open(WIFI, PLUG);
+        mHost.tap("Timer");
+        mHost.tapBarButton(0);
+        mHost.tap("Timer");
+        mHost.tap("Repeat");
+        // the dialog's list shows six and a half days; its last row follows a scroll
+        View list = mHost.view("Sun");
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        list.scrollBy(0, list.getHeight());
+        mHost.tap("Every day");
+        mHost.tap("Mon");
+        View everyDay = (View) mHost.view("Every day").getParent();
+        assertFalse(everyDay.findViewById(com.galmevo.base.R.id.bsvw_dlg2_home_week_item_check).isShown());
     }
 
     @Test
