@@ -71,8 +71,8 @@ public class WuSmsLogin60Fragment extends CmtyLogin60Fragment {
         public void onFinish() {
             super.onFinish();
             mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
-            mBtnCode.setEnabled(true);
-            mSlCode.setIsShadowed(true);
+            mBtnCode.setEnabled(mPhoneValid);
+            mSlCode.setIsShadowed(mPhoneValid);
         }
     };
 
@@ -283,6 +283,7 @@ public class WuSmsLogin60Fragment extends CmtyLogin60Fragment {
             case 2119:
                 // 短信登录需要继续登录流程
                 if (mIsLogined) {
+                    mIsLogined = false;
                     super.accountLogin();
                 }
                 break;
