@@ -141,13 +141,7 @@ public class CustomCurtainNewView extends View {
 						mCurtainDis = totalDis;
 					} else {
 						mCurtainDis = totalDis * (perCur * 1.0f / 100);
-						float lastDis = mCurtainDis - curDis;
-						if (CURTAIN_TYPE_LR == mCurtainType) {
-							mLeftCurtainMatrix.postTranslate(-lastDis, 0);
-							mRightCurtainMatrix.postTranslate(lastDis, 0);
-						} else {
-							mUpDownCurtainMatrix.postTranslate(0, -lastDis);
-						}
+						moveCurtainOpen(mCurtainDis - curDis);
 					}
 
 					mCurtainPercent = INVALID_POSITION;
@@ -167,13 +161,7 @@ public class CustomCurtainNewView extends View {
 						mCurtainDis = 0;
 					} else {
 						mCurtainDis = totalDis * (perCur * 1.0f / 100);
-						float lastDis = mCurtainDis - curDis;
-						if (CURTAIN_TYPE_LR == mCurtainType) {
-							mLeftCurtainMatrix.postTranslate(-lastDis, 0);
-							mRightCurtainMatrix.postTranslate(lastDis, 0);
-						} else {
-							mUpDownCurtainMatrix.postTranslate(0, -lastDis);
-						}
+						moveCurtainOpen(mCurtainDis - curDis);
 					}
 					mCurtainPercent = INVALID_POSITION;
 					isCurtainRun = false;
@@ -243,13 +231,7 @@ public class CustomCurtainNewView extends View {
 						mScreenDis = totalDis;
 					} else {
 						mScreenDis = totalDis * (perCur * 1.0f / 100);
-						float lastDis = mScreenDis - curDis;
-						if (CURTAIN_TYPE_LR == mCurtainType) {
-							mLeftScreenMatrix.postTranslate(-lastDis, 0);
-							mRightScreenMatrix.postTranslate(lastDis, 0);
-						} else {
-							mUpDownScreenMatrix.postTranslate(0, -lastDis);
-						}
+						moveScreenOpen(mScreenDis - curDis);
 					}
 
 					mScreenPercent = INVALID_POSITION;
@@ -267,13 +249,7 @@ public class CustomCurtainNewView extends View {
 						mScreenDis = 0;
 					} else {
 						mScreenDis = totalDis * (perCur * 1.0f / 100);
-						float lastDis = mScreenDis - curDis;
-						if (CURTAIN_TYPE_LR == mCurtainType) {
-							mLeftScreenMatrix.postTranslate(-lastDis, 0);
-							mRightScreenMatrix.postTranslate(lastDis, 0);
-						} else {
-							mUpDownScreenMatrix.postTranslate(0, -lastDis);
-						}
+						moveScreenOpen(mScreenDis - curDis);
 					}
 					mScreenPercent = INVALID_POSITION;
 					isScreenRun = false;
@@ -319,6 +295,30 @@ public class CustomCurtainNewView extends View {
 			}
 		}
 		return isScreenRun;
+	}
+
+	/**
+	 * Moves the curtain by dis towards open; a negative dis moves it towards closed.
+	 */
+	private void moveCurtainOpen(float dis) {
+		if (CURTAIN_TYPE_LR == mCurtainType) {
+			mLeftCurtainMatrix.postTranslate(-dis, 0);
+			mRightCurtainMatrix.postTranslate(dis, 0);
+		} else {
+			mUpDownCurtainMatrix.postTranslate(0, -dis);
+		}
+	}
+
+	/**
+	 * Moves the screen by dis towards open; a negative dis moves it towards closed.
+	 */
+	private void moveScreenOpen(float dis) {
+		if (CURTAIN_TYPE_LR == mCurtainType) {
+			mLeftScreenMatrix.postTranslate(-dis, 0);
+			mRightScreenMatrix.postTranslate(dis, 0);
+		} else {
+			mUpDownScreenMatrix.postTranslate(0, -dis);
+		}
 	}
 
 	/**
@@ -407,15 +407,8 @@ public class CustomCurtainNewView extends View {
 		initBgAndTop();
 		initScreenMatrixs();
 		initCurtainMatrixs();
-		if (CURTAIN_TYPE_LR == mCurtainType) {
-			mLeftScreenMatrix.postTranslate(-mScreenDis, 0);
-			mRightScreenMatrix.postTranslate(mScreenDis, 0);
-			mLeftCurtainMatrix.postTranslate(-mCurtainDis, 0);
-			mRightCurtainMatrix.postTranslate(mCurtainDis, 0);
-		} else {
-			mUpDownScreenMatrix.postTranslate(0, -mScreenDis);
-			mUpDownCurtainMatrix.postTranslate(0, -mCurtainDis);
-		}
+		moveScreenOpen(mScreenDis);
+		moveCurtainOpen(mCurtainDis);
 
 		mTotalStep = 100;
 		// 每步移动总距离的百分之二

@@ -18,17 +18,6 @@ public class SimpleNextEnhData extends SimpleNextData {
      */
     public SimpleNextEnhData(SimpleNextData src) {
         super(src);
-        title = src.title;
-        desc = src.desc;
-        rightDesc = src.rightDesc;
-        richDesc = src.richDesc;
-        arrowIconRid = src.arrowIconRid;
-        arrowColorRid = src.arrowColorRid;
-        showArrow = src.showArrow;
-        arrowNotShow = src.arrowNotShow;
-        rightDescColor = src.rightDescColor;
-        titleSizePx = src.titleSizePx;
-        descSizePx = src.descSizePx;
         minHeight = src.minHeight > 0 ? src.minHeight : ThemeManager.getDimens(R.dimen.fmwk_dimen_56);
     }
 }
