@@ -161,7 +161,7 @@ public class PlugJobsTest {
         mHost.tap("Every day");
         mHost.tap("Mon");
         View everyDay = (View) mHost.view("Every day").getParent();
-        assertFalse(everyDay.findViewById(com.galmevo.base.R.id.bsvw_dlg2_home_week_item_check).isShown());
+        assertFalse(everyDay.findViewById(com.galmevo.base.R.id.bsvw_dlg_home_week_item_check).isShown());
     }
 
     @Test

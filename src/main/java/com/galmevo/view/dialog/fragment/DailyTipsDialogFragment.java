@@ -15,9 +15,9 @@ public class DailyTipsDialogFragment extends MsgDialogFragment {
 
     public static DailyTipsDialogFragment newInstance() {
         DailyTipsDialogFragment fragment = new DailyTipsDialogFragment();
-        String[] tips = ThemeManager.getStringArray(R.array.bsvw_dlg2_daily_tips);
+        String[] tips = ThemeManager.getStringArray(R.array.bsvw_dlg_daily_tips);
         int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        fragment.setTitle(R.string.bsvw_dlg2_daily_tips_title);
+        fragment.setTitle(R.string.bsvw_dlg_daily_tips_title);
         fragment.setMsgContent(tips[day % tips.length]);
         fragment.setMsgGravity(Gravity.START);
         fragment.setPositiveMsg(R.string.bsvw_comm_ok, null);

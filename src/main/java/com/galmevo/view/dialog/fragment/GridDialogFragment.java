@@ -88,7 +88,7 @@ public class GridDialogFragment extends BaseDialogFragment {
 
     @Override
     protected View getContentView(LayoutInflater inflater, ViewGroup parent) {
-        GridView gridView = (GridView) inflater.inflate(R.layout.bsvw_dlg2_grid, parent, false);
+        GridView gridView = (GridView) inflater.inflate(R.layout.bsvw_dlg_grid, parent, false);
         gridView.setNumColumns(mColumnCount);
         gridView.setAdapter(new GridAdapter(inflater));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -148,9 +148,9 @@ public class GridDialogFragment extends BaseDialogFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View itemView = convertView != null ? convertView
-                    : mInflater.inflate(R.layout.bsvw_dlg2_grid_item, parent, false);
-            ImageView imgIcon = (ImageView) itemView.findViewById(R.id.bsvw_dlg2_grid_item_icon);
-            TextView txtText = (TextView) itemView.findViewById(R.id.bsvw_dlg2_grid_item_text);
+                    : mInflater.inflate(R.layout.bsvw_dlg_grid_item, parent, false);
+            ImageView imgIcon = (ImageView) itemView.findViewById(R.id.bsvw_dlg_grid_item_icon);
+            TextView txtText = (TextView) itemView.findViewById(R.id.bsvw_dlg_grid_item_text);
             if (mImgs != null && position < mImgs.length && mImgs[position] != 0) {
                 imgIcon.setVisibility(View.VISIBLE);
                 imgIcon.setImageResource(mImgs[position]);

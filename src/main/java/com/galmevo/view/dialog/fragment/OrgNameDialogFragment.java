@@ -14,7 +14,7 @@ public class OrgNameDialogFragment extends TextInputDialogFragment {
      */
     public static OrgNameDialogFragment newInstance(String defName) {
         OrgNameDialogFragment fragment = new OrgNameDialogFragment();
-        fragment.setArguments(buildArguments(ThemeManager.getString(R.string.bsvw_dlg2_org_name_title), defName));
+        fragment.setArguments(buildArguments(ThemeManager.getString(R.string.bsvw_dlg_org_name_title), defName));
         return fragment;
     }
 }

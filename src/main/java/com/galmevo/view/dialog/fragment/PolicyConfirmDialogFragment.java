@@ -24,8 +24,8 @@ public class PolicyConfirmDialogFragment extends MsgDialogFragment {
         fragment.setMsgGravity(Gravity.START);
         fragment.setCancelable(false);
         fragment.setTouchCancelEnable(false);
-        fragment.setNegativeMsg(R.string.bsvw_dlg2_policy_disagree);
-        fragment.setPositiveMsg(R.string.bsvw_dlg2_policy_agree, null);
+        fragment.setNegativeMsg(R.string.bsvw_dlg_policy_disagree);
+        fragment.setPositiveMsg(R.string.bsvw_dlg_policy_agree, null);
         return fragment;
     }
 }

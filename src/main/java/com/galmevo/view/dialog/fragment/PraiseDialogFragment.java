@@ -29,12 +29,12 @@ public class PraiseDialogFragment extends MsgDialogFragment {
 
     public static PraiseDialogFragment newInstance() {
         PraiseDialogFragment fragment = new PraiseDialogFragment();
-        fragment.setTitle(R.string.bsvw_dlg2_praise_title);
-        fragment.setMsgContent(R.string.bsvw_dlg2_praise_msg);
+        fragment.setTitle(R.string.bsvw_dlg_praise_title);
+        fragment.setMsgContent(R.string.bsvw_dlg_praise_msg);
         fragment.setAutoDismiss(false);
-        fragment.setNegativeMsg(R.string.bsvw_dlg2_praise_later, fragment.buildTypeClick(TYPE_LATER));
-        fragment.setNeutralMsg(R.string.bsvw_dlg2_praise_feedback, fragment.buildTypeClick(TYPE_FEEDBACK));
-        fragment.setPositiveMsg(R.string.bsvw_dlg2_praise_go, fragment.buildTypeClick(TYPE_PRAISE));
+        fragment.setNegativeMsg(R.string.bsvw_dlg_praise_later, fragment.buildTypeClick(TYPE_LATER));
+        fragment.setNeutralMsg(R.string.bsvw_dlg_praise_feedback, fragment.buildTypeClick(TYPE_FEEDBACK));
+        fragment.setPositiveMsg(R.string.bsvw_dlg_praise_go, fragment.buildTypeClick(TYPE_PRAISE));
         return fragment;
     }
 

@@ -17,8 +17,8 @@ public class ProgressBarTextDialog extends Dialog {
     public ProgressBarTextDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.bsvw_dlg2_progress_text);
-        mTxtMsg = (TextView) findViewById(R.id.bsvw_dlg2_progress_text_msg);
+        setContentView(R.layout.bsvw_dlg_progress_text);
+        mTxtMsg = (TextView) findViewById(R.id.bsvw_dlg_progress_text_msg);
     }
 
     /**

@@ -49,7 +49,7 @@ public class WeekChoseDialogFragment extends BaseDialogFragment {
 
     @Override
     protected View getContentView(LayoutInflater inflater, ViewGroup parent) {
-        LinearLayout contentView = (LinearLayout) inflater.inflate(R.layout.bsvw_dlg2_week, parent, false);
+        LinearLayout contentView = (LinearLayout) inflater.inflate(R.layout.bsvw_dlg_week, parent, false);
         int[] textRids = new int[]{
                 R.string.bsvw_home_week_sun, R.string.bsvw_home_week_mon, R.string.bsvw_home_week_tue,
                 R.string.bsvw_home_week_wed, R.string.bsvw_home_week_thu, R.string.bsvw_home_week_fri,
@@ -76,7 +76,7 @@ public class WeekChoseDialogFragment extends BaseDialogFragment {
             CheckBox box = new CheckBox(inflater.getContext());
             box.setText(textRids[i]);
             box.setTextColor(textColor);
-            box.setMinHeight(ThemeManager.getDimens(R.dimen.bsvw_dlg2_item_height));
+            box.setMinHeight(ThemeManager.getDimens(R.dimen.bsvw_dlg_item_height));
             box.setTag(i);
             box.setOnClickListener(clickListener);
             contentView.addView(box);

@@ -30,9 +30,9 @@ public class PopMenu extends PopupWindow {
     public PopMenu(Activity context) {
         super(context);
         mContext = context;
-        mPopMenuWidth = ThemeManager.getDimens(R.dimen.bsvw_dlg2_pop_menu_width);
-        View root = LayoutInflater.from(context).inflate(R.layout.bsvw_dlg2_pop_menu, null);
-        mItemLayout = (LinearLayout) root.findViewById(R.id.bsvw_dlg2_pop_menu_items);
+        mPopMenuWidth = ThemeManager.getDimens(R.dimen.bsvw_dlg_pop_menu_width);
+        View root = LayoutInflater.from(context).inflate(R.layout.bsvw_dlg_pop_menu, null);
+        mItemLayout = (LinearLayout) root.findViewById(R.id.bsvw_dlg_pop_menu_items);
         mItemLayout.setBackgroundResource(BsvwHomeThemeProvider.getProvider().getPopBgColor());
         setContentView(root);
         setWidth(mPopMenuWidth);
@@ -49,9 +49,9 @@ public class PopMenu extends PopupWindow {
      */
     public void addItem(final PopMenuItem item) {
         BsvwHomeThemeProvider provider = BsvwHomeThemeProvider.getProvider();
-        View row = LayoutInflater.from(mContext).inflate(R.layout.bsvw_dlg2_pop_menu_item, mItemLayout, false);
-        ImageView icon = (ImageView) row.findViewById(R.id.bsvw_dlg2_pop_menu_item_icon);
-        TextView title = (TextView) row.findViewById(R.id.bsvw_dlg2_pop_menu_item_title);
+        View row = LayoutInflater.from(mContext).inflate(R.layout.bsvw_dlg_pop_menu_item, mItemLayout, false);
+        ImageView icon = (ImageView) row.findViewById(R.id.bsvw_dlg_pop_menu_item_icon);
+        TextView title = (TextView) row.findViewById(R.id.bsvw_dlg_pop_menu_item_title);
         if (item.mIconRid != 0) {
             icon.setImageResource(item.mIconRid);
             icon.setColorFilter(ThemeManager.getColor(provider.getPopIconColor()), PorterDuff.Mode.SRC_IN);

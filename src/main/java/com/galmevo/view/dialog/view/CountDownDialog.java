@@ -29,11 +29,11 @@ public class CountDownDialog extends Dialog {
     public CountDownDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.bsvw_dlg2_count_down);
+        setContentView(R.layout.bsvw_dlg_count_down);
         setCancelable(false);
-        mTxtContent = (TextView) findViewById(R.id.bsvw_dlg2_count_down_content);
-        mTxtSecond = (TextView) findViewById(R.id.bsvw_dlg2_count_down_second);
-        mBtnOk = (Button) findViewById(R.id.bsvw_dlg2_count_down_ok);
+        mTxtContent = (TextView) findViewById(R.id.bsvw_dlg_count_down_content);
+        mTxtSecond = (TextView) findViewById(R.id.bsvw_dlg_count_down_second);
+        mBtnOk = (Button) findViewById(R.id.bsvw_dlg_count_down_ok);
         mBtnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

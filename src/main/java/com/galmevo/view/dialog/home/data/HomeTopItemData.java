@@ -29,7 +29,7 @@ public class HomeTopItemData extends BaseHolderData {
 
     @Override
     public int getLayoutId() {
-        return R.layout.bsvw_dlg2_home_top_item;
+        return R.layout.bsvw_dlg_home_top_item;
     }
 
     public static class HomeTopItemHolder extends BaseHolder<HomeTopItemData> {
@@ -39,8 +39,8 @@ public class HomeTopItemData extends BaseHolderData {
 
         public HomeTopItemHolder(View rootView) {
             super(rootView);
-            mImgIcon = findViewById(R.id.bsvw_dlg2_home_top_item_icon);
-            mTxtDesc = findViewById(R.id.bsvw_dlg2_home_top_item_desc);
+            mImgIcon = findViewById(R.id.bsvw_dlg_home_top_item_icon);
+            mTxtDesc = findViewById(R.id.bsvw_dlg_home_top_item_desc);
         }
 
         @Override

@@ -27,7 +27,7 @@ public class HomeWeekItemData extends BaseHolderData {
 
     @Override
     public int getLayoutId() {
-        return R.layout.bsvw_dlg2_home_week_item;
+        return R.layout.bsvw_dlg_home_week_item;
     }
 
     public static class HomeWeekItemHolder extends BaseHolder<HomeWeekItemData> {
@@ -38,9 +38,9 @@ public class HomeWeekItemData extends BaseHolderData {
 
         public HomeWeekItemHolder(View rootView) {
             super(rootView);
-            mTxtTitle = findViewById(R.id.bsvw_dlg2_home_week_item_title);
-            mImgCheck = findViewById(R.id.bsvw_dlg2_home_week_item_check);
-            mLine = findViewById(R.id.bsvw_dlg2_home_week_item_line);
+            mTxtTitle = findViewById(R.id.bsvw_dlg_home_week_item_title);
+            mImgCheck = findViewById(R.id.bsvw_dlg_home_week_item_check);
+            mLine = findViewById(R.id.bsvw_dlg_home_week_item_line);
         }
 
         @Override
