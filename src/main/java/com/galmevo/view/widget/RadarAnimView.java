@@ -179,8 +179,7 @@ public class RadarAnimView extends FrameLayout
 		int total = calcDet(degree, startDegree);
 		int det = calcDet(degree, endDegree);
 		// 分母为0时直接返回不透明
-		int alpha = total != 0 ? 255 - (int) (det * 255 * 1f / total) : 255;
-		return alpha;
+		return total != 0 ? 255 - (int) (det * 255 * 1f / total) : 255;
 	}
 
 	private void drawScanAnim(Canvas canvas) {
