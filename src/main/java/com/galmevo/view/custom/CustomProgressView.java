@@ -369,7 +369,7 @@ public class CustomProgressView extends AppCompatButton {
             mSize = size;
             mStrokeWidth = strokeWidth;
             mStrokeColor = strokeColor;
-            mStartAngle = -90;
+            mStartAngle = DEFAULT_START_ANGLE;
             mSweepAngle = 0f;
         }
 
