@@ -117,7 +117,7 @@ public class ProbeDevInfo implements DevInfoInterface {
      */
     @Override
     public int jniUpdate(int devHandle) {
-        return -22;
+        return KitRs.RS_NO_NEED;
     }
 
     @Override
