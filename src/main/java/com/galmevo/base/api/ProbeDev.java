@@ -139,9 +139,8 @@ public class ProbeDev extends BaseDev {
 
     @Override
     public SpannableStringBuilder getMajorDesc(Context context) {
-        SpannableStringBuilder spannable = new SpannableStringBuilder(
+        return new SpannableStringBuilder(
                 ThemeManager.getString(R.string.bsvw_comm_lan_scan_dev));
-        return spannable;
     }
 
     @Override

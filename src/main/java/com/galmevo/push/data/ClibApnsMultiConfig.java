@@ -26,7 +26,7 @@ public class ClibApnsMultiConfig extends ClibApnsPushInfo {
      * Repeats the base class list in the same order, then appends the two fields this class adds.
      */
     public static String[] memberSequence() {
-        String[] seq = {
+        return new String[] {
                 "mAction",
                 "mPhoneType",
                 "mNeedPush",
@@ -38,7 +38,6 @@ public class ClibApnsMultiConfig extends ClibApnsPushInfo {
                 "mServerIp",
                 "mDevSns",
         };
-        return seq;
     }
 
     public int mServerIp;

@@ -36,7 +36,7 @@ public class ClibApnsPushInfo implements Cloneable {
      * Order of the request fields. The subclass repeats this list and appends its own two fields.
      */
     public static String[] memberSequence() {
-        String[] seq = {
+        return new String[] {
                "mAction",
                 "mPhoneType",
                 "mNeedPush",
@@ -46,7 +46,6 @@ public class ClibApnsPushInfo implements Cloneable {
                 "mApkName",
                 "mLanguage",
         };
-        return seq;
     }
 
     /**
