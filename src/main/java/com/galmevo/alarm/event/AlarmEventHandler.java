@@ -171,14 +171,14 @@ public final class AlarmEventHandler {
 		// Codes 1284 and 2001 share the common alarm path. For 2084, the third argument is passed
 		// on as the subtype, not as a time.
 		switch (eventType) {
-			case 1275:
+			case AlarmEventMapper.CLIB_EVENT_ALARM:
 				alarmEvent(dev);
 				break;
-			case 1284:
-			case 2001:
+			case AlarmEventMapper.CLIB_EVENT_COMM_ALARM:
+			case AlarmEventMapper.CLIB_EVENT_PRIV_ALARM:
 				commAlarmEvent(dev);
 				break;
-			case 2084:
+			case AlarmEventMapper.CLIB_EVENT_COMM_DEV:
 				commDevEvent(dev, timeOfDay);
 				break;
 			default:
