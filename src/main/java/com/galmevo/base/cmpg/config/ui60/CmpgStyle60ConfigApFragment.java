@@ -225,11 +225,11 @@ public class CmpgStyle60ConfigApFragment extends BaseListFragment implements IIt
                     refreshProbeList();
                 }
                 break;
-            case 311:
+            case DeviceLoginImpl.EVENT_LOGIN_OK:
                 doLoginSuccess(arg1);
                 break;
-            case 312:
-            case 313:
+            case DeviceLoginImpl.EVENT_LOGIN_FAILED:
+            case DeviceLoginImpl.EVENT_LOGIN_TIMEOUT:
                 restoreWifi();
                 showLoginFailedPage();
                 break;
@@ -654,9 +654,9 @@ public class CmpgStyle60ConfigApFragment extends BaseListFragment implements IIt
     }
 
     private void registerLoginEvent() {
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 311);
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 312);
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 313);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, DeviceLoginImpl.EVENT_LOGIN_OK);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, DeviceLoginImpl.EVENT_LOGIN_FAILED);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, DeviceLoginImpl.EVENT_LOGIN_TIMEOUT);
     }
 
     private void registerWifiSetEvent() {

@@ -317,9 +317,9 @@ public class CmpgStyle60ConfigTryCharsetFragment extends BaseListFragment
         switchToStep(mCurIdx);
 
         // 301 is treated as success; 302 and 305 move on to the next charset.
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 301);
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 305);
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 302);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, SmartConfigHelper.EVENT_CONFIG_OK);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, SmartConfigHelper.EVENT_CONFIG_TIMEOUT);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, SmartConfigHelper.EVENT_CONFIG_FAILED);
     }
 
     @Override
@@ -347,12 +347,12 @@ public class CmpgStyle60ConfigTryCharsetFragment extends BaseListFragment
     @Override
     public void onKitEventReceived(int event, int err, int hand) {
         switch (event) {
-            case 301:
+            case SmartConfigHelper.EVENT_CONFIG_OK:
                 // The err argument is passed on as the device handle used to open the next page.
                 onSuccess(err);
                 break;
-            case 302:
-            case 305:
+            case SmartConfigHelper.EVENT_CONFIG_FAILED:
+            case SmartConfigHelper.EVENT_CONFIG_TIMEOUT:
                 onNextStep();
                 break;
             default:

@@ -463,21 +463,21 @@ public class CmpgStyle60SmartConfigFragment extends BaseFragment implements KitE
 	@Override
 	public void onKitEventReceived(int eventId, int ec, int obj) {
 		switch (eventId) {
-			case 304:
+			case SmartConfigHelper.EVENT_CONFIG_TIMER:
 				showTimerCounter(obj);
 				break;
-			case 302:
+			case SmartConfigHelper.EVENT_CONFIG_FAILED:
 				onFailed();
 				break;
-			case 303:
+			case SmartConfigHelper.EVENT_CONFIG_LOGIN:
 				// Hide the countdown while the device login step runs.
 				mRav.setCenterViewVisible(false);
 				showAlert(getStringSafely(R.string.bsvw_config_next_login));
 				break;
-			case 301:
+			case SmartConfigHelper.EVENT_CONFIG_OK:
 				onSuccess(mSmartConfigHelper.getConfigDevice());
 				break;
-			case 305:
+			case SmartConfigHelper.EVENT_CONFIG_TIMEOUT:
 				// When the multi-config run reaches this event, fall back to AP config, which
 				// needs write-settings permission. If AP config was already the current run, this
 				// event is final and counts as failure.
