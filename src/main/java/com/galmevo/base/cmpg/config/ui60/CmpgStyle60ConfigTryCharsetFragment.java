@@ -107,7 +107,8 @@ public class CmpgStyle60ConfigTryCharsetFragment extends BaseListFragment
 
     private void handleErrWifi() {
         showAlert(getStringSafely(R.string.bsvw_config_wifi_connect_err));
-        CmpgStyle60ConfigFailedFragment.showThisPage(getContext(), 4);
+        CmpgStyle60ConfigFailedFragment.showThisPage(getContext(),
+                CmpgStyle60ConfigFailedFragment.STYLE_TRY_EVERYTHING);
         finish();
     }
 
@@ -253,7 +254,8 @@ public class CmpgStyle60ConfigTryCharsetFragment extends BaseListFragment
         }
 
         if (cur >= mListCharSet.length) {
-            CmpgStyle60ConfigFailedFragment.showThisPage(getContext(), 4);
+            CmpgStyle60ConfigFailedFragment.showThisPage(getContext(),
+                    CmpgStyle60ConfigFailedFragment.STYLE_TRY_EVERYTHING);
             finish();
             return;
         }
@@ -329,7 +331,8 @@ public class CmpgStyle60ConfigTryCharsetFragment extends BaseListFragment
 
     @Override
     public boolean onBackPressed() {
-        CmpgStyle60ConfigFailedFragment.showThisPage(getContext(), 4);
+        CmpgStyle60ConfigFailedFragment.showThisPage(getContext(),
+                CmpgStyle60ConfigFailedFragment.STYLE_TRY_EVERYTHING);
         return super.onBackPressed();
     }
 

@@ -355,9 +355,9 @@ public class CmpgStyle60SmartConfigFragment extends BaseFragment implements KitE
 	private void onFailed() {
 		UserAnalysisAgent.Count.smartConfigFail(getContext());
 
-		int flag = 0;
+		int flag = CmpgStyle60ConfigFailedFragment.STYLE_NORMAL;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			flag = 4;
+			flag = CmpgStyle60ConfigFailedFragment.STYLE_TRY_EVERYTHING;
 		}
 		CmpgStyle60ConfigFailedFragment.showThisPage(getContext(), flag);
 		stopSearch();

@@ -227,7 +227,8 @@ public class CmpgStyle60UpdateFragment extends CmpgStyle60CfgBaseStateFragment i
     }
 
     private void exitClickListener() {
-        CmpgStyle60ConfigFailedFragment.showThisPage(getContext(), 1);
+        CmpgStyle60ConfigFailedFragment.showThisPage(getContext(),
+                CmpgStyle60ConfigFailedFragment.STYLE_NORMAL_EXIT);
         postFinish();
         ActivityManager.getInstance().findFragment(CmpgSmartConfigApFragment.class);
         restoreWifi();
