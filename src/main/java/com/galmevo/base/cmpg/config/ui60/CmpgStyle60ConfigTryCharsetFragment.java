@@ -348,11 +348,10 @@ public class CmpgStyle60ConfigTryCharsetFragment extends BaseListFragment
     }
 
     @Override
-    public void onKitEventReceived(int event, int err, int hand) {
+    public void onKitEventReceived(int event, int handle, int err) {
         switch (event) {
             case SmartConfigHelper.EVENT_CONFIG_OK:
-                // The err argument is passed on as the device handle used to open the next page.
-                onSuccess(err);
+                onSuccess(handle);
                 break;
             case SmartConfigHelper.EVENT_CONFIG_FAILED:
             case SmartConfigHelper.EVENT_CONFIG_TIMEOUT:
