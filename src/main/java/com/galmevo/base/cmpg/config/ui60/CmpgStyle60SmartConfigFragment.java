@@ -180,10 +180,10 @@ public class CmpgStyle60SmartConfigFragment extends BaseFragment implements KitE
 	}
 
 	@Override
-	protected void refreshPageUi(boolean z) {
-		super.refreshPageUi(z);
+	protected void refreshPageUi(boolean reload) {
+		super.refreshPageUi(reload);
 		// On a true refresh, the probe-list and config-type screens behind this one are closed.
-		if (z) {
+		if (reload) {
 			ActivityManager.getInstance().finishSingleFragmentActivity(CmpgProbListFragment.class);
 			ActivityManager.getInstance().finishSingleFragmentActivity(CmpgConfigTypeFragment.class);
 		}
