@@ -214,7 +214,7 @@ public class HistoryRecordModule implements ModuleInterface {
         CmpgMainTabFragment.registerTabItem(new MainTabData(
                         new BaseTabFragment.TabItemData(CommHistorySetsFragment.class,
                                 R.drawable.hsry_tab_history, R.string.hsry_tab_history),
-                        new MainTabData.TopTitleItem(2,
+                        new MainTabData.TopTitleItem(MainTabData.TYPE_RIGHT,
                                 new MainTabData.OnItemClickListener() {
                                     @Override
                                     public boolean onClick(BaseFragment page, View v, int position, @Nullable String tag) {

@@ -153,7 +153,7 @@ public class CmpgMainTabFragment extends BaseTabFragment implements View.OnClick
         // over text.
         int rightIndex = -1;
         for (MainTabData.TopTitleItem item : data.mTopItems) {
-            if (item.type == 1) {
+            if (item.type == MainTabData.TYPE_LEFT) {
                 // 表示是左边按钮
                 if (item.drawableId != 0) {
                     leftIndex++;
@@ -166,7 +166,7 @@ public class CmpgMainTabFragment extends BaseTabFragment implements View.OnClick
                     continue;
                 }
                 mCtrlBarHelper.setBadgeVisible(ControlBarHelper.BarGravity.LEFT, leftIndex, item.mBadgeVisible);
-            } else if (item.type == 2) {
+            } else if (item.type == MainTabData.TYPE_RIGHT) {
                 // 表示是右边按钮
                 if (item.drawableId != 0) {
                     rightIndex++;
@@ -329,14 +329,14 @@ public class CmpgMainTabFragment extends BaseTabFragment implements View.OnClick
         // LEFT is the second item of type 1.
         int nowIdx = -1;
         for (MainTabData.TopTitleItem topItem : tabData.mTopItems) {
-            if (align == ControlBarHelper.BarGravity.LEFT && topItem.type == 1) {
+            if (align == ControlBarHelper.BarGravity.LEFT && topItem.type == MainTabData.TYPE_LEFT) {
                 // 说明要设置的是左边
                 nowIdx++;
                 if (nowIdx == idx) {
                     item = topItem;
                     break;
                 }
-            } else if (align == ControlBarHelper.BarGravity.RIGHT && topItem.type == 2) {
+            } else if (align == ControlBarHelper.BarGravity.RIGHT && topItem.type == MainTabData.TYPE_RIGHT) {
                 // 说明要设置的是右边
                 nowIdx++;
                 if (nowIdx == idx) {
