@@ -222,7 +222,7 @@ public class HistoryRecordModule implements ModuleInterface {
                                         return true;
                                     }
                                 }).buildDrawable(R.drawable.bsvw_comm_tab_setting))
-                        .buildWeight(128));
+                        .buildWeight(MainTabData.WEIGHT_R2));
     }
 
     /**
