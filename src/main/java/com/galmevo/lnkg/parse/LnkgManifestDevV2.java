@@ -354,7 +354,7 @@ public class LnkgManifestDevV2 extends LnkgManifestDevV1 {
         for (LnkgManifestCfgGroup cfgGroup : supportCfgs) {
             // Work on deep copies so that the chosen and exclude state set below never touches the
             // manifest's own groups. Each call starts from fresh state.
-            result.add((LnkgManifestCfgGroup) SysUtils.Clone.serializeDeepCopy(cfgGroup));
+            result.add(SysUtils.Clone.serializeDeepCopy(cfgGroup));
         }
         for (LnkgManifestCfgGroup cfgGroup : result) {
             List<String> allCfgNames = cfgGroup.getCfgNames();
@@ -377,14 +377,14 @@ public class LnkgManifestDevV2 extends LnkgManifestDevV1 {
                     }
                 }
                 if (unionCfg != null) {
-                    LnkgManifestCfgItemV2 cloneUnionCfg = (LnkgManifestCfgItemV2) SysUtils.Clone.serializeDeepCopy(unionCfg);
+                    LnkgManifestCfgItemV2 cloneUnionCfg = SysUtils.Clone.serializeDeepCopy(unionCfg);
                     // The union clone shares cfg's index, so it uses cfg's row and column in the
                     // mutex matrix. It is added just before cfg.
                     cloneUnionCfg.setIndex(cfg.getIndex());
                     cloneUnionCfg.setPrime(cfgGroup.isPrimeCfg(cfgName));
                     cfgGroup.addCfgItem(cloneUnionCfg);
                 }
-                LnkgManifestCfgItemV2 cloneCfg = (LnkgManifestCfgItemV2)SysUtils.Clone.serializeDeepCopy(cfg);
+                LnkgManifestCfgItemV2 cloneCfg = SysUtils.Clone.serializeDeepCopy(cfg);
                 cloneCfg.setPrime(cfgGroup.isPrimeCfg(cfgName));
                 cfgGroup.addCfgItem(cloneCfg);
             }
@@ -424,7 +424,7 @@ public class LnkgManifestDevV2 extends LnkgManifestDevV1 {
         // Wrap the single device in a list so hasQualifiedDev can be reused.
         List<DevInfoInterface> qualifiedDevs = new ArrayList<>();
         qualifiedDevs.add(qualifiedDev);
-        LnkgManifestCfgGroup result = (LnkgManifestCfgGroup) SysUtils.Clone.serializeDeepCopy(liteGroup);
+        LnkgManifestCfgGroup result = SysUtils.Clone.serializeDeepCopy(liteGroup);
         List<String> allCfgNames = result.getCfgNames();
         for (String cfgName : allCfgNames) {
             // 简易联动不检查选项类型
@@ -442,12 +442,12 @@ public class LnkgManifestDevV2 extends LnkgManifestDevV1 {
                 }
             }
             if (unionCfg != null) {
-                LnkgManifestCfgItemV2 cloneUnionCfg = (LnkgManifestCfgItemV2) SysUtils.Clone.serializeDeepCopy(unionCfg);
+                LnkgManifestCfgItemV2 cloneUnionCfg = SysUtils.Clone.serializeDeepCopy(unionCfg);
                 cloneUnionCfg.setIndex(cfg.getIndex());
                 cloneUnionCfg.setPrime(result.isPrimeCfg(cfgName));
                 result.addCfgItem(cloneUnionCfg);
             }
-            LnkgManifestCfgItemV2 cloneCfg = (LnkgManifestCfgItemV2)SysUtils.Clone.serializeDeepCopy(cfg);
+            LnkgManifestCfgItemV2 cloneCfg = SysUtils.Clone.serializeDeepCopy(cfg);
             cloneCfg.setPrime(result.isPrimeCfg(cfgName));
             result.addCfgItem(cloneCfg);
         }

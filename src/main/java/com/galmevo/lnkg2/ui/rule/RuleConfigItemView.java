@@ -150,7 +150,7 @@ public class RuleConfigItemView
                 int value = mCfgItemV2.getIntValue();
                 // Requires an Integer under key 0. When the value equals it, the item is drawn as
                 // deselected and gray.
-                int v = (Integer) mCfgItemV2.getValueMap().get(0);
+                int v = mCfgItemV2.getValueMap().get(0);
                 if(value == v) {
                     mLlConfig.setSelected(false);//设置非选中前景色
                     mImgVIcon.setColorFilter(mGrayColor, PorterDuff.Mode.SRC_IN);
