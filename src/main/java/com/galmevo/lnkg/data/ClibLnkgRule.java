@@ -24,7 +24,6 @@ public class ClibLnkgRule implements Serializable, Cloneable {
     @Override
     public ClibLnkgRule clone() throws CloneNotSupportedException {
         // A shallow copy is enough because every field is a primitive or a String.
-        final ClibLnkgRule copy = (ClibLnkgRule) super.clone();
-        return copy;
+        return (ClibLnkgRule) super.clone();
     }
 }

@@ -72,8 +72,7 @@ public class ClibLnkgScene implements LauncherInterface, Cloneable {
 
     @Override
     public ClibLnkgScene clone() throws CloneNotSupportedException {
-        final ClibLnkgScene copy = (ClibLnkgScene) super.clone();
-        return copy;
+        return (ClibLnkgScene) super.clone();
     }
 
     @Override

@@ -166,7 +166,6 @@ public class LnkgConfigSimpleFragment extends BaseFragment {
      */
     @Nullable
     private LiteCacheItem getCacheItem(int index, boolean isTrig) {
-        LiteCacheItem cacheItem;
         List<LiteCacheItem>     cacheItems;
 
         if (isTrig) {
@@ -185,8 +184,7 @@ public class LnkgConfigSimpleFragment extends BaseFragment {
             cacheItems = mExecCaches;
         }
 
-        cacheItem = cacheItems.get(index);
-        return cacheItem;
+        return cacheItems.get(index);
     }
 
     private boolean hasExistDevs(@NonNull String devType,
