@@ -29,6 +29,7 @@ import com.galmevo.lnkg.parse.LnkgRuleExecDev;
 import com.galmevo.lnkg.parse.LnkgRuleIfCondition;
 import com.galmevo.lnkg.parse.LnkgRuleTrigDev;
 import com.galmevo.lnkg.parse.LnkgTemplateRuleTrigDev;
+import com.galmevo.lnkg.ui.data.CmtyUiTypeFactory;
 import com.galmevo.lnkg.ui.helper.LnkgUtils;
 import com.galmevo.lnkg2.R;
 import com.galmevo.lnkg2.ui.data.RuleAdvConfigData;
@@ -635,9 +636,9 @@ public class LnkgConfigAdvanceFragment extends BaseListFragment implements KitEv
         }
 
         switch (requestCode) {
-            case 240:
-            case 242:
-            case 244: {
+            case CmtyUiTypeFactory.REQUEST_CODE_COLOR:
+            case CmtyUiTypeFactory.REQUEST_CODE_SCENE:
+            case CmtyUiTypeFactory.REQUEST_CODE_DHX: {
                 String lnkgName = data.getStringExtra("k.ui_type.config");
                 // Integer.MAX_VALUE marks a missing extra. In that case the method returns before
                 // mIgnoreRefreshUi is set.
@@ -650,7 +651,7 @@ public class LnkgConfigAdvanceFragment extends BaseListFragment implements KitEv
                 break;
             }
 
-            case 241: {
+            case CmtyUiTypeFactory.REQUEST_CODE_WARM: {
                 String lnkgName = data.getStringExtra("k.ui_type.config");
                 int value = data.getIntExtra("k.ui_type.single", Integer.MAX_VALUE);
                 if (value != Integer.MAX_VALUE) {
@@ -662,7 +663,7 @@ public class LnkgConfigAdvanceFragment extends BaseListFragment implements KitEv
                 }
                 break;
             }
-            case 246: {
+            case CmtyUiTypeFactory.REQUEST_CODE_ANGLE: {
                 String lnkgName = data.getStringExtra("k.ui_type.config");
                 ArrayList<Integer> values = data.getIntegerArrayListExtra("k.ui_type.list");
                 if (values != null) {

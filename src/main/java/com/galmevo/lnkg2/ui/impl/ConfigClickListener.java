@@ -17,6 +17,7 @@ import com.galmevo.lnkg.parse.LnkgManifestMutexItem;
 import com.galmevo.lnkg.parse.LnkgPanelRule;
 import com.galmevo.lnkg.ui.CmtyLnkgUiTypeColorFragment;
 import com.galmevo.lnkg.ui.CmtyLnkgUiTypeDHXFragment;
+import com.galmevo.lnkg.ui.data.CmtyUiTypeFactory;
 import com.galmevo.lnkg2.R;
 import com.galmevo.lnkg2.ui.data.RuleAdvConfigData;
 import com.galmevo.lnkg2.ui.rule.RuleConfigItemView;
@@ -124,7 +125,7 @@ public class ConfigClickListener extends LnkgLiteUtils.AbsConfigListener impleme
         angle.verticalRanges = mCfgItemV2.getVerticalRange();
         // Each standalone page uses its own request code: 240 for colour, 241 for white/colour
         // temperature, 244 for DHX and 246 for camera.
-        angle.requestCode = 246;
+        angle.requestCode = CmtyUiTypeFactory.REQUEST_CODE_ANGLE;
         LnkgUiMediator.getInstance().uiDataRequest(mDevSns,
                 LnkgManifestCfgItemV2.UiType.VIDEO_ANGLE.ordinal(),
                 new Object[]{mConfigData.mPageFragment, angle});
@@ -153,7 +154,7 @@ public class ConfigClickListener extends LnkgLiteUtils.AbsConfigListener impleme
                     circuitCount.getMutexStyle(),
                     circuitCount.getMaxLine(),
                     mCfgItemV2.getIntValue(),
-                    244);
+                    CmtyUiTypeFactory.REQUEST_CODE_DHX);
 
             LnkgLiteUtils.setCacheDevSn(mDevSn);
             LnkgLiteUtils.setCacheConfigListener(this);
@@ -169,7 +170,7 @@ public class ConfigClickListener extends LnkgLiteUtils.AbsConfigListener impleme
                 mCfgItemV2.getIndex(),
                 mCfgItemV2.getIntValue(),
                 0,
-                240);
+                CmtyUiTypeFactory.REQUEST_CODE_COLOR);
 
         LnkgLiteUtils.setCacheDevSn(mDevSn);
         LnkgLiteUtils.setCacheConfigListener(this);
@@ -189,7 +190,7 @@ public class ConfigClickListener extends LnkgLiteUtils.AbsConfigListener impleme
                 mCfgItemV2.getIndex(),
                 rgbValue,
                 1,
-                241);
+                CmtyUiTypeFactory.REQUEST_CODE_WARM);
 
         LnkgLiteUtils.setCacheDevSn(mDevSn);
         LnkgLiteUtils.setCacheConfigListener(this);
