@@ -225,7 +225,7 @@ public class CmtyLnkgChoseSubDevFragment extends BaseListFragment {
         bundle.putInt("key.linkage.aid", aid);
         bundle.putByte("key.linkage.extra", extra);
         SimpleActivity.startFragmentForResult(fragment,
-                CmtyLnkgChoseSubDevFragment.class, bundle, 4094);
+                CmtyLnkgChoseSubDevFragment.class, bundle, CommLnkgData.REQUEST_CODE_ACTION);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class CmtyLnkgChoseSubDevFragment extends BaseListFragment {
 
         // A successful result from the next page is passed back and this page closes, so the chain
         // of pages unwinds to the caller.
-        if (resultCode == Activity.RESULT_OK && requestCode == 4094) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CommLnkgData.REQUEST_CODE_ACTION) {
             setResult(Activity.RESULT_OK, data);
             finish();
         }

@@ -464,7 +464,7 @@ public class CmtyLnkgHomeRuleListFragment extends BaseFragment implements
                         // 以下是编辑自定义规则
                         LnkgCustomRule customRule = (LnkgCustomRule) ruleBase;
                         // 高级规则不支持在此编辑
-                        if (customRule.getModuleId().intValue() == 0x70000002) {
+                        if (customRule.getModuleId().intValue() == LnkgRuleBase.MODULE_ID_LITE_PANEL) {
                             // The hint shown depends on whether the lite linkage mode is
                             // supported.
                             AlertToast.showAlert(ShareData.sAppConfigHelper.isSupportLnkgLite()

@@ -33,6 +33,7 @@ import com.galmevo.lnkg.parse.LnkgRuleExecDev;
 import com.galmevo.lnkg.parse.LnkgRuleGroup;
 import com.galmevo.lnkg.parse.LnkgSceneRule;
 import com.galmevo.lnkg.ui.CmtyLnkgActionConfigFragment;
+import com.galmevo.lnkg.ui.helper.CommLnkgData;
 import com.galmevo.lnkg.ui.helper.LnkgActionParser;
 import com.galmevo.lnkg.ui.helper.LnkgCacheManager;
 import com.galmevo.lnkg.ui.helper.LnkgUtils;
@@ -594,7 +595,7 @@ public class CmtySceneEditFragment extends BaseListFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 4094 with RESULT_OK is handled. mLnkgAid is the id that was cached
         // just before the config page opened.
-        if (requestCode == 4094 &&
+        if (requestCode == CommLnkgData.REQUEST_CODE_ACTION &&
                 resultCode == Activity.RESULT_OK) {
             LnkgRuleExecDev lnkgRuleExecDev = (LnkgRuleExecDev)
                     LnkgCacheManager.getManager().peekLnkgAction(mLnkgAid);
