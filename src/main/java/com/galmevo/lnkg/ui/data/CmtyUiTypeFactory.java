@@ -259,14 +259,14 @@ public class CmtyUiTypeFactory {
 
             // 1: 不可选, 2: 已选, 3: 未选
             if (mManifestCfgItem.isPrimeCfg()) {
-                data.setCheck(1);
+                data.setCheck(CmtyUiTypeBaseChildData.CHECK_DISABLE);
             } else {
                 // Turns the config item's chosen flag off when the data reports its state invalid.
                 // This writes to the caller's config item, not just to the built data.
                 if(!data.checkChoseStateValid()){
                     mManifestCfgItem.setChoosen(false);
                 }
-                data.setCheck(mManifestCfgItem.isChoosen() ? 2 : 3);
+                data.setCheck(mManifestCfgItem.isChoosen() ? CmtyUiTypeBaseChildData.CHECK_OK : CmtyUiTypeBaseChildData.CHECK_NO);
             }
             // Resets the item, the UI type and the listener after every successful build. Call
             // manifestCfgItem and setValueListener again before the next build, or it throws. The

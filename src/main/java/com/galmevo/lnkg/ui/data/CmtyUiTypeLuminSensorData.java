@@ -89,7 +89,7 @@ public class CmtyUiTypeLuminSensorData extends CmtyUiTypeBaseChildData {
                         R.string.lnkg_lumin_range_desc_format, data.currentMin, data.currentMax, data.unit));
 
                 // The slider can be dragged only when checked equals 2.
-                if (data.checked == 2) {
+                if (data.checked == CHECK_OK) {
                     mDsbProgress.setEnabled(true);
                 } else {
                     mDsbProgress.setEnabled(false);

@@ -115,7 +115,7 @@ public class CmtyUiTypeSeekBarData extends CmtyUiTypeBaseChildData {
             mPtsProgress.setProgress(itemData.curPrg);
             mPtsProgress.setSeekBarEnable(true);
             // The main colour is used only when checked is 2, and grey otherwise.
-            mPtsProgress.setBarColor(itemData.checked == 2 ? mMainColor : ThemeManager.getColor(R.color.comm_gray));
+            mPtsProgress.setBarColor(itemData.checked == CHECK_OK ? mMainColor : ThemeManager.getColor(R.color.comm_gray));
         }
     }
 }
