@@ -367,7 +367,7 @@ public class LnkgConfigAdvanceFragment extends BaseListFragment implements KitEv
         LnkgUtils.doSlfCompatTrans(mLiteAdvRule);
 
         // 1879048194: 情景面板模块
-        if (mLiteAdvRule.getModuleId() == 1879048194 && mPreAllocRuleId > 0) {
+        if (mLiteAdvRule.getModuleId() == LnkgRuleBase.MODULE_ID_LITE_PANEL && mPreAllocRuleId > 0) {
             long masterSn = 0;
             long fstSlvSn = 0;
             long key = 0;
@@ -442,7 +442,7 @@ public class LnkgConfigAdvanceFragment extends BaseListFragment implements KitEv
         } else {
             // This module id is also saved without if conditions when no id was allocated,
             // matching the other branch.
-            if (mLiteAdvRule.getModuleId() == 1879048194) {
+            if (mLiteAdvRule.getModuleId() == LnkgRuleBase.MODULE_ID_LITE_PANEL) {
                 mLiteAdvRule.setIfConditions(null);
             }
 
@@ -498,7 +498,7 @@ public class LnkgConfigAdvanceFragment extends BaseListFragment implements KitEv
         }
 
         mLiteAdvRule.setModuleId(hasExistScenePanel(true) ?
-                1879048194 : 1879048193);
+                LnkgRuleBase.MODULE_ID_LITE_PANEL : LnkgRuleBase.MODULE_ID_LITE_ADV);
     }
 
     /**
@@ -595,7 +595,7 @@ public class LnkgConfigAdvanceFragment extends BaseListFragment implements KitEv
                 // removeInvalidDevConfig must run first so the module id reflects only triggers
                 // that have configs. A new rule with that module id cannot be saved until an id is
                 // allocated. While the request is pending (0), the page only waits.
-                if (mLiteAdvRule.getModuleId() == 1879048194
+                if (mLiteAdvRule.getModuleId() == LnkgRuleBase.MODULE_ID_LITE_PANEL
                         && mLiteAdvRule.getRuleId() == 0 && mPreAllocRuleId <= 0) {
 
                     // Only request when nothing is outstanding. A second request is not sent while
@@ -747,7 +747,7 @@ public class LnkgConfigAdvanceFragment extends BaseListFragment implements KitEv
         // The module id is recomputed on every refresh. This keeps it in step with the trigger
         // list before rows are built.
         mLiteAdvRule.setModuleId(hasExistScenePanel(true) ?
-                1879048194 : 1879048193);
+                LnkgRuleBase.MODULE_ID_LITE_PANEL : LnkgRuleBase.MODULE_ID_LITE_ADV);
 
         // Row order is: if header, triggers, add-trigger row, then header, actions, then the add
         // row. Trigger rows appear only if some device can trigger.
