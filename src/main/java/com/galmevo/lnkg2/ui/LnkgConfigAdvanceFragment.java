@@ -419,18 +419,18 @@ public class LnkgConfigAdvanceFragment extends BaseListFragment implements KitEv
             // The trigger now lives in the panel rule, so it is removed here before serialising.
             // Otherwise it would be saved twice.
             mLiteAdvRule.setIfConditions(null);
-            String ff = mLiteAdvRule.toJson();
+            String advRuleJson = mLiteAdvRule.toJson();
             int ret;
             // A new rule is stored under the pre-allocated id, so it matches the id the panel rule
             // was built with.
             if (ruleId == 0) {
-                ret = mCmntyInterface.addPreAllocRule(mPreAllocRuleId, ff);
+                ret = mCmntyInterface.addPreAllocRule(mPreAllocRuleId, advRuleJson);
                 Log.Fragment.d("create or edit adv alloc rule : %s, ret : %d, ruleId : %d.",
-                        ff, ret, mRuleId);
+                        advRuleJson, ret, mRuleId);
             } else {
-                ret = mCmntyInterface.editLnkgRule(ruleId, ff);
+                ret = mCmntyInterface.editLnkgRule(ruleId, advRuleJson);
                 Log.Fragment.d("edit lite advance rule json : %s, ruleId = %d, ret = %d.",
-                        ff, ruleId, ret);
+                        advRuleJson, ruleId, ret);
             }
             if (ret != 0) {
                 // The page stays open, so the trigger removed above is put back for another try.
@@ -446,15 +446,15 @@ public class LnkgConfigAdvanceFragment extends BaseListFragment implements KitEv
                 mLiteAdvRule.setIfConditions(null);
             }
 
-            String ff = mLiteAdvRule.toJson();
+            String advRuleJson = mLiteAdvRule.toJson();
             int ruleId = mLiteAdvRule.getRuleId();
             int ret;
             if (ruleId == 0) {
-                ret = mCmntyInterface.addLnkgRule(ff);
+                ret = mCmntyInterface.addLnkgRule(advRuleJson);
             } else {
-                ret = mCmntyInterface.editLnkgRule(ruleId, ff);
+                ret = mCmntyInterface.editLnkgRule(ruleId, advRuleJson);
             }
-            Log.Fragment.d("add or edit lite advance rule json : %s, ruleId = %d, ret = %d.", ff, ruleId, ret);
+            Log.Fragment.d("add or edit lite advance rule json : %s, ruleId = %d, ret = %d.", advRuleJson, ruleId, ret);
             if (ret != 0) {
                 AlertToast.showAlert(ThemeManager.getString(R.string.bsvw_comm_fail));
                 return;
