@@ -177,9 +177,8 @@ public class CmntyImpl implements CmntyInterface, HistoryRecordDev<ClibLnkgHisRe
         return LnkgShareData.sLnkgMemCache.getRules(getId());
     }
 
-    @SuppressWarnings("unchecked")
     private static <T> T copy(T rule) {
-        return rule == null ? null : (T) SysUtils.Clone.serializeDeepCopy(rule);
+        return rule == null ? null : SysUtils.Clone.serializeDeepCopy(rule);
     }
 
     /** Rules of the rule pages: scenes, panel rules and lite rules have their own. */

@@ -376,7 +376,7 @@ public class SmsPushMainFragment extends BaseListFragment implements KitEventHan
                         if (!SysUtils.Arrays.isEmpty(devPush)) {
                             for (ClibSmsDevPushItem item : devPush) {
                                 // 每条告警时间戳(秒)转换到天
-                                int key = (int) (item.getTimestamp() / 86400);
+                                int key = item.getTimestamp() / 86400;
                                 int value = hgvUsedAry.get(key);
                                 hgvUsedAry.put(key, value + 1);
                             }

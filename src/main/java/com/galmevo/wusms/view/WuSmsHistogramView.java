@@ -88,8 +88,8 @@ public class WuSmsHistogramView extends View {
      */
     private void init() {
         mColorBg = ThemeManager.getColor(R.color.comm_main); // 背景色
-        mHistogramPadding = (int) ThemeManager.getDimens(R.dimen.fmwk_dimen_5);
-        mAxisWidth = (int) ThemeManager.getDimens(R.dimen.fmwk_dimen_20);
+        mHistogramPadding = ThemeManager.getDimens(R.dimen.fmwk_dimen_5);
+        mAxisWidth = ThemeManager.getDimens(R.dimen.fmwk_dimen_20);
 
         // 坐标文字画笔
         mAxisPaint = new Paint();

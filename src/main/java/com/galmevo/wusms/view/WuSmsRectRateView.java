@@ -79,8 +79,8 @@ public class WuSmsRectRateView extends View {
     }
 
     private void init() {
-        mRadius = (int) ThemeManager.getDimens(R.dimen.fmwk_dimen_8);
-        mPadding = (int) ThemeManager.getDimens(R.dimen.fmwk_dimen_5);
+        mRadius = ThemeManager.getDimens(R.dimen.fmwk_dimen_8);
+        mPadding = ThemeManager.getDimens(R.dimen.fmwk_dimen_5);
         mColorBg = Color.WHITE;
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mPaint.setStyle(Paint.Style.FILL);
@@ -133,7 +133,7 @@ public class WuSmsRectRateView extends View {
         for (int i = 0; i < mDatas.length && i < mColors.length; ++i) {
             mPaint.setColor(mColors[i]);
             // 计算比例.
-            float ratio = (mDatas[i] / (float)totalValue);
+            float ratio = (mDatas[i] / totalValue);
             float rectWidth = maxDrawWidth * ratio;
 
             mDrawRect.set(offset, mPadding,

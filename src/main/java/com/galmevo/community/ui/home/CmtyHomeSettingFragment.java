@@ -405,7 +405,7 @@ public class CmtyHomeSettingFragment extends CmtyAppSettingsFragment {
 
                         showChoseItemDialog(ThemeManager.getString(
                                         R.string.bsvw_setting_language_short),
-                                (String[]) SysUtils.Arrays.toArray(items),
+                                SysUtils.Arrays.toArray(items),
                                 finalCurrentLanguage,
                                 false,
                                 new OnSelectItemListener<String>() {
