@@ -35,6 +35,7 @@ import com.galmevo.wusms.data.ClibPushDevAlarmReq;
 import com.galmevo.wusms.data.ClibSmsAlarmTypeConfig;
 import com.galmevo.wusms.data.ClibSmsHomeInfo;
 import com.galmevo.wusms.data.WuSmsPhoneInfo;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.ui.data.WuAlarmStatData;
 
 import java.io.Serializable;
@@ -492,8 +493,8 @@ public class SmsPushAlarmManageFragment extends BaseListFragment implements KitE
 
         // 2108 carries the query result and 2109 the save result. They are received only while the
         // page is resumed.
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2108);
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2109);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.HOME_PUSH_ALARM_REPLY);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.HOME_PUSH_ALARM_EDIT_REPLY);
     }
 
     @Override
@@ -519,7 +520,7 @@ public class SmsPushAlarmManageFragment extends BaseListFragment implements KitE
         int resId;
         switch (eventType) {
             // 查询推送告警配置结果
-            case 2108:
+            case WuSmsPushMapper.HOME_PUSH_ALARM_REPLY:
                 dismissWaitDialog();
                 if (errCode == 0) {
                     // Clearing the factory reopens the guarded block in initDatas, so home info
@@ -537,7 +538,7 @@ public class SmsPushAlarmManageFragment extends BaseListFragment implements KitE
                 }
                 break;
             // 保存推送告警配置结果
-            case 2109:
+            case WuSmsPushMapper.HOME_PUSH_ALARM_EDIT_REPLY:
                 dismissWaitDialog();
                 if (errCode == 0) {
                     resId = R.string.smsp_save_config_succ;

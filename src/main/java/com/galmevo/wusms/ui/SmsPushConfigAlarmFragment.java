@@ -30,6 +30,7 @@ import com.galmevo.wusms.data.ClibPushMemItemReq;
 import com.galmevo.wusms.data.ClibPushMemberSetReq;
 import com.galmevo.wusms.data.ClibSmsHomeInfo;
 import com.galmevo.wusms.data.WuSmsPhoneInfo;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 
 import java.util.List;
 
@@ -198,8 +199,8 @@ public class SmsPushConfigAlarmFragment extends BaseFragment implements KitEvent
     public void onCompatResume() {
         super.onCompatResume();
         //2106: 短信推送信息更新, 2107: 短信推送配置回复
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2106);
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2107);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.HOME_PUSH_ONOFF_REPLY);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.HOME_PUSH_ONOFF_EDIT_REPLY);
     }
 
     @Override
@@ -209,7 +210,7 @@ public class SmsPushConfigAlarmFragment extends BaseFragment implements KitEvent
         switch (eventId) {
             // While a tips dialog is open, only the data is reloaded. Refreshing the UI would
             // reset the CheckBox under the dialog the user is still deciding on.
-            case 2106:
+            case WuSmsPushMapper.HOME_PUSH_ONOFF_REPLY:
                 //短信推送对象更新广播,有关推送信息的改变均可能通知本广播
 
                 if (isShowingTipsDialog()) {
@@ -234,7 +235,7 @@ public class SmsPushConfigAlarmFragment extends BaseFragment implements KitEvent
                 break;
             // A reply to any config request triggers a fresh query, because only the queried state
             // shows the real switch.
-            case 2107:
+            case WuSmsPushMapper.HOME_PUSH_ONOFF_EDIT_REPLY:
                 //短信推送配置回复
 
                 //不管前一个广播行为是不是查询短信推送信息返回的,我们都重新查询一次短信推送信息

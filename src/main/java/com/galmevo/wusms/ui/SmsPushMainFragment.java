@@ -32,6 +32,7 @@ import com.galmevo.wusms.data.ClibSmsDevPushItem;
 import com.galmevo.wusms.data.ClibSmsHomeInfo;
 import com.galmevo.wusms.data.ClibSmsPackageRemain;
 import com.galmevo.wusms.data.WuSmsPhoneInfo;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.ui.data.WuPushHomeData;
 import com.galmevo.wusms.utils.WuSmsUtils;
 import com.galmevo.wusms.view.WuSmsHistogramView;
@@ -136,10 +137,10 @@ public class SmsPushMainFragment extends BaseListFragment implements KitEventHan
 		ShareData.sKitEventDispatcher.registerEvent(this, 0, 500, 699);
 		// Registration here is paired with unRegisterEvent in onCompatPause, so events are handled
 		// only between resume and pause.
-		ShareData.sKitEventDispatcher.registerEvent(this, 0, 2103);
-		ShareData.sKitEventDispatcher.registerEvent(this, 0, 2120);
-		ShareData.sKitEventDispatcher.registerEvent(this, 0, 2106);
-		ShareData.sKitEventDispatcher.registerEvent(this, 0, 2119);
+		ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.PACKAGE_BALANCE_REPLY);
+		ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.HOME_ALARM_LOG_QUERY_REPLY);
+		ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.HOME_PUSH_ONOFF_REPLY);
+		ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.BIND_PHONE_NAME_QUERY_REPLY);
 		ShareData.sKitEventDispatcher.registerEvent(this, 0, 2104);
 	}
 
@@ -153,18 +154,18 @@ public class SmsPushMainFragment extends BaseListFragment implements KitEventHan
 			case 502:
 			case 2104:
 				// 情景变化, 重新查一次
-			case 2106:
+			case WuSmsPushMapper.HOME_PUSH_ONOFF_REPLY:
 				// The home list is rebuilt only when both the phone info and the community
 				// interface are available.
 				if (initDatas()) {
 					refreshHomeList();
 				}
 				break;
-			case 2103:
-			case 2120:
+			case WuSmsPushMapper.PACKAGE_BALANCE_REPLY:
+			case WuSmsPushMapper.HOME_ALARM_LOG_QUERY_REPLY:
 				refreshPageUi(true);
 				break;
-			case 2119:
+			case WuSmsPushMapper.BIND_PHONE_NAME_QUERY_REPLY:
 				// 绑定手机号码变化, 重新获取号码
 				mBindPhoneNumber = WuSmsPhoneManager.getManager().getUserPhoneNumber();
 				break;

@@ -26,6 +26,7 @@ import com.galmevo.wusms.data.ClibPushMemberSetReq;
 import com.galmevo.wusms.data.ClibSmsHomeInfo;
 import com.galmevo.wusms.data.ClibSmsPushMemConfig;
 import com.galmevo.wusms.data.WuSmsPhoneInfo;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.ui.data.WuPushMemberData;
 
 import java.util.Collections;
@@ -185,9 +186,9 @@ public class SmsPushMemberManageFragment extends BaseListFragment implements Kit
         super.onCompatResume();
         // These are the two events handled in onKitEventReceived.
         ShareData.sKitEventDispatcher.registerEvent(this,
-                0, 2110);
+                0, WuSmsPushMapper.HOME_MEMBER_ALARM_ONOFF_REPLY);
         ShareData.sKitEventDispatcher.registerEvent(this,
-                0, 2111);
+                0, WuSmsPushMapper.HOME_MEMBER_ALARM_ONOFF_EDIT_REPLY);
     }
 
     @Override
@@ -209,7 +210,7 @@ public class SmsPushMemberManageFragment extends BaseListFragment implements Kit
         switch (notifyType) {
             // A successful query reloads from the interfaces and redraws. A failed one shows a
             // toast and closes the page.
-            case 2110:
+            case WuSmsPushMapper.HOME_MEMBER_ALARM_ONOFF_REPLY:
                 dismissWaitDialog();
                 if (errorType == 0) {
                     boolean refresh = initDatas();
@@ -222,7 +223,7 @@ public class SmsPushMemberManageFragment extends BaseListFragment implements Kit
                 break;
             // A successful save closes the page. A failed save only shows a toast, so the edits
             // stay and OK can be pressed again.
-            case 2111:
+            case WuSmsPushMapper.HOME_MEMBER_ALARM_ONOFF_EDIT_REPLY:
                 dismissWaitDialog();
                 if (errorType == 0) {
                     tipStrId = R.string.smsp_save_config_succ;

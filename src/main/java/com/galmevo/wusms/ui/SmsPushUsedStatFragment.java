@@ -27,6 +27,7 @@ import com.galmevo.wusms.data.ClibSmsDevPushItem;
 import com.galmevo.wusms.data.ClibSmsHomeInfo;
 import com.galmevo.wusms.data.ClibSmsPackageRemain;
 import com.galmevo.wusms.data.WuSmsPhoneInfo;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.ui.data.WuShortMsgUsedData;
 import com.galmevo.wusms.utils.WuSmsUtils;
 import com.galmevo.wusms.view.WuSmsHistogramView;
@@ -161,9 +162,9 @@ public class SmsPushUsedStatFragment extends BaseListFragment implements KitEven
 
         // 注册通知
         ShareData.sKitEventDispatcher.registerEvent(this,
-                0, 2120);
+                0, WuSmsPushMapper.HOME_ALARM_LOG_QUERY_REPLY);
         ShareData.sKitEventDispatcher.registerEvent(this,
-                0, 2104);
+                0, WuSmsPushMapper.PACKAGE_STAT_REPLY);
     }
 
     @Override
@@ -178,8 +179,8 @@ public class SmsPushUsedStatFragment extends BaseListFragment implements KitEven
 
         // Either event reloads everything and redraws the current mode.
         switch (notifyType) {
-            case 2104:
-            case 2120:
+            case WuSmsPushMapper.PACKAGE_STAT_REPLY:
+            case WuSmsPushMapper.HOME_ALARM_LOG_QUERY_REPLY:
                 boolean refresh = initDatas();
                 if (refresh) {
                     refreshPageUi();

@@ -26,6 +26,7 @@ import com.galmevo.wukit.tools.system.SysUtils;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.utils.WuSmsUtils;
 
 /**
@@ -160,7 +161,7 @@ public class WuSmsAccountInputPwdFragment extends BaseSingleEditFragment
     @Override
     public void onCompatResume() {
         super.onCompatResume();
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2121);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.BIND_PHONE_NAME_REPLY);
         ShareData.sKitEventDispatcher.registerEvent(this, 0, 531);
         ShareData.sKitEventDispatcher.registerEvent(this, 0, 532);
         ShareData.sKitEventDispatcher.registerEvent(this, 0, 544);
@@ -178,7 +179,7 @@ public class WuSmsAccountInputPwdFragment extends BaseSingleEditFragment
         // Flow: bind result, then loginUser, then login success, then the account check loop. Any
         // failure closes the wait dialog.
         switch (eventID) {
-            case 2121:
+            case WuSmsPushMapper.BIND_PHONE_NAME_REPLY:
                 //绑定请求的结果消息
                 if (code == 0) {
                     //绑定成功，去请求登录

@@ -22,6 +22,7 @@ import com.galmevo.wukit.tools.system.SysUtils;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.impl.WuSmsCountDownTimer;
 import com.galmevo.wusms.utils.WuSmsUtils;
 
@@ -179,9 +180,9 @@ public class WuSmsLoginFragment extends CmtyLoginFragment {
     @Override
     public void onCompatResume() {
         super.onCompatResume();
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2101);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.PHONE_IDENTIFY_REPLY);
         // 扩展自定义监听事件
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2119);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.BIND_PHONE_NAME_QUERY_REPLY);
     }
 
     @Override
@@ -197,7 +198,7 @@ public class WuSmsLoginFragment extends CmtyLoginFragment {
         // The superclass handles its own events first. This switch only adds 2101 and 2119.
         super.onKitEventReceived(eventID, err, code);
         switch (eventID) {
-            case 2101:
+            case WuSmsPushMapper.PHONE_IDENTIFY_REPLY:
                 // 验证码请求结果消息
                 if (code == 1003 || code == 1004) {
                     mCountDownTimer.cancel();
@@ -230,7 +231,7 @@ public class WuSmsLoginFragment extends CmtyLoginFragment {
                     }
                 }
                 break;
-            case 2119:
+            case WuSmsPushMapper.BIND_PHONE_NAME_QUERY_REPLY:
                 // 使用了账号登录方式时继续完成登录
                 if (mIsLogined) {
                     mIsLogined = false;

@@ -23,6 +23,7 @@ import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
 import com.galmevo.wusms.api.WuSmsPhoneManager;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.impl.WuSmsCountDownTimer;
 import com.galmevo.wusms.utils.WuSmsUtils;
 
@@ -261,8 +262,8 @@ public class WuSmsModifyPhoneFragment extends BaseFragment implements KitEventHa
         super.onCompatResume();
         // Both events are registered on resume and unregistered on pause, so results that arrive
         // while the page is paused are not delivered here.
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2113);
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2101);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.USER_BIND_PHONE_REPLY);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.PHONE_IDENTIFY_REPLY);
     }
 
     @Override
@@ -277,7 +278,7 @@ public class WuSmsModifyPhoneFragment extends BaseFragment implements KitEventHa
     public void onKitEventReceived(int eventcode, int error, int source) {
         UiUtils.Dev.logKitEvent(this, eventcode, error, source);
         switch (eventcode) {
-            case 2113:
+            case WuSmsPushMapper.USER_BIND_PHONE_REPLY:
                 // A 2113 result is handled only while the wait dialog from a submit is showing.
                 // Results arriving after a timeout or a dismissal are dropped.
                 if (!isShowingWaitDialog()) {
@@ -314,7 +315,7 @@ public class WuSmsModifyPhoneFragment extends BaseFragment implements KitEventHa
                 }
                 break;
 
-            case 2101:
+            case WuSmsPushMapper.PHONE_IDENTIFY_REPLY:
                 String errMsg = null;
                 // For 1003 and 1004 no wait time is given. The countdown is stopped and the button
                 // is restored at once, and the method returns before the centred toast.

@@ -22,6 +22,7 @@ import com.galmevo.wukit.tools.system.SysUtils;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.impl.WuSmsCountDownTimer;
 import com.galmevo.wusms.utils.WuSmsUtils;
 
@@ -98,8 +99,8 @@ public class WuSmsRegPhoneFragment extends BaseFragment implements KitEventHandl
 
 		// Registered once here and dropped on destroy, so results that arrive while paused still
 		// reach this page.
-		ShareData.sKitEventDispatcher.registerEvent(this, 0, 2115);
-		ShareData.sKitEventDispatcher.registerEvent(this, 0, 2101);
+		ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.IDENDIFY_CHECK_REPLY);
+		ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.PHONE_IDENTIFY_REPLY);
 	}
 
 	@Override
@@ -202,11 +203,11 @@ public class WuSmsRegPhoneFragment extends BaseFragment implements KitEventHandl
 		UiUtils.Dev.logKitEvent(this, eventID, subEvt, handle);
 		switch (eventID) {
 			// 验证码校验结果
-			case 2115:
+			case WuSmsPushMapper.IDENDIFY_CHECK_REPLY:
 				onSmsPushVerCodeCheckResult(handle);
 				break;
 			// 验证码请求结果
-			case 2101:
+			case WuSmsPushMapper.PHONE_IDENTIFY_REPLY:
 				onSmsPushVerCodeRequestResult(handle);
 				break;
 		}

@@ -20,6 +20,7 @@ import com.galmevo.wukit.tools.system.SysUtils;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.utils.WuSmsUtils;
 
 /**
@@ -156,7 +157,7 @@ public class WuSmsRegPwdFragment extends CmtyRegisterFragment {
 	@Override
 	public void onCompatResume() {
 		super.onCompatResume();
-		ShareData.sKitEventDispatcher.registerEvent(this, 0, 2112);
+		ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.IDENTIFY_PHONE_REGISTER_REPLY);
 	}
 	
 	@Override
@@ -170,7 +171,7 @@ public class WuSmsRegPwdFragment extends CmtyRegisterFragment {
 
 		switch (eventID) {
 		// 注册结果响应
-		case 2112: {
+		case WuSmsPushMapper.IDENTIFY_PHONE_REGISTER_REPLY: {
 			dismissWaitDialog();
 			// A handle of 0 is success. Login reuses mUserName and mPwd as set in onClickRegister.
 			if (handle == 0) {

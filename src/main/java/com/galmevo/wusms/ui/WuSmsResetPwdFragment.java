@@ -17,6 +17,7 @@ import com.galmevo.wukit.tools.system.SysUtils;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.utils.WuSmsUtils;
 
 /**
@@ -127,7 +128,7 @@ public class WuSmsResetPwdFragment extends CmtyModifyPwdFragment {
 	@Override
 	public void onCompatResume() {
 		super.onCompatResume();
-		ShareData.sKitEventDispatcher.registerEvent(this, 0, 2116);
+		ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.IDENDIFY_PASSWD_RESET_REPLY);
 
 	}
 
@@ -143,7 +144,7 @@ public class WuSmsResetPwdFragment extends CmtyModifyPwdFragment {
 
 		switch (eventId) {
 		// 重置密码结果
-		case 2116: {
+		case WuSmsPushMapper.IDENDIFY_PASSWD_RESET_REPLY: {
 			dismissLoadingDialog();
 
 			if (handle == 0) {

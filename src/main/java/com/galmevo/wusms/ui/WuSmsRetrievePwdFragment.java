@@ -22,6 +22,7 @@ import com.galmevo.wukit.tools.system.SysUtils;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.impl.WuSmsCountDownTimer;
 import com.galmevo.wusms.utils.WuSmsUtils;
 
@@ -244,9 +245,9 @@ public class WuSmsRetrievePwdFragment extends PrivRetrievePwdFragment implements
     public void onCompatResume() {
         super.onCompatResume();
         ShareData.sKitEventDispatcher.registerEvent(this
-                , 0, 2115);
+                , 0, WuSmsPushMapper.IDENDIFY_CHECK_REPLY);
         ShareData.sKitEventDispatcher.registerEvent(this
-                , 0, 2101);
+                , 0, WuSmsPushMapper.PHONE_IDENTIFY_REPLY);
     }
 
     @Override
@@ -262,7 +263,7 @@ public class WuSmsRetrievePwdFragment extends PrivRetrievePwdFragment implements
         String errorTip = "";
         switch (eventId) {
             // 请求短信验证码结果
-            case 2101:
+            case WuSmsPushMapper.PHONE_IDENTIFY_REPLY:
                 // Bind-state errors stop the countdown and re-enable the code button so the user
                 // can retry at once.
                 if (err == 1003 || err == 1004) {
@@ -294,7 +295,7 @@ public class WuSmsRetrievePwdFragment extends PrivRetrievePwdFragment implements
                 }
                 break;
             // 校验短信验证码结果
-            case 2115:
+            case WuSmsPushMapper.IDENDIFY_CHECK_REPLY:
                 // Results that come after the dialog was dismissed are ignored.
                 if (!isShowingWaitDialog()) return;
                 dismissWaitDialog();

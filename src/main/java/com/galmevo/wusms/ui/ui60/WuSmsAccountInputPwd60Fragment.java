@@ -30,6 +30,7 @@ import com.galmevo.wukit.tools.system.SysUtils;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.utils.WuSmsUtils;
 
 /**
@@ -169,7 +170,7 @@ public class WuSmsAccountInputPwd60Fragment extends BaseFragment implements KitE
     @Override
     public void onCompatResume() {
         super.onCompatResume();
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2121);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.BIND_PHONE_NAME_REPLY);
         ShareData.sKitEventDispatcher.registerEvent(this, 0, 531);
         ShareData.sKitEventDispatcher.registerEvent(this, 0, 532);
         ShareData.sKitEventDispatcher.registerEvent(this, 0, 544);
@@ -203,7 +204,7 @@ public class WuSmsAccountInputPwd60Fragment extends BaseFragment implements KitE
                 String errStr = CmtyMenuUtils.getLnkgErrMsg(errCode);
                 mTxtErr.setText( TextUtils.isEmpty(errStr) ? getStringSafely(R.string.cmty_login_failed) : errStr);
                 break;
-            case 2121:
+            case WuSmsPushMapper.BIND_PHONE_NAME_REPLY:
                 // The bind succeeded, so log in with the same phone and password. A nonzero return
                 // ends the wait at once; otherwise the dialog waits for a later event or the
                 // timeout.

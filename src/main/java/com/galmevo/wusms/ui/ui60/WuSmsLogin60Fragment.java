@@ -23,6 +23,7 @@ import com.galmevo.wukit.tools.system.SysUtils;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.impl.WuSmsCountDownTimer;
 import com.galmevo.wusms.utils.WuSmsUtils;
 
@@ -231,8 +232,8 @@ public class WuSmsLogin60Fragment extends CmtyLogin60Fragment {
         super.onCompatResume();
         // These are the two events handled in onKitEventReceived. Without them, code replies and
         // login continuation never arrive.
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2101);
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2119);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.PHONE_IDENTIFY_REPLY);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.BIND_PHONE_NAME_QUERY_REPLY);
     }
 
     @Override
@@ -249,7 +250,7 @@ public class WuSmsLogin60Fragment extends CmtyLogin60Fragment {
         switch (eventId) {
             // Event 2101 is the reply to a code request. Its error code carries more than success
             // or failure, so the ranges below are checked in order.
-            case 2101:
+            case WuSmsPushMapper.PHONE_IDENTIFY_REPLY:
                 String phoneError = null;
                 // 1003 and 1004 mean no code was sent, so the countdown stops early and the button
                 // is restored by hand. onFinish is not relied on to do this.
@@ -280,7 +281,7 @@ public class WuSmsLogin60Fragment extends CmtyLogin60Fragment {
                 break;
             // Event 2119 only continues the login when accountLogin ran while the phone page was
             // showing. Otherwise it is ignored.
-            case 2119:
+            case WuSmsPushMapper.BIND_PHONE_NAME_QUERY_REPLY:
                 // 短信登录需要继续登录流程
                 if (mIsLogined) {
                     mIsLogined = false;

@@ -25,6 +25,7 @@ import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
 import com.galmevo.wusms.api.WuSmsPhoneManager;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.impl.WuSmsCountDownTimer;
 import com.galmevo.wusms.utils.WuSmsUtils;
 
@@ -321,8 +322,8 @@ public class WuSmsModifyPhone60Fragment extends BaseFragment implements KitEvent
     @Override
     public void onCompatResume() {
         super.onCompatResume();
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2113);
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2101);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.USER_BIND_PHONE_REPLY);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.PHONE_IDENTIFY_REPLY);
     }
 
     @Override
@@ -339,7 +340,7 @@ public class WuSmsModifyPhone60Fragment extends BaseFragment implements KitEvent
 
         switch (event) {
             // 绑定手机结果
-            case 2113:
+            case WuSmsPushMapper.USER_BIND_PHONE_REPLY:
                 // The bind result is handled only while the wait dialog from the modify click is
                 // up. A late result after the timeout, or after the user cancelled the dialog, is
                 // ignored.
@@ -371,7 +372,7 @@ public class WuSmsModifyPhone60Fragment extends BaseFragment implements KitEvent
                 }
                 break;
             // 验证码请求结果
-            case 2101:
+            case WuSmsPushMapper.PHONE_IDENTIFY_REPLY:
                 // Server answers 1003 (no phone bound) and 1004 (phone already bound) stop the
                 // countdown at once and give the code button back. Return early so the countdown
                 // branches below do not restart it.

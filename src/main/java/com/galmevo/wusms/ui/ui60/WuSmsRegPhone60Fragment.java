@@ -27,6 +27,7 @@ import com.galmevo.wukit.tools.system.SysUtils;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.impl.WuSmsCountDownTimer;
 import com.galmevo.wusms.utils.WuSmsUtils;
 
@@ -112,8 +113,8 @@ public class WuSmsRegPhone60Fragment extends BaseFragment implements KitEventHan
         };
         // Registered once here and dropped on destroy, so results that arrive while paused still
         // reach this page.
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2115);
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2101);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.IDENDIFY_CHECK_REPLY);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.PHONE_IDENTIFY_REPLY);
     }
 
     @Override
@@ -305,7 +306,7 @@ public class WuSmsRegPhone60Fragment extends BaseFragment implements KitEventHan
     public void onKitEventReceived(int event, int handle, int errorCode) {
         UiUtils.Dev.logKitEvent(this, event, handle, errorCode);
         switch (event) {
-            case 2115:
+            case WuSmsPushMapper.IDENDIFY_CHECK_REPLY:
                 // Ignores 2115 unless this page is waiting on its own code check.
                 if (!isShowingWaitDialog()) {
                     return;
@@ -346,7 +347,7 @@ public class WuSmsRegPhone60Fragment extends BaseFragment implements KitEventHan
                     return;
                 }
 
-            case 2101:
+            case WuSmsPushMapper.PHONE_IDENTIFY_REPLY:
                 // For 1003 and 1004 the countdown is cancelled and the code button restored,
                 // because no code is pending.
                 if (errorCode == 1003

@@ -21,6 +21,7 @@ import com.galmevo.wukit.tools.system.SysUtils;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.utils.WuSmsUtils;
 
 /**
@@ -146,7 +147,7 @@ public class WuSmsRegPwd60Fragment extends CmtyRegister60Fragment {
     @Override
     public void onCompatResume() {
         super.onCompatResume();
-        ShareData.sKitEventDispatcher.registerEvent(this, 0, 2112);
+        ShareData.sKitEventDispatcher.registerEvent(this, 0, WuSmsPushMapper.IDENTIFY_PHONE_REGISTER_REPLY);
     }
 
     @Override
@@ -162,7 +163,7 @@ public class WuSmsRegPwd60Fragment extends CmtyRegister60Fragment {
         super.onKitEventReceived(event, handle, errorCode);
 
         switch (event) {
-            case 2112: // 手机验证码的注册结果
+            case WuSmsPushMapper.IDENTIFY_PHONE_REGISTER_REPLY: // 手机验证码的注册结果
                 dismissWaitDialog();
                 if (errorCode == 0) {
                     // The dialog was just dismissed. Showing it again also arms a new 60-second

@@ -16,6 +16,7 @@ import com.galmevo.wukit.tools.system.SysUtils;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.ui.WuSmsRetrievePwdFragment;
 import com.galmevo.wusms.utils.WuSmsUtils;
 
@@ -86,7 +87,7 @@ public class WuSmsResetPwd60Fragment extends CmtyModifyPwd60Fragment {
     public void onCompatResume() {
         super.onCompatResume();
         ShareData.sKitEventDispatcher.registerEvent(this, 0,
-                2116);
+                WuSmsPushMapper.IDENDIFY_PASSWD_RESET_REPLY);
     }
 
     @Override
@@ -99,7 +100,7 @@ public class WuSmsResetPwd60Fragment extends CmtyModifyPwd60Fragment {
             return;
         }
         switch (eventId) {
-            case 2116:   // 找回密码的回复
+            case WuSmsPushMapper.IDENDIFY_PASSWD_RESET_REPLY:   // 找回密码的回复
                 dismissLoadingDialog();
                 if (error == 0) {
                     showErrInfo(ThemeManager.getString(R.string.smsp_reset_pwd_success));

@@ -25,6 +25,7 @@ import com.galmevo.wukit.tools.system.SysUtils;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
+import com.galmevo.wusms.event.WuSmsPushMapper;
 import com.galmevo.wusms.impl.WuSmsCountDownTimer;
 import com.galmevo.wusms.utils.WuSmsUtils;
 
@@ -200,9 +201,9 @@ public class WuSmsRetrievePwd60Fragment extends PrivRetrievePwd60Fragment implem
     public void onCompatResume() {
         super.onCompatResume();
         ShareData.sKitEventDispatcher.registerEvent(this, 0,
-                2115);   // 手机短信验证
+                WuSmsPushMapper.IDENDIFY_CHECK_REPLY);   // 手机短信验证
         ShareData.sKitEventDispatcher.registerEvent(this, 0,
-                2101);   // 手机验证码请求
+                WuSmsPushMapper.PHONE_IDENTIFY_REPLY);   // 手机验证码请求
     }
 
     @Override
@@ -218,7 +219,7 @@ public class WuSmsRetrievePwd60Fragment extends PrivRetrievePwd60Fragment implem
         UiUtils.Dev.logKitEvent(this, eventId, kitId, error);
         String errMsg = null;
         switch (eventId) {
-            case 2115:
+            case WuSmsPushMapper.IDENDIFY_CHECK_REPLY:
                 // A 2115 reply with no check pending is ignored.
                 if (!isShowingWaitDialog()) {
                     return;
@@ -236,7 +237,7 @@ public class WuSmsRetrievePwd60Fragment extends PrivRetrievePwd60Fragment implem
                 }
                 break;
 
-            case 2101:    // 手机验证码请求
+            case WuSmsPushMapper.PHONE_IDENTIFY_REPLY:    // 手机验证码请求
                 // Both the bound and unbound replies stop the countdown and unlock the button, so
                 // the user can request again.
                 if (error == 1004) {
