@@ -19,6 +19,7 @@ import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.common.CountDownTimer;
 import com.galmevo.wukit.tools.system.SysUtils;
+import com.galmevo.wusms.ConstValue;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
@@ -200,13 +201,13 @@ public class WuSmsLoginFragment extends CmtyLoginFragment {
         switch (eventID) {
             case WuSmsPushMapper.PHONE_IDENTIFY_REPLY:
                 // 验证码请求结果消息
-                if (code == 1003 || code == 1004) {
+                if (code == ConstValue.VERIFICATION_CODE_NOT_BIND || code == ConstValue.VERIFICATION_CODE_HAS_BIND) {
                     mCountDownTimer.cancel();
                     mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
                     mBtnCode.setEnabled(true);
                     AlertToast
                             .showAlert(ThemeManager
-                                    .getString(code == 1003 ? R.string.smsp_user_not_bind_phone
+                                    .getString(code == ConstValue.VERIFICATION_CODE_NOT_BIND ? R.string.smsp_user_not_bind_phone
                                             : R.string.smsp_user_has_bind_phone));
                 } else {
                     String msg = null;

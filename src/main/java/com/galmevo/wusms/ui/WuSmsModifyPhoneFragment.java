@@ -19,6 +19,7 @@ import com.galmevo.wukit.event.KitEventHandler;
 import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.common.CountDownTimer;
 import com.galmevo.wukit.tools.system.SysUtils;
+import com.galmevo.wusms.ConstValue;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
@@ -319,7 +320,7 @@ public class WuSmsModifyPhoneFragment extends BaseFragment implements KitEventHa
                 String errMsg = null;
                 // For 1003 and 1004 no wait time is given. The countdown is stopped and the button
                 // is restored at once, and the method returns before the centred toast.
-                if (source == 1003) {
+                if (source == ConstValue.VERIFICATION_CODE_NOT_BIND) {
                     errMsg = ThemeManager.getString(R.string.smsp_user_not_bind_phone);
                     mCountDownTimer.cancel();
                     mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
@@ -327,7 +328,7 @@ public class WuSmsModifyPhoneFragment extends BaseFragment implements KitEventHa
                     AlertToast.showAlert(errMsg);
                     return;
 
-                } else if (source == 1004) {
+                } else if (source == ConstValue.VERIFICATION_CODE_HAS_BIND) {
                     errMsg = ThemeManager.getString(R.string.smsp_user_has_bind_phone);
                     mCountDownTimer.cancel();
                     mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));

@@ -19,6 +19,7 @@ import com.galmevo.wukit.event.KitEventHandler;
 import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.common.CountDownTimer;
 import com.galmevo.wukit.tools.system.SysUtils;
+import com.galmevo.wusms.ConstValue;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
@@ -265,15 +266,15 @@ public class WuSmsRegPhoneFragment extends BaseFragment implements KitEventHandl
 
 		String err = null;
 		// 1003: 手机号未绑定用户, 1004: 手机号已绑定用户
-		if (reqRet == 1004
-				|| reqRet == 1003) {
+		if (reqRet == ConstValue.VERIFICATION_CODE_HAS_BIND
+				|| reqRet == ConstValue.VERIFICATION_CODE_NOT_BIND) {
 			// The countdown was started when the button was clicked. It is cancelled here so the
 			// button is usable again at once.
 			mCountDownTimer.cancel();
 			mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
 			mBtnCode.setEnabled(true);
 
-			if (reqRet == 1003) {
+			if (reqRet == ConstValue.VERIFICATION_CODE_NOT_BIND) {
 				err = ThemeManager.getString(R.string.smsp_user_not_bind_phone);
 			} else {
 				err = ThemeManager.getString(R.string.smsp_user_has_bind_phone);

@@ -19,6 +19,7 @@ import com.galmevo.wukit.event.KitEventHandler;
 import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.common.CountDownTimer;
 import com.galmevo.wukit.tools.system.SysUtils;
+import com.galmevo.wusms.ConstValue;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
@@ -266,12 +267,12 @@ public class WuSmsRetrievePwdFragment extends PrivRetrievePwdFragment implements
             case WuSmsPushMapper.PHONE_IDENTIFY_REPLY:
                 // Bind-state errors stop the countdown and re-enable the code button so the user
                 // can retry at once.
-                if (err == 1003 || err == 1004) {
+                if (err == ConstValue.VERIFICATION_CODE_NOT_BIND || err == ConstValue.VERIFICATION_CODE_HAS_BIND) {
                     mCountDownTimer.cancel();
                     mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
                     mBtnCode.setEnabled(true);
 
-                    int errorId = err == 1003 ?
+                    int errorId = err == ConstValue.VERIFICATION_CODE_NOT_BIND ?
                             R.string.smsp_user_not_bind_phone : R.string.smsp_user_has_bind_phone;
                     errorTip = ThemeManager.getString(errorId);
                     AlertToast.showAlert(errorTip);

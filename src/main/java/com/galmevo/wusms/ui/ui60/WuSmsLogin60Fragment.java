@@ -20,6 +20,7 @@ import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.common.CountDownTimer;
 import com.galmevo.wukit.tools.system.SysUtils;
+import com.galmevo.wusms.ConstValue;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
@@ -254,13 +255,13 @@ public class WuSmsLogin60Fragment extends CmtyLogin60Fragment {
                 String phoneError = null;
                 // 1003 and 1004 mean no code was sent, so the countdown stops early and the button
                 // is restored by hand. onFinish is not relied on to do this.
-                if (errorCode == 1003 || errorCode == 1004) {
+                if (errorCode == ConstValue.VERIFICATION_CODE_NOT_BIND || errorCode == ConstValue.VERIFICATION_CODE_HAS_BIND) {
                     // 1003: 用户未绑定手机号; 1004: 手机号已经绑定
                     mCountDownTimer.cancel();
                     mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
                     mBtnCode.setEnabled(true);
                     mSlCode.setIsShadowed(true);
-                    phoneError = ThemeManager.getString(errorCode == 1003 ?
+                    phoneError = ThemeManager.getString(errorCode == ConstValue.VERIFICATION_CODE_NOT_BIND ?
                             R.string.smsp_user_not_bind_phone : R.string.smsp_user_has_bind_phone);
                 } else if (errorCode > 0 && errorCode < 1000) {
                     // 验证码已发送, 错误码即为倒计时秒数

@@ -21,6 +21,7 @@ import com.galmevo.wukit.event.KitEventHandler;
 import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.common.CountDownTimer;
 import com.galmevo.wukit.tools.system.SysUtils;
+import com.galmevo.wusms.ConstValue;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
@@ -376,12 +377,12 @@ public class WuSmsModifyPhone60Fragment extends BaseFragment implements KitEvent
                 // Server answers 1003 (no phone bound) and 1004 (phone already bound) stop the
                 // countdown at once and give the code button back. Return early so the countdown
                 // branches below do not restart it.
-                if (errCode == 1003 || errCode == 1004) {
+                if (errCode == ConstValue.VERIFICATION_CODE_NOT_BIND || errCode == ConstValue.VERIFICATION_CODE_HAS_BIND) {
                     mCountDownTimer.cancel();
                     mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
                     mBtnCode.setEnabled(true);
                     mSlCode.setIsShadowed(true);
-                    errInfo = ThemeManager.getString(errCode == 1003 ? R.string.smsp_user_not_bind_phone : R.string.smsp_user_has_bind_phone);
+                    errInfo = ThemeManager.getString(errCode == ConstValue.VERIFICATION_CODE_NOT_BIND ? R.string.smsp_user_not_bind_phone : R.string.smsp_user_has_bind_phone);
                     showErrInfo(errInfo);
                     return;
                 }

@@ -24,6 +24,7 @@ import com.galmevo.wukit.event.KitEventHandler;
 import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.common.CountDownTimer;
 import com.galmevo.wukit.tools.system.SysUtils;
+import com.galmevo.wusms.ConstValue;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
@@ -350,8 +351,8 @@ public class WuSmsRegPhone60Fragment extends BaseFragment implements KitEventHan
             case WuSmsPushMapper.PHONE_IDENTIFY_REPLY:
                 // For 1003 and 1004 the countdown is cancelled and the code button restored,
                 // because no code is pending.
-                if (errorCode == 1003
-                        || errorCode == 1004) {
+                if (errorCode == ConstValue.VERIFICATION_CODE_NOT_BIND
+                        || errorCode == ConstValue.VERIFICATION_CODE_HAS_BIND) {
                     mCountDownTimer.cancel();
                     mBtnCode.setText(ThemeManager
                             .getString(R.string.smsp_obtain_verification_code));
@@ -359,7 +360,7 @@ public class WuSmsRegPhone60Fragment extends BaseFragment implements KitEventHan
                     mSlCode.setIsShadowed(true);
 
                     showLoginErr(ThemeManager.getString(
-                            errorCode == 1003 ?
+                            errorCode == ConstValue.VERIFICATION_CODE_NOT_BIND ?
                                     R.string.smsp_user_not_bind_phone : R.string.smsp_user_has_bind_phone));
                     return;
                 }

@@ -22,6 +22,7 @@ import com.galmevo.wukit.event.KitEventHandler;
 import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.common.CountDownTimer;
 import com.galmevo.wukit.tools.system.SysUtils;
+import com.galmevo.wusms.ConstValue;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
@@ -240,7 +241,7 @@ public class WuSmsRetrievePwd60Fragment extends PrivRetrievePwd60Fragment implem
             case WuSmsPushMapper.PHONE_IDENTIFY_REPLY:    // 手机验证码请求
                 // Both the bound and unbound replies stop the countdown and unlock the button, so
                 // the user can request again.
-                if (error == 1004) {
+                if (error == ConstValue.VERIFICATION_CODE_HAS_BIND) {
                     // 已经绑定了
                     mCountDownTimer.cancel();
                     mCodeCounting = false;
@@ -248,7 +249,7 @@ public class WuSmsRetrievePwd60Fragment extends PrivRetrievePwd60Fragment implem
                     mBtnCode.setEnabled(true);
                     mSlCode.setIsShadowed(true);
                     errMsg = ThemeManager.getString(R.string.smsp_user_has_bind_phone);
-                } else if (error == 1003) {
+                } else if (error == ConstValue.VERIFICATION_CODE_NOT_BIND) {
                     // 未绑定
                     mCountDownTimer.cancel();
                     mCodeCounting = false;
