@@ -244,7 +244,7 @@ public class WuSmsLoginFragment extends CmtyLoginFragment {
 
     private void onClickCode() {
         mPhoneNum = mClePhone.getInputText();
-        int ret = mWuSmsInterface.requestPhoneCode(mPhoneNum, (short) 2);
+        int ret = mWuSmsInterface.requestPhoneCode(mPhoneNum, WuSmsInterface.REQ_TYPE_CODE_LOGIN);
         Log.Fragment.d("sms request phone code to login, phone = %s, ret = %d.", mPhoneNum, ret);
         // start() uses the timer's default length. The 2101 result may then restart it with the
         // duration carried in the code.

@@ -133,7 +133,7 @@ public class WuSmsModifyPhoneFragment extends BaseFragment implements KitEventHa
 
         } else if (mBtnCode == v) {
             mPhoneNum = mClePhone.getInputText();
-            if (mWuSmsInterface.requestPhoneCode(mPhoneNum, (short) 4) == 0) {
+            if (mWuSmsInterface.requestPhoneCode(mPhoneNum, WuSmsInterface.REQ_TYPE_CODE_BIND) == 0) {
                 mBtnCode.setEnabled(false);
                 // Starts the default countdown at once. A 2101 result may restart it with the
                 // server's wait time.

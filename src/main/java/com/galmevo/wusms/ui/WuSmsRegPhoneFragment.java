@@ -150,7 +150,7 @@ public class WuSmsRegPhoneFragment extends BaseFragment implements KitEventHandl
 		// 手机号码发送验证码
 		if (mBtnCode == v) {
 			mPhoneNum = mClePhone.getInputText();
-			int ret = mWuSmsInterface.requestPhoneCode(mPhoneNum, (short) 1);
+			int ret = mWuSmsInterface.requestPhoneCode(mPhoneNum, WuSmsInterface.REQ_TYPE_CODE_REGISTER);
 			Log.Fragment.d("request sms push code for register, phone = %s, ret = %d.", mPhoneNum, ret);
 			// A return of 0 only means the request was sent. The real outcome comes as event 2101,
 			// which may restart the countdown with a server-given length.
@@ -165,7 +165,7 @@ public class WuSmsRegPhoneFragment extends BaseFragment implements KitEventHandl
 
 			byte[] code = WuSmsUtils.transferVerCode(mPhoneCode);
 			int ret = mWuSmsInterface.checkPhoneCodeValid(
-					(short) 1, mPhoneNum, code);
+					WuSmsInterface.REQ_TYPE_CODE_REGISTER, mPhoneNum, code);
 			Log.Fragment.d("register sms push account, phone = %s, ret = %d.", mPhoneNum, ret);
 			// A return of 0 only means the check was submitted. The wait dialog marks that a 2115
 			// result is expected.

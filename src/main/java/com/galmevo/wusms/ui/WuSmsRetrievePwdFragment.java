@@ -190,7 +190,7 @@ public class WuSmsRetrievePwdFragment extends PrivRetrievePwdFragment implements
         if (v == mBtnCode) {
             mPhoneNum = mClePhone.getInputText();
             // The same short value 3 is passed to checkPhoneCodeValid; keep the two calls in step.
-            int err = mWuSmsInterface.requestPhoneCode(mPhoneNum, (short) 3);
+            int err = mWuSmsInterface.requestPhoneCode(mPhoneNum, WuSmsInterface.REQ_TYPE_CODE_RETRIEVE);
             // Zero only means the request was sent. The outcome arrives as event 2101, which may
             // restart the countdown with a server-given length.
             if (err == 0) {
@@ -204,7 +204,7 @@ public class WuSmsRetrievePwdFragment extends PrivRetrievePwdFragment implements
             mPhoneCode = mCleCode.getInputText();
             // Only the number is logged; the code is masked.
             Log.Tools.d("phoneNumber = %s, phoneCode = ***.", mPhoneNum);
-            int err = mWuSmsInterface.checkPhoneCodeValid((short) 3, mPhoneNum,
+            int err = mWuSmsInterface.checkPhoneCodeValid(WuSmsInterface.REQ_TYPE_CODE_RETRIEVE, mPhoneNum,
                     WuSmsUtils.transferVerCode(mPhoneCode));
             // The wait dialog doubles as the pending flag: the 2115 handler drops results when it
             // is not showing.

@@ -321,7 +321,7 @@ public class WuSmsLogin60Fragment extends CmtyLogin60Fragment {
             showErrInfo(ThemeManager.getString(com.galmevo.community.R.string.cmty_login_repeat));
             return;
         }
-        int ret = mWuSmsInterface.requestPhoneCode(mPhoneNum, (short)2);
+        int ret = mWuSmsInterface.requestPhoneCode(mPhoneNum, WuSmsInterface.REQ_TYPE_CODE_LOGIN);
         Log.Fragment.d("sms request phone code to login, phone = %s, ret = %d.", mPhoneNum, ret);
         // Disables the button right away with the default duration. A later 2101 event may restart
         // the countdown with the seconds it reports.

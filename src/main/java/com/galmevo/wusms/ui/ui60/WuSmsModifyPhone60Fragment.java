@@ -126,7 +126,7 @@ public class WuSmsModifyPhone60Fragment extends BaseFragment implements KitEvent
         } else if (mBtnCode == v) {
             mTxtErr.setText("");
             mPhoneNum = mEdtPhone.getText().toString();
-            int ret = mWuSmsInterface.requestPhoneCode(mPhoneNum, (short) 4);
+            int ret = mWuSmsInterface.requestPhoneCode(mPhoneNum, WuSmsInterface.REQ_TYPE_CODE_BIND);
             if (ret == 0) {
                 mBtnCode.setEnabled(false);
                 mSlCode.setIsShadowed(false);

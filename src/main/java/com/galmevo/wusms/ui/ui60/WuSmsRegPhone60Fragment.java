@@ -239,7 +239,7 @@ public class WuSmsRegPhone60Fragment extends BaseFragment implements KitEventHan
             // A zero return only means the request was sent. Whether an SMS was sent, and for how
             // long to wait, comes later with event 2101. mPhoneNum is kept so that event can show
             // it.
-            errCode = mWuSmsInterface.requestPhoneCode(mPhoneNum, (short) 1);
+            errCode = mWuSmsInterface.requestPhoneCode(mPhoneNum, WuSmsInterface.REQ_TYPE_CODE_REGISTER);
             Log.Fragment.d("request sms push code for register, phone = %s, ret = %d.",
                     mPhoneNum, errCode);
             if (errCode == 0) {
@@ -257,7 +257,7 @@ public class WuSmsRegPhone60Fragment extends BaseFragment implements KitEventHan
 
             byte[] phoneCode = WuSmsUtils.transferVerCode(mPhoneCode);
             errCode = mWuSmsInterface.checkPhoneCodeValid(
-                    (short) 1, mPhoneNum, phoneCode);
+                    WuSmsInterface.REQ_TYPE_CODE_REGISTER, mPhoneNum, phoneCode);
 
             Log.Fragment.d("register sms push account, phone = %s, ret = %d.",
                     mPhoneNum, errCode);

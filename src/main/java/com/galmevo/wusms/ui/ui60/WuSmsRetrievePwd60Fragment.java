@@ -76,7 +76,7 @@ public class WuSmsRetrievePwd60Fragment extends PrivRetrievePwd60Fragment implem
 
             mPhoneNum = mEdtPhone.getText().toString();
             int ret = mWuSmsInterface.requestPhoneCode(mPhoneNum,
-                        (short) 3);
+                        WuSmsInterface.REQ_TYPE_CODE_RETRIEVE);
             // The request was accepted locally, so the button locks and the default countdown
             // starts. Event 2101 may restart the countdown with the server's remaining time.
             if (ret == 0) {
@@ -97,7 +97,7 @@ public class WuSmsRetrievePwd60Fragment extends PrivRetrievePwd60Fragment implem
             // The check is asynchronous and its result arrives as event 2115. The wait dialog
             // marks it as pending.
             int ret = mWuSmsInterface.checkPhoneCodeValid(
-                        (short) 3, mPhoneNum,
+                        WuSmsInterface.REQ_TYPE_CODE_RETRIEVE, mPhoneNum,
                         WuSmsUtils.transferVerCode(mPhoneCode));
             if (ret == 0) {
                 showWaitDialog(getStringSafely(R.string.smsp_verification_code_check));
