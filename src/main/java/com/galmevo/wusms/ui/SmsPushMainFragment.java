@@ -23,6 +23,7 @@ import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.event.KitEventHandler;
 import com.galmevo.wukit.tools.Log;
 import com.galmevo.wukit.tools.system.SysUtils;
+import com.galmevo.wusms.ConstValue;
 import com.galmevo.wusms.R;
 import com.galmevo.wusms.api.WuSmsApiFactory;
 import com.galmevo.wusms.api.WuSmsInterface;
@@ -389,10 +390,10 @@ public class SmsPushMainFragment extends BaseListFragment implements KitEventHan
 
 		Calendar calender = Calendar.getInstance();
 		// The capacity matches the 15 days filled by the loop below.
-		List<String> xAxisDescs = new ArrayList<String>(15);
+		List<String> xAxisDescs = new ArrayList<String>(ConstValue.MAX_SHOW_DATE);
 		List<Integer> sectionData = new LinkedList<Integer>();
         // 最近15天的X坐标显示，需要的数据：X坐标描述、近15天每天的告警次数
-		for (int i = 0; i < 15; i ++) {
+		for (int i = 0; i < ConstValue.MAX_SHOW_DATE; i ++) {
 			// This uses the same day division as the alarm timestamps, but starts from
 			// milliseconds. For example, 172800000 / 1000 / 86400 = day 2.
 			int key = (int) (calender.getTimeInMillis() / 1000L / 86400L);
@@ -408,7 +409,7 @@ public class SmsPushMainFragment extends BaseListFragment implements KitEventHan
         // 最大告警次数，该值影响柱状图的显示高度
 		int[] hgvDatas = SysUtils.Arrays.toIntArray(sectionData);
 		ArrayList<String> yAxisDescs = new ArrayList<String>();
-		int maxYAxisData = WuSmsUtils.parseYAxisDescs(yAxisDescs, hgvDatas, 5);
+		int maxYAxisData = WuSmsUtils.parseYAxisDescs(yAxisDescs, hgvDatas, ConstValue.MAX_Y_AXIS);
 
         // 设置X坐标描述、Y坐标描述
 		mHgvMsg.setAxisDescs(xAxisDescs, yAxisDescs);

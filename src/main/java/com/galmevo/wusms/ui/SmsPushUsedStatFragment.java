@@ -244,9 +244,9 @@ public class SmsPushUsedStatFragment extends BaseListFragment implements KitEven
         // 准备界面数据
         Calendar calendar = Calendar.getInstance();
         List<WuShortMsgUsedData> dataSrc = new LinkedList<>();
-        List<String> histogramX = new ArrayList<>(15);
+        List<String> histogramX = new ArrayList<>(ConstValue.MAX_SHOW_DATE);
         List<Integer> histogramY = new LinkedList<>();
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < ConstValue.MAX_SHOW_DATE; i++) {
             // Seconds, because getFormatTime and usedExtra take int seconds.
             int timestamp = (int) (calendar.getTimeInMillis() / 1000);
             String dayText = SysUtils.Time.getFormatTime(
@@ -279,7 +279,7 @@ public class SmsPushUsedStatFragment extends BaseListFragment implements KitEven
         int[] arrayY = SysUtils.Arrays.toIntArray(histogramY);
         ArrayList<String> listYDesc = new ArrayList<>();
         // Fills listYDesc with axis labels. The return value becomes the histogram's Y maximum.
-        int maxYData = WuSmsUtils.parseYAxisDescs(listYDesc, arrayY, 5);
+        int maxYData = WuSmsUtils.parseYAxisDescs(listYDesc, arrayY, ConstValue.MAX_Y_AXIS);
         mWhvHistogram.setAxisDescs(histogramX, listYDesc);
         mWhvHistogram.setMaxYAxisData(maxYData);
         mWhvHistogram.setDatas(arrayY);

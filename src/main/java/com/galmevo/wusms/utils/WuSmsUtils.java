@@ -6,6 +6,7 @@ import android.text.InputType;
 import com.galmevo.base.ui.theme.ThemeManager;
 import com.galmevo.view.edit.ClearableLinedEditText;
 import com.galmevo.wukit.tools.system.SysUtils;
+import com.galmevo.wusms.ConstValue;
 import com.galmevo.wusms.R;
 
 import java.util.List;
@@ -62,7 +63,7 @@ public final class WuSmsUtils {
         numV.setShowCrossDel(false);
         numV.setAlwaysShowCrossDel(false);
         // Four matches the four digits isVerificationCodeValid requires.
-        numV.setMaxLength(4);
+        numV.setMaxLength(ConstValue.MAX_PHONE_CODE_SIZE);
         numV.getInputEditView().setInputType(InputType.TYPE_CLASS_NUMBER);
         numV.setOnTextChangeListener(listener);
         numV.setHint(ThemeManager.getString(R.string.smsp_verification_code));
@@ -75,7 +76,7 @@ public final class WuSmsUtils {
         numV.setShowLenLimit(false);
         numV.setShowCrossDel(false);
         numV.setAlwaysShowCrossDel(false);
-        numV.setMaxLength(11);
+        numV.setMaxLength(ConstValue.MAX_PHONE_NUMBER_SIZE);
         numV.getInputEditView().setInputType(InputType.TYPE_CLASS_NUMBER);
         numV.setOnTextChangeListener(listener);
         numV.setHint(ThemeManager.getString(R.string.smsp_phone_number));
