@@ -30,7 +30,7 @@ public class PcmPlayer {
     /** 播放对象 */
     private AudioTrack mAudioTrack;
     /** 采样率 */
-    private int mSampleRate = 44100;
+    private int mSampleRate = DEF_SAMPLE_RATE;
     /** 声道数 */
     private int mChanneConfig = AudioFormat.CHANNEL_OUT_STEREO;
     /** pcm播放最小缓冲区大小 */
