@@ -124,7 +124,7 @@ public class FamilyPopMenu extends PopupWindow implements View.OnFocusChangeList
         }
     }
 
-    private void isShowFamliyAction(boolean isShow) {
+    private void showFamilyAction(boolean isShow) {
         mShawSearch.setVisibility(isShow ? View.VISIBLE : View.GONE);
         mShawSort.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
@@ -223,7 +223,7 @@ public class FamilyPopMenu extends PopupWindow implements View.OnFocusChangeList
             data.mItemClickListener = this;
             mShowData.add(data);
         }
-        isShowFamliyAction(mItemData.size() >= SHOW_FAMILY_ACTION_NUM);
+        showFamilyAction(mItemData.size() >= SHOW_FAMILY_ACTION_NUM);
     }
 
 
