@@ -188,7 +188,7 @@ public class CmtyHomePageFragment extends BaseListFragment implements KitEventHa
     private int mColorEmpty;
     
     // 用于刷新时的延时，以降低刷新频率
-    protected volatile int mDelayRefreshMs = 2000;
+    protected volatile int mDelayRefreshMs = DEX_FRESH_UI_MIN;
     /**
      * Set when an event was only noted because of throttling. mCheckRefreshTask turns it into a
      * full refresh, and every refreshPageUi() clears it.
