@@ -244,13 +244,13 @@ public class WuSmsRegPhoneFragment extends BaseFragment implements KitEventHandl
 				return;
 			}
 		} else {
-			if (reqRet == 8) {
+			if (reqRet == WuSmsUtils.ERR_NO_EQUAL_USER_HAS_BIND) {
 				// 需要输入用户名并设置密码
 				WuSmsRegPwdFragment.showThisPage(getContext(), mPhoneNum, mPhoneCode,true);
 				return;
 			}
 
-			if (reqRet == 7) {
+			if (reqRet == WuSmsUtils.ERR_NO_EQUAL_USER_NAME) {
 				// 跳转到账号认领页面
 				WuSmsAccountClaimFragment.showThisPage(getContext(), mPhoneNum, mPhoneCode);
 				return;

@@ -332,13 +332,13 @@ public class WuSmsRegPhone60Fragment extends BaseFragment implements KitEventHan
                     }
                 }
                 else {
-                    if (errorCode == 8) {
+                    if (errorCode == WuSmsUtils.ERR_NO_EQUAL_USER_HAS_BIND) {
                         // Code 8 opens the password step with a user-name field. Code 7 opens the
                         // account claim page.
                         gotoSetPwdPage(true);
                         return;
                     }
-                    if (errorCode == 7) {
+                    if (errorCode == WuSmsUtils.ERR_NO_EQUAL_USER_NAME) {
                         gotoAccountClaimPage();
                         return;
                     }
