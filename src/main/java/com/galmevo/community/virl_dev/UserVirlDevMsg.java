@@ -65,8 +65,8 @@ public abstract class UserVirlDevMsg implements Serializable {
         UserVirlDevInfo virlDevInfo = new UserVirlDevInfo();
         //digest 信息填充
         virlDevInfo.mDigest = ClibDevDigest.makeDigest(
-                255,
-                255,
+                UserVirlDevInfo.SUB_TYPE_VIRTUAL_DEV,
+                UserVirlDevInfo.EXT_TYPE_VIRTUAL_DEV,
                 getExtraType());
         virlDevInfo.mDigest.mSn = devSn;
         virlDevInfo.mDigest.mHandle = 0;

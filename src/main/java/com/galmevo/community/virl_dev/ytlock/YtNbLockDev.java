@@ -36,8 +36,8 @@ public class YtNbLockDev extends UserVirtualDev {
                 ClibDevDigest digest = info.getDigest();
                 // 判断设备类型是否匹配
                 if (
-                        digest != null && digest.getSubtype() == 255
-                        && digest.getExttype() == 255
+                        digest != null && digest.getSubtype() == UserVirlDevInfo.SUB_TYPE_VIRTUAL_DEV
+                        && digest.getExttype() == UserVirlDevInfo.EXT_TYPE_VIRTUAL_DEV
                         && info instanceof UserVirlDevInfo
                         && digest.getExtratype() == YtNbLockScanMsg.EXTRA_TYPE_YTLOCK_DEV) {
                     return new YtNbLockDev((UserVirlDevInfo) info);
