@@ -31,7 +31,7 @@ public class McbAcCtrlInfo extends McbSlaveInfo implements DictInterface{
             if (mDevs != null) {
                 // Cloning the array only copies references, so each element is cloned next. The
                 // copy must not share sub-device state with the source.
-                info.mDevs = (ClibAcCtrlDev[]) mDevs.clone();
+                info.mDevs = mDevs.clone();
                 for (int i = 0; i < mDevs.length; i++) {
                     info.mDevs[i] = mDevs[i].clone();
                 }

@@ -30,7 +30,7 @@ public class WifiAcCtrlInfo extends WifiDevInfo implements DictInterface {
             if (mDevs != null) {
                 // Cloning the array only copies references, so each element is cloned next so the
                 // copy shares no sub-device state.
-                info.mDevs = (ClibAcCtrlDev[]) mDevs.clone();
+                info.mDevs = mDevs.clone();
                 for (int i = 0; i < mDevs.length; i++) {
                     info.mDevs[i] = mDevs[i].clone();
                 }

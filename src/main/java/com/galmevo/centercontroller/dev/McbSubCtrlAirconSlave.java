@@ -687,7 +687,7 @@ public class McbSubCtrlAirconSlave extends MacbeeSlave implements AbsSubCtrlDev,
             int ret = setTemp(AcCtrlUtilHelper.localToTemp(temp, mInfo.mBrandCode));
             // The cached temperature changes only when the device accepted the command (ret 0).
             if (ret == 0) {
-                changeLocalTemp((byte) AcCtrlUtilHelper.localToTemp(temp, mInfo.mBrandCode));
+                changeLocalTemp(AcCtrlUtilHelper.localToTemp(temp, mInfo.mBrandCode));
             }
             data.addResult(this, ActionType.ACTION_AIRCON_TEMP, ret);
             Log.Speech.d("sub control[%d] temp[%d] ret=%d", getSn(), temp, ret);

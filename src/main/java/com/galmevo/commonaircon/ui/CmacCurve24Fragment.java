@@ -150,7 +150,7 @@ public class CmacCurve24Fragment extends BaseFragment {
         this.mTxtHumTitle = (TextView) findViewById(R.id.txt_hour_24_hum_title);
         this.mTxtHumValue = (TextView) findViewById(R.id.txt_hour_24_hum_value);
         this.mCthCurve = (ChartTemperHum) findViewById(R.id.cth_hour_24_curve);
-        this.mLine = (View) findViewById(R.id.view_hour_24_line);
+        this.mLine = findViewById(R.id.view_hour_24_line);
         this.mLlTemp = (LinearLayout) findViewById(R.id.ll_hour_24_temp);
         this.mLlHum = (LinearLayout) findViewById(R.id.ll_hour_24_hum);
     }
@@ -196,7 +196,7 @@ public class CmacCurve24Fragment extends BaseFragment {
         // text.
         mTxtTempValue.setText((mCurrentTemp == 120.0F) ? "" :
                 SysUtils.Format.formatFloat("#.#",UiUtils.TempHum.getDisplayTemp(mCurrentTemp)));
-        mTxtHumValue.setText((mCurrentHum == 120) ? "" : String.valueOf((int) mCurrentHum));
+        mTxtHumValue.setText((mCurrentHum == 120) ? "" : String.valueOf(mCurrentHum));
         mCthCurve.setXMainDesps(getXTimeDesc());
         // Must run before the point loop, because it sets mTempMin and mTempRange, which the
         // temperature scaling uses.
