@@ -481,8 +481,7 @@ public class McbBoltSlave extends MacbeeSlave implements AlarmNotifyInterface,
     @Override
     public @Nullable int[] getSupportAlarmType() {
         // 门锁报警类型
-        final int[] lockAlarmTypes = {8, 10, 11, 12, 13};
-        return lockAlarmTypes;
+        return new int[] {8, 10, 11, 12, 13};
     }
 
     /**
@@ -495,9 +494,8 @@ public class McbBoltSlave extends MacbeeSlave implements AlarmNotifyInterface,
     public @Nullable String parseAlarm(int alarmType) {
         // alarmType is not used. Only the low-battery text can be returned, and only while the
         // data is valid.
-        final String text = checkDataValid() && UiUtils.Dev.isLowPowerAlarm(getBattery()) ?
+        return checkDataValid() && UiUtils.Dev.isLowPowerAlarm(getBattery()) ?
                 ThemeManager.getString(R.string.bsvw_comm_alarm_power) : null;
-        return text;
     }
 
     @Override

@@ -64,8 +64,7 @@ public class HmLockHisRecdParser extends CommMcbHisRecdParser {
                 refreshLockSlave();
                 // For type 4, the description is the user name resolved from the record value's
                 // low byte.
-                String name = McbHmLockSlave.parseUserName(mMcbHmLockSlave, (byte) clibHisItem.mValue);
-                return name;
+                return McbHmLockSlave.parseUserName(mMcbHmLockSlave, (byte) clibHisItem.mValue);
         }
         return super.parseHisItemDesc(clibHisItem);
     }
