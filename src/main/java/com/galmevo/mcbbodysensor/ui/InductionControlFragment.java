@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galmevo.alarm.event.AlarmEventMapper;
 import com.galmevo.base.api.BaseDev;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.helper.CommSoundHelper;
@@ -192,8 +193,8 @@ public class InductionControlFragment extends BaseHisRecdFragment<ClibMcbHisRecd
                 refreshHistory();
             }
             break;
-            case 1001:
-            case 1002: {
+            case AlarmEventMapper.ALARM_EVENT_ALARM:
+            case AlarmEventMapper.ALARM_EVENT_COMM_ALARM: {
                 changeMidbgOnce();
             }
             break;

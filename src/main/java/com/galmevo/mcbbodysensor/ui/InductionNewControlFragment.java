@@ -1,5 +1,6 @@
 package com.galmevo.mcbbodysensor.ui;
 
+import com.galmevo.alarm.event.AlarmEventMapper;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.helper.CommSoundHelper;
 import com.galmevo.base.ui.theme.ThemeManager;
@@ -84,8 +85,8 @@ public class InductionNewControlFragment extends AbsSensor60ControlFragment {
     public void onKitEventReceived(int eventId, int errType, int errSubType) {
         super.onKitEventReceived(eventId, errType, errSubType);
         switch (eventId) {
-            case 1001:
-            case 1002:
+            case AlarmEventMapper.ALARM_EVENT_ALARM:
+            case AlarmEventMapper.ALARM_EVENT_COMM_ALARM:
                 showAlarmMsg();
                 break;
             default:

@@ -4,6 +4,7 @@ import android.graphics.Color;
 
 import com.galmevo.alarm.data.ClibMcbAlarmInfo;
 import com.galmevo.alarm.data.ClibMcbCommAlarmInfo;
+import com.galmevo.alarm.event.AlarmEventMapper;
 import com.galmevo.base.api.BranchDev;
 import com.galmevo.base.api.UiShareData;
 import com.galmevo.base.helper.CommSoundHelper;
@@ -193,11 +194,11 @@ public class DoorMagnetNewControlFragment extends AbsSensor60ControlFragment {
     public void onKitEventReceived(int eventId, int handle, int errCode) {
         super.onKitEventReceived(eventId, handle, errCode);
         switch (eventId) {
-            case 1001:
+            case AlarmEventMapper.ALARM_EVENT_ALARM:
                 // 报警提示
                 controlAlarmMsg();
                 break;
-            case 1002:
+            case AlarmEventMapper.ALARM_EVENT_COMM_ALARM:
                 // 通用报警提示
                 controlCommAlarmMsg();
                 break;
