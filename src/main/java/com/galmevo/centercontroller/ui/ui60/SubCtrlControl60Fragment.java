@@ -260,7 +260,7 @@ public class SubCtrlControl60Fragment extends TmcCtrl60Fragment
         // click.
         handleSoundPlay(type);
 
-        if (type >= 4096) {
+        if (type >= SF_CTRL_TYPE_CUSTOM_MASK) {
             return;
         }
         // Local state changes first; the ctrl* handlers read the device's current values and send
@@ -295,14 +295,14 @@ public class SubCtrlControl60Fragment extends TmcCtrl60Fragment
     private void handleSoundPlay(int type) {
         //按键音
         int se = 4;
-        if (type == 2) {
+        if (type == SF_CTRL_TYPE_POWER) {
             //开关音
             if (mSubCtrlDev.getPower()) {
                 se = 2;
             } else {
                 se = 3;
             }
-        } else if (type == 7) {
+        } else if (type == SF_CTRL_TYPE_TEMP) {
             // seek bar时候不需要音效
             return;
         }
@@ -322,7 +322,7 @@ public class SubCtrlControl60Fragment extends TmcCtrl60Fragment
         shortOnData.setIc(R.drawable.cmac_ic_ctrl_timer_on);
         list.add(shortOnData);
 
-        list.add(getCtrlDataFromList(2));
+        list.add(getCtrlDataFromList(SF_CTRL_TYPE_POWER));
 
         Tmc60CtrlData energyData = getCtrlDataFromList(SF_CTRL_TYPE_ENERGY);
         energyData.setAcState(mSubCtrlDev.getPower(), mSubCtrlDev.getPower(), false, mSubCtrlDev.getMode());
@@ -336,11 +336,11 @@ public class SubCtrlControl60Fragment extends TmcCtrl60Fragment
         shortOffData.setIc(R.drawable.cmac_ic_ctrl_timer_off);
         list.add(shortOffData);
 
-        Tmc60CtrlData modeData = getCtrlDataFromList(5);
+        Tmc60CtrlData modeData = getCtrlDataFromList(SF_CTRL_TYPE_MODE);
         modeData.setAcState(mSubCtrlDev.getPower(), mSubCtrlDev.getPower(), false, mSubCtrlDev.getMode());
         list.add(modeData);
 
-        Tmc60CtrlData windSpeedData = getCtrlDataFromList(6);
+        Tmc60CtrlData windSpeedData = getCtrlDataFromList(SF_CTRL_TYPE_WIND);
         windSpeedData.setAcState(mSubCtrlDev.getPower(), mSubCtrlDev.getPower(), false, mSubCtrlDev.getMode());
         windSpeedData.setIc(getWindSpeedIc(mSubCtrlDev.getWind()));
         list.add(windSpeedData);
@@ -363,7 +363,7 @@ public class SubCtrlControl60Fragment extends TmcCtrl60Fragment
 
         Tmc60CtrlData tmcCtrl60Data = new Tmc60CtrlData();
         // Long-click is attached only for types 2 and 3; onItemLongClick returns false.
-        if (type == 2 || type == 3) {
+        if (type == SF_CTRL_TYPE_POWER || type == SF_CTRL_TYPE_WIND_DIRECTION) {
             tmcCtrl60Data.mItemLongClickListener = this;
         }
         tmcCtrl60Data.mOriData = type;
@@ -410,16 +410,16 @@ public class SubCtrlControl60Fragment extends TmcCtrl60Fragment
     private void changeLocalDataAndRefreshUi(int type, Object data) {
         boolean refresh = true;
         switch (type) {
-            case 2:
+            case SF_CTRL_TYPE_POWER:
                 mSubCtrlDev.changeNextPower();
                 break;
-            case 5:
+            case SF_CTRL_TYPE_MODE:
                 mSubCtrlDev.changeNextMode();
                 break;
-            case 6:
+            case SF_CTRL_TYPE_WIND:
                 mSubCtrlDev.changeNextWind();
                 break;
-            case 7:
+            case SF_CTRL_TYPE_TEMP:
                 mSubCtrlDev.changeLocalTemp((Byte)data);
                 refresh = false;
                 break;
