@@ -33,7 +33,7 @@ public class InductionNewControlFragment extends AbsSensor60ControlFragment {
         mBodySensorSlave.setGuardState(guardState);
         refreshPageUi();
         // 发送命令
-        mCmdHandler.onHappened(240, guardState);
+        mCmdHandler.onHappened(CMD_COM_NORMAL_PRESS, guardState);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class InductionNewControlFragment extends AbsSensor60ControlFragment {
         super.doCmdAction(controlId, userData);
 
         switch (controlId) {
-            case 240:
+            case CMD_COM_NORMAL_PRESS:
                 // Non-Boolean userData is ignored. The setGuard result is only logged.
                 if (userData instanceof Boolean) {
                     int result = mCtrlImpl.setGuard((Boolean) userData);

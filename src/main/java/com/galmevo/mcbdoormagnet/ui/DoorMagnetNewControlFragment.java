@@ -125,7 +125,7 @@ public class DoorMagnetNewControlFragment extends AbsSensor60ControlFragment {
         mDoorMagnet.setGuard(defence);
         refreshPageUi();
 
-        mCmdHandler.onHappened(240, defence);
+        mCmdHandler.onHappened(CMD_COM_NORMAL_PRESS, defence);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class DoorMagnetNewControlFragment extends AbsSensor60ControlFragment {
     protected void doCmdAction(int cmd, Object value) {
         super.doCmdAction(cmd, value);
         // 设备布撤防
-        if (cmd == 240 && value instanceof Boolean) {
+        if (cmd == CMD_COM_NORMAL_PRESS && value instanceof Boolean) {
             // May be the branch device controller chosen in initDatas instead of the slave itself.
             int ret = mDoorMagnetCtrl.ctrlGuardState((Boolean) value);
             Log.Tools.i("control door magnet defence(%s), result : %d.", value, ret);
