@@ -114,15 +114,15 @@ public class HtlLockUserDetailFragment extends BaseFragment implements KitEventH
 					htlLockTypeData.iconRid = HtlLockHelper.getIdTypeIcon(userManage.getIdType());
 					final int type = HtlLockHelper.getLockType(userManage.getCreateId());
 					switch (type){
-						case 1:
+						case HtlLockHelper.LOCK_TYPE_FINGER:
 							htlLockTypeData.title = HtlLockHelper.parseLockTypeID(userManage.getCreateId());
 							listFinger.add(htlLockTypeData);
 							break;
-						case 2:
+						case HtlLockHelper.LOCK_TYPE_PWD:
 							htlLockTypeData.title = HtlLockHelper.parseLockTypeID(userManage.getCreateId());
 							listPwd.add(htlLockTypeData);
 							break;
-						case 3:
+						case HtlLockHelper.LOCK_TYPE_CARD:
 							htlLockTypeData.title = HtlLockHelper.parseLockTypeID(userManage.getCreateId());
 							listCard.add(htlLockTypeData);
 							break;
@@ -560,7 +560,7 @@ public class HtlLockUserDetailFragment extends BaseFragment implements KitEventH
 			iCols = new int[]{
 					ThemeManager.getColor(R.color.comm_black_85)
 			};
-		} else if(lockType == 2){
+		} else if(lockType == HtlLockHelper.LOCK_TYPE_PWD){
 			// 锁类型为密码锁，显示修改和删除按钮
 			texts = new String[] {
 					ThemeManager.getString(R.string.bsvw_comm_modify),
