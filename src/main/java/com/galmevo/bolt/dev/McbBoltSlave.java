@@ -481,7 +481,7 @@ public class McbBoltSlave extends MacbeeSlave implements AlarmNotifyInterface,
     @Override
     public @Nullable int[] getSupportAlarmType() {
         // 门锁报警类型
-        return new int[] {8, 10, 11, 12, 13};
+        return new int[] {8, 10, 11, 12, BoltAlarmHelper.LOCK_ALARM_UNLOCK_TIMEOUT};
     }
 
     /**
