@@ -78,7 +78,7 @@ public class CmacCurve24Fragment extends BaseFragment {
             int index = areaIndex * MONTH_MAX_MUN + i;
             // Missing samples are left out of both sum and count, so the average uses only real
             // readings. If all 12 are missing, the marker is returned.
-            if (data[index] == CURVE_POINT_DEF_ERR || data[index] == 127) {
+            if (data[index] == CURVE_POINT_DEF_ERR || data[index] == ClibCmac24HourRecord.POINT_INVALID) {
                 continue;
             }
             num++;
@@ -262,7 +262,7 @@ public class CmacCurve24Fragment extends BaseFragment {
             min = Byte.MAX_VALUE;
             max = Byte.MIN_VALUE;
             for (byte point : records) {
-                if (point == 127 || point == (byte) (0x78)) {
+                if (point == ClibCmac24HourRecord.POINT_INVALID || point == CURVE_POINT_DEF_ERR) {
                     continue;
                 }
                 if (point < min) {
