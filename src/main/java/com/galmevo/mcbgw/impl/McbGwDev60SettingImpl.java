@@ -548,7 +548,7 @@ public class McbGwDev60SettingImpl extends Default60DevSettingImpl {
                     @Override
                     public void onClick(View v) {
                         // 跳转到模式选择页面
-                        McbGwModeSelectFragment.showThisPage(mBaseFragment, mHandle, (byte) 1);
+                        McbGwModeSelectFragment.showThisPage(mBaseFragment, mHandle, McbGwModeSelectFragment.TYPE_AP_MODE);
                     }
                 });
             }
@@ -729,7 +729,7 @@ public class McbGwDev60SettingImpl extends Default60DevSettingImpl {
                     new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    McbGwNetSettingFragment.showThisPage(mBaseFragment, mHandle, 1);
+                    McbGwNetSettingFragment.showThisPage(mBaseFragment, mHandle, McbGwNetSettingFragment.TYPE_LAN);
                 }
             });
             return nextData;
@@ -803,10 +803,10 @@ public class McbGwDev60SettingImpl extends Default60DevSettingImpl {
                                         // The page argument picks the form: 2 is the wired WAN
                                         // form and 3 the wireless WAN form, while the DHCP item
                                         // opens the same page with 1.
-                                        McbGwNetSettingFragment.showThisPage(mBaseFragment, mHandle, 2);
+                                        McbGwNetSettingFragment.showThisPage(mBaseFragment, mHandle, McbGwNetSettingFragment.TYPE_WAN_WIRED);
                                     } else if (type == 2) {
                                         // 如果是WIFI 的，显示无线界面
-                                        McbGwNetSettingFragment.showThisPage(mBaseFragment, mHandle, 3);
+                                        McbGwNetSettingFragment.showThisPage(mBaseFragment, mHandle, McbGwNetSettingFragment.TYPE_WAN_WIFI);
                                     }
                                 }
                             }

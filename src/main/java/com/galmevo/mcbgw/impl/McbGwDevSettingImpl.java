@@ -407,9 +407,9 @@ public class McbGwDevSettingImpl extends DefaultDevSettingImpl {
                         // of types [2] open page 3. Types [2, 1] with WiFi mode 0 open only the
                         // chooser. Types [0, 5] open nothing.
                         if (hasWanLine == 1) {
-                            McbGwNetSettingFragment.showThisPage(mBaseFragment, mHandle, 2);
+                            McbGwNetSettingFragment.showThisPage(mBaseFragment, mHandle, McbGwNetSettingFragment.TYPE_WAN_WIRED);
                         } else if (hasWanLine == 2) {
-                            McbGwNetSettingFragment.showThisPage(mBaseFragment, mHandle, 3);
+                            McbGwNetSettingFragment.showThisPage(mBaseFragment, mHandle, McbGwNetSettingFragment.TYPE_WAN_WIFI);
                         }
                     }
                 }
@@ -482,7 +482,7 @@ public class McbGwDevSettingImpl extends DefaultDevSettingImpl {
             return buildNextItem(ThemeManager.getString(R.string.mbgw_inside_net_config), null, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    McbGwNetSettingFragment.showThisPage(mBaseFragment, mHandle, 1);
+                    McbGwNetSettingFragment.showThisPage(mBaseFragment, mHandle, McbGwNetSettingFragment.TYPE_LAN);
                 }
             });
         }
@@ -566,7 +566,7 @@ public class McbGwDevSettingImpl extends DefaultDevSettingImpl {
                             @Override
                             public void onClick(View v) {
                                 McbGwModeSelectFragment.showThisPage(mBaseFragment, mHandle,
-                                        (byte) 1);
+                                        McbGwModeSelectFragment.TYPE_AP_MODE);
                             }
                         });
             }
