@@ -50,7 +50,7 @@ public class McbBldLockUserManageFragment extends BaseListFragment implements Ki
         @Override
         public void onItemClick(View view, BaseHolderData holderData) {
             if (holderData instanceof UserItemData) {
-                showBindKeyFragment(((UserItemData) holderData).userId, 3);
+                showBindKeyFragment(((UserItemData) holderData).userId, McbBldLockBindKeyFragment.TYPE_KEY_SHOW);
             }
         }
     };
@@ -124,9 +124,9 @@ public class McbBldLockUserManageFragment extends BaseListFragment implements Ki
                 if (ThemeManager.getString(R.string.bsvw_modify_name).equals(tag)) {
                     showModifyNameFragment(itemData.userId, itemData.userName);
                 } else if (ThemeManager.getString(R.string.bldl_add_key).equals(tag)) {
-                    showBindKeyFragment(itemData.userId, 1);
+                    showBindKeyFragment(itemData.userId, McbBldLockBindKeyFragment.TYPE_KEY_ADD);
                 } else if (ThemeManager.getString(R.string.bldl_del_key).equals(tag)) {
-                    showBindKeyFragment(itemData.userId, 2);
+                    showBindKeyFragment(itemData.userId, McbBldLockBindKeyFragment.TYPE_KEY_DEL);
                 }
             }
         });
