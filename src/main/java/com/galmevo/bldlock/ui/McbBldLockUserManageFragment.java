@@ -219,9 +219,9 @@ public class McbBldLockUserManageFragment extends BaseListFragment implements Ki
                 itemData.userId = key.mKeyId;
                 // Example: 1 password, 1 fingerprint and 0 cards give a total of 2, so the row
                 // becomes clickable. With a single key it is not.
-                itemData.pwdNum = mcbBldLockSlave.getLockKeyByIdAndType(12, itemData.userId).size();
-                itemData.fpNum = mcbBldLockSlave.getLockKeyByIdAndType(11, itemData.userId).size();
-                itemData.cardNum = mcbBldLockSlave.getLockKeyByIdAndType(14, itemData.userId).size();
+                itemData.pwdNum = mcbBldLockSlave.getLockKeyByIdAndType(ClibBldLockKey.TYPE_LOCK_PASSWORD, itemData.userId).size();
+                itemData.fpNum = mcbBldLockSlave.getLockKeyByIdAndType(ClibBldLockKey.TYPE_LOCK_FINGER, itemData.userId).size();
+                itemData.cardNum = mcbBldLockSlave.getLockKeyByIdAndType(ClibBldLockKey.TYPE_LOCK_CARD, itemData.userId).size();
                 if (itemData.pwdNum + itemData.fpNum + itemData.cardNum > 1) {
                     itemData.mItemClickListener = mClickListener;
                 }
