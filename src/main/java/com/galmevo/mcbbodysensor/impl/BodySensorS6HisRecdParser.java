@@ -14,7 +14,7 @@ import com.galmevo.mcbbodysensor.R;
  */
 public class BodySensorS6HisRecdParser extends CommTmGHisRecdParser {
 
-    public static final byte HC_TYPE_ALL = 0;
+    public static final byte TYPE_DETECT_BODY = 0;
 
 
     public BodySensorS6HisRecdParser(int handle) {
@@ -31,7 +31,7 @@ public class BodySensorS6HisRecdParser extends CommTmGHisRecdParser {
         // Only types 0, 2 and 3 pass. Any other type is dropped with null before the base class
         // checks it.
         switch (item.mType) {
-        case HC_TYPE_ALL:
+        case TYPE_DETECT_BODY:
         case 2:
         case 3:
             break;
@@ -47,7 +47,7 @@ public class BodySensorS6HisRecdParser extends CommTmGHisRecdParser {
         // The type argument is not used. The result depends only on item.mType, so it is true
         // exactly for 0, 2 and 3.
         switch (item.mType) {
-        case HC_TYPE_ALL:
+        case TYPE_DETECT_BODY:
         case 2:
         case 3:
             break;
@@ -61,7 +61,7 @@ public class BodySensorS6HisRecdParser extends CommTmGHisRecdParser {
     @Override
     public HisRecordLvItemData parseHisItemLv(ClibTmGHisRecdItem item) {
         switch (item.mType) {
-        case HC_TYPE_ALL:
+        case TYPE_DETECT_BODY:
             HisRecordLvItemData ret = new HisRecordLvItemData(item.mTimeStamp);
             ret.itemTypeDesc = ThemeManager.getString(R.string.hsry_desc_detect);
             ret.itemDesc = new SpannableString(ThemeManager.getString(R.string.bdsr_his_body));
@@ -90,7 +90,7 @@ public class BodySensorS6HisRecdParser extends CommTmGHisRecdParser {
     public String parseHisItemDesc(ClibTmGHisRecdItem item) {
         int strId = 0;
         switch (item.mType) {
-            case HC_TYPE_ALL:
+            case TYPE_DETECT_BODY:
                 strId = R.string.bdsr_his_body;
                 break;
             case 2:
