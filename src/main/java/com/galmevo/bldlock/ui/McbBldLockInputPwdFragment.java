@@ -142,18 +142,18 @@ public class McbBldLockInputPwdFragment extends BaseFragment implements KitEvent
     }
 
     @Override
-    public void onKitEventReceived(int eventFlag, int subFlag, int intValue) {
-        UiUtils.Dev.logKitEvent(this, eventFlag, subFlag, intValue);
-        switch (eventFlag) {
+    public void onKitEventReceived(int event, int handle, int err) {
+        UiUtils.Dev.logKitEvent(this, event, handle, err);
+        switch (event) {
             case 1754:
                 dismissLoadingDialog();
                 // Only 1 counts as success and closes the page. Any other value is turned into an
                 // error text.
-                if (intValue == 1) {
+                if (err == 1) {
                     AlertToast.showSuccessToast(getString(R.string.bldl_open_lock_success));
                     finish();
                 } else {
-                    AlertToast.showFailedToast(McbBldLockInfo.getLockErrCode(intValue));
+                    AlertToast.showFailedToast(McbBldLockInfo.getLockErrCode(err));
                 }
                 break;
         }

@@ -187,8 +187,8 @@ public class McbBldLockUserManageFragment extends BaseListFragment implements Ki
     }
 
     @Override
-    public void onKitEventReceived(int eventId, int errCode, int broadcastId) {
-        UiUtils.Dev.logKitEvent(this, eventId, errCode, broadcastId);
+    public void onKitEventReceived(int eventId, int handle, int err) {
+        UiUtils.Dev.logKitEvent(this, eventId, handle, err);
         switch (eventId) {
             // These events re-resolve the device before redrawing. Other events are only logged.
             case 1:

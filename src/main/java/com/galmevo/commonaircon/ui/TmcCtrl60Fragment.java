@@ -186,8 +186,8 @@ public abstract class TmcCtrl60Fragment extends BaseListFragment implements IIte
     };
 
     @Override
-    public void onKitEventReceived(int event, int code, int eventDevHandle) {
-        UiUtils.Dev.logKitEvent(TmcCtrl60Fragment.this, event, code, eventDevHandle);
+    public void onKitEventReceived(int event, int handle, int err) {
+        UiUtils.Dev.logKitEvent(TmcCtrl60Fragment.this, event, handle, err);
         // Other events are only logged.
         if (event == 4) {
             // 交给命令解析器

@@ -67,9 +67,9 @@ public class HmLockControlFragment extends BaseFragment implements KitEventHandl
     }
 
     @Override
-    public void onKitEventReceived(int eventFlag, int subFlag, int intValue) {
-        UiUtils.Dev.logKitEvent(this, eventFlag, subFlag, intValue);
-        switch (eventFlag) {
+    public void onKitEventReceived(int event, int handle, int err) {
+        UiUtils.Dev.logKitEvent(this, event, handle, err);
+        switch (event) {
             case 1:
             case 2:
             case 3:

@@ -208,8 +208,8 @@ public abstract class AbsSensor60ControlFragment extends BaseFragment
     }
 
     @Override
-    public void onKitEventReceived(int kitEvent, int hSlave, int eventId) {
-        UiUtils.Dev.logKitEvent(this, kitEvent, hSlave, eventId);
+    public void onKitEventReceived(int kitEvent, int hSlave, int err) {
+        UiUtils.Dev.logKitEvent(this, kitEvent, hSlave, err);
         // Kit events 1 to 4 go through the command handler, which redraws only while the page is
         // active.
         switch (kitEvent) {

@@ -164,7 +164,7 @@ public class HtlLockControlFragment extends BaseFragment implements KitEventHand
     }
 
     @Override
-    public void onKitEventReceived(int eventID, int para1, int para2) {
+    public void onKitEventReceived(int eventID, int handle, int err) {
         refreshPageUi();
     }
 

@@ -246,13 +246,13 @@ public class HtlLockUserDetailFragment extends BaseFragment implements KitEventH
     }
 
     @Override
-	public void onKitEventReceived(int eventID, int para1, int para2) {
-		UiUtils.Dev.logKitEvent(this, eventID, para1, para2);
+	public void onKitEventReceived(int eventID, int handle, int err) {
+		UiUtils.Dev.logKitEvent(this, eventID, handle, err);
 		switch (eventID) {
 			// 删除用户结果
 			case 1120: {
 				refreshPageUi();
-				if (para2 == 0) {
+				if (err == 0) {
 					refreshPageUi();
 					AlertToast.showAlert(getString(R.string.hlck_l12_del_user_success));
 					finish();

@@ -160,7 +160,7 @@ public class HtlLockUserRelationFragment extends BaseFragment implements KitEven
     }
 
     @Override
-    public void onKitEventReceived(int eventID, int para1, int para2) {
+    public void onKitEventReceived(int eventID, int handle, int err) {
         switch (eventID) {
             case 1109:
                 AlertToast.showAlert(ThemeManager.getString(R.string.hlck_tip_bind_success));

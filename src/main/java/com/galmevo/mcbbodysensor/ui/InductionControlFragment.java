@@ -183,7 +183,7 @@ public class InductionControlFragment extends BaseHisRecdFragment<ClibMcbHisRecd
      ************************************************************************************************************/
 
     @Override
-    public void onKitEventReceived(int eventId, int errType, int errSubType) {
+    public void onKitEventReceived(int eventId, int handle, int err) {
         switch (eventId) {
             case 4:{
                 cmdHandler.doCmdRefresh();

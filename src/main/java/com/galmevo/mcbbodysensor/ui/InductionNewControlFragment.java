@@ -82,8 +82,8 @@ public class InductionNewControlFragment extends AbsSensor60ControlFragment {
     }
 
     @Override
-    public void onKitEventReceived(int eventId, int errType, int errSubType) {
-        super.onKitEventReceived(eventId, errType, errSubType);
+    public void onKitEventReceived(int eventId, int handle, int err) {
+        super.onKitEventReceived(eventId, handle, err);
         switch (eventId) {
             case AlarmEventMapper.ALARM_EVENT_ALARM:
             case AlarmEventMapper.ALARM_EVENT_COMM_ALARM:
