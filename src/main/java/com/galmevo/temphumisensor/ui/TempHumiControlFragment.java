@@ -147,12 +147,12 @@ public class TempHumiControlFragment extends BaseFragment implements KitEventHan
         // Slots 0, 12 and 13 hold Byte.MAX_VALUE, the same marker used for invalid samples.
         // Samples 1..11 are mirrored into slots 11..1 by delta12 - i. Skipping i == 12 and 13 also
         // keeps the loop inside the 12 history entries.
-        float[] mFltChart = new float[HISTORY_MAX_MUN + 2];
-        float[] mFltChart1 = new float[HISTORY_MAX_MUN + 2];
-        for (int i = 0; i < mFltChart.length; i++) {
+        float[] tempPoints = new float[HISTORY_MAX_MUN + 2];
+        float[] humiPoints = new float[HISTORY_MAX_MUN + 2];
+        for (int i = 0; i < tempPoints.length; i++) {
             if (i == 0 || i == 12 || i == 13) {
-                mFltChart[i] = Byte.MAX_VALUE;
-                mFltChart1[i] = Byte.MAX_VALUE;
+                tempPoints[i] = Byte.MAX_VALUE;
+                humiPoints[i] = Byte.MAX_VALUE;
                 continue;
             }
 
@@ -163,25 +163,25 @@ public class TempHumiControlFragment extends BaseFragment implements KitEventHan
             if (mChartDatas[i].isTempValid()) {
                 // Temperature is plotted as a percentage of the axis range. For example, 25 on
                 // 20..30 gives 50.
-                mFltChart[delta12 - i] = (mChartDatas[i].getTemp() - mTempMin) * 100F / (mTempMax - mTempMin);
+                tempPoints[delta12 - i] = (mChartDatas[i].getTemp() - mTempMin) * 100F / (mTempMax - mTempMin);
             } else {
-                mFltChart[delta12 - i] = Byte.MAX_VALUE;
+                tempPoints[delta12 - i] = Byte.MAX_VALUE;
             }
 
             if (mChartDatas[i].isHumiValid()) {
                 // Humidity is plotted directly as a percentage, so values above 100 are clamped.
                 if (mChartDatas[i].getHumi() > 100){
-                    mFltChart1[delta12 - i] = 100;
+                    humiPoints[delta12 - i] = 100;
                 } else {
-                    mFltChart1[delta12 - i] = mChartDatas[i].getHumi();
+                    humiPoints[delta12 - i] = mChartDatas[i].getHumi();
                 }
             } else {
-                mFltChart1[delta12 - i] = Byte.MAX_VALUE;
+                humiPoints[delta12 - i] = Byte.MAX_VALUE;
             }
         }
 
-        mCthChart.setData(CHART_LINE_INDEX_TEMPER, mFltChart);
-        mCthChart.setData(CHART_LINE_INDEX_HUM, mFltChart1);
+        mCthChart.setData(CHART_LINE_INDEX_TEMPER, tempPoints);
+        mCthChart.setData(CHART_LINE_INDEX_HUM, humiPoints);
         mCthChart.setLanguage(ShareData.sLanguageManager.getCurLanguage().name());
 
         mCthChart.invalidate();
