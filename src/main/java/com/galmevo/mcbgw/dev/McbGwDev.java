@@ -686,15 +686,15 @@ public class McbGwDev extends WifiDev implements GroupMaster, Master, CommPushNo
             return null;
         }
 
-        ClibMcbGwGroup group1 = mcbGw.getGroup(id);
-        if (group1 == null) {
+        ClibMcbGwGroup group = mcbGw.getGroup(id);
+        if (group == null) {
             return null;
         }
 
         // Unlike getAllGroups, only the first generator matching the type is used.
         for (McbGroupDevGenerator generator : sGroupGeneratorList) {
-            if (generator.groupType() == group1.getType()) {
-                return generator.getGroupDev(getHandle(), group1);
+            if (generator.groupType() == group.getType()) {
+                return generator.getGroupDev(getHandle(), group);
             }
         }
         return null;
