@@ -54,7 +54,7 @@ public class McbLightEnvSlave extends MacbeeSlave {
             // The first history item is shown until something else is selected. An empty or
             // missing item array leaves it null, and the per-item getters below then return null
             // or 0.
-            mCurStatHisItem = mInfo.mItems[(int)VALUE_DISABLE];
+            mCurStatHisItem = mInfo.mItems[VALUE_DISABLE];
         }
     }
 
@@ -91,7 +91,7 @@ public class McbLightEnvSlave extends MacbeeSlave {
      */
     public byte getBattery() {
         if (mInfo != null && mInfo.mDevStat != null) {
-            return (byte) mInfo.mDevStat.getBattery();
+            return mInfo.mDevStat.getBattery();
         }
         // Without a device status the battery reads as 0.
         return VALUE_DISABLE;

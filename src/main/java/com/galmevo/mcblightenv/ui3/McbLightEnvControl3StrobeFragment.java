@@ -257,8 +257,8 @@ public class McbLightEnvControl3StrobeFragment extends BaseFragment implements K
      * on each side when all samples are equal.
      */
     public ArrayList<Float> getFlickerWavesAbsouteFloats() {
-        mYmin = (int) getMinYData(mFlickerWaves);
-        mYmax = (int) getMaxYData(mFlickerWaves);
+        mYmin = getMinYData(mFlickerWaves);
+        mYmax = getMaxYData(mFlickerWaves);
         // A maximum of 0 falls back to 100.
         if (mYmax == 0 || mYmax == Integer.MAX_VALUE) {
             mYmax = 100;

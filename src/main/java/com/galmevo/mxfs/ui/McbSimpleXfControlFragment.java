@@ -203,7 +203,7 @@ public class McbSimpleXfControlFragment extends BaseFragment implements KitEvent
         } else if (id == R.id.nblk_main_item_signel_layout) {
             speed = mC9Stat.getFanSpeed();
             // 低风 <--> 高风
-            speed = (byte) (3 > ++speed ? speed : 1);
+            speed = 3 > ++speed ? speed : 1;
             mC9Stat.setFanSpeed(speed);
             CommSoundHelper.getInstance().playSound(1);
             mCommCmdHandler.onHappened(101, speed);

@@ -518,12 +518,12 @@ public class LightEnvChartStrobeFragment extends BaseCallbackFragment implements
 
             for (int i = 0; i < mFlickerWaves.length; i++) {
                 int pointY = mFlickerWaves[i];
-                flickerWaveFloats.add((float)SysUtils.Format.formatFloat(pointY/(maxYData*1.0f)*100.0f, 2));
+                flickerWaveFloats.add(SysUtils.Format.formatFloat(pointY/(maxYData*1.0f)*100.0f, 2));
             }
 
             // 重复添加第一个，因为一个周期有21个点，最后一个点和第一个点到了第二波的地方到了同一个位置
             if(mFlickerWaves.length > 0) {
-                flickerWaveFloats.add((float)SysUtils.Format.formatFloat(mFlickerWaves[0]/(maxYData*1.0f)*100.0f, 2));
+                flickerWaveFloats.add(SysUtils.Format.formatFloat(mFlickerWaves[0]/(maxYData*1.0f)*100.0f, 2));
             }
 
             mYmin = (int) Math.floor(mYmin/(maxYData*1.0f)*100.0f);
@@ -581,12 +581,12 @@ public class LightEnvChartStrobeFragment extends BaseCallbackFragment implements
         }else{
             for (int i = 0; i < mFlickerWaves.length; i++) {
                 int pointY = mFlickerWaves[i];
-                flickerWaveFloats.add((float)SysUtils.Format.formatFloat(pointY, 0));
+                flickerWaveFloats.add(SysUtils.Format.formatFloat(pointY, 0));
             }
 
             // 重复添加第一个，因为一个周期有21个点，最后一个点和第一个点到了第二波的地方到了同一个位置
             if(mFlickerWaves.length > 0) {
-                flickerWaveFloats.add((float)SysUtils.Format.formatFloat(mFlickerWaves[0], 0));
+                flickerWaveFloats.add(SysUtils.Format.formatFloat(mFlickerWaves[0], 0));
             }
         }
         return flickerWaveFloats;

@@ -280,7 +280,7 @@ public class LightCentralCtrl60Fragment extends CommLightBase60Fragment {
         super.refreshPageUi();
         // 设置调色板数值信息, rgb和wc分别设置模式相关状态数值
         if(mColorPicker.getCurrentIdx() == LightPanelView.IDX_RGB && mRgbCtrlImpl != null) {
-            mColorPicker.setCurrentValue((int)mRgbCtrlImpl.getRgb());
+            mColorPicker.setCurrentValue(mRgbCtrlImpl.getRgb());
             // 亮度设置
             mProgress.setProgress(mRgbCtrlImpl.getRgbLight());
         } else if(mColorPicker.getCurrentIdx() == LightPanelView.IDX_WARM && getWcCtrlImpl() != null) {
