@@ -217,8 +217,7 @@ public class ClibLightEnvItem implements Cloneable {
 
     public float getNmt() {
         // nmt数值要放大10倍后传输(74.7->747)，同时处理成一位小数
-        float nmt = SysUtils.Format.formatFloat(TRANS_UNIT_VALUE * mNmt, 1);
-        return nmt;
+        return SysUtils.Format.formatFloat(TRANS_UNIT_VALUE * mNmt, 1);
     }
 
     public float getNoise() {

@@ -329,8 +329,7 @@ public class McbLightEnvSlave extends MacbeeSlave {
             return stringRes;
         }
 
-        int alarmRid = isAlarm() ?
+        return isAlarm() ?
                 R.color.comm_alarm_color : R.color.comm_black_85;
-        return alarmRid;
     }
 }

@@ -76,7 +76,6 @@ public class McbLightEnvBaseFragment extends BaseFragment implements KitEventHan
     @Override
     protected boolean initDatas() {
         BaseDev dev = UiShareData.sApiFactory.getDev(mHandle);
-        boolean isSuccess = false;
         if (dev instanceof McbLightEnvSlave){
             mMcbLightEnvSlave = (McbLightEnvSlave) dev;
             ClibLightEnvItem[] lightEnvStatHis = mMcbLightEnvSlave.getLightEnvStatHis();
@@ -85,8 +84,7 @@ public class McbLightEnvBaseFragment extends BaseFragment implements KitEventHan
                 mCurStatHisItem = lightEnvStatHis[0];
             }
         }
-        isSuccess = mMcbLightEnvSlave != null;
-        return isSuccess;
+        return mMcbLightEnvSlave != null;
     }
 
     @Override

@@ -591,8 +591,7 @@ public class McbLightEnvControl3Fragment extends BaseListFragment implements Kit
         mListDatas.add(detailData);
 
         // 紫外
-        int scr2 = R.string.lightenv_stat_ultraviolet_new;
-        txt = getStringSafely(scr2);
+        txt = getStringSafely(R.string.lightenv_stat_ultraviolet_new);
         detailData = new LightEnvCtrlItemDetailData(
                 mCurStatHisItem,
                 txt,

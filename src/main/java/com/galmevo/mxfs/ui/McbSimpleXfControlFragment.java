@@ -121,7 +121,6 @@ public class McbSimpleXfControlFragment extends BaseFragment implements KitEvent
      */
     private BtnIcon setState(boolean onOff, boolean isNoDisable, boolean isLock, byte poweMode) {
 
-        BtnIcon btnIcon = null;
         int shadowColor = mComAirProvider.getModeShadowColor(onOff, poweMode);
         Drawable buttonDrawable;
         int foreColor;
@@ -144,8 +143,7 @@ public class McbSimpleXfControlFragment extends BaseFragment implements KitEvent
         } else {
             foreColor = 0xFFFFFFFF;
         }
-        btnIcon = new BtnIcon(shadowColor, buttonDrawable, foreColor);
-        return btnIcon;
+        return new BtnIcon(shadowColor, buttonDrawable, foreColor);
     }
 
     public static void showThisPage(Context context, int handle) {

@@ -58,8 +58,7 @@ public class ClibYmtC8Stat implements Cloneable {
 
     @Override
     protected ClibYmtC8Stat clone() throws CloneNotSupportedException {
-        ClibYmtC8Stat result = (ClibYmtC8Stat) super.clone();
-        return result;
+        return (ClibYmtC8Stat) super.clone();
     }
 
     /**

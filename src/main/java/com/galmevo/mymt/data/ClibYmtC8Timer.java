@@ -16,8 +16,7 @@ public class ClibYmtC8Timer extends ClibTimer {
 
     @Override
     public ClibYmtC8Timer clone() throws CloneNotSupportedException {
-        ClibYmtC8Timer result = (ClibYmtC8Timer) super.clone();
-        return result;
+        return (ClibYmtC8Timer) super.clone();
     }
 
     public static String[] memberSequence() {

@@ -58,8 +58,7 @@ public class McbYmtC8Util {
     }
 
     public static int getCtrlModeIcon(byte mode){
-        int icResId = R.drawable.mymt_colorful_short_mode_fresh;
-        return icResId;
+        return R.drawable.mymt_colorful_short_mode_fresh;
     }
 
     /**

@@ -146,8 +146,7 @@ public class McbYmtC8TimerExtraImpl extends BaseTimerExtraImpl implements IItemC
     }
 
     private boolean sppoortAutoWind(){
-        boolean ret = false;
-        return ret;
+        return false;
     }
 
     private void showSelectDialog(CharSequence title, final int type) {

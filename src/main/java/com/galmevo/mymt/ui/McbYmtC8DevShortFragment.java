@@ -298,13 +298,11 @@ public class McbYmtC8DevShortFragment extends DevShortProgressFragment {
         int shapeRid;
         // The disabled flag takes precedence over the power state.
         if (isModeOff) {
-            shapeRid = mProvider.getModeDisableShapeRid();
-            return shapeRid;
+            return mProvider.getModeDisableShapeRid();
         }
 
         if (!mYmtAirconStat.isOnOff()) {
-            shapeRid = mProvider.getModeOffShapeRid();
-            return shapeRid;
+            return mProvider.getModeOffShapeRid();
         }
 
         switch (mYmtAirconStat.getShowMode()) {

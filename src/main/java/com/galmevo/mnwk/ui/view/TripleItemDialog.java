@@ -36,8 +36,7 @@ public class TripleItemDialog extends BaseDialogFragment implements View.OnClick
      * layout until setItemText is called.
      */
     public static TripleItemDialog buildItemDialog() {
-        TripleItemDialog dialog = new TripleItemDialog();
-        return dialog;
+        return new TripleItemDialog();
     }
 
     public interface TripleItemClickListener {
