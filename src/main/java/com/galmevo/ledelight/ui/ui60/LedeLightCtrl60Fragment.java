@@ -56,7 +56,7 @@ public class LedeLightCtrl60Fragment extends CommLightBase60Fragment {
     @Override
     protected void initOrRefreshCtrlItems(@NonNull List<BaseHolderData> datas) {
         // 1. 电源控制
-        datas.add(getCtrlDataFromList(1));
+        datas.add(getCtrlDataFromList(SF_CTRL_TYPE_POWER));
 
         // 2. RGB模式与暖白模式切换
         if (mWcCtrlImpl != null) {
@@ -64,7 +64,7 @@ public class LedeLightCtrl60Fragment extends CommLightBase60Fragment {
             if (mRgbCtrlImpl != null) {
                 // The mode switch item is added only when both interfaces exist. switchPanelStyle
                 // relies on this to use both without null checks.
-                Light60CtrlData lightSwitchMode = getCtrlDataFromList(4);
+                Light60CtrlData lightSwitchMode = getCtrlDataFromList(SF_CTRL_TYPE_PANEL_SWITCH);
                 lightSwitchMode.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), false);
                 lightSwitchMode.setIc(CommonLightProvider.getProvider().getModeIcRid(mPowerCtrlImpl.getPower(),
                         mColorPicker.getCurrentIdx() != LightPanelView.IDX_RGB));
@@ -76,7 +76,7 @@ public class LedeLightCtrl60Fragment extends CommLightBase60Fragment {
             if (mColorPicker.getCurrentIdx() == LightPanelView.IDX_WARM) {
                 byte wcLightValue = mWcCtrlImpl.getColdLight();
 
-                Light60CtrlData lightWarm = getCtrlDataFromList(5);
+                Light60CtrlData lightWarm = getCtrlDataFromList(SF_CTRL_TYPE_LIGHT_WARM);
                 // The flag is true unless brightness is 100 and cold is 0. The neutral item below
                 // uses cold 50, and the white item uses cold 100. These match the values set in
                 // changeLocalDataAndRefreshUi.
@@ -84,12 +84,12 @@ public class LedeLightCtrl60Fragment extends CommLightBase60Fragment {
                         wcLightValue != 100 || mWcCtrlImpl.getCold() != 0);
                 datas.add(lightWarm);
 
-                Light60CtrlData lightNeuter = getCtrlDataFromList(6);
+                Light60CtrlData lightNeuter = getCtrlDataFromList(SF_CTRL_TYPE_LIGHT_NATURE);
                 lightNeuter.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(),
                         wcLightValue != 100 || mWcCtrlImpl.getCold() != 50);
                 datas.add(lightNeuter);
 
-                Light60CtrlData lightWhite = getCtrlDataFromList(7);
+                Light60CtrlData lightWhite = getCtrlDataFromList(SF_CTRL_TYPE_LIGHT_WHITE);
                 lightWhite.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(),
                         wcLightValue != 100  || mWcCtrlImpl.getCold() != 100 );
                 lightWhite.mMarginRight = ThemeManager.getDimens(R.dimen.dp_11);
@@ -164,7 +164,7 @@ public class LedeLightCtrl60Fragment extends CommLightBase60Fragment {
         handleSoundPlay(ctrlType);
 
         // 超出控制类型范围的项不进行控制
-        if (ctrlType >= 4096) {
+        if (ctrlType >= SF_CTRL_TYPE_CUSTOM_MASK) {
             return;
         }
 
@@ -254,7 +254,7 @@ public class LedeLightCtrl60Fragment extends CommLightBase60Fragment {
      */
     private void changeLocalDataAndRefreshUi(int ctrlType, Object extra) {
         switch (ctrlType) {
-            case 1: {
+            case SF_CTRL_TYPE_POWER: {
                 ctrlPower();
             } break;
             case SF_CTRL_TYPE_LIGHT_20: {
@@ -272,24 +272,24 @@ public class LedeLightCtrl60Fragment extends CommLightBase60Fragment {
                 onCmdHappened();
                 refreshPageUi();
             } break;
-            case 4: {
+            case SF_CTRL_TYPE_PANEL_SWITCH: {
                 switchPanelStyle();
             } break;
             // Presets are item 7 = cold 100, item 6 = cold 50 and item 5 = cold 0, all at
             // brightness 100.
-            case 7: {
+            case SF_CTRL_TYPE_LIGHT_WHITE: {
                 mWcCtrlImpl.setColdAndLight((byte) 100, (byte) 100);
 
                 onCmdHappened();
                 refreshPageUi();
             } break;
-            case 6: {
+            case SF_CTRL_TYPE_LIGHT_NATURE: {
                 mWcCtrlImpl.setColdAndLight((byte) 50, (byte) 100);
 
                 onCmdHappened();
                 refreshPageUi();
             } break;
-            case 5: {
+            case SF_CTRL_TYPE_LIGHT_WARM: {
                 mWcCtrlImpl.setColdAndLight((byte) 0, (byte) 100);
 
                 onCmdHappened();

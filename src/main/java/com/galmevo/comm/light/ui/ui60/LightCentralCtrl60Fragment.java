@@ -61,7 +61,7 @@ public class LightCentralCtrl60Fragment extends CommLightBase60Fragment {
     @Override
     protected void initOrRefreshCtrlItems(@NonNull List<BaseHolderData> items) {
         // 开关单独一项
-        Light60CtrlData holderData = getCtrlDataFromList(1);
+        Light60CtrlData holderData = getCtrlDataFromList(SF_CTRL_TYPE_POWER);
         // Without a white-light or layer interface, the list ends with this power item.
         items.add(holderData);
 
@@ -71,12 +71,12 @@ public class LightCentralCtrl60Fragment extends CommLightBase60Fragment {
             if(mRgbCtrlImpl != null) {
                 // Item 4 toggles between the RGB and WC panels. Its icon depends on whether the
                 // RGB panel is showing.
-                holderData = getCtrlDataFromList(4);
+                holderData = getCtrlDataFromList(SF_CTRL_TYPE_PANEL_SWITCH);
                 holderData.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), false);
                 holderData.setIc(CommonLightProvider.getProvider().getModeIcRid(mPowerCtrlImpl.getPower(), mColorPicker.getCurrentIdx() != LightPanelView.IDX_RGB));
                 holderData.setIsTint(false);
             } else {
-                holderData = getCtrlDataFromList(8);
+                holderData = getCtrlDataFromList(SF_CTRL_TYPE_AUX);
                 holderData.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), !getWcCtrlImpl().isDaEnabled()) ;
             }
             items.add(holderData);
@@ -91,7 +91,7 @@ public class LightCentralCtrl60Fragment extends CommLightBase60Fragment {
 
         // 分层
         if(mLayerImpl != null) {
-            holderData = getCtrlDataFromList(9);
+            holderData = getCtrlDataFromList(SF_CTRL_TYPE_LAYER);
             holderData.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), false);
             holderData.setIc(getLayerDrawableRes(mLayerImpl.getCurrentLayer()));
             items.add(holderData);
@@ -105,24 +105,24 @@ public class LightCentralCtrl60Fragment extends CommLightBase60Fragment {
                 && (cold == 0 || cold == 50 || cold == 100);
 
         // 夜灯
-        holderData = getCtrlDataFromList(3);
+        holderData = getCtrlDataFromList(SF_CTRL_TYPE_NIGHT);
         holderData.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), false);
         items.add(holderData);
 
         // 柔和沁濡
-        holderData = getCtrlDataFromList(5);
+        holderData = getCtrlDataFromList(SF_CTRL_TYPE_LIGHT_WARM);
         holderData.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(),
                 !whiteCold || getWcCtrlImpl().getModeId() != 11);
         items.add(holderData);
 
         // 暖暖
-        holderData = getCtrlDataFromList(6);
+        holderData = getCtrlDataFromList(SF_CTRL_TYPE_LIGHT_NATURE);
         holderData.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(),
                 !whiteCold || getWcCtrlImpl().getModeId() != 9);
         items.add(holderData);
 
         // 冷冷
-        holderData = getCtrlDataFromList(7);
+        holderData = getCtrlDataFromList(SF_CTRL_TYPE_LIGHT_WHITE);
         holderData.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(),
                 !whiteCold || getWcCtrlImpl().getModeId() != 10);
         items.add(holderData);
@@ -151,7 +151,7 @@ public class LightCentralCtrl60Fragment extends CommLightBase60Fragment {
         // nothing.
         int command = (int) baseHolderData.mOriData;
         handleSoundPlay(command);
-        if(command >= 4096) {
+        if(command >= SF_CTRL_TYPE_CUSTOM_MASK) {
             return;
         }
         changeLocalDataAndRefreshUi(command, baseHolderData.extraObj);
@@ -201,28 +201,28 @@ public class LightCentralCtrl60Fragment extends CommLightBase60Fragment {
      */
     private void changeLocalDataAndRefreshUi(int cmd, Object objPara) {
         switch (cmd) {
-            case 1:
+            case SF_CTRL_TYPE_POWER:
                 ctrlPower();
                 return;
-            case 4:
+            case SF_CTRL_TYPE_PANEL_SWITCH:
                 switchPanelStyle();
                 return;
-            case 9:
+            case SF_CTRL_TYPE_LAYER:
                 switchPanelLayerStyle();
                 return;
-            case 5:
+            case SF_CTRL_TYPE_LIGHT_WARM:
                 getWcCtrlImpl().setModeId((byte) 11);
                 break;
-            case 6:
+            case SF_CTRL_TYPE_LIGHT_NATURE:
                 getWcCtrlImpl().setModeId((byte) 9);
                 break;
-            case 7:
+            case SF_CTRL_TYPE_LIGHT_WHITE:
                 getWcCtrlImpl().setModeId((byte) 10);
                 break;
-            case 8:
+            case SF_CTRL_TYPE_AUX:
                 getWcCtrlImpl().setDaEnable(!getWcCtrlImpl().isDaEnabled());
                 break;
-            case 3:
+            case SF_CTRL_TYPE_NIGHT:
                 getWcCtrlImpl().setNightMode();
                 break;
             default:

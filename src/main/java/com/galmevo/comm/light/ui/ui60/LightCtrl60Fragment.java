@@ -50,7 +50,7 @@ public class LightCtrl60Fragment extends CommLightBase60Fragment {
     @Override
     protected void initOrRefreshCtrlItems(@NonNull List<BaseHolderData> sortList) {
         // The power item always comes first. The remaining items are appended in display order.
-        sortList.add(getCtrlDataFromList(1));
+        sortList.add(getCtrlDataFromList(SF_CTRL_TYPE_POWER));
         if (mWcCtrlImpl != null) {
             Light60CtrlData data = null;
             // With RGB present, the panel-switch item (4) is shown, and its icon depends on power
@@ -58,13 +58,13 @@ public class LightCtrl60Fragment extends CommLightBase60Fragment {
             // (8) instead, whose third flag is true while DA is disabled.
             if (mRgbCtrlImpl != null) {
                 // 有RGB的灯泡才需要显示模式切换按钮, 仅有WC的灯泡显示DA开关按钮
-                data = getCtrlDataFromList(4);
+                data = getCtrlDataFromList(SF_CTRL_TYPE_PANEL_SWITCH);
                 data.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), false);
                 data.setIc(CommonLightProvider.getProvider().getModeIcRid(mPowerCtrlImpl.getPower(), mColorPicker.getCurrentIdx() != LightPanelView.IDX_RGB));
                 data.setIsTint(false);
             } else {
                 // 如果不是RGB灯则显示DA开关按钮
-                data = getCtrlDataFromList(8);
+                data = getCtrlDataFromList(SF_CTRL_TYPE_AUX);
                 data.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), !mWcCtrlImpl.isDaEnabled());
             }
             // 前置设置数据
@@ -80,21 +80,21 @@ public class LightCtrl60Fragment extends CommLightBase60Fragment {
                 boolean unStep = mWcCtrlImpl.getColdLight() == 100 && (
                         coldValue == 0 || coldValue == 50 || coldValue == 100);
 
-                data = getCtrlDataFromList(3);
+                data = getCtrlDataFromList(SF_CTRL_TYPE_NIGHT);
                 // 调色界面才显示整夜模式
                 data.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), false);
                 sortList.add(data);
 
-                data = getCtrlDataFromList(5);
+                data = getCtrlDataFromList(SF_CTRL_TYPE_LIGHT_WARM);
                 // 暖冷值为0 50 100 且灯光值100时才显示对应模式为选中
                 data.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), !unStep || mWcCtrlImpl.getModeId() != 11);
                 sortList.add(data);
 
-                data = getCtrlDataFromList(6);
+                data = getCtrlDataFromList(SF_CTRL_TYPE_LIGHT_NATURE);
                 data.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), !unStep || mWcCtrlImpl.getModeId() != 9);
                 sortList.add(data);
 
-                data = getCtrlDataFromList(7);
+                data = getCtrlDataFromList(SF_CTRL_TYPE_LIGHT_WHITE);
                 data.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), !unStep || mWcCtrlImpl.getModeId() != 10);
                 sortList.add(data);
             }
@@ -128,7 +128,7 @@ public class LightCtrl60Fragment extends CommLightBase60Fragment {
         handleSoundPlay(subId);
         // Ids of 4096 and above only play their sound. They cause no local change and send no
         // command.
-        if (subId >= 4096) {
+        if (subId >= SF_CTRL_TYPE_CUSTOM_MASK) {
             return;
         }
         // 数据变化
@@ -222,25 +222,25 @@ public class LightCtrl60Fragment extends CommLightBase60Fragment {
         // command and refresh. Unknown ids return without a local change. All other cases share
         // the single command and refresh below.
         switch (itemCmd) {
-            case 1:
+            case SF_CTRL_TYPE_POWER:
                 ctrlPower();
                 return;
-            case 4:
+            case SF_CTRL_TYPE_PANEL_SWITCH:
                 switchPanelStyle();
                 return;
-            case 3:
+            case SF_CTRL_TYPE_NIGHT:
                 mWcCtrlImpl.setNightMode();
                 break;
-            case 5:
+            case SF_CTRL_TYPE_LIGHT_WARM:
                 mWcCtrlImpl.setModeId((byte) 11);
                 break;
-            case 6:
+            case SF_CTRL_TYPE_LIGHT_NATURE:
                 mWcCtrlImpl.setModeId((byte) 9);
                 break;
-            case 7:
+            case SF_CTRL_TYPE_LIGHT_WHITE:
                 mWcCtrlImpl.setModeId((byte) 10);
                 break;
-            case 8:
+            case SF_CTRL_TYPE_AUX:
                 // 切换DA使能
                 mWcCtrlImpl.setDaEnable(!mWcCtrlImpl.isDaEnabled());
                 break;

@@ -38,10 +38,10 @@ public class LightLayer60Fragment extends CommLightBase60Fragment {
     protected void initOrRefreshCtrlItems(@NonNull List<BaseHolderData> sortList) {
         // Item order is power, layer switch (9), night mode, then the three presets. Unlike the
         // RGB/WC fragment, the presets are always listed here.
-        sortList.add(getCtrlDataFromList(1));
+        sortList.add(getCtrlDataFromList(SF_CTRL_TYPE_POWER));
 
         // 图层切换按钮
-        Light60CtrlData data = getCtrlDataFromList(9);
+        Light60CtrlData data = getCtrlDataFromList(SF_CTRL_TYPE_LAYER);
         data.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), false);
         // The layer item's icon follows the current layer.
         data.setIc(getLayerDrawableRes(mLayerImpl.getCurrentLayer()));
@@ -54,20 +54,20 @@ public class LightLayer60Fragment extends CommLightBase60Fragment {
         boolean unStep = mLayerImpl.getColdLight() == 100 && (
                 coldValue == 0 || coldValue == 50 || coldValue == 100);
 
-        data = getCtrlDataFromList(3);
+        data = getCtrlDataFromList(SF_CTRL_TYPE_NIGHT);
         data.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), false);
         sortList.add(data);
 
-        data = getCtrlDataFromList(5);
+        data = getCtrlDataFromList(SF_CTRL_TYPE_LIGHT_WARM);
         // 暖冷值为0 50 100 且灯光值100时才显示对应模式为选中
         data.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), !unStep || mLayerImpl.getModeId() != 11);
         sortList.add(data);
 
-        data = getCtrlDataFromList(6);
+        data = getCtrlDataFromList(SF_CTRL_TYPE_LIGHT_NATURE);
         data.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), !unStep || mLayerImpl.getModeId() != 9);
         sortList.add(data);
 
-        data = getCtrlDataFromList(7);
+        data = getCtrlDataFromList(SF_CTRL_TYPE_LIGHT_WHITE);
         data.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), !unStep || mLayerImpl.getModeId() != 10);
         sortList.add(data);
     }
@@ -87,7 +87,7 @@ public class LightLayer60Fragment extends CommLightBase60Fragment {
         int subId = (Integer)data.mOriData;
         // 播放声音
         handleSoundPlay(subId);
-        if (subId >= 4096) {
+        if (subId >= SF_CTRL_TYPE_CUSTOM_MASK) {
             return;
         }
         // 处理数据
@@ -143,22 +143,22 @@ public class LightLayer60Fragment extends CommLightBase60Fragment {
         // Power and layer switch (9) return early, since switchPanelLayerStyle sends its own
         // command and refresh. Unknown ids change nothing locally.
         switch (itemCmd) {
-            case 1:
+            case SF_CTRL_TYPE_POWER:
                 ctrlPower();
                 return;
-            case 9:
+            case SF_CTRL_TYPE_LAYER:
                 switchPanelLayerStyle();
                 return;
-            case 3:
+            case SF_CTRL_TYPE_NIGHT:
                 mLayerImpl.setNightMode();
                 break;
-            case 5:
+            case SF_CTRL_TYPE_LIGHT_WARM:
                 mLayerImpl.setModeId((byte) 11);
                 break;
-            case 6:
+            case SF_CTRL_TYPE_LIGHT_NATURE:
                 mLayerImpl.setModeId((byte) 9);
                 break;
-            case 7:
+            case SF_CTRL_TYPE_LIGHT_WHITE:
                 mLayerImpl.setModeId((byte) 10);
                 break;
             default:

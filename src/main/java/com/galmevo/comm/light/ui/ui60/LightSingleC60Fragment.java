@@ -80,10 +80,10 @@ public class LightSingleC60Fragment extends CommLightBase60Fragment {
     protected void initOrRefreshCtrlItems(@NonNull List<BaseHolderData> items) {
         // The power item is always first. Every other item is added only when its control
         // interface is present.
-        items.add(getCtrlDataFromList(1));
+        items.add(getCtrlDataFromList(SF_CTRL_TYPE_POWER));
         if(mRgbCtrlImpl != null) {
             // 控制风格切换
-            Light60CtrlData styleChange = getCtrlDataFromList(4);
+            Light60CtrlData styleChange = getCtrlDataFromList(SF_CTRL_TYPE_PANEL_SWITCH);
             // The mode icon is chosen by whether the picker is off the RGB panel, so it shows the
             // mode that tapping switches from.
             styleChange.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), false);
@@ -96,7 +96,7 @@ public class LightSingleC60Fragment extends CommLightBase60Fragment {
         // layout is shown only on the RGB panel.
         if(mCCtrlImpl != null && mColorPicker.getCurrentIdx() == LightPanelView.IDX_WHITE) {
             mSlayout.setVisibility(View.GONE);
-            Light60CtrlData nightMode = getCtrlDataFromList(3);
+            Light60CtrlData nightMode = getCtrlDataFromList(SF_CTRL_TYPE_NIGHT);
             nightMode.setAcState(mPowerCtrlImpl.getPower(), mPowerCtrlImpl.getPower(), false);
             items.add(nightMode);
             // Brightness is read once and compared with each preset exactly. The third argument is
@@ -157,7 +157,7 @@ public class LightSingleC60Fragment extends CommLightBase60Fragment {
 
         // Types from 4096 up only play the click sound. They change no local data and send no
         // command.
-        if (ctrlType >= 4096) {
+        if (ctrlType >= SF_CTRL_TYPE_CUSTOM_MASK) {
             return;
         }
 
@@ -299,14 +299,14 @@ public class LightSingleC60Fragment extends CommLightBase60Fragment {
         // Power (1) and style switch (4) return early because their handlers already send and
         // refresh. Unknown types return without firing a command or refreshing.
         switch (ctrlType) {
-            case 1:
+            case SF_CTRL_TYPE_POWER:
                 ctrlPower();
                 return;/* 直接返回 */
 
-            case 3:
+            case SF_CTRL_TYPE_NIGHT:
                 mCCtrlImpl.setNightMode();
                 break;
-            case 4:
+            case SF_CTRL_TYPE_PANEL_SWITCH:
                 switchPanelStyle();
                 return;/* 直接返回 */
 
