@@ -320,7 +320,7 @@ public class McbYmtC8Ctrl60Fragment extends TmcCtrl60Fragment implements Shortcu
             return false;
         }
 
-        if ((Integer) data.mOriData <= 0x1000) {
+        if ((Integer) data.mOriData <= SF_CTRL_TYPE_CUSTOM_MASK) {
             return false;
         }
 
@@ -344,7 +344,7 @@ public class McbYmtC8Ctrl60Fragment extends TmcCtrl60Fragment implements Shortcu
         handleSoundPlay(ctrlType);
 
         // Types from 0x1000 up are handled elsewhere, with no local change or command here.
-        if (ctrlType >= 0x1000) {
+        if (ctrlType >= SF_CTRL_TYPE_CUSTOM_MASK) {
             // 自定义处理
             return;
         }

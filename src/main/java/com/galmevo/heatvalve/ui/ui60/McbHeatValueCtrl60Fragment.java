@@ -301,7 +301,7 @@ public class McbHeatValueCtrl60Fragment extends TmcCtrl60Fragment
         handleSoundPlay(key);
         // Keys of 4096 and above only play a sound. They never change local data or send a
         // command.
-        if (key >= 4096) {
+        if (key >= SF_CTRL_TYPE_CUSTOM_MASK) {
             return;
         }
         // 1. 改变本地缓存数据
@@ -320,7 +320,7 @@ public class McbHeatValueCtrl60Fragment extends TmcCtrl60Fragment
         if (isGroupControl()) {
             return false;
         } else {
-            return (int) holderData.mOriData > 4096;
+            return (int) holderData.mOriData > SF_CTRL_TYPE_CUSTOM_MASK;
         }
     }
 

@@ -135,7 +135,7 @@ public class KxmAirconCtrl60Fragment extends TmcCtrl60Fragment implements
         // pre-click on/off value.
         handleSoundPlay(ctrlType);
         // Custom key types start at 4096 and are neither applied locally nor sent from here.
-        if (ctrlType >= 4096) { // 先判断是否为自定义按键事件
+        if (ctrlType >= SF_CTRL_TYPE_CUSTOM_MASK) { // 先判断是否为自定义按键事件
             return;
         }
         // The local state must change before the command goes out: the ctrl* methods ignore their
@@ -157,7 +157,7 @@ public class KxmAirconCtrl60Fragment extends TmcCtrl60Fragment implements
         }
 
         int ctrlType = (Integer) holderData.mOriData;
-        if (ctrlType > 4096) {
+        if (ctrlType > SF_CTRL_TYPE_CUSTOM_MASK) {
             return true;
         }
 

@@ -153,7 +153,7 @@ public class McbLHAirconCtrl60Fragment extends TmcCtrl60Fragment implements Shor
         // Types 4096 and above stop after the sound. For all other types, local state changes
         // before the command is dispatched, so ctrlPower sends the power value that was already
         // toggled.
-        if (ctrlType >= 4096) {
+        if (ctrlType >= SF_CTRL_TYPE_CUSTOM_MASK) {
             return;
         }
 

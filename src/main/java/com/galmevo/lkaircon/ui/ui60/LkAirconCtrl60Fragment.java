@@ -164,7 +164,7 @@ public class LkAirconCtrl60Fragment extends TmcCtrl60Fragment implements
         // 播放音效
         handleSoundPlay(type);
         // 过滤不处理的控制类型
-        if (type >= 4096) {
+        if (type >= SF_CTRL_TYPE_CUSTOM_MASK) {
             return;
         }
         // 更新UI，让界面看起来快点
@@ -187,7 +187,7 @@ public class LkAirconCtrl60Fragment extends TmcCtrl60Fragment implements
 
         int type = (int) itemData.mOriData;
         // 只允许功能控制键长按
-        return type > 4096;
+        return type > SF_CTRL_TYPE_CUSTOM_MASK;
     }
 
     @Override

@@ -168,7 +168,7 @@ public class HEAirconCtrl60Fragment extends TmcCtrl60Fragment {
 		handleSoundPlay(ctrlId);
 		
 		// 自定义按键不需要回调
-		if (ctrlId >= 4096) {
+		if (ctrlId >= SF_CTRL_TYPE_CUSTOM_MASK) {
 			return;
 		}
 		
@@ -184,7 +184,7 @@ public class HEAirconCtrl60Fragment extends TmcCtrl60Fragment {
 			return false;
 		}
 		// A long press counts as handled only for ids above 4096, and never in group control.
-		return ((Integer) data.mOriData) > 4096;
+		return ((Integer) data.mOriData) > SF_CTRL_TYPE_CUSTOM_MASK;
 	}
 
 	/**

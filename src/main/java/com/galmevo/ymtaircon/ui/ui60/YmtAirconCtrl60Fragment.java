@@ -256,7 +256,7 @@ public class YmtAirconCtrl60Fragment extends TmcCtrl60Fragment implements
         handleSoundPlay(funcType);
 
         // Types from 0x1000 up only play the sound. They change no state and send no command.
-        if (funcType >= 0x1000) {
+        if (funcType >= SF_CTRL_TYPE_CUSTOM_MASK) {
             return;
         }
 
@@ -294,7 +294,7 @@ public class YmtAirconCtrl60Fragment extends TmcCtrl60Fragment implements
 
         int funcType = (int) holderData.mOriData;
         // Only types strictly above 0x1000 consume the long click, so 0x1000 itself does not.
-        return funcType > 0x1000;
+        return funcType > SF_CTRL_TYPE_CUSTOM_MASK;
     }
 
     /**
