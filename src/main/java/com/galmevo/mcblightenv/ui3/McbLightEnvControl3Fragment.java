@@ -567,7 +567,7 @@ public class McbLightEnvControl3Fragment extends BaseListFragment implements Kit
                 txt,
                 LightEnvDataHelper.getZdDesc(mCurStatHisItem.getIlluminance()),
                 "200~1000",
-                LightEnvDataHelper.getValueLevelFloat(mCurStatHisItem.getIlluminance(), 200, 1000));
+                LightEnvDataHelper.getValueLevelFloat(mCurStatHisItem.getIlluminance(), LightEnvDataHelper.VALUE_ZD_MIN, LightEnvDataHelper.VALUE_ZD_MAX));
         mListDatas.add(detailData);
 
         // 色温K
@@ -577,7 +577,7 @@ public class McbLightEnvControl3Fragment extends BaseListFragment implements Kit
                 txt,
                 String.valueOf(mCurStatHisItem.getColorTemp()),
                 "2000~7000",
-                LightEnvDataHelper.getValueLevelInt(mCurStatHisItem.getColorTemp(), 2000, 7000));
+                LightEnvDataHelper.getValueLevelInt(mCurStatHisItem.getColorTemp(), LightEnvDataHelper.VALUE_SW_MIN, LightEnvDataHelper.VALUE_SW_MAX));
         mListDatas.add(detailData);
 
         // 显色指数
@@ -587,7 +587,7 @@ public class McbLightEnvControl3Fragment extends BaseListFragment implements Kit
                 txt,
                 String.valueOf(mCurStatHisItem.getCri()),
                 "70~100",
-                LightEnvDataHelper.getValueLevelInt(mCurStatHisItem.getCri(), 70, 100));
+                LightEnvDataHelper.getValueLevelInt(mCurStatHisItem.getCri(), LightEnvDataHelper.VALUE_XZ_MIN, LightEnvDataHelper.VALUE_XZ_MAX));
         mListDatas.add(detailData);
 
         // 紫外
@@ -597,7 +597,7 @@ public class McbLightEnvControl3Fragment extends BaseListFragment implements Kit
                 txt,
                 String.valueOf(mCurStatHisItem.getUv()),
                 "0~2",
-                LightEnvDataHelper.getValueLevelInt(mCurStatHisItem.getUv(), 0, 2));
+                LightEnvDataHelper.getValueLevelInt(mCurStatHisItem.getUv(), LightEnvDataHelper.VALUE_UVI_MIN, LightEnvDataHelper.VALUE_UVI_MAX));
 
         mListDatas.add(detailData);
 
@@ -652,12 +652,12 @@ public class McbLightEnvControl3Fragment extends BaseListFragment implements Kit
                 getStringSafely(R.string.lightenv_stat_humidity_new),
                 String.valueOf(mCurStatHisItem.getHumi()),
                 "30~80",
-                LightEnvDataHelper.getValueLevelFloat(mCurStatHisItem.getHumi(), 30, 80),
+                LightEnvDataHelper.getValueLevelFloat(mCurStatHisItem.getHumi(), LightEnvDataHelper.VALUE_SD_MIN, LightEnvDataHelper.VALUE_SD_MAX),
 
                 getStringSafely(R.string.lightenv_stat_noise_new),
                 String.valueOf(mCurStatHisItem.getNoise()),
                 "0~60",
-                LightEnvDataHelper.getValueLevelFloat(mCurStatHisItem.getNoise(), 0, 60),
+                LightEnvDataHelper.getValueLevelFloat(mCurStatHisItem.getNoise(), LightEnvDataHelper.VALUE_ZY_MIN, LightEnvDataHelper.VALUE_ZY_MAX),
                 totalDesc.mLevel);
 
         mListDatas.add(item3inData);
