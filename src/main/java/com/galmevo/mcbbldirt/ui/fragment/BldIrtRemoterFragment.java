@@ -355,7 +355,7 @@ public class BldIrtRemoterFragment extends BaseFragment implements KitEventHandl
         mBundle = new Bundle();
         mBundle.putInt("bf.k.handle", mHandle);
         mBundle.putByte("type", mCategory);
-        mBundle.putByte("dev_id", (byte) mDevId);
+        mBundle.putByte("dev_id", mDevId);
         mBundle.putString("dev_name", mDevName);
         mBundle.putBoolean("is_lnk", mIsLink);
         mBundle.putString("k.ui_type.config", configName);

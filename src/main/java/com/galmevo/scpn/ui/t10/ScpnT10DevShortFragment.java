@@ -192,10 +192,10 @@ public class ScpnT10DevShortFragment extends CmpgDevShortFragment {
         if(holdCount == 0){
             params.height = 0;
         }else if(holdCount <= 3){
-            int keyHeight = (int) SysUtils.Dimen.dp2px(82);
+            int keyHeight = SysUtils.Dimen.dp2px(82);
             params.height = keyHeight ;
         }else {
-            int keyHeight = (int) SysUtils.Dimen.dp2px(164);
+            int keyHeight = SysUtils.Dimen.dp2px(164);
             params.height = keyHeight;
         }
         mRecyclerView.setLayoutParams(params);
