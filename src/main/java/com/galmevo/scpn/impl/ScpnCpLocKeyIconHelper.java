@@ -184,10 +184,8 @@ public class ScpnCpLocKeyIconHelper extends AbsConfigHelper {
     }
 
     public String getKeyIconName(int keyId) {
-        String name = "";
         // Returns the empty string when no name was saved.
-        name = mSharedPrfHelper.take(getSharedPrfKeyName(keyId), "");
-        return name;
+        return mSharedPrfHelper.take(getSharedPrfKeyName(keyId), "");
     }
 
     public void setKeyIconName(int keyId, String name) {

@@ -46,8 +46,7 @@ public class QswIrtStoreHelper {
      */
     public byte takeLastDevId(long sn) {
         String key = String.format(Locale.CHINA, DEV_FORMERTOR, sn);
-        Byte did = mStoreImpl.take(key, (byte) 0);
-        return did;
+        return mStoreImpl.take(key, (byte) 0);
     }
 
     public void saveLastAcStatus(long sn, int kid, @NonNull QswControlAcParam param) {
@@ -61,7 +60,6 @@ public class QswIrtStoreHelper {
      */
     public QswControlAcParam takeLocalAcStatus(long sn, int kid) {
         String key = String.format(Locale.CHINA, AC_KEY_FORMERTOR, sn, kid);
-        QswControlAcParam acState = mStoreImpl.take(key, QswControlAcParam.buildDefStatus());
-        return acState;
+        return mStoreImpl.take(key, QswControlAcParam.buildDefStatus());
     }
 }

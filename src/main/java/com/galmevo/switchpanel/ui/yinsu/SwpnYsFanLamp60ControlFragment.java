@@ -91,8 +91,7 @@ public class SwpnYsFanLamp60ControlFragment extends BaseFragment
      */
     private boolean isLampOnOff(){
         // With no device, the lamp is treated as off.
-        boolean isLampOnOff = mSlave != null ? mSlave.isIndexSelect(0) : false;
-        return isLampOnOff;
+        return mSlave != null ? mSlave.isIndexSelect(0) : false;
     }
 
     /**
