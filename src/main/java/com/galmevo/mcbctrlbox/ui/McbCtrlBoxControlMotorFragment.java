@@ -287,13 +287,13 @@ public class McbCtrlBoxControlMotorFragment extends BaseFragment implements KitE
             // Open sends direction 1 with target 100, and close sends 2 with 0. Stop sends 4 and
             // keeps PERCENT_INVALID, so no delayed refresh is armed.
             int ctrlDjDir = 4;
-            int percent = -1;
+            int percent = PERCENT_INVALID;
             if (srcParam.cmdParam == STAT_OPEN) {//打开
                 ctrlDjDir = 1;
-                percent = 100;
+                percent = PERCENT_MAX;
             } else if (srcParam.cmdParam == STAT_CLOSE) {//关闭
                 ctrlDjDir = 2;
-                percent = 0;
+                percent = PERCENT_MIN;
             } else {//暂停
                 ctrlDjDir = 4;
             }

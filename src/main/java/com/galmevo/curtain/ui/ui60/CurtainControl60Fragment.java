@@ -545,22 +545,22 @@ public class CurtainControl60Fragment extends BaseFragment implements RadioGroup
 				switch (mCtrlType) {
 					case CTRL_TYPE_2_IN_1:
 						if (mCurCurtain != null && mBindCurtain != null) {
-							Log.Activity.e("mCurCurtain mCpvProgress = " + mCurCurtain.getPercent() / 10);
-							mCpvProgress.setProgress(mCurCurtain.getPercent() / 10);
+							Log.Activity.e("mCurCurtain mCpvProgress = " + mCurCurtain.getPercent() / RATE_CURTAIN_PERCENT);
+							mCpvProgress.setProgress(mCurCurtain.getPercent() / RATE_CURTAIN_PERCENT);
 						}
 						break;
 					case CTRL_TYPE_CURTAIN:
 						curtainData = getCurtain();
 						if (curtainData != null) {
-							Log.Activity.e("curtain mCpvProgress = " + curtainData.getPercent() / 10);
-							mCpvProgress.setProgress(curtainData.getPercent() / 10);
+							Log.Activity.e("curtain mCpvProgress = " + curtainData.getPercent() / RATE_CURTAIN_PERCENT);
+							mCpvProgress.setProgress(curtainData.getPercent() / RATE_CURTAIN_PERCENT);
 						}
 						break;
 					case CTRL_TYPE_SCREEN:
 						curtainData = getScreen();
 						if (curtainData != null) {
-							Log.Activity.e("screen mCpvProgress = " + curtainData.getPercent() / 10);
-							mCpvProgress.setProgress(curtainData.getPercent() / 10);
+							Log.Activity.e("screen mCpvProgress = " + curtainData.getPercent() / RATE_CURTAIN_PERCENT);
+							mCpvProgress.setProgress(curtainData.getPercent() / RATE_CURTAIN_PERCENT);
 						}
 						break;
 					default:
@@ -586,7 +586,7 @@ public class CurtainControl60Fragment extends BaseFragment implements RadioGroup
 			// 取消掉操作刷新定时器
 			timer.cancel();
 			// -1 means no target position; the old timer is still cancelled.
-			if (percent != -1) {
+			if (percent != PERCENT_INVALID) {
 				// 有目标百分比时启动定时器
 				timer.start();
 			}
@@ -781,11 +781,11 @@ public class CurtainControl60Fragment extends BaseFragment implements RadioGroup
 		if (cmdObj.cmdType == CmdObj.CMD_TYPE_STATUS) {
 			// An open (0) is expected to end at 100% and a close (1) at 0%; pause (3) gets -1,
 			// which cancels the refresh timer without restarting it.
-			int percent = -1;
+			int percent = PERCENT_INVALID;
 			if (cmdObj.cmdParam == 0) {
-				percent = 100;
+				percent = PERCENT_MAX;
 			} else if (cmdObj.cmdParam == 1) {
-				percent = 0;
+				percent = PERCENT_MIN;
 			}
 			setDelayRefreshTimer(handle, percent);
 			dev.curtainSetStatus(cmdObj.cmdParam);

@@ -331,7 +331,7 @@ public class McbCtrlBoxControlRelay60Fragment extends BaseFragment implements II
             return;
         }
 
-        for (byte b = 0;b < 3;b++){
+        for (byte b = 0;b < RLY_60_AREA_NUM;b++){
             refreshBtnColor(b);
         }
 
