@@ -156,7 +156,7 @@ public class BldIrtRemoterFragment extends BaseFragment implements KitEventHandl
                 }
             } else {
                 BldRemoterChannelEditFragment.showThisPage(getContext(), mHandle,
-                        (byte) 1, mCategory,
+                        BldRemoterChannelEditFragment.ACTION_EDIT, mCategory,
                         mDevId, channelItem.mId, channelItem.mName, channelItem.mValue);
             }
         }
@@ -221,7 +221,7 @@ public class BldIrtRemoterFragment extends BaseFragment implements KitEventHandl
                     // Mode 0 with id 0 and an empty value opens the edit page to add a new
                     // channel.
                     BldRemoterChannelEditFragment.showThisPage(getContext(), mHandle,
-                            (byte) 0, mCategory,
+                            BldRemoterChannelEditFragment.ACTION_ADD, mCategory,
                             mDevId, (byte)0, null, "");
                 }
             });

@@ -509,7 +509,7 @@ public class BrandSearchFragment extends BaseListFragment
                 return;
             }
             // 2: 组标题类型
-            if (nextHolder.getBindData().mType == 2) {
+            if (nextHolder.getBindData().mType == ExtraButtonData.STYLE_SEARCH_GROUP) {
                 // 组列表标题之前不需要画分割线
                 return;
             }

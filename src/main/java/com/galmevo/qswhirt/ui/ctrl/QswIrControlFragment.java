@@ -158,7 +158,7 @@ public class QswIrControlFragment extends BaseFragment implements KitEventHandle
                     }
                 } else {
                     // 选中的频道无效, 跳转频道编辑页面
-                    QswIrChannelEditFragment.showThisPage(getContext(), mHandle, (byte) 1,
+                    QswIrChannelEditFragment.showThisPage(getContext(), mHandle, QswIrChannelEditFragment.ACTION_EDIT,
                             mCurDevIrt.mCategoryId, mCurDevIrt.mDevId, data.mId, data.mName, data.mValue);
                 }
             }
@@ -324,7 +324,7 @@ public class QswIrControlFragment extends BaseFragment implements KitEventHandle
                 @Override
                 public void onClick(View v1) {
                     // 进入添加频道界面
-                    QswIrChannelEditFragment.showThisPage(getContext(),mHandle, (byte) 0,
+                    QswIrChannelEditFragment.showThisPage(getContext(),mHandle, QswIrChannelEditFragment.ACTION_ADD,
                             mCurDevIrt.mCategoryId, mCurDevIrt.mDevId,(byte) 0, null, "");
                 }
             });
@@ -609,14 +609,14 @@ public class QswIrControlFragment extends BaseFragment implements KitEventHandle
                 }
                 if (ThemeManager.getString(R.string.wfir_strip_rename_key).equals(itemName)) {
                     /** 重命名 */
-                    KeyEditFragment.showThisPage(getContext(), mHandle, 1,
+                    KeyEditFragment.showThisPage(getContext(), mHandle, KeyEditFragment.ACTION_RENAME,
                             container.getDid());
                 } else if (ThemeManager.getString(R.string.wfir_strip_relearn_key).equals(itemName)) {
                     /** 重新学习 */
                     QswIrLearnFragment.showThisPage(getContext(), mHandle, container.getDid());
                 } else if (ThemeManager.getString(R.string.wfir_strip_del_key).equals(itemName)) {
                     /** 删除按键 */
-                    KeyEditFragment.showThisPage(getContext(), mHandle, 2,
+                    KeyEditFragment.showThisPage(getContext(), mHandle, KeyEditFragment.ACTION_DEL,
                             container.getDid());
                 }
             }

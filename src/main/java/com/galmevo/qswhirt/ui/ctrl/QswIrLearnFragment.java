@@ -101,7 +101,7 @@ public class QswIrLearnFragment extends BaseFragment implements BasePagerViewCon
 
         mContainerList.add(container);
         mSvpAdapter.updateAndNotify(mContainerList);
-        mSlidHelper.setAction(2);
+        mSlidHelper.setAction(QswIrControlFragment.GLB_ACTION_LEARN_IRT);
         mSlidHelper.setTypeContainer(container);
         // The drawer is shown only when slidingDrawerValid is true. INVISIBLE keeps its layout
         // space.

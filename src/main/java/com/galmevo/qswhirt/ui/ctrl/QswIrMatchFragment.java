@@ -14,6 +14,7 @@ import com.galmevo.commonaircon.CommAirconModule;
 import com.galmevo.commonaircon.data.ClibCmacIrtMatchItem;
 import com.galmevo.qswhirt.R;
 import com.galmevo.qswhirt.data.ClibQswIrt;
+import com.galmevo.qswhirt.data.QswIrtConst;
 import com.galmevo.qswhirt.data.QswIrtInfo;
 import com.galmevo.qswhirt.dev.QswIrtDev;
 import com.galmevo.qswhirt.ui.comm.BrandSearchFragment;
@@ -184,7 +185,7 @@ public class QswIrMatchFragment extends BaseFragment implements KitEventHandler,
     private boolean isMatchAc() {
         // A stored IRT's category takes precedence over the one passed in.
         byte category = mIrt != null ? mIrt.getCategoryId() : mCategoryId;
-        return (category == 1);
+        return (category == QswIrtConst.CID_AC);
     }
 
     private void initPagerAdapter() {
@@ -288,7 +289,7 @@ public class QswIrMatchFragment extends BaseFragment implements KitEventHandler,
     @Override
     public boolean onKeyClick(final BasePagerViewContainer container, byte key_id) {
         // Category 1 takes the AC flow. All other categories take the per-key flow.
-        if (mCategoryId == 1) {
+        if (mCategoryId == QswIrtConst.CID_AC) {
             acMatch(container, key_id);
         } else {
             normalMatch(container, key_id);
@@ -299,7 +300,7 @@ public class QswIrMatchFragment extends BaseFragment implements KitEventHandler,
     private void normalMatch(final BasePagerViewContainer container, byte key_id) {
         // The index shown to the user is 1-based, so key index 0 is shown as 1.
         mBtDialogHelper.setTitle(String.format(getStringSafely(R.string.wfir_page_dialog_effect_dev), mCurrentKeyIdx + 1));
-        mBtDialogHelper.show(2, new RemindBottomDialogHelper.PageDialogListener() {
+        mBtDialogHelper.show(RemindBottomDialogHelper.STYLE_BTN_TEST, new RemindBottomDialogHelper.PageDialogListener() {
             @Override
             public void onItemClick(View v, int event) {
                 // Event 0 tries the next code of the same item. Any other event jumps to the item
@@ -324,7 +325,7 @@ public class QswIrMatchFragment extends BaseFragment implements KitEventHandler,
 
     private void acMatch(final BasePagerViewContainer container, byte key_id) {
         mBtDialogHelper.setTitle(String.format(getStringSafely(R.string.wfir_page_dialog_title), mCurrentKeyIdx + 1));
-        mBtDialogHelper.show(0, new RemindBottomDialogHelper.PageDialogListener() {
+        mBtDialogHelper.show(RemindBottomDialogHelper.STYLE_NEXT_ONE, new RemindBottomDialogHelper.PageDialogListener() {
             @Override
             public void onItemClick(View v, int event) {
                 // Event 0 confirms the current AC code. Any other event moves to the next code on

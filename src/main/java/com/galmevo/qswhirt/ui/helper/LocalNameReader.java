@@ -2,6 +2,8 @@ package com.galmevo.qswhirt.ui.helper;
 
 import android.app.Activity;
 
+import com.galmevo.qswhirt.data.QswIrtConst;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,13 +19,13 @@ import java.util.Map;
  */
 public class LocalNameReader {
     public static String getAssetsNormalByCid(byte cid) {
-        if (cid == 2) {
+        if (cid == QswIrtConst.CID_TV) {
             return "lang_normal_tv.txt";
-        } else if (cid == 1) {
+        } else if (cid == QswIrtConst.CID_AC) {
             return "lang_normal_ac.txt";
-        } else if (cid == 4) {
+        } else if (cid == QswIrtConst.CID_BOX) {
             return "lang_normal_box.txt";
-        } else if (cid == 5) {
+        } else if (cid == QswIrtConst.CID_IPTV) {
             return "lang_normal_iptv.txt";
         }
 
@@ -31,46 +33,46 @@ public class LocalNameReader {
     }
 
     public static String getAssetsSupportByCid(byte cid) {
-        if (cid == 2) {
+        if (cid == QswIrtConst.CID_TV) {
             return "spt_tv.txt";
-        } else if (cid == 1) {
+        } else if (cid == QswIrtConst.CID_AC) {
             return "spt_ac.txt";
-        } else if (cid == 4) {
+        } else if (cid == QswIrtConst.CID_BOX) {
             return "spt_box.txt";
-        } else if (cid == 5) {
+        } else if (cid == QswIrtConst.CID_IPTV) {
             return "spt_iptv.txt";
-        } else if (cid == 6) {
+        } else if (cid == QswIrtConst.CID_DVD) {
             return "spt_dvd.txt";
-        } else if (cid == 7) {
+        } else if (cid == QswIrtConst.CID_FAN) {
             return "spt_fan.txt";
-        } else if (cid == 20) {
+        } else if (cid == QswIrtConst.CID_LIGHT) {
             return "spt_light.txt";
-        } else if (cid == 13) {
+        } else if (cid == QswIrtConst.CID_AIR_CLEAN) {
             return "spt_aircleaner.txt";
-        } else if (cid == 3) {
+        } else if (cid == QswIrtConst.CID_STB) {
             return "spt_stb.txt";
-        } else if (cid == 8) {
+        } else if (cid == QswIrtConst.CID_PROJECTOR) {
             return "spt_projector.txt";
         }
         return null;
     }
 
     public static String getAssetsByCid(byte cid) {
-        if (cid == 1) {
+        if (cid == QswIrtConst.CID_AC) {
             return "lang_list_ac.txt";
-        } else if (cid == 2) {
+        } else if (cid == QswIrtConst.CID_TV) {
             return "lang_list_tv.txt";
-        } else if (cid == 4) {
+        } else if (cid == QswIrtConst.CID_BOX) {
             return "lang_list_box.txt";
-        } else if (cid == 5) {
+        } else if (cid == QswIrtConst.CID_IPTV) {
             return "lang_list_iptv.txt";
-        } else if (cid == 6) {
+        } else if (cid == QswIrtConst.CID_DVD) {
             return "lang_list_dvd.txt";
-        } else if (cid == 13) {
+        } else if (cid == QswIrtConst.CID_AIR_CLEAN) {
             return "lang_list_airclean.txt";
-        } else if (cid == 7) {
+        } else if (cid == QswIrtConst.CID_FAN) {
             return "lang_list_fan.txt";
-        } else if (cid == 8) {
+        } else if (cid == QswIrtConst.CID_PROJECTOR) {
             return "lang_list_projector.txt";
         }
 

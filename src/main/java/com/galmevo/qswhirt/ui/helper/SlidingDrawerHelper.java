@@ -17,6 +17,7 @@ import com.galmevo.qswhirt.data.ClibQswIrtExtKey;
 import com.galmevo.qswhirt.dev.QswIrtDev;
 import com.galmevo.qswhirt.ui.comm.IrtNameFragment;
 import com.galmevo.qswhirt.ui.comm.KeyLearnIrtFragment;
+import com.galmevo.qswhirt.ui.ctrl.QswIrControlFragment;
 import com.galmevo.qswhirt.ui.ctrl.pager.BasePagerViewContainer;
 import com.galmevo.qswhirt.ui.holder.ExtKeyData;
 import com.galmevo.qswhirt.ui.holder.ExtraButtonData;
@@ -107,7 +108,7 @@ public class SlidingDrawerHelper implements IItemClickListener, KitEventHandler,
         }
 
         // action 2: relearn keys
-        if (mGlbAction != 2) {
+        if (mGlbAction != QswIrControlFragment.GLB_ACTION_LEARN_IRT) {
             if (data.mHasLearnt) {
 
                 return false;
@@ -204,7 +205,7 @@ public class SlidingDrawerHelper implements IItemClickListener, KitEventHandler,
 
         // The add tile appears only when learning is supported and the action is 0.
         if (mTypeContainer.isSupportLearnKey()) {
-            if (mGlbAction == 0) {
+            if (mGlbAction == QswIrControlFragment.GLB_ACTION_NONE) {
                 allDatas.add(mFixAddKey);
             }
         }
@@ -259,7 +260,7 @@ public class SlidingDrawerHelper implements IItemClickListener, KitEventHandler,
                 return;
             }
 
-            IrtNameFragment.showThisPage(view.getContext(), IrtNameFragment.buildBundle(2, mHandle,
+            IrtNameFragment.showThisPage(view.getContext(), IrtNameFragment.buildBundle(IrtNameFragment.ACTION_CREATE_KEY, mHandle,
                     mTypeContainer.getDid(), (byte) 0));
         }
     }
@@ -312,7 +313,7 @@ public class SlidingDrawerHelper implements IItemClickListener, KitEventHandler,
         } else {
             // With learning, the drawer is valid unless in action 2 (relearn) with no keys to
             // relearn.
-            return mGlbAction != 2 ||
+            return mGlbAction != QswIrControlFragment.GLB_ACTION_LEARN_IRT ||
                     dev.getAllRmtKey(mTypeContainer.getDid()).size() > 0;
         }
     }
