@@ -385,7 +385,8 @@ public class AcPagerViewContainer extends BasePagerViewContainer implements Inde
             // Extra key codes use the tens digit for the feature: 1 sleep, 2 display, 3 force, 4
             // eco, 5 heat. The units digit is 1 when the library reports a state, giving a toggle
             // with a selected mark, and 0 for a fixed set with no mark.
-            bd.mOriData = new CmdExtKeyData(ClibQswIrt.isSupportStat(irtInfo.mSupportSleep) ? 11 : 10);
+            bd.mOriData = new CmdExtKeyData(ClibQswIrt.isSupportStat(irtInfo.mSupportSleep)
+                    ? CmdExtKeyData.AC_KEY_SLEEP_EXIST_STAT : CmdExtKeyData.AC_KEY_SLEEP);
             refreshExtKeyUiData(bd);
             holders.add(bd);
         }
@@ -394,7 +395,8 @@ public class AcPagerViewContainer extends BasePagerViewContainer implements Inde
             // 显示开关
             ExtraButtonData bd = new ExtraButtonData();
             bd.mDesc = ThemeManager.getString(R.string.wfir_ac_display);
-            bd.mOriData = new CmdExtKeyData(ClibQswIrt.isSupportStat(irtInfo.mSupportDisplay) ? 21 : 20);
+            bd.mOriData = new CmdExtKeyData(ClibQswIrt.isSupportStat(irtInfo.mSupportDisplay)
+                    ? CmdExtKeyData.AC_KEY_DISPLAY_EXIST_STAT : CmdExtKeyData.AC_KEY_DISPLAY);
             refreshExtKeyUiData(bd);
             holders.add(bd);
         }
@@ -403,7 +405,8 @@ public class AcPagerViewContainer extends BasePagerViewContainer implements Inde
             // 超强开关
             ExtraButtonData bd = new ExtraButtonData();
             bd.mDesc = ThemeManager.getString(R.string.wfir_super);
-            bd.mOriData = new CmdExtKeyData(ClibQswIrt.isSupportStat(irtInfo.mSupportForce) ? 31 : 30);
+            bd.mOriData = new CmdExtKeyData(ClibQswIrt.isSupportStat(irtInfo.mSupportForce)
+                    ? CmdExtKeyData.AC_KEY_FORCE_EXIST_STAT : CmdExtKeyData.AC_KEY_FORCE);
             refreshExtKeyUiData(bd);
             holders.add(bd);
         }
@@ -412,7 +415,8 @@ public class AcPagerViewContainer extends BasePagerViewContainer implements Inde
             // 节能开关
             ExtraButtonData bd = new ExtraButtonData();
             bd.mDesc = ThemeManager.getString(R.string.wfir_eco);
-            bd.mOriData = new CmdExtKeyData(ClibQswIrt.isSupportStat(irtInfo.mSupportEco) ? 41 : 40);
+            bd.mOriData = new CmdExtKeyData(ClibQswIrt.isSupportStat(irtInfo.mSupportEco)
+                    ? CmdExtKeyData.AC_KEY_ECO_EXIST_STAT : CmdExtKeyData.AC_KEY_ECO);
             refreshExtKeyUiData(bd);
             holders.add(bd);
         }
@@ -421,7 +425,8 @@ public class AcPagerViewContainer extends BasePagerViewContainer implements Inde
             // 加热开关
             ExtraButtonData bd = new ExtraButtonData();
             bd.mDesc = ThemeManager.getString(R.string.wfir_ac_heat);
-            bd.mOriData = new CmdExtKeyData(ClibQswIrt.isSupportStat(irtInfo.mSupportHeatType) ? 51 : 50);
+            bd.mOriData = new CmdExtKeyData(ClibQswIrt.isSupportStat(irtInfo.mSupportHeatType)
+                    ? CmdExtKeyData.AC_KEY_HEAT_TYPE_EXIST_STAT : CmdExtKeyData.AC_KEY_HEAT_TYPE);
             refreshExtKeyUiData(bd);
             holders.add(bd);
         }
@@ -456,40 +461,40 @@ public class AcPagerViewContainer extends BasePagerViewContainer implements Inde
         mAcParam.setKeyCode((byte) 1);
 
         switch (((CmdExtKeyData) holder.mOriData).getKey()) {
-            case 10:
+            case CmdExtKeyData.AC_KEY_SLEEP:
                 // Without state support, each press writes a fixed value and nothing is marked
                 // selected.
                 mAcParam.setSleep((byte) 1);
                 break;
-            case 11:
+            case CmdExtKeyData.AC_KEY_SLEEP_EXIST_STAT:
                 // Sleep counts as selected at 2, unlike the other features which are selected at
                 // 1. An unset 0 here becomes 2, i.e. selected.
                 mAcParam.setSleep(mAcParam.getSleep() == 2 ? (byte) 1 : (byte) 2);
                 break;
-            case 20:
+            case CmdExtKeyData.AC_KEY_DISPLAY:
                 mAcParam.setDisplay((byte) 2);
                 break;
-            case 21:
+            case CmdExtKeyData.AC_KEY_DISPLAY_EXIST_STAT:
                 // Display, force, eco and heat toggle between 1 (selected) and 2. An unset 0
                 // becomes 1.
                 mAcParam.setDisplay(mAcParam.getDisplay() == 1 ? (byte) 2 : (byte) 1);
                 break;
-            case 30:
+            case CmdExtKeyData.AC_KEY_FORCE:
                 mAcParam.setForce((byte) 2);
                 break;
-            case 31:
+            case CmdExtKeyData.AC_KEY_FORCE_EXIST_STAT:
                 mAcParam.setForce(mAcParam.getForce() == 1 ? (byte) 2 : (byte) 1);
                 break;
-            case 40:
+            case CmdExtKeyData.AC_KEY_ECO:
                 mAcParam.setEco((byte) 2);
                 break;
-            case 41:
+            case CmdExtKeyData.AC_KEY_ECO_EXIST_STAT:
                 mAcParam.setEco(mAcParam.getEco() == 1 ? (byte) 2 : (byte) 1);
                 break;
-            case 50:
+            case CmdExtKeyData.AC_KEY_HEAT_TYPE:
                 mAcParam.setHeatType((byte) 2);
                 break;
-            case 51:
+            case CmdExtKeyData.AC_KEY_HEAT_TYPE_EXIST_STAT:
                 mAcParam.setHeatType(mAcParam.getHeatType() == 1 ? (byte) 2 : (byte) 1);
                 break;
             default:
@@ -524,25 +529,25 @@ public class AcPagerViewContainer extends BasePagerViewContainer implements Inde
         CmdExtKeyData cmdExtKeyData = (CmdExtKeyData) bd.mOriData;
 
         // 显示
-        if (cmdExtKeyData.isKey(21)) {
+        if (cmdExtKeyData.isKey(CmdExtKeyData.AC_KEY_DISPLAY_EXIST_STAT)) {
             // 根据当前状态决定按钮选中与否
             ExtraButtonData data = (ExtraButtonData) bd;
             data.mSelected = mAcParam.getDisplay() == 1;
 
-        } else if (cmdExtKeyData.isKey(11)) {
+        } else if (cmdExtKeyData.isKey(CmdExtKeyData.AC_KEY_SLEEP_EXIST_STAT)) {
             // 根据当前状态决定按钮选中与否
             ExtraButtonData data = (ExtraButtonData) bd;
             data.mSelected = mAcParam.getSleep() == 2;
 
-        } else if (cmdExtKeyData.isKey(31)) {
+        } else if (cmdExtKeyData.isKey(CmdExtKeyData.AC_KEY_FORCE_EXIST_STAT)) {
             ExtraButtonData data = (ExtraButtonData) bd;
             data.mSelected = mAcParam.getForce() == 1;
 
-        } else if (cmdExtKeyData.isKey(41)) {
+        } else if (cmdExtKeyData.isKey(CmdExtKeyData.AC_KEY_ECO_EXIST_STAT)) {
             ExtraButtonData data = (ExtraButtonData) bd;
             data.mSelected = mAcParam.getEco() == 1;
 
-        } else if (cmdExtKeyData.isKey(51)) {
+        } else if (cmdExtKeyData.isKey(CmdExtKeyData.AC_KEY_HEAT_TYPE_EXIST_STAT)) {
             ExtraButtonData data = (ExtraButtonData) bd;
             data.mSelected = mAcParam.getHeatType() == 1;
 
