@@ -258,8 +258,11 @@ public class QswIrtDev extends WifiDev {
     }
 
     public List<QswIrtConst.TypePackage> getSupportTypes() {
-        // Light subclasses pass the same list without 20.
-        return QswIrtConst.getTypeList(1, 2, 3, 4, 5, 6, 13, 20, 7, 8, -1);
+        // Light subclasses pass the same list without CID_LIGHT.
+        return QswIrtConst.getTypeList(QswIrtConst.CID_AC, QswIrtConst.CID_TV, QswIrtConst.CID_STB,
+                QswIrtConst.CID_BOX, QswIrtConst.CID_IPTV, QswIrtConst.CID_DVD,
+                QswIrtConst.CID_AIR_CLEAN, QswIrtConst.CID_LIGHT, QswIrtConst.CID_FAN,
+                QswIrtConst.CID_PROJECTOR, QswIrtConst.CID_DIY);
     }
 
     @Override

@@ -49,7 +49,10 @@ public class QswIrtLightJpDev extends QswIrtDev {
 
     @Override
     public List<QswIrtConst.TypePackage> getSupportTypes() {
-        return QswIrtConst.getTypeList(1, 2, 3, 4, 5, 6, 13, 7, 8, -1);
+        return QswIrtConst.getTypeList(QswIrtConst.CID_AC, QswIrtConst.CID_TV, QswIrtConst.CID_STB,
+                QswIrtConst.CID_BOX, QswIrtConst.CID_IPTV, QswIrtConst.CID_DVD,
+                QswIrtConst.CID_AIR_CLEAN, QswIrtConst.CID_FAN, QswIrtConst.CID_PROJECTOR,
+                QswIrtConst.CID_DIY);
     }
 
     @Override

@@ -260,8 +260,8 @@ public class SlidingDrawerHelper implements IItemClickListener, KitEventHandler,
                 return;
             }
 
-            IrtNameFragment.showThisPage(view.getContext(), IrtNameFragment.buildBundle(IrtNameFragment.ACTION_CREATE_KEY, mHandle,
-                    mTypeContainer.getDid(), (byte) 0));
+            IrtNameFragment.showThisPage(view.getContext(), IrtNameFragment.buildBundle(
+                    IrtNameFragment.ACTION_CREATE_KEY, mHandle, mTypeContainer.getDid(), (byte) 0));
         }
     }
 

@@ -300,11 +300,11 @@ public class RemotePanelView extends View implements IndexButton {
         // -1 表示全部按键都可用或不可用
         if (id == -1) {
             // Only ids 0 to 4 are covered, which is the centre plus four ring keys.
-            mSparseUnable.put(0, !enable);
-            mSparseUnable.put(4, !enable);
-            mSparseUnable.put(1, !enable);
-            mSparseUnable.put(2, !enable);
-            mSparseUnable.put(3, !enable);
+            mSparseUnable.put(KEY_CENTER, !enable);
+            mSparseUnable.put(KEY_LEFT, !enable);
+            mSparseUnable.put(KEY_TOP, !enable);
+            mSparseUnable.put(KEY_RIGHT, !enable);
+            mSparseUnable.put(KEY_BOTTOM, !enable);
             return;
         }
         mSparseUnable.put(id, !enable);

@@ -158,7 +158,8 @@ public class CustomPagerViewContainer extends BasePagerViewContainer implements 
                 AlertToast.showAlert(ThemeManager.getString(R.string.wfir_key_add_overflow_remind));
                 return;
             }
-            IrtNameFragment.showThisPage(view.getContext(), IrtNameFragment.buildBundle(IrtNameFragment.ACTION_CREATE_KEY, mHandle, getDid(), (byte) 0));
+            IrtNameFragment.showThisPage(view.getContext(), IrtNameFragment.buildBundle(
+                    IrtNameFragment.ACTION_CREATE_KEY, mHandle, getDid(), (byte) 0));
         }
     }
 
