@@ -181,7 +181,7 @@ public class BldIrtRemoterFragment extends BaseFragment implements KitEventHandl
         // The result comes back to the caller with request code 247. In link mode it carries the
         // chosen device and key.
         SimpleActivity.startFragmentForResult(context, BldIrtRemoterFragment.class,
-                bundle, 247);
+                bundle, BldHelper.REQUEST_CODE_BLD_IRT);
     }
 
     @Override
@@ -323,7 +323,7 @@ public class BldIrtRemoterFragment extends BaseFragment implements KitEventHandl
                     data.putExtra("k.ui_type.list", ctrlList);
                     // 语音按键特殊处理
                     if (BldHelper.isVoiceBtn(mCategory, mKeyId)) {
-                        data.putExtra("hotel_vir_dev_duration", 500);
+                        data.putExtra("hotel_vir_dev_duration", BldHelper.VOICE_KEY_DURATION_MS);
                     }
                     data.putExtra("hotel_vir_dev_sn", mVirDevSn);
                     setResult(Activity.RESULT_OK, data);
