@@ -254,9 +254,9 @@ public class SwitchPanelDevShortFragment extends CmpgDevShortFragment {
                         if (toOpen) {
                             // All-open and all-close use the single-argument overload with a
                             // whole-panel value, 0x0F or 0x00, not a per-line index.
-                            ret = mSlave.controlSwitchPanel((byte)0x0F);
+                            ret = mSlave.controlSwitchPanel(ClibSwitchPanel.ALL_OPEN);
                         } else {
-                            ret = mSlave.controlSwitchPanel((byte)0x00);
+                            ret = mSlave.controlSwitchPanel(ClibSwitchPanel.ALL_CLOSE);
                         }
                     }
                     break;
