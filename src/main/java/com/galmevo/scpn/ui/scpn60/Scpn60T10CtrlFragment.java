@@ -117,7 +117,7 @@ public class Scpn60T10CtrlFragment extends Scpn60BaseCtrlFragment {
         // neither is offered for binding.
         if (!SysUtils.Arrays.isEmpty(keyData.mBindRuleIds)) {
             // 已经绑定过场景, 执行控制
-            mCommCmdHandler.onHappened(1, keyData.mBindRuleIds);
+            mCommCmdHandler.onHappened(KEY_EXE_RULE, keyData.mBindRuleIds);
         } else if (!TextUtils.isEmpty(keyData.mRealKeyName)){
             AlertToast.showShortAlert(this, getStringSafely(R.string.lnkg_not_bind_rule));
         } else {
