@@ -60,7 +60,7 @@ public class DefaultLnkgPageGenerator implements LnkgPageGenerator {
             mainTabData = new MainTabData(
                     new BaseTabFragment.TabItemData(CmtyLnkgRuleListFragment.class,
                             R.drawable.lnkg_tab_linkage, R.string.cmty_tab_linkage),
-                    new MainTabData.TopTitleItem(2, new MainTabData.OnItemClickListener() {
+                    new MainTabData.TopTitleItem(MainTabData.TYPE_RIGHT, new MainTabData.OnItemClickListener() {
 
                         @Override
                         public boolean onClick(BaseFragment fragment, View v, int position, @Nullable String tag) {
@@ -68,7 +68,7 @@ public class DefaultLnkgPageGenerator implements LnkgPageGenerator {
                             return true;
                         }
                     }).buildDrawable(R.drawable.bsvw_title_share),
-                    new MainTabData.TopTitleItem(2, new MainTabData.OnItemClickListener() {
+                    new MainTabData.TopTitleItem(MainTabData.TYPE_RIGHT, new MainTabData.OnItemClickListener() {
                         @Override
                         public boolean onClick(BaseFragment fragment, View v, int position, @Nullable String tag) {
                             UserAnalysisAgent.Click.linkageCreate(fragment.getContext());
@@ -81,7 +81,7 @@ public class DefaultLnkgPageGenerator implements LnkgPageGenerator {
             mainTabData = new MainTabData(
                     new BaseTabFragment.TabItemData(CmtyLnkgCreateListFragment.class,
                             R.drawable.lnkg_tab_linkage, R.string.cmty_tab_linkage),
-                    new MainTabData.TopTitleItem(2, new MainTabData.OnItemClickListener() {
+                    new MainTabData.TopTitleItem(MainTabData.TYPE_RIGHT, new MainTabData.OnItemClickListener() {
 
                         @Override
                         public boolean onClick(BaseFragment fragment, View v, int position, @Nullable String tag) {

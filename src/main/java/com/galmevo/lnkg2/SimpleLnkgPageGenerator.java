@@ -30,7 +30,7 @@ public class SimpleLnkgPageGenerator implements LnkgPageGenerator {
     private boolean mUseNewPage = false;
     private boolean mHasRule;
 
-    private MainTabData.TopTitleItem mTopTitleAddLnkg = new MainTabData.TopTitleItem(2,
+    private MainTabData.TopTitleItem mTopTitleAddLnkg = new MainTabData.TopTitleItem(MainTabData.TYPE_RIGHT,
             new MainTabData.OnItemClickListener() {
                 @Override
                 public boolean onClick(BaseFragment fragment, View view, int tabIndex, @Nullable String tabName) {
@@ -40,7 +40,7 @@ public class SimpleLnkgPageGenerator implements LnkgPageGenerator {
                 }
             }).buildDrawable(R.drawable.bsvw_comm_add);
 
-    private MainTabData.TopTitleItem mTopTitleShareLnkg = new MainTabData.TopTitleItem(2,
+    private MainTabData.TopTitleItem mTopTitleShareLnkg = new MainTabData.TopTitleItem(MainTabData.TYPE_RIGHT,
             new MainTabData.OnItemClickListener() {
                 @Override
                 public boolean onClick(BaseFragment fragment, View view, int tabIndex, @Nullable String tabName) {
@@ -50,7 +50,7 @@ public class SimpleLnkgPageGenerator implements LnkgPageGenerator {
                 }
             }).buildDrawable(R.drawable.bsvw_title_share);
 
-    private MainTabData.TopTitleItem mTopTitleModuleSimple = new MainTabData.TopTitleItem(1,
+    private MainTabData.TopTitleItem mTopTitleModuleSimple = new MainTabData.TopTitleItem(MainTabData.TYPE_LEFT,
             new MainTabData.OnItemClickListener() {
                 @Override
                 public boolean onClick(BaseFragment fragment, View view, int tabIndex, @Nullable String tabName) {
@@ -59,7 +59,7 @@ public class SimpleLnkgPageGenerator implements LnkgPageGenerator {
                 }
             }).buildDrawable(R.drawable.lnkg_menu_lite);
 
-    private MainTabData.TopTitleItem mTopTitleModuleFull = new MainTabData.TopTitleItem(1,
+    private MainTabData.TopTitleItem mTopTitleModuleFull = new MainTabData.TopTitleItem(MainTabData.TYPE_LEFT,
             new MainTabData.OnItemClickListener() {
                 @Override
                 public boolean onClick(BaseFragment fragment, View view, int tabIndex, @Nullable String tabName) {
@@ -68,7 +68,7 @@ public class SimpleLnkgPageGenerator implements LnkgPageGenerator {
                 }
             }).buildDrawable(R.drawable.lnkg_menu_diy);
 
-    private MainTabData.TopTitleItem mTopTitleModuleFullNew = new MainTabData.TopTitleItem(2,
+    private MainTabData.TopTitleItem mTopTitleModuleFullNew = new MainTabData.TopTitleItem(MainTabData.TYPE_RIGHT,
             new MainTabData.OnItemClickListener() {
                 @Override
                 public boolean onClick(BaseFragment fragment, View view, int tabIndex, @Nullable String tabName) {
