@@ -2,6 +2,7 @@ package com.galmevo.aprivate.impl;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -462,8 +463,10 @@ public class WuPrivProvider implements PrivProvider {
 				Intent intent = v.getContext()
 						.getPackageManager()
 						.getLaunchIntentForPackage(PACKAGE_NAME_NAS);
-				// 暂仅考虑用户手机中安装了无云
-				if (intent != null && username != null && password != null) {
+				// 暂仅考虑用户手机中安装了无云, 且只交给与本应用同签名的无云
+				if (intent != null && username != null && password != null
+						&& v.getContext().getPackageManager().checkSignatures(v.getContext().getPackageName(),
+								PACKAGE_NAME_NAS) == PackageManager.SIGNATURE_MATCH) {
 					// 设置跳转传递用户名、密码、sn参数
 					intent.putExtra("username", username);
 					intent.putExtra("password", password);
