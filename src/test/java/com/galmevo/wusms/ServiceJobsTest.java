@@ -1,12 +1,17 @@
 package com.galmevo.wusms;
 
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.galmevo.airplug.AppHost;
+import com.galmevo.airplug.wxapi.WXPayEntryActivity;
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
 import com.galmevo.wukit.ShareData;
 import com.galmevo.wukit.tools.LanguageManager.LanguageId;
+import com.galmevo.wusms.ui.SmsPushBuyPageFragment;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -71,6 +77,25 @@ public class ServiceJobsTest {
         assertTrue(order, order.startsWith("native WuSmServiceImpl.jniUploadPayConfig(")
                 && order.contains("\"goods_id\":\"sms100\",\"pay_type\":\"AliPay\""));
         assertTrue(ShadowToast.showedCustomToast(text(R.string.smsp_pay_user_cancel), R.id.bsvw_dlg_toast_text));
+    }
+
+    @Test
+    public void aWeChatPaymentThatSucceedsClosesTheBuyPage() {
+        mHost.tap(text(R.string.smsp_open_sms_alarm_push));
+        assertEquals(SmsPushBuyPageFragment.class, mHost.page().getClass());
+        // WeChat hands the program's pay entry its answer: paid
+        Bundle paid = new Bundle();
+        new PayResp().toBundle(paid);
+        paid.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp";
+        args.bundle = paid;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        mHost.run(2000);
+        assertTrue(ShadowToast.showedCustomToast(text(R.string.smsp_pay_succ), R.id.bsvw_dlg_toast_text));
+        assertTrue(mHost.page().getClass() != SmsPushBuyPageFragment.class);
     }
 
     @Test

@@ -50,8 +50,11 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
     @Override
     protected void onPause() {
         super.onPause();
-        // Drops every pending post, including the delayed close of the buy page.
-        mHandler.removeCallbacksAndMessages(null);
+        // Drops pending posts unless this page is finishing, so the delayed close of the buy page
+        // still runs after the finish() that follows a successful payment.
+        if (!isFinishing()) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     @Override
