@@ -115,6 +115,22 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void offersANewBindCodeAfterTheWaitSpentOnThePasswordStep() {
+        openMe();
+        mHost.tap(R.id.ll_user_info);
+        mHost.tap("Phone");
+        mHost.type(R.id.smap_edit_modify_phone_pwd, "secret");
+        mHost.tap(R.id.smsp_btn_modify_phone_next);
+        mHost.type(R.id.smsp_edit_login_phone, "13800000009");
+        mHost.tap(R.id.smsp_btn_phone_code);
+        mHost.top().onBackPressed();
+        mHost.run(61000);
+        mHost.tap(R.id.smsp_btn_modify_phone_next);
+        assertNotNull(mHost.view("Get code"));
+        assertTrue(mHost.view("Get code").isEnabled());
+    }
+
+    @Test
     public void showsTheAccount() {
         openMe();
         mHost.tap(R.id.ll_user_info);

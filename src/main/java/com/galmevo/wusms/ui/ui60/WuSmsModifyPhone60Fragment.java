@@ -186,17 +186,15 @@ public class WuSmsModifyPhone60Fragment extends BaseFragment implements KitEvent
     protected void initField() {
         mCtrlBarHelper.setTitleBarNewStyle();
         // Timer ticks touch the code button only while the code page is shown. The button stays
-        // disabled until onFinish restores its label.
+        // disabled until onFinish restores its label, whichever page is shown then.
         mCountDownTimer = new WuSmsCountDownTimer() {
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (mShowCode) {
-                    mBtnCode.setText(
-                            ThemeManager.getString(R.string.smsp_obtain_verification_code));
-                    mBtnCode.setEnabled(mPhoneValid);
-                    mSlCode.setIsShadowed(mPhoneValid);
-                }
+                mBtnCode.setText(
+                        ThemeManager.getString(R.string.smsp_obtain_verification_code));
+                mBtnCode.setEnabled(mPhoneValid);
+                mSlCode.setIsShadowed(mPhoneValid);
             }
 
             @Override
