@@ -183,12 +183,11 @@ public class WuSmsModifyPhoneFragment extends BaseFragment implements KitEventHa
             @Override
             public void onFinish() {
                 super.onFinish();
-                // The timer only touches the code button while the code step is visible.
-                if (mShowCode) {
-                    mBtnCode.setText(ThemeManager.getString(
-                            R.string.smsp_obtain_verification_code));
-                    mBtnCode.setEnabled(mPhoneValid);
-                }
+                // The code button is restored whichever step is visible; the ticks touch it only
+                // while the code step is.
+                mBtnCode.setText(ThemeManager.getString(
+                        R.string.smsp_obtain_verification_code));
+                mBtnCode.setEnabled(mPhoneValid);
             }
 
             @Override

@@ -114,15 +114,14 @@ public class WuSmsRetrievePwdFragment extends PrivRetrievePwdFragment implements
 
         mCtrlBarHelper.setTitle(ThemeManager.getString(R.string.smsp_find_password));
 
-        // Both callbacks change the code button only while the phone page is shown.
+        // The tick callback changes the code button only while the phone page is shown. The
+        // finish callback always restores it.
         mCountDownTimer = new WuSmsCountDownTimer() {
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (!mShowEmailPage) {
-                    mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
-                    mBtnCode.setEnabled(mPhoneValid);
-                }
+                mBtnCode.setText(ThemeManager.getString(R.string.smsp_obtain_verification_code));
+                mBtnCode.setEnabled(mPhoneValid);
             }
 
             @Override
