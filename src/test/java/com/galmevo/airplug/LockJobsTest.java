@@ -1,6 +1,13 @@
 package com.galmevo.airplug;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,6 +15,7 @@ import android.view.View;
 import com.galmevo.bldlock.ui.McbBldLockInputPwdFragment;
 import com.galmevo.hmlock.ui.HmLockCreateUserFragment;
 import com.galmevo.htllock.ui.HtlLockTabFragment;
+import com.galmevo.htllock.ui.HtlLockUserDetailFragment;
 import com.galmevo.nativestub.SimAccount;
 import com.galmevo.nativestub.SimLocks;
 
@@ -15,13 +23,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Arrays;
 
 import static com.galmevo.airplug.AppHost.assertSent;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The locks, gateway slaves opened from the home page: each one's state and a control, the users
@@ -167,6 +178,32 @@ public class LockJobsTest {
         mHost.tap("Admin");
         mHost.tap(com.galmevo.htllock.R.id.chb_door_notify);
         assertSent("native HtlLockSlave.jniCtrlUserSetRemind(" + handle + ", 1, true)");
+    }
+
+    @Test
+    public void l12LockUserIconPickedFromDownloadsWithoutAFileKeepsTheUserPage() {
+        open(L12_LOCK);
+        mHost.tap("Admin");
+        // the phone's gallery takes the pick; its Downloads are a documents provider
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT)
+                .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        gallery.activityInfo.name = "gallery.Pick";
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addResolveInfoForIntent(pick, gallery);
+        pm.addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        mHost.tap(com.galmevo.htllock.R.id.civ_user_icon);
+        mHost.tap("Photo from album");
+        // the user picks a picture in Downloads, whose document id is not a number on newer systems
+        shadowOf(mHost.top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "msf:31")));
+        mHost.run(1000);
+        assertTrue(mHost.page() instanceof HtlLockUserDetailFragment);
     }
 
     @Test
