@@ -417,6 +417,7 @@ public class ShadowLayout extends RelativeLayout {
 
             // 背景变化后需重新生成bitmap shader
             mBgBitmapShader = null;
+            mBgPaint.setShader(null);
 
             mInvalidateShadow = true;
             postInvalidate();
