@@ -263,7 +263,10 @@ public class ShadowLayout extends RelativeLayout {
             setPadding(offset, offset, offset, offset);
         }
 
+        // 阴影参数变化后需重新生成阴影
+        mInvalidateShadow = true;
         requestLayout();
+        invalidate();
     }
 
     private void setPaddings(boolean isCustom, float left, float right, float top, float bottom) {
@@ -285,8 +288,8 @@ public class ShadowLayout extends RelativeLayout {
             return;
         }
 
-        // The shadow bitmap is cached. Only a size change or a new background marks it stale;
-        // color, offset and radius setters do not.
+        // The shadow bitmap is cached. A size change, a new background, or the color, offset and
+        // radius setters mark it stale.
         if (mInvalidateShadow) {
             resetRoundBgDrawable();
             // 获取不到宽高时，使用占位的空位图
