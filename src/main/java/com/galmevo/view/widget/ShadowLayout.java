@@ -143,8 +143,7 @@ public class ShadowLayout extends RelativeLayout {
         try {
             // 阴影配置，未设置时使用默认值
             setIsShadowed(ta.getBoolean(R.styleable.ShadowLayout_sl_shadowed, true));
-            // Each setter here calls resetShadow, which applies padding at once. setPaddings below
-            // only stores values, so custom padding takes effect at the next resetShadow call.
+            // Each setter here calls resetShadow, which applies padding at once.
             setShadowRadius(ta.getDimension(R.styleable.ShadowLayout_sl_shadow_radius, DEFAULT_SHADOW_RADIUS));
             setShadowDistance(ta.getDimension(R.styleable.ShadowLayout_sl_shadow_distance,
                     DEFAULT_SHADOW_DISTANCE));
@@ -275,6 +274,7 @@ public class ShadowLayout extends RelativeLayout {
         this.mPaddingRight = right;
         this.mPaddingTop    = top;
         this.mPaddingBottom = bottom;
+        resetShadow();
     }
 
 
