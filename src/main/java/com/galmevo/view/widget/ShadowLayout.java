@@ -222,8 +222,8 @@ public class ShadowLayout extends RelativeLayout {
             return;
         }
 
-        int drawableWidth = getMeasuredWidth() - getPaddingLeft();
-        int drawableHeight = getMeasuredHeight() - getPaddingTop();
+        int drawableWidth = getMeasuredWidth() - getPaddingRight();
+        int drawableHeight = getMeasuredHeight() - getPaddingBottom();
 
         mBgRectF = new RectF(getPaddingLeft(), getPaddingTop(), drawableWidth, drawableHeight);
 
