@@ -197,10 +197,10 @@ public final class ThemeManager {
         Class[] parameterTypes;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             name = "setTextAppearance";
-            parameterTypes = new Class[]{Context.class, int.class};
+            parameterTypes = new Class[]{int.class};
         } else {
             name = "setTextAppearance";
-            parameterTypes = new Class[]{int.class};
+            parameterTypes = new Class[]{Context.class, int.class};
         }
         try {
             Method method = view.getClass().getMethod(name, parameterTypes);
