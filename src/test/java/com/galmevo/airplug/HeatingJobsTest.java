@@ -7,6 +7,7 @@ import android.view.View;
 import com.galmevo.mxfs.data.McbSimpleXFInfo;
 import com.galmevo.mymt.data.McbYmtC8Info;
 import com.galmevo.nativestub.SimAccount;
+import com.galmevo.nativestub.SimHeating;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +23,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * The heat valve, the bath heater and the fresh-air units (gateway slaves) as a user works them
  * from the home page: each opens its page and shows its state, a control sends its command, the
- * fresh-air unit takes a timer, and the home list's menu renames a device (the slaves' settings
- * page has no name row). The bath heater's page is a short page over the home page.
+ * fresh-air unit shows its PM2.5 ring once its reading comes and takes a timer, and the home
+ * list's menu renames a device (the slaves' settings page has no name row). The bath heater's
+ * page is a short page over the home page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -36,6 +38,8 @@ public class HeatingJobsTest {
     private static final int FRESH_AIR = 158;
     private static final int YMT_C8 = 23;
     private static final int SIMPLE_XF = 24;
+    /** What the fresh-air unit (mymt) reports while it has no PM2.5 reading. */
+    private static final short NO_PM25_READING = (short) 0x8000;
     /** The control pages' key of the power item (TmcCtrl60Fragment). */
     private static final int KEY_POWER = 2;
 
@@ -107,6 +111,18 @@ public class HeatingJobsTest {
     public void freshAirUnitRingSetsThePm25InFives() {
         int handle = open(FRESH_AIR, YMT_C8);
         // the ring's top, 51 steps of 5
+        tapRingEnd();
+        assertSent("native McbYmtC8Info.jniCtrlYmtC8(" + handle + ", " + McbYmtC8Info.ACT_C8_PM25 + ", 255)");
+    }
+
+    @Test
+    public void freshAirUnitShowsItsRingWhenItsPm25ReadingComes() {
+        int handle = SimAccount.devDigest(FRESH_AIR, YMT_C8).mHandle;
+        SimHeating.ymtRoomPm25(handle, NO_PM25_READING);
+        open(FRESH_AIR, YMT_C8);
+        SimHeating.ymtRoomPm25(handle, (short) 35);
+        mHost.run(1000);
+        assertTrue(mHost.texts().contains("35μg/m³"));
         tapRingEnd();
         assertSent("native McbYmtC8Info.jniCtrlYmtC8(" + handle + ", " + McbYmtC8Info.ACT_C8_PM25 + ", 255)");
     }

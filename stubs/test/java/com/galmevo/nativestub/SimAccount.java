@@ -91,6 +91,7 @@ public final class SimAccount {
         SimLocks.sYtDoorOpen = false;
         SimLocks.sYtPwdSaved = true;
         SimSensors.reset();
+        SimHeating.reset();
         NativeStub.sSent.clear();
         SimTimers.reset();
         ShadowLnkgInfo.reset();

@@ -20,6 +20,7 @@ import com.galmevo.wukit.data.DevInfoInterface;
  * heater is in its bath mode with the light on and no heating; the fresh-air unit (mymt) runs
  * fresh air at low speed, aiming at PM2.5 50 in a room of 35 (VOC 10), with room for 8 timers and
  * those set on it; the simple fresh-air unit (mxfs) runs at low speed.
+ * A run changes the fresh-air unit's reading of the room's PM2.5 ({@link #ymtRoomPm25}).
  */
 public final class SimHeating {
     private static final byte BATTERY = 80;
@@ -27,8 +28,28 @@ public final class SimHeating {
     private static final byte YMT_FRESH_AIR = 5;
     private static final byte YMT_DEV_TYPE = 3;
     private static final byte MAX_TIMERS = 8;
+    private static final short YMT_ROOM_PM25 = 35;
+    /** Library event: a device's data changed. */
+    private static final int EVENT_DEV_STATE = 4;
+
+    /** The room's PM2.5 that the fresh-air unit (mymt) reads; (short) 0x8000 while it has none. */
+    private static short sYmtRoomPm25 = YMT_ROOM_PM25;
 
     private SimHeating() {
+    }
+
+    /**
+     * The fresh-air unit (mymt) reads the room's PM2.5 anew: the library reports its changed data
+     * (event 4).
+     */
+    public static void ymtRoomPm25(int handle, short pm25) {
+        sYmtRoomPm25 = pm25;
+        NativeStub.report(EVENT_DEV_STATE, handle, 0);
+    }
+
+    /** The plain reading. */
+    static void reset() {
+        sYmtRoomPm25 = YMT_ROOM_PM25;
     }
 
     /** Sets the plain state of a device of this family; false when the info is none of its. */
@@ -51,7 +72,7 @@ public final class SimHeating {
             ymt.mYmtStat = new ClibYmtC8Stat();
             ymt.mYmtStat.mOnOff = true;
             ymt.mYmtStat.mFanSpeed = ClibYmtC8Stat.YMT_FS_LOW;
-            ymt.mYmtStat.mRoomPm25 = 35;
+            ymt.mYmtStat.mRoomPm25 = sYmtRoomPm25;
             ymt.mYmtStat.mSettingPm25 = 50;
             ymt.mYmtStat.mVocValue = 10;
             ymt.mYmtStat.mFanMode = YMT_FRESH_AIR;

@@ -266,40 +266,41 @@ public class McbYmtC8Ctrl60Fragment extends TmcCtrl60Fragment implements Shortcu
         mPanelData.mRoomTempColor = R.color.mymt_ctrl_voc_pm25;
         datas.add(mPanelData);
 
-        // The slider exists only when PM2.5 is valid; refreshPageUi applies the same test.
-        if (mYmtC8Stat.isPm25Vaild()) {
-            mProgressData = new TmcProgress60Data();
-            refreshProgress();
-            if (mYmtC8Slave.isXfDev()) {
-                mProgressData.setLimit(0, 51);
-            } else {
-                mProgressData.setLimit(5, 35);
-            }
-            mProgressData.mItemSpanSize = 3;
-            mProgressData.mListener = new TmcProgress60Data.OnProgressListener() {
+        // The slider is built at once, as PM2.5 may turn valid later, and listed only while it is
+        // valid; refreshPageUi applies the same test.
+        mProgressData = new TmcProgress60Data();
+        refreshProgress();
+        if (mYmtC8Slave.isXfDev()) {
+            mProgressData.setLimit(0, 51);
+        } else {
+            mProgressData.setLimit(5, 35);
+        }
+        mProgressData.mItemSpanSize = 3;
+        mProgressData.mListener = new TmcProgress60Data.OnProgressListener() {
 
-                @Override
-                public void onProgress(ColorfulProgressView progressView, float progress,
-                        boolean bTouchEvent) {
-                    // Only user touches play a sound and send a command. Every progress change
-                    // clears energy saving and updates the panel preview.
-                    if (bTouchEvent) {
-                        mCommSoundHelper.playSound(4);
-                        mCmdHandler.onHappened(
-                                mYmtC8Slave.isXfDev() ? SF_CTRL_TYPE_PM25 :
-                                        7,
-                                progress);
-                    }
-                    mYmtC8Stat.setEnergyCons(false);
-                    mPanelData.setCurTemp(progress);
-                    if (mYmtC8Slave.isXfDev()) {
-                        // Slider value to PM2.5, e.g. progress 10 gives 50.
-                        int temp = (int) (progress * 5);
-                        mPanelData.mStatusDesc = String.valueOf(temp);
-                    }
-                    mPanelData.notifyDataChanged();
+            @Override
+            public void onProgress(ColorfulProgressView progressView, float progress,
+                    boolean bTouchEvent) {
+                // Only user touches play a sound and send a command. Every progress change
+                // clears energy saving and updates the panel preview.
+                if (bTouchEvent) {
+                    mCommSoundHelper.playSound(4);
+                    mCmdHandler.onHappened(
+                            mYmtC8Slave.isXfDev() ? SF_CTRL_TYPE_PM25 :
+                                    7,
+                            progress);
                 }
-            };
+                mYmtC8Stat.setEnergyCons(false);
+                mPanelData.setCurTemp(progress);
+                if (mYmtC8Slave.isXfDev()) {
+                    // Slider value to PM2.5, e.g. progress 10 gives 50.
+                    int temp = (int) (progress * 5);
+                    mPanelData.mStatusDesc = String.valueOf(temp);
+                }
+                mPanelData.notifyDataChanged();
+            }
+        };
+        if (mYmtC8Stat.isPm25Vaild()) {
             datas.add(mProgressData);
         }
 
