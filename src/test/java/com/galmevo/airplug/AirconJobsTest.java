@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
  * wukong and its humidity model) and the mini wukongs, gateway slaves, as a user works them from
  * the home page: each one's state, a control of its page (an icon of the control grid, or the
  * slider dragged to its end), the wukong's tab page on its settings, a period timer added at the
- * times picked, the lk's 24-hour curve, the wukong with humidity's electricity and 24-hour curve
+ * times picked or lasting an hour when no end is picked, the lk's 24-hour curve, the wukong with humidity's electricity and 24-hour curve
  * tabs, and a rename through the home page's menu (the settings
  * pages have no name row). A tall screen shows every device of the home page at once.
  */
@@ -80,12 +80,25 @@ public class AirconJobsTest {
         mHost.tapBarButton(0);
         mHost.tap("Period timer");
         mHost.pickOnWheels("Time", 7, 30);
-        // the end's wheels open on the start, 07:30
+        // the end's wheels open an hour after the start, on 08:30
         mHost.pickOnWheels("End time", 1, 15);
         mHost.tap("Save");
         assertSent("native KxmAirconTimerInfo.jniTimerSet(" + handle + ", \"com/galmevo/timer/data/ClibOnoffTimer\", "
-                + "ClibOnoffTimer{mOnOff=true, mId=0, mEnable=true, mType=3, mHour=7, mMin=30, mWeek=0, mDuration=75})");
-        assertTrue(mHost.waitFor("08:45"));
+                + "ClibOnoffTimer{mOnOff=true, mId=0, mEnable=true, mType=3, mHour=7, mMin=30, mWeek=0, mDuration=135})");
+        assertTrue(mHost.waitFor("09:45"));
+    }
+
+    @Test
+    public void kxmPeriodTimerSavedWithoutAnEndLastsAnHour() {
+        int handle = open(WIFI, KXM);
+        mHost.tap("Timer");
+        mHost.tapBarButton(0);
+        mHost.tap("Period timer");
+        // from 00:00
+        assertTrue(mHost.texts().contains("01:00"));
+        mHost.tap("Save");
+        assertSent("native KxmAirconTimerInfo.jniTimerSet(" + handle + ", \"com/galmevo/timer/data/ClibOnoffTimer\", "
+                + "ClibOnoffTimer{mOnOff=true, mId=0, mEnable=true, mType=3, mHour=0, mMin=0, mWeek=0, mDuration=60})");
     }
 
     @Test

@@ -50,6 +50,10 @@ public class OnoffTimerInfo extends BaseTimerInfo implements TimerInterface {
         timer.setType(type);
         timer.mEnable = true;
         timer.setOnOff(type != ClibTimer.TYPE_OFF);
+        if (timer.isPeriod()) {
+            // a new period timer lasts an hour until its end time is picked
+            timer.mDuration = 60;
+        }
         return timer;
     }
 
