@@ -298,7 +298,7 @@ public class McbLightEnvNewControlFragment extends BaseFragment implements KitEv
             public void onItemClick(View itemView, BaseHolderData data) {
                 if (mCurStatHisItem.getUv() > 2) {
                     showMsgDialog(LightEnvDataHelper.getStatTitle(3),
-                            ThemeManager.getString(R.string.lightenv_stat_renderindex_desc_over));
+                            ThemeManager.getString(R.string.lightenv_stat_uv_desc_over));
                 }
             }
         };

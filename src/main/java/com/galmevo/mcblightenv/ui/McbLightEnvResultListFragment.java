@@ -160,7 +160,7 @@ public class McbLightEnvResultListFragment extends McbLightEnvBaseFragment{
             public void onItemClick(View view, BaseHolderData itemData) {
                 if (mCurStatHisItem.getUv() > 2) {
                     McbLightEnvResultListFragment.this.showMsgDialog(LightEnvDataHelper.getStatTitle(3),
-                            ThemeManager.getString(R.string.lightenv_stat_renderindex_desc_over));
+                            ThemeManager.getString(R.string.lightenv_stat_uv_desc_over));
                 }
             }
         };
