@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -108,8 +109,21 @@ public class CommLightPictureFragment extends BaseFragment {
             return;
         }
         Uri uri = data.getData();
-        try (InputStream in = getContext().getContentResolver().openInputStream(uri)) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
+        try (InputStream bounds = getContext().getContentResolver().openInputStream(uri);
+             InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            // 先读尺寸, 再按 2 的幂缩小到不小于屏幕 (图片铺满页面) 解码
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(bounds, null, options);
+            DisplayMetrics screen = getResources().getDisplayMetrics();
+            int sample = 1;
+            while (options.outWidth / (sample * 2) >= screen.widthPixels
+                    && options.outHeight / (sample * 2) >= screen.heightPixels) {
+                sample *= 2;
+            }
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = sample;
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             if (bitmap != null) {
                 mBitmap = bitmap;
                 mIvPicture.setImageBitmap(bitmap);
