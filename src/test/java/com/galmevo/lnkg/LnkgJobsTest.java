@@ -246,6 +246,28 @@ public class LnkgJobsTest {
         assertTrue(NativeStub.sSent.contains("native LnkgInfo.jniLnkgRuleExec(1, 1, 3)"));
     }
 
+    @Test
+    public void sceneLeavesOutThePlugUncheckedAfterComingBackFromTheNamePage() {
+        mHost.swipeScenes();
+        mHost.tap("Add scene");
+        ClibDevDigest plug = SimAccount.devDigest(WIFI, PLUG);
+        ClibDevDigest drip = SimAccount.devDigest(WIFI, DRIP_PLUG);
+        mHost.scrollTo(SimAccount.devName(drip.mHandle));
+        pick(plug);
+        pick(drip);
+        // the name page is left, and the drip plug unchecked
+        mHost.tap("Next");
+        mHost.top().onBackPressed();
+        mHost.run(1000);
+        pick(drip);
+        mHost.tap("Next");
+        mHost.type(R.id.bsvw_wdgt_edt_input, "Party");
+        mHost.tap(R.id.bsvw_ok);
+        String set = "native LnkgInfo.jniLnkgSceneSet(1, 1, 6, true, \"Party\", ";
+        String line = NativeStub.sSent.stream().filter(l -> l.startsWith(set)).findFirst().orElse(set);
+        assertTrue(line, line.contains("\"device\":\"wuneng\",\"sn\":[" + plug.mSn + "]}"));
+    }
+
     /** Ticks the device's row on the scene page. */
     private void pick(ClibDevDigest dev) {
         View row = mHost.view(SimAccount.devName(dev.mHandle));

@@ -1218,8 +1218,8 @@ public class CmtySceneEditFragment extends BaseListFragment {
 
                 if (isIgnore) {
                     if (isOnlyGroupDev) {
-                        // targetDev is the action object that mSeltSceneRuleMaps also stores for
-                        // an earlier key, so this merge grows that stored action in place.
+                        // targetDev is a copy of an earlier key's stored action, so this merge
+                        // leaves the actions in mSeltSceneRuleMaps as they were picked.
                         targetDev.addMcbGroup(lnkgMcbSn.getMasterSn(), (int) lnkgMcbSn.getFirstSlaveSn());
                     } else {
                         targetDev.addSn(lnkgMcbSn.getMasterSn(), lnkgMcbSn.getFirstSlaveSn());
@@ -1227,7 +1227,7 @@ public class CmtySceneEditFragment extends BaseListFragment {
                     continue;
                 }
 
-                lnkgRuleExecDevs.add(newLnkRuleExecDev);
+                lnkgRuleExecDevs.add(SysUtils.Clone.serializeDeepCopy(newLnkRuleExecDev));
             }
         }
         // 处理灯组动作
