@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -36,6 +37,8 @@ public class LnkgJobsTest {
     private static final int WIFI = 21;
     private static final int PLUG = 130;
     private static final int DRIP_PLUG = 131;
+    private static final int CURTAIN = 181;
+    private static final int BATTERY_CURTAIN = 182;
     private AppHost mHost;
 
     @Before
@@ -268,14 +271,42 @@ public class LnkgJobsTest {
         assertTrue(line, line.contains("\"device\":\"wuneng\",\"sn\":[" + plug.mSn + "]}"));
     }
 
+    @Test
+    public void sceneKeepsToTheCurtainPickedInItsRowWhenTheRowsSettingIsLeft() {
+        mHost.swipeScenes();
+        mHost.tap("Add scene");
+        ClibDevDigest curtain = SimAccount.devDigest(30, CURTAIN);
+        ClibDevDigest battery = SimAccount.devDigest(30, BATTERY_CURTAIN);
+        mHost.scrollTo(SimAccount.devName(curtain.mHandle));
+        // the curtains' row opens to the two curtains; the battery curtain is picked
+        AppHost.first(row(curtain), R.id.imgv_recv_item_expand).performClick();
+        mHost.run(500);
+        mHost.scrollTo(SimAccount.devName(battery.mHandle));
+        pick(battery);
+        // the row's setting is left without OK (the manifest has none for curtains: it closes)
+        mHost.tap(SimAccount.devName(curtain.mHandle));
+        mHost.tap("Next");
+        mHost.type(R.id.bsvw_wdgt_edt_input, "Blinds");
+        mHost.tap(R.id.bsvw_ok);
+        String set = "native LnkgInfo.jniLnkgSceneSet(1, 1, 6, true, \"Blinds\", ";
+        String line = NativeStub.sSent.stream().filter(l -> l.startsWith(set)).findFirst().orElse(set);
+        assertTrue(line, line.contains(String.valueOf(battery.mSn)));
+        assertFalse(line, line.contains(String.valueOf(curtain.mSn)));
+    }
+
     /** Ticks the device's row on the scene page. */
     private void pick(ClibDevDigest dev) {
+        AppHost.first(row(dev), R.id.imgv_recv_item_select).performClick();
+        mHost.run(500);
+    }
+
+    /** The device's row on the scene page. */
+    private View row(ClibDevDigest dev) {
         View row = mHost.view(SimAccount.devName(dev.mHandle));
         while (!(row.getParent() instanceof RecyclerView)) {
             row = (View) row.getParent();
         }
-        AppHost.first(row, R.id.imgv_recv_item_select).performClick();
-        mHost.run(500);
+        return row;
     }
 
     @Test

@@ -415,7 +415,10 @@ public class CmtySceneEditFragment extends BaseListFragment {
                                     }
 
                                     // 已经联动过的 LnkgRuleDev
-                                    lnkgRuleDev = peekSeltDev(childData.masterSn, childData.slaveSnOrGid);
+                                    // A copy: the row's devices added below reach the child's stored
+                                    // action only when the config page returns OK.
+                                    lnkgRuleDev = SysUtils.Clone.serializeDeepCopy(
+                                            peekSeltDev(childData.masterSn, childData.slaveSnOrGid));
                                     break;
                                 }
 
