@@ -294,6 +294,26 @@ public class LnkgJobsTest {
         assertFalse(line, line.contains(String.valueOf(curtain.mSn)));
     }
 
+    @Test
+    public void editedSceneListsNoGoneDeviceForAPlugSetThenUnchecked() {
+        mHost.swipeScenes("Evening");
+        mHost.longPress("Evening");
+        mHost.tap("Edit");
+        ClibDevDigest plug = SimAccount.devDigest(WIFI, PLUG);
+        ClibDevDigest drip = SimAccount.devDigest(WIFI, DRIP_PLUG);
+        mHost.scrollTo(SimAccount.devName(drip.mHandle));
+        // the plug's setting picks it; it is unchecked, the drip plug picked, and the name page left
+        mHost.tap(SimAccount.devName(plug.mHandle));
+        mHost.tap("OK");
+        pick(plug);
+        pick(drip);
+        mHost.tap("Next");
+        mHost.top().onBackPressed();
+        mHost.run(1000);
+        mHost.scrollTo("Devices no longer here");
+        assertFalse(mHost.texts().toString(), mHost.texts().contains("Devices no longer here"));
+    }
+
     /** Ticks the device's row on the scene page. */
     private void pick(ClibDevDigest dev) {
         AppHost.first(row(dev), R.id.imgv_recv_item_select).performClick();

@@ -604,7 +604,7 @@ public class CmtySceneEditFragment extends BaseListFragment {
                     LnkgCacheManager.getManager().peekLnkgAction(mLnkgAid);
             if (lnkgRuleExecDev != null) {
                 // 保存用户选择的设备
-                divideLnkgRuleExecDevs(lnkgRuleExecDev, mOrgBakSceneRuleMaps);
+                divideLnkgRuleExecDevs(lnkgRuleExecDev, null);
                 // The cached action is dropped once it has been copied out; mLnkgAid is reassigned
                 // the next time the page opens.
                 LnkgCacheManager.getManager().removeLnkgAction(mLnkgAid);
