@@ -40,31 +40,31 @@ public class LnkgDataManager {
 
     int update() {
         int sdk_ret;
-        // The lock covers only the native call. The manifest, module and rule steps below read
-        // mLnkgInfo after it is released.
+        // The lock covers the native call and the manifest, module and rule steps that read
+        // mLnkgInfo after it, so no other update refills it meanwhile.
         synchronized (mLnkgInfo) {
             sdk_ret = KitRs.clibRsMap(LnkgInfo.jniUpdate(
                     JniUtil.toJniClassName(LnkgInfo.class.getName()), mLnkgInfo));
-        }
-        LnkgShareData.sLnkgMemCache.fetchManifestV1(mLnkgInfo.getTManifest(), mLnkgInfo.getTManifestTimestamp());
-        LnkgShareData.sLnkgMemCache.fetchManifestV2(mLnkgInfo.getCManifest(), mLnkgInfo.getCManifestTimestamp());
-        List<String> moduleUrls = mLnkgInfo.getModuleUrls();
-        int moduleTimestamp = mLnkgInfo.getModuleTimestamp();
-        if (!SysUtils.Arrays.isEmpty(moduleUrls)) {
-            for (String url : moduleUrls) {
-                LnkgShareData.sLnkgMemCache.fetchModule(url, moduleTimestamp);
+            LnkgShareData.sLnkgMemCache.fetchManifestV1(mLnkgInfo.getTManifest(), mLnkgInfo.getTManifestTimestamp());
+            LnkgShareData.sLnkgMemCache.fetchManifestV2(mLnkgInfo.getCManifest(), mLnkgInfo.getCManifestTimestamp());
+            List<String> moduleUrls = mLnkgInfo.getModuleUrls();
+            int moduleTimestamp = mLnkgInfo.getModuleTimestamp();
+            if (!SysUtils.Arrays.isEmpty(moduleUrls)) {
+                for (String url : moduleUrls) {
+                    LnkgShareData.sLnkgMemCache.fetchModule(url, moduleTimestamp);
+                }
             }
-        }
-        // Ids of every community present after this update. With no communities, an empty list is
-        // passed to removeInactiveRuleQuery.
-        List<Integer> activeList = new ArrayList<>();
-        if (!SysUtils.Arrays.isEmpty(mLnkgInfo.mCmntyInfos)) {
-            for (ClibLnkgCmntyInfo info : mLnkgInfo.mCmntyInfos) {
-                updateCmntyRule(info.getHandle());
-                activeList.add(info.getId());
+            // Ids of every community present after this update. With no communities, an empty list
+            // is passed to removeInactiveRuleQuery.
+            List<Integer> activeList = new ArrayList<>();
+            if (!SysUtils.Arrays.isEmpty(mLnkgInfo.mCmntyInfos)) {
+                for (ClibLnkgCmntyInfo info : mLnkgInfo.mCmntyInfos) {
+                    updateCmntyRule(info.getHandle());
+                    activeList.add(info.getId());
+                }
             }
+            LnkgShareData.sLnkgMemCache.removeInactiveRuleQuery(activeList);
         }
-        LnkgShareData.sLnkgMemCache.removeInactiveRuleQuery(activeList);
         return sdk_ret;
     }
 
@@ -103,10 +103,10 @@ public class LnkgDataManager {
             }
             sdk_ret = KitRs.clibRsMap(LnkgInfo.jniUpdateCmnty(
                     JniUtil.toJniClassName(ClibLnkgCmntyInfo.class.getName()), cmnty, cmntyHandle));
-        }
-        // Rules are synced only when the native update reports 0.
-        if (sdk_ret == 0) {
-            updateCmntyRule(cmntyHandle);
+            // Rules are synced only when the native update reports 0.
+            if (sdk_ret == 0) {
+                updateCmntyRule(cmntyHandle);
+            }
         }
         return sdk_ret;
     }
@@ -119,9 +119,9 @@ public class LnkgDataManager {
             sdk_ret = KitRs.clibRsMap(LnkgInfo.jniUpdateManifestInfo(
                     JniUtil.toJniClassName(ClibLnkgManifest.class.getName()),
                     mLnkgInfo.mLnkgUserInfo.mTemplateManifest, mLnkgInfo.mLnkgUserInfo.mCustomManifest));
+            LnkgShareData.sLnkgMemCache.fetchManifestV1(mLnkgInfo.getTManifest(), mLnkgInfo.getTManifestTimestamp());
+            LnkgShareData.sLnkgMemCache.fetchManifestV2(mLnkgInfo.getCManifest(), mLnkgInfo.getCManifestTimestamp());
         }
-        LnkgShareData.sLnkgMemCache.fetchManifestV1(mLnkgInfo.getTManifest(), mLnkgInfo.getTManifestTimestamp());
-        LnkgShareData.sLnkgMemCache.fetchManifestV2(mLnkgInfo.getCManifest(), mLnkgInfo.getCManifestTimestamp());
         return sdk_ret;
     }
 
