@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.galmevo.mcbbldirt.ui.fragment.BldIrtRemoterNameFragment;
 import com.galmevo.nativestub.NativeStub;
 import com.galmevo.nativestub.SimAccount;
 import com.galmevo.qswhirt.ui.comm.KeyLearnIrtFragment;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertTrue;
  * The infrared remotes as a user works them from the home page: the Wi-Fi remote (its shown
  * remote's key, a channel of its list, learning a key again, adding a remote matched by brand),
  * its light and JP light (power), the gateway's bld remote (its air conditioner's power, a key
- * of its TV remote) and the irrt remote (its air conditioner's power), and a rename through the
+ * of its TV remote, matching a new TV remote by brand) and the irrt remote (its air conditioner's power), and a rename through the
  * home list. A tall screen shows every device of the home page at once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +165,22 @@ public class RemoteJobsTest {
         assertSent("native McbBldIrtInfo.jniCtrlIrtDuration(" + handle + ", 1, 8, 40)");
         assertFalse(NativeStub.sSent.contains("native McbBldIrtInfo.jniCtrlIrtKey(" + handle + ", 1, 8)"));
         assertFalse(key.isPressed());
+    }
+
+    @Test
+    public void bldRemoteMatchesANewTvRemoteByBrand() {
+        int handle = open(SLAVE, BLD_REMOTE);
+        mHost.tapBarButton(ADD_BUTTON);
+        mHost.tap("Add a remote");
+        mHost.tap("TV");
+        mHost.type(com.galmevo.mcbbldirt.R.id.bsvw_dlg_input_edit, "Brand");
+        mHost.tap("OK");
+        mHost.tap(com.galmevo.mcbbldirt.R.id.btn_match_key);
+        // the power key (1) of the TV remotes (2) with the code 101
+        assertSent("native McbBldIrtInfo.jniTryIrtKey(" + handle + ", 2, 101, 1)");
+        // the device answers at once: its question shows, with no wait over it
+        mHost.tap("Yes");
+        assertTrue(mHost.page() instanceof BldIrtRemoterNameFragment);
     }
 
     @Test

@@ -98,10 +98,10 @@ public class BldIrtMatchCodeFragment extends BaseFragment implements KitEventHan
 
     /** 取消加载弹出窗*/
     private boolean dismissLoadingDialog() {
+        // The handler is shared, so this also drops the pending 15 s timeout and any queued
+        // delayed show from the key button, also when the answer comes before the dialog shows.
+        mHandler.removeCallbacksAndMessages(null);
         if (null != mLoadDialog && mLoadDialog.isShowing()) {
-            // The handler is shared, so this also drops the pending 15 s timeout and any queued
-            // delayed show from the key button. It only runs while the dialog is showing.
-            mHandler.removeCallbacksAndMessages(null);
             mLoadDialog.dismiss();
             return true;
         }
@@ -441,7 +441,7 @@ public class BldIrtMatchCodeFragment extends BaseFragment implements KitEventHan
     @Override
     public void onStop() {
         super.onStop();
-        // Closes the dialog and its pending timeout when the page stops.
+        // Closes the dialog, or drops its pending show, and its pending timeout when the page stops.
         dismissLoadingDialog();
     }
 
