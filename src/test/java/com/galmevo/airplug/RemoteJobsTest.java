@@ -22,12 +22,14 @@ import java.util.Arrays;
 
 import static com.galmevo.airplug.AppHost.assertSent;
 import static com.galmevo.airplug.AppHost.first;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The infrared remotes as a user works them from the home page: the Wi-Fi remote (its shown
- * remote's key, a channel of its list, learning a key again, adding a remote matched by brand),
+ * remote's key, a channel of its list, learning a key again, adding a remote matched by brand, the
+ * key to match shown undimmed),
  * its light and JP light (power), the gateway's bld remote (its air conditioner's power, a key
  * of its TV remote, matching a new TV remote by brand) and the irrt remote (its air conditioner's power), and a rename through the
  * home list. A tall screen shows every device of the home page at once.
@@ -102,6 +104,17 @@ public class RemoteJobsTest {
         mHost.type(com.galmevo.base.R.id.bsvw_wdgt_edt_input, "Bedroom TV");
         mHost.tap(com.galmevo.base.R.id.bsvw_ok);
         assertSent("native QswIrtInfo.jniQswIrAddOrModifyDev(" + handle + ", 0, 2, \"Bedroom TV\", \"Brand\", 101)");
+    }
+
+    @Test
+    public void remoteShowsTheVolumeKeyToMatchANetworkBoxUndimmed() {
+        open(WIFI, QSW_REMOTE);
+        mHost.tapBarButton(ADD_BUTTON);
+        mHost.tap("Network box");
+        mHost.tap("Other");
+        // the brand's step tests key 8, the volume group's minus
+        View volume = first(mHost.page().getView(), com.galmevo.qswhirt.R.id.wfir_box_sound);
+        assertEquals(1f, volume.getAlpha(), 0f);
     }
 
     @Test

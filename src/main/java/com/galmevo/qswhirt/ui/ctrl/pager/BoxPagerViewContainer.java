@@ -142,9 +142,9 @@ public class BoxPagerViewContainer extends BasePagerViewContainer
         mNbGpView.setVisibility(View.INVISIBLE);
         setIndexButton(mVoiceGpView, mGcPower, mGcBack, mGcHome, mGcMenu, mRmtView);
 
-        // The alpha is set after setIndexButton, so these two stay dimmed even when one of their
-        // keys is the target.
-        mRmtView.setAlpha(0.2f);
-        mVoiceGpView.setAlpha(0.2f);
+        // The alpha is set after setIndexButton: these two are dimmed unless one of their keys is
+        // the target.
+        mRmtView.setAlpha(mRmtView.getBindValueIndex(mLearnKey) != -1 ? 1.0f : 0.2f);
+        mVoiceGpView.setAlpha(mVoiceGpView.getBindValueIndex(mLearnKey) != -1 ? 1.0f : 0.2f);
     }
 }

@@ -102,9 +102,9 @@ public class FanPagerViewContainer extends BasePagerViewContainer implements Ind
         initLongPressViewEnable(false);
         setIndexButton(mFanGpView, mGcPower, mGcBack, mGcHome, mGcMenu, mGcShake, mGcSize, mGcType, mRmtView);
         // These alphas are set after setIndexButton, so they are the last values applied to the
-        // panel and the fan group.
-        mRmtView.setAlpha(0.2f);
-        mFanGpView.setAlpha(0.2f);
+        // panel and the fan group: dimmed unless one of their keys is the target.
+        mRmtView.setAlpha(mRmtView.getBindValueIndex(mLearnKey) != -1 ? 1.0f : 0.2f);
+        mFanGpView.setAlpha(mFanGpView.getBindValueIndex(mLearnKey) != -1 ? 1.0f : 0.2f);
     }
 
     private void initLongPressViewEnable(boolean enable) {

@@ -147,9 +147,10 @@ public class PreojectorPagerViewContainer extends BasePagerViewContainer
 
         setIndexButton(mSoundGpView, mGcPower, mGcBack, mGcLarge,
                 mGcMenu, mGcHome, mGcSmall, mRmtView);
-        // Set after setIndexButton, so these two end dimmed at 0.2 whatever that call set.
-        mSoundGpView.setAlpha(0.2f);
-        mRmtView.setAlpha(0.2f);
+        // Set after setIndexButton: these two end dimmed at 0.2 unless one of their keys is the
+        // target.
+        mSoundGpView.setAlpha(mSoundGpView.getBindValueIndex(mLearnKey) != -1 ? 1.0f : 0.2f);
+        mRmtView.setAlpha(mRmtView.getBindValueIndex(mLearnKey) != -1 ? 1.0f : 0.2f);
     }
 
     // 开关音量区的长按

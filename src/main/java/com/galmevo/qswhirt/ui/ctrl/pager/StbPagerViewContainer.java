@@ -199,9 +199,9 @@ public class StbPagerViewContainer extends BasePagerViewContainer implements Ind
                 mGcExit,
                 mRmtView);
         // The three group views are dimmed by hand to 0.2, the alpha IcTxvViewGroupHelper uses for
-        // disabled buttons.
-        mSoundGpView.setAlpha(0.2f);
-        mRmtView.setAlpha(0.2f);
-        mChannelGpView.setAlpha(0.2f);
+        // disabled buttons, unless one of their keys is the target.
+        mSoundGpView.setAlpha(mSoundGpView.getBindValueIndex(mLearnKey) != -1 ? 1.0f : 0.2f);
+        mRmtView.setAlpha(mRmtView.getBindValueIndex(mLearnKey) != -1 ? 1.0f : 0.2f);
+        mChannelGpView.setAlpha(mChannelGpView.getBindValueIndex(mLearnKey) != -1 ? 1.0f : 0.2f);
     }
 }

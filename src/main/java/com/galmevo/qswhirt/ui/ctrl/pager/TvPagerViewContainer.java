@@ -176,7 +176,8 @@ public class TvPagerViewContainer extends BasePagerViewContainer implements Inde
 
     /**
      * The number pad keeps its space while hidden. Unlike the set-top box, only the volume group
-     * and the panel are dimmed, both to the disabled alpha 0.2.
+     * and the panel are dimmed, both to the disabled alpha 0.2, unless one of their keys is the
+     * target.
      */
     @Override
     void setViewToMatchStat() {
@@ -191,7 +192,7 @@ public class TvPagerViewContainer extends BasePagerViewContainer implements Inde
                 mGcSign,
                 mGcSilence,
                 mRmtView);
-        mSoundGpView.setAlpha(0.2f);
-        mRmtView.setAlpha(0.2f);
+        mSoundGpView.setAlpha(mSoundGpView.getBindValueIndex(mLearnKey) != -1 ? 1.0f : 0.2f);
+        mRmtView.setAlpha(mRmtView.getBindValueIndex(mLearnKey) != -1 ? 1.0f : 0.2f);
     }
 }
