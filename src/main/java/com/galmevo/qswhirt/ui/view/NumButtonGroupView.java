@@ -18,6 +18,8 @@ import com.galmevo.qswhirt.R;
 import com.galmevo.view.GroupHelper;
 
 public class NumButtonGroupView extends FrameLayout implements View.OnClickListener, IndexButton{
+    private static final int[] NUM_IDS = {R.id.tv_num1, R.id.tv_num2, R.id.tv_num3, R.id.tv_num4,
+            R.id.tv_num5, R.id.tv_num6, R.id.tv_num7, R.id.tv_num8, R.id.tv_num9, R.id.tv_num0};
     private TextView mTvSw;
     private ImageView mIvSw;
     private GroupHelper mNumGroupHelper;
@@ -126,8 +128,11 @@ public class NumButtonGroupView extends FrameLayout implements View.OnClickListe
 
     @Override
     public void setEnable(int index, boolean isEnable) {
-        // The index is ignored; the whole view is enabled or disabled.
+        // The index is ignored; the whole view and its digits are enabled or disabled.
         setEnabled(isEnable);
+        for (int id : NUM_IDS) {
+            findViewById(id).setEnabled(isEnable);
+        }
     }
 
     @Override
