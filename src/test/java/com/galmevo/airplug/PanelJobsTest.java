@@ -23,10 +23,10 @@ import static org.junit.Assert.assertTrue;
  * The switch panels, the fan lamp, the smart socket, the scene panels and the speech panel (gateway
  * slaves) and the pad music player (a Wi-Fi device), as a user works them from the home page: each
  * one's state and a control of its page, a switch panel's line names and timer, a scene key bound
- * to a linkage rule, the speech panel's commands fetched from the template server, and a rename
- * through the home page's menu. The central scene panel of ext type 117 and the sound scene panel
- * (154) open the same pages as 99 and 179 and take the same paths. A tall screen shows every
- * device of the home page at once.
+ * to a linkage rule, the nine keys of the central scene panel of ext type 117, the speech panel's
+ * commands fetched from the template server, and a rename through the home page's menu. The
+ * sound scene panel (154) opens the same pages as 179 and takes the same paths. A tall screen
+ * shows every device of the home page at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp")
@@ -39,6 +39,7 @@ public class PanelJobsTest {
     private static final int FAN_LAMP = 156;
     private static final int SOCKET = 180;
     private static final int SCENE_PANEL = 99;
+    private static final int SCENE_PANEL_NINE_KEYS = 117;
     private static final int SCENE_PANEL_T10 = 179;
     private static final int SPEECH_PANEL = 112;
     private static final int PAD_MUSIC = 110;
@@ -127,6 +128,14 @@ public class PanelJobsTest {
         mHost.tap("OK");
         mHost.tap("Complete");
         assertSent(bindLine(handle));
+    }
+
+    @Test
+    @Config(qualifiers = "+xxhdpi")
+    public void scenePanelShowsItsNineKeys() {
+        open(SLAVE, SCENE_PANEL_NINE_KEYS);
+        // three rows of three keys, each a third of the list's height, on a phone's screen
+        assertTrue(mHost.texts().containsAll(Arrays.asList("Scene 1", "Scene 5", "Scene 9")));
     }
 
     @Test

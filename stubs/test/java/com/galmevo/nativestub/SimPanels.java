@@ -22,8 +22,9 @@ import com.galmevo.wukit.data.DevInfoInterface;
  * switch panels, scene panels, speech panel and pad music player, filled after the device's
  * common info. A switch panel has three lines with the first one on (the socket one line, on; the
  * fan lamp its lamp and three fan speeds, lamp and low speed on), names and on-modes that can be
- * set, and room for 8 timers, those set on it; a scene panel has four keys, none bound to a rule, named
- * "Scene 1" to "Scene 4" on the central panels (the T10 panels' keys have no names);
+ * set, and room for 8 timers, those set on it; a scene panel has four keys (the central panel of ext
+ * type 117 nine), none bound to a rule, named "Scene 1", "Scene 2" ... on the central panels (the T10
+ * panels' keys have no names);
  * the speech panel holds its template (vendor 1, device 1, version 1.1) in English; the music
  * player plays "Song 1" of its three songs in a loop over all songs, with one list of two.
  */
@@ -34,6 +35,8 @@ public final class SimPanels {
     private static final int SOCKET_EXT_TYPE = 180;
     private static final byte MAX_TIMERS = 8;
     private static final byte SCENE_KEYS = 4;
+    private static final byte NINE_KEYS = 9;
+    private static final int NINE_KEYS_EXT_TYPE = 117;
     private static final int T10_EXT_TYPE = 179;
     private static final int YS_SCENE_EXT_TYPE = 154;
     private static final String[] SONGS = {"Song 1", "Song 2", "Song 3"};
@@ -52,10 +55,11 @@ public final class SimPanels {
         } else if (info instanceof ScpnInfo) {
             ScpnInfo panel = (ScpnInfo) info;
             boolean t10 = panel.mDigest.mExttype == T10_EXT_TYPE || panel.mDigest.mExttype == YS_SCENE_EXT_TYPE;
+            byte keys = panel.mDigest.mExttype == NINE_KEYS_EXT_TYPE ? NINE_KEYS : SCENE_KEYS;
             panel.mState = new CLibScpnState();
-            panel.mState.mKeyCount = SCENE_KEYS;
-            panel.mState.mKeys = new CLibScpnKey[SCENE_KEYS];
-            for (int i = 0; i < SCENE_KEYS; i++) {
+            panel.mState.mKeyCount = keys;
+            panel.mState.mKeys = new CLibScpnKey[keys];
+            for (int i = 0; i < keys; i++) {
                 panel.mState.mKeys[i] = new CLibScpnKey();
                 panel.mState.mKeys[i].mId = (byte) (i + 1);
                 // the scene panels of the T10 kind have no names on the device

@@ -48,8 +48,8 @@ public class Scpn60KeyData extends BaseHolderData {
      */
     private RecyclerView mRecycleView;
     /**
-     * Nothing in this class clears this flag, so span sizing and the half-height rule in the
-     * holder always apply.
+     * Nothing in this class clears this flag, so span sizing and the half- or third-height rule in
+     * the holder always apply.
      */
     private boolean mUseSpanSize = true;
 
@@ -173,8 +173,8 @@ public class Scpn60KeyData extends BaseHolderData {
                 if (data.mUseSpanSize) {
                     // 超过4键需要指定高度，要不然显示位置不对，显示不下
                     layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            data.mKeyCount >= 4 ? data.mRecycleView.getHeight() / 2 :
-                                    data.mKeyCount >= 9 ? data.mRecycleView.getHeight() / 3 :
+                            data.mKeyCount >= 9 ? data.mRecycleView.getHeight() / 3 :
+                                    data.mKeyCount >= 4 ? data.mRecycleView.getHeight() / 2 :
                                             ViewGroup.LayoutParams.MATCH_PARENT);
 
                 } else {
